@@ -1,0 +1,696 @@
+package app.database
+
+import android.content.Context
+import android.os.Message
+import android.util.Base64
+import android.widget.Toast
+import androidx.core.os.bundleOf
+import app.collections.copyIntArrays
+import app.collections.mapToList
+import dmx.pipeline.CompositeColour
+import app.export.ProjectExporter
+import app.export.ProjectJSONImporter
+import app.ext.copyAttributeArray
+import app.ext.copyEntryArray
+import app.ext.copyFloatMap
+import app.ext.copyLightMap
+import app.ext.copySparseIntMap
+import app.ext.copySparseMap
+import app.ext.copyValueArray
+import app.fixture.ChannelName
+import app.fixture.FixtureConfig
+import app.fixture.FixtureIndex
+import app.fixture.FixtureTypeInfo
+import app.fixture.GroupingMode
+import app.fixture.Profile
+import app.fixture.Project
+import app.fixture.ProjectList
+import app.fixture.Snapshot
+import app.fixture.SubdimmerDetail
+import app.live.messages.LiveMessageFactory
+import app.live.messages.Preset
+import app.project.ProjectType
+import app.sync2.ProjectSyncRecord
+import app.sync2.ProjectSyncer
+import app.sync2.SyncResultType
+import app.sync2.UserAlertListener
+import app.util.ActivityTimer
+import app.util.AppLog
+import app.util.AssetReader
+import com.gartaro.mobileappkit.task.ATaskRunner
+import com.gartaro.mobileappkit.task.KotlinTaskRunner
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+class ProjectManager(
+    applicationContext: Context,
+    taskRunner: KotlinTaskRunner,
+    preferencesAgent: PreferencesAgent,
+    databaseAgent: ProjectDatabase,
+    appServiceAgent: AppServiceAgent,
+    projectSyncer: ProjectSyncer,
+    dataExchange: DataExchange
+) {
+    private val appContext = applicationContext
+    private val taskRunner = taskRunner
+    private val preferences = preferencesAgent
+    private val database = databaseAgent
+    private val appService = appServiceAgent
+    private val projectSyncer = projectSyncer
+    private val dataExchange = dataExchange
+    /**
+     * Each kind of write gets one tag, created on first use. Because the tag is reused,
+     * REPLACE_PENDING can drop an older queued write of the same kind.
+     */
+    private val paletteColourTask = lazy { ATaskRunner.createNamedTag("Update Palette Colour") }
+    private val fixturePositionsTask = lazy { ATaskRunner.createNamedTag("Update Fixture Positions") }
+    private val fixtureRotationsTask = lazy { ATaskRunner.createNamedTag("Update Fixture Rotations") }
+    private val fixtureOrderTask = lazy { ATaskRunner.createNamedTag("Update Fixture Order") }
+    private val fixturePatchesTask = lazy { ATaskRunner.createNamedTag("Update Fixture Patches") }
+    private val channelLimitsTask = lazy { ATaskRunner.createNamedTag("Update Channel Limits") }
+
+    init {
+        // The delegate is set before auto sync is turned on, so callbacks are in place when
+        // syncing starts.
+        projectSyncer.setDelegate(SyncCallbacks())
+        projectSyncer.setAutoSyncEnabled(true)
+    }
+
+    fun addFixturesToProject(
+        project: Project,
+        fixtures: Collection<Profile>,
+        onSuccessFunction: () -> Unit,
+        onErrorFunction: (Throwable) -> Unit
+    ): Boolean {
+        // The database insert runs in the task. The in-memory project changes and listeners hear
+        // of it only in onSuccess, so a failed insert leaves the in-memory project as it was.
+        return taskRunner.runCancellableTask(
+            task = {
+                val activityTimer = ActivityTimer()
+                activityTimer.logActivity(null, "Insert fixtures into database")
+                database.insertFixtures(project = project, fixtures = fixtures)
+                activityTimer.onActivityChange("Insert fixtures into database", "Add fixture to project")
+            },
+            onSuccess = {
+                val activityTimer = ActivityTimer()
+                activityTimer.logActivity(null, "Add fixture to project")
+                project.addFixtures(fixtures)
+                activityTimer.onActivityChange("Add fixture to project", "Publish project")
+                notifyProjectChanged(project, announceChanges = true, projectWasLoaded = false, isSilentUpdate = true)
+                activityTimer.logActivity("Publish project")
+                onSuccessFunction()
+            },
+            onError = onErrorFunction
+        )
+    }
+
+    /**
+     * Sync is frozen before the write is queued. Rapid repeats leave only the latest pending
+     * write. Listeners are notified at once, without waiting for the database.
+     */
+    fun saveFixtureOrder(project: Project, fixtures: Collection<Profile>) {
+        projectSyncer.freezeSync()
+        taskRunner.runTask(
+            task = { database.saveFixtureList(project, fixtures) },
+            tag = getFixtureOrderTask(),
+            replacePolicy = ATaskRunner.QueuePolicy.REPLACE_PENDING
+        )
+        // Passing isSilentUpdate = false means this path does not mark the cloud as available.
+        notifyProjectChanged(project, announceChanges = true, projectWasLoaded = false, isSilentUpdate = false)
+    }
+
+    fun saveFixturePositions(
+        project: Project,
+        fixtures: Collection<Profile>
+    ) {
+        projectSyncer.freezeSync()
+        taskRunner.runTask(
+            task = { database.replaceFixtures(project, fixtures) },
+            tag = getFixturePositionsTask(),
+            replacePolicy = ATaskRunner.QueuePolicy.REPLACE_PENDING
+        )
+        notifyProjectChanged(project, announceChanges = true, projectWasLoaded = false, isSilentUpdate = false)
+    }
+
+    fun saveFixtureRotations(project: Project, fixtures: Collection<Profile>) {
+        projectSyncer.freezeSync()
+        taskRunner.runTask(
+            task = { database.updateFixtureRotations(project, fixtures) },
+            tag = getFixtureRotationsTask(),
+            replacePolicy = ATaskRunner.QueuePolicy.REPLACE_PENDING
+        )
+        notifyProjectChanged(project, announceChanges = true, projectWasLoaded = false, isSilentUpdate = false)
+    }
+
+    fun saveFixturePatches(project: Project, fixtures: Collection<Profile>) {
+        projectSyncer.freezeSync()
+        taskRunner.runTask(
+            task = { database.updateFixturePatches(project, fixtures) },
+            tag = getFixturePatchesTask(),
+            replacePolicy = ATaskRunner.QueuePolicy.REPLACE_PENDING
+        )
+        notifyProjectChanged(project, announceChanges = true, projectWasLoaded = false, isSilentUpdate = false)
+    }
+
+    fun setProjectChannelLimits(project: Project, channels: Collection<*>) {
+        projectSyncer.freezeSync()
+        taskRunner.runTask(
+            task = { database.replaceLimits(project, channels) },
+            tag = getChannelLimitsTask(),
+            replacePolicy = ATaskRunner.QueuePolicy.REPLACE_PENDING
+        )
+        // Unlike the other queued saves, this one passes isSilentUpdate = true, so the cloud is
+        // marked available.
+        notifyProjectChanged(project, announceChanges = true, projectWasLoaded = false, isSilentUpdate = true)
+    }
+
+    fun removeFixtures(project: Project, fixtures: Collection<Profile>): Boolean {
+        // The database delete, the in-memory removal and the notification all run inside one
+        // locked block, in that order.
+        return taskRunner.runWithDefaultLock {
+            database.deleteFixtures(project = project, fixtures = fixtures)
+            project.removeFixtures(fixtures)
+            notifyProjectChanged(project, announceChanges = true, projectWasLoaded = false, isSilentUpdate = true)
+        }
+    }
+
+    // Note: the fifth parameter gates the colour block, the sixth the primary-mode block.
+    fun applyFixtureUpdate(
+        fixtureIndex: Int,
+        name: String,
+        displayMode: Int,
+        channelOffset: Int,
+        updatePresetColours: Boolean,
+        updatePrimaryMode: Boolean,
+        updatePresetDimmer: Boolean,
+        updatePresetGroupSize: Boolean,
+        updateIntensities: Boolean,
+        updatePresetFadeTime: Boolean,
+        updatePresetFadeOutTime: Boolean,
+        updateOverrideSettings: Boolean
+    ) {
+        dataExchange.runWithProjectParams { project: Project, liveParameters: Preset ->
+            val existingConfig = project.findPreset(fixtureIndex)
+            val groupId = existingConfig?.getGroupId()
+            // Starts from an empty config, so fields in groups whose flag is false are not carried
+            // over from the existing preset. Only its group id is kept, which is null when no
+            // preset exists at this index.
+            val presetConfig = FixtureConfig.createEmpty(appContext, fixtureIndex)
+            presetConfig.setName(name)
+            presetConfig.setDisplayMode(displayMode)
+            presetConfig.setChannelOffset(channelOffset)
+            if (updatePrimaryMode) {
+                presetConfig.setPrimaryMode(liveParameters.getPrimaryMode())
+                presetConfig.setPresetId(liveParameters.getPresetId())
+                presetConfig.setMoveEffects(liveParameters.getMoveEffects().copyEntryArray())
+            }
+            if (updatePresetColours) {
+                presetConfig.setBeamEffects(liveParameters.getBeamEffects())
+                presetConfig.setPresetSize(liveParameters.getPresetSize())
+                presetConfig.setColourPresets(liveParameters.getColourPresets().mapToList())
+                presetConfig.setDirection(liveParameters.getDirection())
+                presetConfig.setPositionPresets(liveParameters.getPositionPresets().mapToList())
+                presetConfig.setColourEffects(liveParameters.getColourEffects().copyValueArray())
+            }
+            if (updatePresetDimmer) {
+                presetConfig.setSecondaryMode(liveParameters.getSecondaryMode())
+                presetConfig.setDimmer(liveParameters.getDimmer())
+                presetConfig.setDimmerEffects(liveParameters.getDimmerEffects().copyAttributeArray())
+            }
+            if (updatePresetGroupSize) {
+                presetConfig.setGroupSize(liveParameters.getGroupSize())
+            }
+            if (updateIntensities) {
+                presetConfig.setIntensities(liveParameters.getIntensities().copyFloatMap())
+            }
+            // Channel maps and step maps are copied on every call, whatever the flags say.
+            presetConfig.setChannelMaps(liveParameters.getChannelMaps().copySparseIntMap())
+            presetConfig.setStepMaps(liveParameters.getStepMaps().copySparseMap())
+
+            if (updatePresetFadeTime) {
+                presetConfig.setFadeIn(liveParameters.getFadeIn())
+            }
+            if (updatePresetFadeOutTime) {
+                presetConfig.setFadeOut(liveParameters.getFadeOut())
+                presetConfig.setSpeed(liveParameters.getSpeed())
+                presetConfig.setModeParams(liveParameters.getModeParams().copyLightMap())
+                presetConfig.setFixtureStates(liveParameters.getFixtureStates().copyIntArrays())
+            }
+            if (updateOverrideSettings) {
+                presetConfig.setChannelOverrides(FixtureConfig.mergeOverrides(liveParameters.getChannelOverrides(), null))
+            }
+            val updatedGroupId = groupId
+            val fixtureConfig = presetConfig
+            // The database write finishes under the lock before the in-memory preset is replaced.
+            // Listeners are then notified and the selection is republished and broadcast.
+            taskRunner.runWithDefaultLock { database.replacePreset(project, updatedGroupId, fixtureIndex, fixtureConfig) }
+            project.putPreset(fixtureIndex, fixtureConfig)
+            notifyProjectChanged(project, announceChanges = false, projectWasLoaded = false, isSilentUpdate = true)
+            refreshFixtureSelection(fixtureIndex, true, true)
+        }
+    }
+
+    fun setPaletteColour(
+        project: Project,
+        slot: Int,
+        newCompositeColour: CompositeColour
+    ) {
+        // The in-memory colour is set before the write is queued. A write failure shows a
+        // confirmation with the error text. Listeners are not notified here.
+        project.addFixture(slot, newCompositeColour)
+        taskRunner.runCancellableTask(
+            name = "Update Palette Colour",
+            task = { database.addFixture(project, slot, newCompositeColour) },
+            tag = getPaletteColourTask(),
+            replacePolicy = ATaskRunner.QueuePolicy.REPLACE_PENDING,
+            onError = { throwable: Throwable ->
+                dataExchange.showConfirmation(2131755113, 2131755096, throwable.toString())
+            }
+        )
+    }
+
+    fun renameChannel(project: Project, channel: Int, newName: String) {
+        taskRunner.runWithDefaultLock {
+            database.renameChannel(project, channel, newName)
+        }
+        // The fetched entry is renamed and put back, so the project holds the renamed entry
+        // afterwards.
+        val channelName = getChannelName(project, channel)
+        channelName.setName(newName)
+        project.putChannelName(channel, channelName)
+        notifyProjectChanged(project, announceChanges = false, projectWasLoaded = false, isSilentUpdate = true)
+    }
+
+    fun replaceSnapshot(slot: Int, replacementSnapshot: Snapshot) {
+        dataExchange.runWithProject { project: Project ->
+            val previous = project.getSnapshot(slot)
+            // The previous snapshot's last update time identifies the row to replace. It is null
+            // when the slot is empty.
+            val previousRevision = previous?.getLastUpdateTime()
+            taskRunner.runWithDefaultLock { database.replaceFixtureProfile(project, previousRevision, slot, replacementSnapshot) }
+            project.getSnapshots().put(slot, replacementSnapshot)
+            notifyProjectChanged(project, announceChanges = false, projectWasLoaded = false, isSilentUpdate = true)
+        }
+    }
+
+    fun removeSnapshot(slot: Int) {
+        dataExchange.runWithProject { project: Project ->
+            val snapshot = project.getSnapshot(slot)
+            val revisionId = snapshot?.getLastUpdateTime()
+            // The database row is deleted only when the slot holds a snapshot with an update time.
+            // The in-memory slot is removed either way.
+            if (revisionId != null) {
+                taskRunner.runWithDefaultLock { database.deleteSnapshotRow(project = project, snapshotId = revisionId) }
+            }
+            project.getSnapshots().delete(slot)
+            notifyProjectChanged(project, announceChanges = false, projectWasLoaded = false, isSilentUpdate = true)
+        }
+    }
+
+    fun renameProject(project: Project, newName: String) {
+        taskRunner.runWithDefaultLock { database.renameProject(project, newName) }
+        loadProjectList(true)
+    }
+
+    fun renameFixtures(project: Project, fixtureSet: Set<Profile>, newName: String) {
+        taskRunner.runWithDefaultLock { database.renameFixtureSet(project, fixtureSet, newName) }
+        for (fixture in fixtureSet) {
+            fixture.setName(newName)
+        }
+        notifyProjectChanged(project, announceChanges = true, projectWasLoaded = false, isSilentUpdate = true)
+    }
+
+    fun setFixtureIndex(project: Project, fixtureSet: Set<Profile>, fixtureIndex: Int) {
+        taskRunner.runWithDefaultLock { database.assignFixtureSet(project, fixtureSet, fixtureIndex) }
+        for (fixture in fixtureSet) {
+            fixture.setFixtureIndex(fixtureIndex)
+        }
+        notifyProjectChanged(project, announceChanges = true, projectWasLoaded = false, isSilentUpdate = true)
+    }
+
+    fun refreshFixtureSelection(fixtureIndex: Int, publishLiveParameters: Boolean, notifyAllViews: Boolean) {
+        dataExchange.runWithProject { project: Project ->
+            var liveParameters = dataExchange.getLiveParameters()
+            // Existing live parameters are reapplied for this fixture. Otherwise a new Preset is
+            // built using the grouping mode from preferences, with the default key when none is
+            // stored.
+            if (liveParameters != null) {
+                liveParameters.applyToProject(appContext, project, fixtureIndex)
+            } else {
+                liveParameters = Preset(
+                    appContext,
+                    project,
+                    EffectDefaults.defaultAggregationType(
+                        GroupingMode.fromName(
+                            preferences.getString("fixtureAggregationTypeName", GroupingMode.getDefault().getKey())
+                        )
+                    )
+                )
+            }
+            if (publishLiveParameters) {
+                dataExchange.setValue(DataKey.LIVE_PARAMETERS, liveParameters)
+            }
+        }
+        // This runs outside the project block, so the selection message is sent whenever
+        // notifyAllViews is true.
+        if (notifyAllViews) {
+            appService.sendMessage(LiveMessageFactory.createSelectionMessage(fixtureIndex))
+        }
+    }
+
+    fun sendLiveMessage(message: Message) {
+        dataExchange.runWithProjectParams { project: Project, liveParameters: Preset ->
+            LiveMessageFactory.fillMessage(
+                appContext,
+                project,
+                dataExchange.getValue(DataKey.FIXTURE_LOOKUPS) as FixtureIndex?,
+                message,
+                liveParameters,
+                dataExchange.getValue(DataKey.FIXTURE_TYPE_INFO_LIST) as List<*>?
+            )
+            appService.sendMessage(message)
+        }
+    }
+
+    fun buildSubdimmerDetails(
+        fixtureTypeInfoList: List<FixtureTypeInfo>,
+        fixtureTypeNamesByType: Map<*, *>,
+        liveParameters: Preset,
+        returnSubdimmerDetailArrayList: ArrayList<SubdimmerDetail>
+    ) {
+        for (fixtureTypeInfo in fixtureTypeInfoList) {
+            // A type with no stored intensity is reported at full intensity, 1.0. A type with no
+            // known name gets an empty string.
+            val intensity = (liveParameters.getIntensities()[fixtureTypeInfo.getType()] as Float?) ?: 1.0f
+            val typeName = (fixtureTypeNamesByType[fixtureTypeInfo.getType()] as String?) ?: ""
+            returnSubdimmerDetailArrayList.add(SubdimmerDetail(typeName, intensity))
+        }
+    }
+
+    private fun getPaletteColourTask(): ATaskRunner.TaskTag {
+        return paletteColourTask.value
+    }
+
+    private fun getFixturePositionsTask(): ATaskRunner.TaskTag {
+        return fixturePositionsTask.value
+    }
+
+    private fun getFixtureRotationsTask(): ATaskRunner.TaskTag {
+        return fixtureRotationsTask.value
+    }
+
+    private fun getFixtureOrderTask(): ATaskRunner.TaskTag {
+        return fixtureOrderTask.value
+    }
+
+    private fun getFixturePatchesTask(): ATaskRunner.TaskTag {
+        return fixturePatchesTask.value
+    }
+
+    private fun getChannelLimitsTask(): ATaskRunner.TaskTag {
+        return channelLimitsTask.value
+    }
+
+    private fun initProject(project: Project) {
+        project.hasPresetReferences()
+    }
+
+    private fun deleteProjectAsync(projectId: Long) {
+        taskRunner.runWithDefaultLock { database.deleteProjectRow(projectId = projectId) }
+    }
+
+    fun deleteProject(projectId: Long) {
+        deleteProjectAsync(projectId)
+        val current = dataExchange.getValue(DataKey.PROJECT) as Project?
+        if (current != null) {
+            val currentId = current.getId()
+            if (currentId != null && currentId == projectId) {
+                loadProject(true, true)
+                return
+            }
+        }
+        loadProjectList(true)
+    }
+
+    fun defaultProjectNames(): ArrayList<String> {
+        val result = ArrayList<String>(4)
+        // Produces four names numbered 1 to 4.
+        for (index in 0..3) {
+            val name = appContext.getString(2131755221, index + 1)
+            result.add(name)
+        }
+        return result
+    }
+
+    fun createNamedProject(newProjectName: String): Project {
+        val project = createProject(newProjectName)
+        loadProject(true, false, project.getId())
+        return project
+    }
+
+    fun addProject(newProject: Project) {
+        assignDatabaseId(newProject)
+        loadProject(true, false, newProject.getId())
+    }
+
+    fun openProject(project: Project) {
+        // Loads the project list only when it is not already cached.
+        getProjects(false, false)
+        notifyProjectChanged(project, announceChanges = true, projectWasLoaded = true, isSilentUpdate = false)
+    }
+
+    fun getChannelName(project: Project, index: Int): ChannelName {
+        return project.getChannelName(appContext, index)
+    }
+
+    fun getPreset(project: Project, index: Int): FixtureConfig {
+        return project.getPreset(appContext, index)
+    }
+
+    private fun createProject(name: String): Project {
+        val editableProject: Boolean = EffectDefaults.canOpenProject(false)
+        // Any failure reading or parsing the default asset falls back to a blank project with the
+        // same name and editability.
+        val project: Project = try {
+            val defaultProjectJson: String = AssetReader.readAsset(appContext, "DefaultProject.lr")
+            val p = ProjectJSONImporter.parseProject(defaultProjectJson, name, editableProject)
+            initProject(p)
+            p
+        } catch (e: Throwable) {
+            Project(name = name, isEditable = editableProject)
+        }
+        // Both paths get a database id before returning.
+        assignDatabaseId(project)
+        return project
+    }
+
+    private fun assignDatabaseId(project: Project) {
+        // The id comes from a synchronous save, so it is set when this returns.
+        project.setId(taskRunner.executeDBTaskWithResultSync { database.saveProjectAndGetId(project = project) } as Long?)
+    }
+
+    fun loadProjectById(projectId: Long): Project {
+        return taskRunner.executeDBTaskWithResultSync {
+            val project = database.loadProject(projectId)
+            initProject(project)
+            project
+        } as Project
+    }
+
+    fun loadProject(
+        reloadProjectList: Boolean,
+        createDefaultProject: Boolean,
+        projectId: Long? = null
+    ): Project {
+        val projectList = getProjects(reloadProjectList, createDefaultProject)
+        val lastLoadedDatabaseId = preferences.getLong("lastLoadedProjectDatabaseId", -1L)
+        // Picks the first match in this order: the requested id if it is in the list, then the
+        // last loaded id, then the first project in the list. The last case needs a non-empty list
+        // whose first entry has an id.
+        val selectedProjectId: Long =
+            if (projectId != null && ProjectList.containsId(projectList, projectId)) projectId
+            else if (ProjectList.containsId(projectList, lastLoadedDatabaseId)) lastLoadedDatabaseId
+            else projectList[0].getId()!!
+        // The preference is written only when the selection changes.
+        if (selectedProjectId != lastLoadedDatabaseId) {
+            preferences.putLong("lastLoadedProjectDatabaseId", selectedProjectId)
+        }
+        val activityTimer = ActivityTimer()
+        val selectedProject = loadProjectById(selectedProjectId)
+        activityTimer.logActivity("Load " + selectedProject.getName() + " project")
+        notifyProjectChanged(selectedProject, announceChanges = true, projectWasLoaded = true, isSilentUpdate = false)
+        return selectedProject
+    }
+
+    private fun loadProjectList(createDefaultProject: Boolean): List<Project> {
+        var projects = taskRunner.executeDBTaskWithResultSync { database.loadPresetList() } as List<Project>?
+        if (projects != null && projects.isEmpty()) {
+            projects = if (createDefaultProject) {
+                mutableListOf(createProject(appContext.getString(2131755491)))
+            } else {
+                null
+            }
+        }
+        val result: List<Project> = projects ?: ArrayList()
+        dataExchange.setValue(DataKey.PROJECTS, result)
+        return result
+    }
+
+    fun getProjects(reloadProjectList: Boolean, createDefaultProject: Boolean): List<Project> {
+        val cachedList = dataExchange.getValue(DataKey.PROJECTS) as List<Project>?
+        if (!reloadProjectList && cachedList != null && !cachedList.isEmpty()) {
+            return cachedList
+        }
+        return loadProjectList(createDefaultProject)
+    }
+
+    /**
+     * The PROJECT value is always set first. FIXTURE_LOOKUPS is rebuilt only when announceChanges
+     * is true. The isSilentUpdate branch runs only when projectWasLoaded is false. The editing
+     * snapshot is sent in every case.
+     */
+    fun notifyProjectChanged(project: Project, announceChanges: Boolean, projectWasLoaded: Boolean, isSilentUpdate: Boolean) {
+        val bundle = bundleOf("projectWasLoaded" to projectWasLoaded)
+        dataExchange.setValue(DataKey.PROJECT, project, bundle)
+        if (announceChanges) {
+            dataExchange.setValue(DataKey.FIXTURE_LOOKUPS, project.buildFixtureIndex())
+        }
+        if (projectWasLoaded) {
+            Toast.makeText(appContext, project.getName(), Toast.LENGTH_SHORT).show()
+            // On a load, the old selection is cleared and published before fixture 0 is selected.
+            // Fixture 0 is selected without broadcasting to all views.
+            dataExchange.updateSelectedFixtureSet { selectedFixtureSet: LinkedHashSet<*> -> selectedFixtureSet.clear() }
+            dataExchange.publishValue(DataKey.SELECTED_FIXTURE_MAP)
+            refreshFixtureSelection(0, true, false)
+            if (EffectDefaults.needsFlameWarning(project)) {
+                dataExchange.showConfirmation(2131755104, 2131755090, positiveAction = {
+                    dataExchange.trigger(DataKey.EVENT_FLAME_WARNING_DISMISSED)
+                })
+                bundle.putBoolean("projectFlameWarningWasDisplayed", true)
+            }
+        } else if (isSilentUpdate) {
+            projectSyncer.setCloudAvailable(true)
+        }
+        appService.sendEditingSnapshot(project, announceChanges, dataExchange.getLiveParameters())
+    }
+
+    companion object {
+        /**
+         * Returns 0 for a null or empty collection. Profiles without a group id count as 0, so the
+         * result is never negative. For example, group ids 3, null and 7 give 7.
+         */
+        fun maxFixtureId(profiles: Collection<Profile>?): Int {
+            if (profiles != null) {
+                var maxId = 0
+                val iterator = profiles.iterator()
+                while (iterator.hasNext()) {
+                    val profile = iterator.next()
+                    val fixtureId = profile.getGroupId() ?: 0
+                    if (fixtureId > maxId) {
+                        maxId = fixtureId
+                    }
+                }
+                return maxId
+            }
+            return 0
+        }
+
+        /**
+         * Round trip with fromProjectUid: id 42 gives "AlraTro2LocalProjectUID-42", which
+         * parses back to 42. A null id gives a string ending in "null".
+         */
+        fun toProjectUid(id: Long?): String {
+            return "AlraTro2LocalProjectUID-$id"
+        }
+
+        fun fromProjectUid(localProjectUID: String): Long {
+            // substringAfter returns the whole string when the prefix is absent. toLong then
+            // throws NumberFormatException for any text that is not a number, including "null".
+            return localProjectUID.substringAfter("AlraTro2LocalProjectUID-").toLong()
+        }
+    }
+
+    inner class SyncCallbacks : UserAlertListener {
+        override fun getTitle(): String {
+            return ProjectType.LIGHT_RIDER.getProjectName()
+        }
+
+        override fun getDescription(): String {
+            return ProjectType.LIGHT_RIDER.getEncoding()
+        }
+
+        override fun showAlert(
+            titleRes: Int,
+            messageRes: Int,
+            messageText: String?,
+            countdown: Int,
+            positiveAction: () -> Unit,
+            negativeRes: Int?,
+            negativeAction: () -> Unit
+        ) {
+            dataExchange.showAlert(titleRes, messageRes, messageText, countdown, positiveAction, negativeRes, negativeAction)
+        }
+
+        override fun dismiss() {
+            dataExchange.setValue(DataKey.PROJECT_SYNCING_IS_RUNNING, true)
+        }
+
+        override fun getItems(): ArrayList<ProjectSyncRecord> {
+            val records = ArrayList<ProjectSyncRecord>()
+            val projects: List<Project> = taskRunner.executeDBTaskWithResultSync { database.loadPresetList() }
+            for (project in projects) {
+                records.add(ProjectSyncRecord(toProjectUid(project.getId()), project.getName(), project.getTimestamp()))
+            }
+            return records
+        }
+
+        override fun onSyncResult(resultType: SyncResultType, projectListUpdated: Boolean) {
+            AppLog.i("ProjectHelper", "Project syncing finished: result = ${resultType}")
+            dataExchange.setValue(DataKey.PROJECT_SYNCING_IS_RUNNING, false)
+            // The list is reloaded only when the sync reports that it changed.
+            if (projectListUpdated) {
+                loadProjectList(true)
+            }
+        }
+
+        override fun resolveText(localProjectUID: String): String {
+            val project = taskRunner.executeDBTaskWithResultSync {
+                database.loadProject(fromProjectUid(localProjectUID))
+            } as Project?
+            val bytes = ProjectExporter.exportProject(project!!).toByteArray()
+            // NO_WRAP keeps the encoded project on a single line.
+            return Base64.encodeToString(bytes, Base64.NO_WRAP)
+        }
+
+        override fun buildMessage(name: String, projectString: String): String {
+            val project = ProjectJSONImporter.parseProject(projectString, name)
+            initProject(project)
+            taskRunner.runWithDefaultLock { database.saveProjectAndGetId(project = project) }
+            return toProjectUid(project.getId())
+        }
+
+        override fun notifyUpdate(localProjectUID: String) {
+            // Deletion and the reload that may follow run on the main thread.
+            GlobalScope.launch(Dispatchers.Main) {
+                deleteProject(fromProjectUid(localProjectUID))
+            }
+        }
+
+        override fun formatMessage(localProjectUID: String, updatedName: String, projectString: String): String {
+            val project = ProjectJSONImporter.parseProject(projectString, updatedName)
+            initProject(project)
+            val id = taskRunner.executeDBTaskWithResultSync {
+                // The incoming project is saved over the local id taken from the UID.
+                database.saveProject(fromProjectUid(localProjectUID), project)
+            } as Long?
+            GlobalScope.launch(Dispatchers.Main) {
+                val current = dataExchange.getValue(DataKey.PROJECT) as Project?
+                if (current != null && current.getId() == id) {
+                    loadProject(true, true, id)
+                }
+            }
+            return toProjectUid(project.getId())
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package app.dialogs;
+
+import android.view.View;
+
+import app.devices.ProjectListPresenter;
+
+import t3.o_2;
+
+/** Binds a view to a presenter contract; no bindings are made yet. */
+public final class ControlBinder {
+    /**
+     * Single shared instance; the private constructor keeps it the only one.
+     */
+    public static final ControlBinder instance = new ControlBinder();
+
+    private ControlBinder() {}
+
+    /** Only checks its arguments for now. */
+    public final void bindPresenter(View view, ProjectListPresenter.ActionHandler presenterContract) {
+        o_2.e(view, "view");
+        o_2.e(presenterContract, "presenterContract");
+    }
+}

@@ -1,0 +1,223 @@
+package app.dialogs;
+
+import android.app.Activity;
+import android.content.res.Resources;
+import android.os.Message;
+import android.view.View;
+
+import app.fixture.LabeledValue;
+
+import com.gartaro.alratro2.R;
+import com.gartaro.alratro2.ui.widget.CircularButton;
+
+import h3.t_2;
+
+import java.util.List;
+
+import s3.a_2;
+import s3.p_2;
+
+import t3.o_2;
+
+import widget.AnchoredPopup;
+import widget.PaletteRef;
+
+import z3.h_2;
+
+/**
+ * Shows the sub-dimmer popup anchored to the sub-dimmers button and forwards its flash, dimmer
+ * and solo changes to the registered callbacks.
+ */
+public final class SubDimmersPanel {
+
+  public static final Companion companion = new Companion(null);
+
+  private final Activity activity;
+  private final CircularButton subDimmersButton;
+  private final Resources resources;
+  private final int popupHeight;
+  private final SubDimmerList subDimmers;
+
+  private p_2 onFlashChanged;
+  private p_2 onDimmerChanged;
+  private p_2 onSoloChanged;
+  private a_2 onDismiss;
+  private SubDimmersPopup popup;
+
+  /** The popup height grows with the number of sub-dimmers, clamped to the min/max dimensions. */
+  public SubDimmersPanel(Activity activity, CircularButton circularButton, List<LabeledValue> list) {
+    o_2.e(activity, "activity");
+    o_2.e(circularButton, "subDimmersButton");
+    o_2.e(list, "subdimmerDetails");
+    this.activity = activity;
+    this.subDimmersButton = circularButton;
+    Resources resources = activity.getResources();
+    this.resources = resources;
+    // The first argument is one slider height per sub-dimmer plus one flash-slider spacing; the
+    // min and max dimensions are passed beside it. With a 40 px slider height, 3 sub-dimmers and
+    // 16 px spacing, it is 3 × 40 + 16 = 136 px.
+    this.popupHeight = h_2.j(
+        (resources.getDimensionPixelSize(R.dimen.subdimmer_slider_height) * list.size()) + resources
+            .getDimensionPixelSize(R.dimen.subdimmer_flash_slider_spacing),
+        resources.getDimensionPixelSize(R.dimen.sub_dimmer_popup_height_min),
+        resources.getDimensionPixelSize(R.dimen.sub_dimmer_popup_height_max));
+    // Built once, so every popup shows rows from the details given here. The lambdas go through
+    // the dispatch methods, which read the callback fields when an event fires, so setters called
+    // later still take effect.
+    this.subDimmers = new SubDimmerList(
+        activity,
+        list,
+        2131231051,
+        R.id.sub_dimmers_list,
+        (i, booleanValue) -> dispatchFlashChanged(this, (Integer) i, (Boolean) booleanValue),
+        (i, floatValue) -> dispatchDimmerChanged(this, (Integer) i, (Float) floatValue),
+        (i, booleanValue) -> dispatchSoloChanged(this, (Integer) i, (Boolean) booleanValue));
+  }
+
+  public final void hidePopup() {
+    AnchoredPopup anchoredPopup = popup;
+    if (anchoredPopup != null) {
+      anchoredPopup.dismiss();
+    }
+  }
+
+  /**
+   * popup is cleared before onDismiss runs, so a callback that calls showPopup opens a new popup
+   * instead of being ignored.
+   */
+  private final void onDismissed() {
+    popup = null;
+    a_2 onDismiss = this.onDismiss;
+    if (onDismiss != null) {
+      onDismiss.invoke();
+    }
+  }
+
+  public final void setOnDimmerChanged(p_2 fixtureBlock) {
+    onDimmerChanged = fixtureBlock;
+  }
+
+  public final void setOnDismiss(a_2 action) {
+    onDismiss = action;
+  }
+
+  public final void setOnFlashChanged(p_2 fixtureBlock) {
+    onFlashChanged = fixtureBlock;
+  }
+
+  public final void setOnSoloChanged(p_2 fixtureBlock) {
+    onSoloChanged = fixtureBlock;
+  }
+
+  /**
+   * Only one popup at a time; calls while one is open do nothing.
+   */
+  public final void showPopup() {
+    if (popup == null) {
+      SubDimmersPopup subDimmersPopup = new SubDimmersPopup();
+      AnchoredPopup.show$default(subDimmersPopup, subDimmersButton, null, PaletteRef.Companion.forSubDimmers(), 2, null);
+      popup = subDimmersPopup;
+    }
+  }
+
+  /**
+   * Changes that arrive while no popup is open are dropped. When the popup reopens, the sliders
+   * show the values from the construction-time details.
+   */
+  public final void handleLiveParameterChange(Message liveParameterChangeMessage) {
+    o_2.e(liveParameterChangeMessage, "liveParameterChangeMessage");
+    SubDimmersPopup subDimmersPopup = popup;
+    if (subDimmersPopup != null) {
+      subDimmersPopup.applyLiveParameterChange(liveParameterChangeMessage);
+    }
+  }
+
+  /** Popup holding the sub-dimmer list; updates it from live parameter changes. */
+  final class SubDimmersPopup extends AnchoredPopup {
+    public SubDimmersPopup() {
+      super(
+          activity,
+          0,
+          popupHeight,
+          R.dimen.sub_dimmers_popup_width,
+          0,
+          0,
+          0,
+          2131427523,
+          null,
+          370,
+          null);
+      // Dismissal reaches onDismissed, which is the only place popup is set back to null.
+      setOnDismissListener(new SubDimmersDismissRef(SubDimmersPanel.this));
+    }
+
+    @Override
+    public void onContentCreated(View view) {
+      o_2.e(view, "contentView");
+      super.onContentCreated(view);
+      // Rows are rebuilt each time the content is created.
+      subDimmers.populate(view);
+    }
+
+    public final void applyLiveParameterChange(Message liveParameterChangeMessage) {
+      o_2.e(liveParameterChangeMessage, "liveParameterChangeMessage");
+      subDimmers.handleLiveParameterChange(getContentView(), liveParameterChangeMessage);
+    }
+  }
+
+  /**
+   * A callback that is not set means the event is dropped. t_2.a is the lambda's result.
+   */
+  private static final t_2 dispatchDimmerChanged(SubDimmersPanel subDimmersPanel, int i, float f) {
+    p_2 fixtureBlock = subDimmersPanel.onDimmerChanged;
+    if (fixtureBlock != null) {
+      fixtureBlock.d(i, f);
+    }
+    return t_2.a;
+  }
+
+  private static final t_2 dispatchFlashChanged(SubDimmersPanel subDimmersPanel, int i, boolean z) {
+    p_2 fixtureBlock = subDimmersPanel.onFlashChanged;
+    if (fixtureBlock != null) {
+      fixtureBlock.d(i, z);
+    }
+    return t_2.a;
+  }
+
+  private static final t_2 dispatchSoloChanged(SubDimmersPanel subDimmersPanel, int i, boolean z) {
+    p_2 fixtureBlock = subDimmersPanel.onSoloChanged;
+    if (fixtureBlock != null) {
+      fixtureBlock.d(i, z);
+    }
+    return t_2.a;
+  }
+
+  public static final /* synthetic */ Activity getActivity(SubDimmersPanel panel) {
+    return panel.activity;
+  }
+
+  public static final /* synthetic */ int getPopupHeight(SubDimmersPanel panel) {
+    return panel.popupHeight;
+  }
+
+  public static final /* synthetic */ SubDimmerList getSubDimmers(SubDimmersPanel panel) {
+    return panel.subDimmers;
+  }
+
+  /**
+   * Static bridge so the dismiss reference can reach the private onDismissed.
+   */
+  public static final /* synthetic */ void handleDismiss(SubDimmersPanel panel) {
+    panel.onDismissed();
+  }
+
+  /** Companion for SubDimmersPanel. */
+  public static final class Companion {
+    private Companion() {
+    }
+
+    public /* synthetic */ Companion(t3.h_2 $constructor_marker) {
+      this();
+    }
+  }
+}

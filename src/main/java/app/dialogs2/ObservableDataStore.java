@@ -1,0 +1,420 @@
+package app.dialogs2;
+
+import android.os.Bundle;
+
+import app.util.AppLog;
+
+import h3.t_2;
+
+import i3.m_2;
+
+import java.util.HashMap;
+import java.util.HashSet;
+
+import s3.l_2;
+import s3.p_2;
+import s3.q_2;
+
+import t3.E_2;
+import t3.h_2;
+import t3.o_2;
+
+/**
+ * ObservableDataStore is a key-value store that lets {@link Presenter}s
+ * subscribe to changes in the values published for its keys.
+ */
+public abstract class ObservableDataStore {
+    /**
+     * One Slot per key, created on first use and never removed.
+     */
+    private final HashMap entries = new HashMap();
+    /**
+     * Maps each presenter to the slots it subscribed through, so unsubscribeAll can reach every
+     * one of them.
+     */
+    private final HashMap subscriptionsByPresenter;
+
+    /** Implemented by the keys; tells whether a key accepts a null value. */
+    public interface Predicate {
+        boolean allowsNull();
+    }
+
+    /**
+     * A stored null counts as absent and yields defaultValue.
+     */
+    public final Object getValueOr(Enum key, Object defaultValue) {
+        o_2.e(key, "key");
+        Slot entry = (Slot) entries.get(key);
+        if (entry != null) {
+            Object value = entry.getValue();
+            if (value != null) {
+                return value;
+            }
+        }
+        return defaultValue;
+    }
+
+    /**
+     * Bit 2 makes the default null. A non-null marker always throws.
+     */
+    public static Object getValue(ObservableDataStore store, Enum key, Object defaultValue, int mask, Object marker) {
+        if (marker != null) {
+            throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: get");
+        }
+        if ((mask & 2) != 0) {
+            defaultValue = null;
+        }
+        return store.getValue(key, defaultValue);
+    }
+
+    /**
+     * This only detaches the key's subscriber-count listener, and the stored value is left as it
+     * is. It creates the slot if the key has none yet.
+     */
+    public final void clearValue(Enum key) {
+        o_2.e(key, "key");
+        getOrCreateSlot(key).setChangeListener(null);
+    }
+
+    public final Object getValue(Enum key, Object defaultValue) {
+        o_2.e(key, "key");
+        Slot entry = (Slot) entries.get(key);
+        if (entry != null) {
+            Object value = entry.getValue();
+            if (value != null) {
+                return value;
+            }
+        }
+        return defaultValue;
+    }
+
+    /**
+     * Bit 2 nulls the bundle. Bit 4 sets participants to 0, which means all subscribers.
+     */
+    public static void publishValue(ObservableDataStore store, Enum key, Bundle bundle, int participants, int mask,
+    Object marker) {
+        if (marker != null){
+            throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: republish");
+        }
+        if ((mask & 2) != 0){
+            bundle = null;
+        }
+        if ((mask & 4) != 0){
+            participants = 0;
+        }
+
+        store.publishValue(key, bundle, participants);
+    }
+
+    /**
+     * Notifies the subscribers of the given key with its current value.
+     *
+     * @param key The key whose value is republished. Must not be null.
+     * @param participants Optional. The max number of subscribers to be notified.
+     * <br>A missing or non-positive value will result in notification sent to ALL subscribers.
+     */
+    public final void publishValue(Enum key, Bundle data, int participants) {
+        o_2.e(key, "key");
+        // Mask 1 makes the slot's current value the one that is sent.
+        Slot.notifySubscribers(getOrCreateSlot(key), null, data, participants, 1, null);
+    }
+
+    /**
+     * Bit 4 nulls the bundle. Bit 8 sets notifyParticipants to 0, which means all subscribers.
+     */
+    public static boolean setValue(ObservableDataStore store, Enum key, Object value, Bundle bundle, int notifyParticipants, int mask, Object marker) {
+        if (marker != null) {
+            throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: set");
+        }
+        if ((mask & 4) != 0) {
+            bundle = null;
+        }
+        if ((mask & 8) != 0) {
+            notifyParticipants = 0;
+        }
+
+        return store.setValue(key, value, bundle, notifyParticipants);
+    }
+
+    public final boolean setValue(Enum key, Object value, Bundle data, int notifyParticipants) {
+        o_2.e(key, "key");
+        return getOrCreateSlot(key).setValue(value, data, notifyParticipants);
+    }
+
+    public final void setSubscriberChangedListener(Enum key, p_2 onSubscriberChangedListener) {
+        o_2.e(key, "key");
+        o_2.e(onSubscriberChangedListener, "onSubscriberChangedListener");
+        getOrCreateSlot(key).setChangeListener(onSubscriberChangedListener);
+    }
+
+    /**
+     * The third argument decides whether the subscriber is called back at once with the current
+     * value. alwaysNotify makes later callbacks fire even when the value is equal. Returns the
+     * current value, which may be null.
+     */
+    public final Object subscribe(Presenter presenter, Enum key, boolean includeCurrent, Bundle data, boolean alwaysNotify, q_2 onChangedListener) {
+        o_2.e(presenter, "presenter");
+        o_2.e(key, "key");
+        o_2.e(onChangedListener, "onChangedListener");
+        Slot slot = getOrCreateSlot(key);
+        HashSet hashSet = (HashSet) subscriptionsByPresenter.get(presenter);
+        if (hashSet == null) {
+            hashSet = new HashSet();
+            subscriptionsByPresenter.put(presenter, hashSet);
+        }
+        hashSet.add(slot);
+        return slot.addSubscriber(presenter, includeCurrent, data, alwaysNotify, onChangedListener);
+    }
+
+    /**
+     * The event listener gets no initial callback, and it fires on every change even for equal
+     * values. It receives only the key.
+     */
+    public final void subscribeEvent(Presenter presenter, Enum key, final l_2 onEventListener) {
+        o_2.e(presenter, "presenter");
+        o_2.e(key, "key");
+        o_2.e(onEventListener, "onEventListener");
+        Slot slot = getOrCreateSlot(key);
+        HashSet hashSet = (HashSet) subscriptionsByPresenter.get(presenter);
+        if (hashSet == null) {
+            hashSet = new HashSet();
+            subscriptionsByPresenter.put(presenter, hashSet);
+        }
+        hashSet.add(slot);
+        
+        slot.addSubscriber(presenter, false, null, true, (key2, includeCurrent, data) -> invokeListener(onEventListener, (Enum) key2, (Boolean) includeCurrent, (Bundle) data));
+    }
+
+    private static final t_2 invokeListener(l_2 callback, Enum key,boolean includeCurrent, Bundle data) {
+        o_2.e(key, "key");
+        callback.invoke(key);
+        return t_2.a;
+    }
+
+    /**
+     * Boolean true is never null, so the null check in Slot.setValue never rejects a trigger.
+     */
+    public final boolean trigger(Enum key, int notifyParticipants) {
+        o_2.e(key, "key");
+        return setValue(key, true, null, notifyParticipants);
+    }
+
+    public static boolean trigger(ObservableDataStore store, Enum key, int maxParticipants, int mask, Object marker) {
+        if (marker != null) {
+            throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: trigger");
+        }
+
+        if ((mask & 2) != 0){
+            maxParticipants = 0;
+        }
+
+        return store.trigger(key, maxParticipants);
+    }
+
+    /**
+     * Does nothing if the key never had a slot, and does not create one.
+     */
+    public final void unsubscribe(Presenter presenter, Enum key) {
+        o_2.e(presenter, "presenter");
+        o_2.e(key, "key");
+        Slot entry = (Slot) entries.get(key);
+        if (entry != null) {
+            entry.removeSubscriber(presenter);
+            HashSet keys = (HashSet) subscriptionsByPresenter.get(presenter);
+            if (keys != null) {
+                keys.remove(entry);
+            }
+        }
+    }
+
+    public final void unsubscribeAll(Presenter presenter) {
+        o_2.e(presenter, "presenter");
+        // The presenter's entry is removed before its slots are walked, so each slot drops the
+        // presenter exactly once.
+        HashSet slots = (HashSet) subscriptionsByPresenter.remove(presenter);
+        if (slots != null) {
+            for (Slot slot : (Iterable<Slot>) slots) {
+                slot.removeSubscriber(presenter);
+            }
+        }
+    }
+
+    private final Slot getOrCreateSlot(Enum key) {
+        Slot slot = (Slot) entries.get(key);
+        if (slot == null) {
+            slot = new Slot(key);
+            entries.put(key, slot);
+        }
+        return slot;
+    }
+
+    public static final Companion Companion;
+
+    public static final class Companion {
+        public Companion(h_2 marker) {
+            this();
+        }
+
+        private Companion() {}
+    }
+
+    private final class Slot {
+        public Slot(Enum key) {
+            o_2.e(key, "key");
+            this.key = key;
+            subscribers = new HashMap();
+        }
+
+        /**
+         * Bit 1 takes the value from the slot, bit 2 nulls the bundle, and bit 4 sets the limit to
+         * 0, meaning all subscribers.
+         */
+        public static void notifySubscribers(Slot slot, Object value, Bundle participantSet, int notifyParticipants, int mask, Object marker) {
+            if ((mask & 1) != 0){
+                value = slot.value;
+            }
+            if ((mask & 2) != 0){
+                participantSet = null;
+            }
+            if ((mask & 4) != 0){
+                notifyParticipants = 0;
+            }
+
+            slot.notifySubscribers(value, participantSet, notifyParticipants);
+        }
+
+        public final Object getValue() {
+            return value;
+        }
+
+        /**
+         * Notifies all subscribers of this {@link Slot} about a change in value.
+         * If the notifyParticipants parameter is set, only that many subscribers will
+         * be notified and the rest will be skipped. To notify ALL subscribers,
+         * set notifyParticipants to zero or a negative value.
+         */
+        public final void notifySubscribers(Object newValue, Bundle data, int notifyParticipants) {
+            Iterable subscribers = this.subscribers.values();
+            o_2.d(subscribers, "<get-values>(...)");
+            int index = 0;
+            // Iteration follows HashMap order, not subscription order, so a limit picks arbitrary
+            // subscribers.
+            for (Object element : subscribers) {
+                int elementIndex = index + 1;
+                if (index < 0) {
+                    m_2.r();
+                }
+
+                Subscriber subscriber = (Subscriber) element;
+                // With notifyParticipants = 2, only indexes 0 and 1 are called. With 0 or less,
+                // every subscriber is called.
+                if (notifyParticipants < 1 || index < notifyParticipants) {
+                    Enum enumValue = key;
+                    Object oldValue = value;
+                    subscriber.notifyChanged(enumValue, newValue, oldValue, data, false);
+                }
+                index = elementIndex;
+            }
+
+        }
+
+        public final boolean setValue(Object value, Bundle eventData, int maxParticipants) {
+            // The key must implement Predicate, or this cast throws before the null check runs.
+            if (!((Predicate)key).allowsNull() && value == null) {
+                AppLog.error3( "DataExchange" , "Cannot set NULL value for " + key.name());
+                return false;
+            }
+
+            Object oldValue = this.value;
+            // The new value is stored before any callback, so listeners that read the slot see it.
+            this.value = value;
+            this.notifySubscribers(oldValue, eventData, maxParticipants);
+            return true;
+        }
+
+        /**
+         * The current subscriber count is reported right away to the new listener. A null listener
+         * simply stops the reports.
+         */
+        public final void setChangeListener(p_2 currentValue) {
+            listener = currentValue;
+            this.notifySubscriberCount();
+        }
+
+        public final Object addSubscriber(Presenter presenter, boolean isNewValue, Bundle eventData,boolean includeCurrent, q_2 onChangedListener) {
+            o_2.e(presenter, "presenter");
+            o_2.e(onChangedListener, "onObjectChangedListener");
+            Subscriber subscriber = new Subscriber(presenter, includeCurrent, (q_2) E_2.b(onChangedListener, 3));
+            // There is one Subscriber per presenter per key, and subscribing again replaces the
+            // earlier one.
+            subscribers.put(presenter, subscriber);
+            // The initial callback is forced, so it fires even when the value equals null. It is
+            // skipped for a null value on keys that reject null.
+            if (isNewValue && (this.value != null || ((Predicate)this.key).allowsNull())) {
+                subscriber.notifyChanged(this.key, null, this.value, eventData, true);
+            }
+            notifySubscriberCount();
+            return this.value;
+        }
+
+        public final void removeSubscriber(Presenter presenter) {
+            o_2.e(presenter, "presenter");
+            subscribers.remove(presenter);
+            notifySubscriberCount();
+        }
+        
+        private final void notifySubscriberCount() {
+            p_2 listener = this.listener;
+            if (listener != null) {
+                // This is called after each add, remove or listener change, with the size after
+                // that change.
+                listener.d(key, subscribers.size());
+            }
+        }
+
+        private final HashMap subscribers;
+        private Object value;
+        private final Enum key;
+        private p_2 listener;
+           
+        private final class Subscriber {
+
+            public Subscriber(Presenter presenter, boolean alwaysNotify, q_2 onChangedListener) {
+                o_2.e(presenter, "presenter");
+                o_2.e(onChangedListener, "onChangedListener");
+                this.presenter = presenter;
+                this.alwaysNotify = alwaysNotify;
+                this.listener = onChangedListener;
+            }
+
+            public static void notifyChanged(Subscriber subscriber, Enum key, Object newValue, Object oldValue, Bundle bundle, boolean force, int mask, Object marker){
+                if ((mask & 0x10) != 0){
+                    force = false;
+                }
+
+                subscriber.notifyChanged(key, newValue, oldValue, bundle, force);
+            }
+
+            public final void notifyChanged(Enum key, Object newValue, Object oldValue, Bundle eventData, boolean force) {
+                o_2.e(key, "key");
+                // A callback fires when forced or alwaysNotify is set, and otherwise only when
+                // o_2.a(oldValue, newValue) is false. The listener receives oldValue, not
+                // newValue.
+                if (force || !o_2.a(oldValue, newValue) || this.alwaysNotify) {
+                    this.listener.b(key, oldValue, eventData);
+                }
+            }
+
+            private final Presenter presenter;
+            private final boolean alwaysNotify;
+            private final q_2 listener;
+        }
+    }
+
+    static {Companion = new Companion(null);}
+
+    {
+       
+        this.subscriptionsByPresenter = new HashMap();
+    }
+}

@@ -1,0 +1,17 @@
+package app.executor;
+
+import java.util.concurrent.Executor;
+
+// Runs each task immediately on the calling thread
+final class DirectExecutor implements Executor {
+   public static final DirectExecutor INSTANCE = new DirectExecutor();
+
+   private DirectExecutor() {
+   }
+
+   @Override
+   public void execute(Runnable command) {
+      // No thread switch happens, and any exception from the task reaches the caller of execute.
+      command.run();
+   }
+}

@@ -1,0 +1,17 @@
+package app.ext;
+
+import android.graphics.Paint;
+
+import t3.o_2;
+
+public abstract class PaintKt {
+   /**
+    * This is the offset to add to a vertical centre to place the text baseline. For example,
+    * ascent -20 and descent 5 give 7.5.
+    */
+   public static final float getTextBaselineOffset(Paint paint) {
+      o_2.e(paint, "<this>");
+      float metricsHalf = (float)0.5 * (paint.descent() + paint.ascent());
+      return -metricsHalf;
+   }
+}

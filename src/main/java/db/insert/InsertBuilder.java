@@ -1,0 +1,89 @@
+package db.insert;
+
+import java.util.ArrayList;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import app.ext.JoinKt;
+import app.util.ActivityTimer;
+import t3.o_2;
+
+public final class InsertBuilder {
+    public static final Companion Companion = new Companion(null);
+    private final SQLiteDatabase database;
+    private final String tableName;
+    private int batchRowCount;
+    private int totalRowCount;
+    private final ArrayList items;
+    private final String columnList;
+    private String valuesSeparator;
+    private final StringBuilder sql;
+
+    public InsertBuilder(SQLiteDatabase database, String tableName, String... columnNames) {
+        o_2.e(database, "database");
+        o_2.e(tableName, "tableName");
+        o_2.e(columnNames, "columnNames");
+        this.database = database;
+        this.tableName = tableName;
+        this.sql = new StringBuilder();
+        this.columnList = JoinKt.join(columnNames, true, null, 2, null);
+        this.valuesSeparator = "";
+        this.items = new ArrayList();
+        reset();
+    }
+
+    private final void flush() {
+        String sqlString = this.sql.toString();
+        o_2.d(sqlString, "toString(...)");
+        // The timer is created but not read.
+        new ActivityTimer();
+        this.database.execSQL(sqlString);
+        reset();
+    }
+
+    private final void reset() {
+        C3.h_2.m(this.sql);
+        this.batchRowCount = 0;
+        this.sql.append("INSERT INTO ").append(this.tableName).append(" ( ").append(this.columnList).append(" ) VALUES ");
+        this.valuesSeparator = "";
+    }
+
+    public final void add(Object item, String insertValuesString) {
+        o_2.e(item, "item");
+        o_2.e(insertValuesString, "insertValuesString");
+        this.items.add(item);
+        this.sql.append(this.valuesSeparator).append(insertValuesString);
+        int i = this.batchRowCount + 1;
+        this.batchRowCount = i;
+        this.totalRowCount++;
+        // Flush once the batch holds 512 rows or the statement reaches 32768 characters.
+        if (i < 512 && this.sql.length() < 32768) {
+            this.valuesSeparator = ", ";
+        } else {
+            flush();
+        }
+    }
+
+    public final void flushIfPending() {
+        if (this.batchRowCount > 0) {
+            flush();
+        }
+    }
+
+    public final ArrayList getItems() {
+        return this.items;
+    }
+
+    public final int getRowCount() {
+        return this.totalRowCount;
+    }
+
+    public static final class Companion {
+        public Companion(t3.h_2 marker) {
+            this();
+        }
+
+        private Companion() {
+        }
+    }
+}
