@@ -4,12 +4,12 @@ import app.core.DialogConfig;
 
 import app.res.AppResources;
 
-import h3.t_2;
+import kotlin.Unit;
 
-import s3.a_2;
+import kotlin.jvm.functions.Function0;
 
-import t3.h_2;
-import t3.o_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
 * AlertDelegate provides utility methods to present dialogs
@@ -17,7 +17,7 @@ import t3.o_2;
 */
 public abstract class AlertDelegate {
     public AlertDelegate(AlertView view) {
-        o_2.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         this.view = view;
     }
 
@@ -26,7 +26,7 @@ public abstract class AlertDelegate {
      * and 8, 0x10, 0x20 and 0x40 null the positive listener, neutral id, negative listener and
      * neutral listener. Bits 2 and 4 change nothing here. A non-null marker always throws.
      */
-    public static t_2 showAlert(AlertDelegate delegate, int titleMessageId, int textId, int positiveButtonId, a_2 onPositiveActionListener, Integer neutralActionId, a_2 onNegativeListener, a_2 onNeutralListener, int mask, Object marker) {
+    public static Unit showAlert(AlertDelegate delegate, int titleMessageId, int textId, int positiveButtonId, Function0 onPositiveActionListener, Integer neutralActionId, Function0 onNegativeListener, Function0 onNeutralListener, int mask, Object marker) {
         if (marker != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: displayAlert");
         }
@@ -48,7 +48,7 @@ public abstract class AlertDelegate {
         return delegate.showAlert(titleMessageId, textId, positiveButtonId, onPositiveActionListener, neutralActionId, onNegativeListener, onNeutralListener);
     }
 
-    public final t_2 showAlert(int titleMessageId, int textId, int positiveButtonId, a_2 onPositiveActionListener, Integer neutralActionId, a_2 onNegativeListener, a_2 onNeutralListener) {
+    public final Unit showAlert(int titleMessageId, int textId, int positiveButtonId, Function0 onPositiveActionListener, Integer neutralActionId, Function0 onNegativeListener, Function0 onNeutralListener) {
         return view.showAlertDialog(titleMessageId, textId, positiveButtonId, onPositiveActionListener, neutralActionId, onNegativeListener, onNeutralListener);
     }
 
@@ -56,15 +56,15 @@ public abstract class AlertDelegate {
      * Bit 4 substitutes a no-op listener instead of null, because the instance overload rejects a
      * null onDismissListener. Bit 1 uses defaultTitleId.
      */
-    public static t_2 showAlertOnDismiss(AlertDelegate delegate, int titleMessageId, int textId, a_2 onDismissListener, int mask, Object marker) {
+    public static Unit showAlertOnDismiss(AlertDelegate delegate, int titleMessageId, int textId, Function0 onDismissListener, int mask, Object marker) {
         if (marker != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: displayAlert");
         }
         return delegate.showAlertOnDismiss((mask & 1) != 0 ? defaultTitleId : titleMessageId, textId, (mask & 4) != 0 ? (() -> emptyAction()) : onDismissListener);
     }
 
-    public final t_2 showAlertOnDismiss(int titleMessageId, int textId, a_2 onDismissListener) {
-        o_2.e(onDismissListener, "onDismissListener");
+    public final Unit showAlertOnDismiss(int titleMessageId, int textId, Function0 onDismissListener) {
+        Intrinsics.checkNotNullParameter(onDismissListener, "onDismissListener");
         // Mask 60 = 4 + 8 + 0x10 + 0x20, so the default positive button replaces the 0 passed, and
         // the positive listener, neutral id and negative listener become null. onDismissListener
         // goes in the last listener slot, which bit 0x40 would have cleared.
@@ -76,13 +76,13 @@ public abstract class AlertDelegate {
      * 8 the default positive button, and 0x10 to 0x80 null the positive listener, neutral id,
      * negative and neutral listeners.
      */
-    public static t_2 showAlertWithParams(AlertDelegate delegate, int titleMessageId, int textId,
+    public static Unit showAlertWithParams(AlertDelegate delegate, int titleMessageId, int textId,
             Object[] textParams,
             int positiveButtonId,
-            a_2 onPositiveActionListener,
+            Function0 onPositiveActionListener,
             Integer neutralActionId,
-            a_2 onNegativeListener,
-            a_2 onNeutralListener,
+            Function0 onNegativeListener,
+            Function0 onNeutralListener,
             int mask,
             Object marker) {
         if (marker != null) {
@@ -109,26 +109,26 @@ public abstract class AlertDelegate {
         return delegate.showAlertWithParams(titleMessageId, textId, textParams, positiveButtonId, onPositiveActionListener, neutralActionId, onNegativeListener, onNeutralListener);
     }
 
-    public final t_2 showAlertWithParams(int titleMessageId, int textId,
+    public final Unit showAlertWithParams(int titleMessageId, int textId,
             Object[] textParams,
             int positiveButtonId,
-            a_2 onPositiveActionListener,
+            Function0 onPositiveActionListener,
             Integer neutralActionId,
-            a_2 onNegativeListener,
-            a_2 onNeutralListener) {
-        o_2.e(textParams, "messageParameters");
+            Function0 onNegativeListener,
+            Function0 onNeutralListener) {
+        Intrinsics.checkNotNullParameter(textParams, "messageParameters");
         return view.showAlertWithParams(titleMessageId, textId, textParams, positiveButtonId, onPositiveActionListener, neutralActionId, onNegativeListener, onNeutralListener);
     }
 
-    public final t_2 showConfirmAlert(int titleMessageId,
+    public final Unit showConfirmAlert(int titleMessageId,
             String text,
             int okButtonResId,
-            a_2 onPositiveActionListener,
+            Function0 onPositiveActionListener,
             int cancelButtonResId,
-            a_2 onNegativeListener) {
-        o_2.e(text, "message");
-        o_2.e(onPositiveActionListener, "onPositiveActionListener");
-        o_2.e(onNegativeListener, "onNegativeActionListener");
+            Function0 onNegativeListener) {
+        Intrinsics.checkNotNullParameter(text, "message");
+        Intrinsics.checkNotNullParameter(onPositiveActionListener, "onPositiveActionListener");
+        Intrinsics.checkNotNullParameter(onNegativeListener, "onNegativeActionListener");
         // Mask 64 nulls only the last listener. cancelButtonResId travels as the neutral text id,
         // paired with onNegativeListener.
         return AlertView.showAlert(view, titleMessageId, text, okButtonResId, onPositiveActionListener, cancelButtonResId, onNegativeListener, null, 64, null);
@@ -138,35 +138,35 @@ public abstract class AlertDelegate {
      * Bit 4 leaves the listener null, which the instance overload accepts. Bit 1 uses
      * defaultTitleId.
      */
-    public static t_2 showMessage(AlertDelegate delegate, int titleMessageId, String text, a_2 onDismissListener, int mask, Object marker) {
+    public static Unit showMessage(AlertDelegate delegate, int titleMessageId, String text, Function0 onDismissListener, int mask, Object marker) {
         if (marker != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: displayAlert");
         }
         return delegate.showMessage((mask & 1) != 0 ? defaultTitleId : titleMessageId, text, (mask & 4) != 0 ? null : onDismissListener);
     }
 
-    public final t_2 showMessage(int titleMessageId, String text, a_2 onDismissListener) {
-        o_2.e(text, "message");
+    public final Unit showMessage(int titleMessageId, String text, Function0 onDismissListener) {
+        Intrinsics.checkNotNullParameter(text, "message");
         // Mask 12 (4 + 8) sets allowBack and cancelable to false.
         return AlertView.showMessageAlert(view, titleMessageId, text, false, false, onDismissListener, 12, null);
     }
 
-    public final t_2 showUserAlert(DialogConfig userAlert) {
-        o_2.e(userAlert, "userAlert");
+    public final Unit showUserAlert(DialogConfig userAlert) {
+        Intrinsics.checkNotNullParameter(userAlert, "userAlert");
         return view.showUserAlert(userAlert);
     }
 
     /**
      * Bit 2 makes the toast short.
      */
-    public static t_2 showToast(AlertDelegate delegate, int messageId, boolean isLongDuration, int mask, Object marker) {
+    public static Unit showToast(AlertDelegate delegate, int messageId, boolean isLongDuration, int mask, Object marker) {
         if (marker != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: displayToast");
         }
         return delegate.showToast(messageId, (mask & 2) != 0 ? false : isLongDuration);
     }
 
-    public final t_2 showToast(int messageId, boolean isLongDuration) {
+    public final Unit showToast(int messageId, boolean isLongDuration) {
         return view.showToast(messageId, isLongDuration);
     }
 
@@ -186,15 +186,15 @@ public abstract class AlertDelegate {
     /**
      * No-op dismiss listener used for bit 4 of showAlertOnDismiss.
      */
-    private static final t_2 emptyAction() {
-        return t_2.a;
+    private static final Unit emptyAction() {
+        return Unit.INSTANCE;
     }
 
     public static final Companion Companion;
     private static final int defaultTitleId = AppResources.defaultTitle;
 
     public static final class Companion {
-        public Companion(h_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

@@ -8,25 +8,25 @@ import app.ext.DialogKt;
 
 import app.res.AppResources;
 
-import h3.t_2;
+import kotlin.Unit;
 
-import s3.a_2;
+import kotlin.jvm.functions.Function0;
 
-import t3.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Implementations supply getContext. Each default shows something only when the context is
- * non-null and then returns t_2.a. A null context returns null, so callers can tell that nothing
- * was shown.
+ * non-null and then returns Unit.INSTANCE. A null context returns null, so callers can tell that
+ * nothing was shown.
  */
 public interface AlertView {
-    default t_2 showAlert(int titleResId, String text, int positiveButtonResId, a_2 onPositiveActionListener, Integer neutralTextResId, a_2 onNegativeListener, a_2 onNeutralListener) {
+    default Unit showAlert(int titleResId, String text, int positiveButtonResId, Function0 onPositiveActionListener, Integer neutralTextResId, Function0 onNegativeListener, Function0 onNeutralListener) {
 
-        o_2.e(text, "message");
+        Intrinsics.checkNotNullParameter(text, "message");
         Context context = getContext();
         if (context != null) {
             DialogKt.showDialogWithMessage(context, titleResId, text, positiveButtonResId, onPositiveActionListener, neutralTextResId, onNegativeListener, null, 64, null);
-            return t_2.a;
+            return Unit.INSTANCE;
         }
         return null;
     }
@@ -37,48 +37,48 @@ public interface AlertView {
     default void dismiss() {
     }
 
-    default t_2 showAlertDialog(int titleResId, int textResId, int positiveButtonResId, a_2 onPositiveActionListener, Integer neutralTextResId, a_2 onNegativeListener, a_2 onNeutralListener) {
+    default Unit showAlertDialog(int titleResId, int textResId, int positiveButtonResId, Function0 onPositiveActionListener, Integer neutralTextResId, Function0 onNegativeListener, Function0 onNeutralListener) {
         final Context context = getContext();
         if (context != null) {
             DialogKt.showDialogRes(context, titleResId, textResId, positiveButtonResId, onPositiveActionListener, neutralTextResId, onNegativeListener, null, 64, null);
-            return t_2.a;
+            return Unit.INSTANCE;
         }
         return null;
     }
 
-    default t_2 showAlertWithParams(int titleResId,
+    default Unit showAlertWithParams(int titleResId,
             int textResId,
             Object[] textParams,
             int positiveButtonResId,
-            a_2 onPositiveActionListener,
+            Function0 onPositiveActionListener,
             Integer neutralTextResId,
-            a_2 onNegativeListener,
-            a_2 onNeutralListener) {
-        o_2.e(textParams, "messageParameters");
+            Function0 onNegativeListener,
+            Function0 onNeutralListener) {
+        Intrinsics.checkNotNullParameter(textParams, "messageParameters");
         Context context = getContext();
         if (context != null) {
             DialogKt.showDialogFormatted(context, titleResId, textResId, textParams, positiveButtonResId, onPositiveActionListener, neutralTextResId, onNegativeListener, onNeutralListener);
-            return t_2.a;
+            return Unit.INSTANCE;
         }
         return null;
     }
 
-    default t_2 showMessageAlert(int titleResId, String text, boolean allowBack, boolean cancelable, a_2 onOkListener) {
-        o_2.e(text, "message");
+    default Unit showMessageAlert(int titleResId, String text, boolean allowBack, boolean cancelable, Function0 onOkListener) {
+        Intrinsics.checkNotNullParameter(text, "message");
         Context context = getContext();
         if (context != null) {
             DialogKt.showInfoDialog(context, titleResId, text, allowBack, cancelable, onOkListener);
-            return t_2.a;
+            return Unit.INSTANCE;
         }
         return null;
     }
 
-    default t_2 showUserAlert(DialogConfig userAlert) {
-        o_2.e(userAlert, "userAlert");
+    default Unit showUserAlert(DialogConfig userAlert) {
+        Intrinsics.checkNotNullParameter(userAlert, "userAlert");
         Context context = getContext();
         if (context != null) {
             DialogKt.showUserAlert(context, userAlert);
-            return t_2.a;
+            return Unit.INSTANCE;
         }
         return null;
     }    
@@ -86,11 +86,11 @@ public interface AlertView {
     /**
      * Returns null without showing the toast when there is no context.
      */
-    default t_2 showToast(int messageID, boolean showAsLongToast) {
+    default Unit showToast(int messageID, boolean showAsLongToast) {
         Context context = getContext();
         if (context != null) {
             DialogKt.showToastRes(context, messageID, showAsLongToast);
-            return t_2.a;
+            return Unit.INSTANCE;
         }
         return null;
     }
@@ -111,7 +111,7 @@ public interface AlertView {
      * 64 null the positive listener, neutral id, negative and neutral listeners. A non-null marker
      * always throws.
      */
-    public static t_2 showAlert(AlertView alertView, int titleResId, String text, int positiveButtonResId, a_2 onPositiveActionListener, Integer neutralTextResId, a_2 onNegativeListener, a_2 onNeutralListener, int mask, Object marker){
+    public static Unit showAlert(AlertView alertView, int titleResId, String text, int positiveButtonResId, Function0 onPositiveActionListener, Integer neutralTextResId, Function0 onNegativeListener, Function0 onNeutralListener, int mask, Object marker){
         if (marker != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: displayAlert");
         } else {
@@ -143,7 +143,7 @@ public interface AlertView {
      * Bit 1 takes the title from DialogKt.getDialogTheme(). Bits 4 and 8 set allowBack and
      * cancelable to false, and bit 16 nulls the OK listener.
      */
-    public static t_2 showMessageAlert(AlertView alertView, int titleResId, String text, boolean allowBack, boolean cancelable, a_2 onOkListener, int mask, Object marker){
+    public static Unit showMessageAlert(AlertView alertView, int titleResId, String text, boolean allowBack, boolean cancelable, Function0 onOkListener, int mask, Object marker){
         if (marker != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: displayAlert");
         } else {
@@ -172,7 +172,7 @@ public interface AlertView {
      * The bit layout is the same as in the static showAlert: 4 sets the default positive button,
      * and 8 to 64 null the positive listener, neutral id, negative and neutral listeners.
      */
-    public static t_2 showAlertDialog(AlertView alertView, int titleResId, int textResId, int positiveButtonResId, a_2 onPositiveActionListener, Integer neutralTextResId, a_2 onNegativeListener, a_2 onNeutralListener, int mask, Object marker){
+    public static Unit showAlertDialog(AlertView alertView, int titleResId, int textResId, int positiveButtonResId, Function0 onPositiveActionListener, Integer neutralTextResId, Function0 onNegativeListener, Function0 onNeutralListener, int mask, Object marker){
         if (marker != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: displayAlert");
         } else {

@@ -6,14 +6,15 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.core.DialogConfig;
 
-import h3.Unit;
+import kotlin.Unit;
 
-import s3.Function0;
+import kotlin.jvm.functions.Function0;
 
-import t3.DefaultConstructorMarker;
-import t3.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import z.ContextCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
 
 /**
  * Activity base that forwards lifecycle callbacks to the presenter contract and routes permission
@@ -168,7 +169,7 @@ public abstract class BaseActivity extends AppCompatActivity implements AlertVie
             onPermissionGranted(permissionName);
             return;
         }
-        y.ActivityCompat.requestPermissions(this, new String[]{permissionName}, 13);
+        ActivityCompat.requestPermissions(this, new String[]{permissionName}, 13);
     }
 
     protected final void setBackPressedAction(Function0 onBackPressedFunction) {

@@ -7,22 +7,23 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.core.DialogConfig;
 
-import h3.Unit;
+import kotlin.Unit;
 
-import s3.Function0;
+import kotlin.jvm.functions.Function0;
 
-import t3.DefaultConstructorMarker;
-import t3.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Fragment base that forwards each lifecycle override to the presenter contract. The presenter
- * must be set through setPresenter before u0 runs, or getPresenter throws.
+ * must be set through setPresenter before onCreate runs, or getPresenter throws.
  */
 public abstract class BaseFragment<PC extends PresenterContract> extends Fragment implements AlertView {
     public static final Companion companion = new Companion(null);
 
     /**
-     * True from creation. Cleared in Q0 after state is saved, and set again by u0, R0 and P0.
+     * True from creation. Cleared in onSaveInstanceState after state is saved, and set again by
+     * onCreate, onStart and onResume.
      */
     private boolean active = true;
     protected PC presenter;
@@ -43,23 +44,23 @@ public abstract class BaseFragment<PC extends PresenterContract> extends Fragmen
     }
 
     @Override // androidx.fragment.app.Fragment
-    public void K0() {
-        super.K0();
+    public void onPause() {
+        super.onPause();
         // Each override calls super first, then notifies the presenter.
         getPresenter().onPause();
     }
 
     @Override // androidx.fragment.app.Fragment
-    public void P0() {
-        super.P0();
+    public void onResume() {
+        super.onResume();
         this.active = true;
         getPresenter().onResume();
     }
 
     @Override // androidx.fragment.app.Fragment
-    public void Q0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         Intrinsics.checkNotNullParameter(outState, "outState");
-        super.Q0(outState);
+        super.onSaveInstanceState(outState);
         this.active = false;
     }
 
@@ -75,25 +76,25 @@ public abstract class BaseFragment<PC extends PresenterContract> extends Fragmen
 
     @Override
     public FragmentActivity getContext() {
-        return n();
+        return getActivity();
     }
 
     @Override // androidx.fragment.app.Fragment
-    public void R0() {
-        super.R0();
+    public void onStart() {
+        super.onStart();
         this.active = true;
         getPresenter().onStart();
     }
 
     @Override // androidx.fragment.app.Fragment
-    public void S0() {
-        super.S0();
+    public void onStop() {
+        super.onStop();
         getPresenter().onStop();
     }
 
     @Override // androidx.fragment.app.Fragment
-    public void u0(Bundle bundle) {
-        super.u0(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         this.active = true;
         // A null bundle means a fresh creation rather than a restore, so onCreate receives true.
         getPresenter().onCreate(bundle == null);
@@ -110,8 +111,8 @@ public abstract class BaseFragment<PC extends PresenterContract> extends Fragmen
     }
 
     @Override // androidx.fragment.app.Fragment
-    public void z0() {
-        super.z0();
+    public void onDestroy() {
+        super.onDestroy();
         getPresenter().onDestroy();
     }
 

@@ -4,20 +4,20 @@ import android.os.Bundle;
 
 import app.util.AppLog;
 
-import h3.t_2;
+import kotlin.Unit;
 
-import i3.m_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.HashMap;
 import java.util.HashSet;
 
-import s3.l_2;
-import s3.p_2;
-import s3.q_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
 
-import t3.E_2;
-import t3.h_2;
-import t3.o_2;
+import kotlin.jvm.internal.TypeIntrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * ObservableDataStore is a key-value store that lets {@link Presenter}s
@@ -43,7 +43,7 @@ public abstract class ObservableDataStore {
      * A stored null counts as absent and yields defaultValue.
      */
     public final Object getValueOr(Enum key, Object defaultValue) {
-        o_2.e(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         Slot entry = (Slot) entries.get(key);
         if (entry != null) {
             Object value = entry.getValue();
@@ -72,12 +72,12 @@ public abstract class ObservableDataStore {
      * is. It creates the slot if the key has none yet.
      */
     public final void clearValue(Enum key) {
-        o_2.e(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         getOrCreateSlot(key).setChangeListener(null);
     }
 
     public final Object getValue(Enum key, Object defaultValue) {
-        o_2.e(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         Slot entry = (Slot) entries.get(key);
         if (entry != null) {
             Object value = entry.getValue();
@@ -114,7 +114,7 @@ public abstract class ObservableDataStore {
      * <br>A missing or non-positive value will result in notification sent to ALL subscribers.
      */
     public final void publishValue(Enum key, Bundle data, int participants) {
-        o_2.e(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         // Mask 1 makes the slot's current value the one that is sent.
         Slot.notifySubscribers(getOrCreateSlot(key), null, data, participants, 1, null);
     }
@@ -137,13 +137,13 @@ public abstract class ObservableDataStore {
     }
 
     public final boolean setValue(Enum key, Object value, Bundle data, int notifyParticipants) {
-        o_2.e(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         return getOrCreateSlot(key).setValue(value, data, notifyParticipants);
     }
 
-    public final void setSubscriberChangedListener(Enum key, p_2 onSubscriberChangedListener) {
-        o_2.e(key, "key");
-        o_2.e(onSubscriberChangedListener, "onSubscriberChangedListener");
+    public final void setSubscriberChangedListener(Enum key, Function2 onSubscriberChangedListener) {
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(onSubscriberChangedListener, "onSubscriberChangedListener");
         getOrCreateSlot(key).setChangeListener(onSubscriberChangedListener);
     }
 
@@ -152,10 +152,10 @@ public abstract class ObservableDataStore {
      * value. alwaysNotify makes later callbacks fire even when the value is equal. Returns the
      * current value, which may be null.
      */
-    public final Object subscribe(Presenter presenter, Enum key, boolean includeCurrent, Bundle data, boolean alwaysNotify, q_2 onChangedListener) {
-        o_2.e(presenter, "presenter");
-        o_2.e(key, "key");
-        o_2.e(onChangedListener, "onChangedListener");
+    public final Object subscribe(Presenter presenter, Enum key, boolean includeCurrent, Bundle data, boolean alwaysNotify, Function3 onChangedListener) {
+        Intrinsics.checkNotNullParameter(presenter, "presenter");
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(onChangedListener, "onChangedListener");
         Slot slot = getOrCreateSlot(key);
         HashSet hashSet = (HashSet) subscriptionsByPresenter.get(presenter);
         if (hashSet == null) {
@@ -170,10 +170,10 @@ public abstract class ObservableDataStore {
      * The event listener gets no initial callback, and it fires on every change even for equal
      * values. It receives only the key.
      */
-    public final void subscribeEvent(Presenter presenter, Enum key, final l_2 onEventListener) {
-        o_2.e(presenter, "presenter");
-        o_2.e(key, "key");
-        o_2.e(onEventListener, "onEventListener");
+    public final void subscribeEvent(Presenter presenter, Enum key, final Function1 onEventListener) {
+        Intrinsics.checkNotNullParameter(presenter, "presenter");
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(onEventListener, "onEventListener");
         Slot slot = getOrCreateSlot(key);
         HashSet hashSet = (HashSet) subscriptionsByPresenter.get(presenter);
         if (hashSet == null) {
@@ -185,17 +185,17 @@ public abstract class ObservableDataStore {
         slot.addSubscriber(presenter, false, null, true, (key2, includeCurrent, data) -> invokeListener(onEventListener, (Enum) key2, (Boolean) includeCurrent, (Bundle) data));
     }
 
-    private static final t_2 invokeListener(l_2 callback, Enum key,boolean includeCurrent, Bundle data) {
-        o_2.e(key, "key");
+    private static final Unit invokeListener(Function1 callback, Enum key,boolean includeCurrent, Bundle data) {
+        Intrinsics.checkNotNullParameter(key, "key");
         callback.invoke(key);
-        return t_2.a;
+        return Unit.INSTANCE;
     }
 
     /**
      * Boolean true is never null, so the null check in Slot.setValue never rejects a trigger.
      */
     public final boolean trigger(Enum key, int notifyParticipants) {
-        o_2.e(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         return setValue(key, true, null, notifyParticipants);
     }
 
@@ -215,8 +215,8 @@ public abstract class ObservableDataStore {
      * Does nothing if the key never had a slot, and does not create one.
      */
     public final void unsubscribe(Presenter presenter, Enum key) {
-        o_2.e(presenter, "presenter");
-        o_2.e(key, "key");
+        Intrinsics.checkNotNullParameter(presenter, "presenter");
+        Intrinsics.checkNotNullParameter(key, "key");
         Slot entry = (Slot) entries.get(key);
         if (entry != null) {
             entry.removeSubscriber(presenter);
@@ -228,7 +228,7 @@ public abstract class ObservableDataStore {
     }
 
     public final void unsubscribeAll(Presenter presenter) {
-        o_2.e(presenter, "presenter");
+        Intrinsics.checkNotNullParameter(presenter, "presenter");
         // The presenter's entry is removed before its slots are walked, so each slot drops the
         // presenter exactly once.
         HashSet slots = (HashSet) subscriptionsByPresenter.remove(presenter);
@@ -251,7 +251,7 @@ public abstract class ObservableDataStore {
     public static final Companion Companion;
 
     public static final class Companion {
-        public Companion(h_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -260,7 +260,7 @@ public abstract class ObservableDataStore {
 
     private final class Slot {
         public Slot(Enum key) {
-            o_2.e(key, "key");
+            Intrinsics.checkNotNullParameter(key, "key");
             this.key = key;
             subscribers = new HashMap();
         }
@@ -295,14 +295,14 @@ public abstract class ObservableDataStore {
          */
         public final void notifySubscribers(Object newValue, Bundle data, int notifyParticipants) {
             Iterable subscribers = this.subscribers.values();
-            o_2.d(subscribers, "<get-values>(...)");
+            Intrinsics.checkNotNullExpressionValue(subscribers, "<get-values>(...)");
             int index = 0;
             // Iteration follows HashMap order, not subscription order, so a limit picks arbitrary
             // subscribers.
             for (Object element : subscribers) {
                 int elementIndex = index + 1;
                 if (index < 0) {
-                    m_2.r();
+                    CollectionsKt.throwIndexOverflow();
                 }
 
                 Subscriber subscriber = (Subscriber) element;
@@ -336,15 +336,15 @@ public abstract class ObservableDataStore {
          * The current subscriber count is reported right away to the new listener. A null listener
          * simply stops the reports.
          */
-        public final void setChangeListener(p_2 currentValue) {
+        public final void setChangeListener(Function2 currentValue) {
             listener = currentValue;
             this.notifySubscriberCount();
         }
 
-        public final Object addSubscriber(Presenter presenter, boolean isNewValue, Bundle eventData,boolean includeCurrent, q_2 onChangedListener) {
-            o_2.e(presenter, "presenter");
-            o_2.e(onChangedListener, "onObjectChangedListener");
-            Subscriber subscriber = new Subscriber(presenter, includeCurrent, (q_2) E_2.b(onChangedListener, 3));
+        public final Object addSubscriber(Presenter presenter, boolean isNewValue, Bundle eventData,boolean includeCurrent, Function3 onChangedListener) {
+            Intrinsics.checkNotNullParameter(presenter, "presenter");
+            Intrinsics.checkNotNullParameter(onChangedListener, "onObjectChangedListener");
+            Subscriber subscriber = new Subscriber(presenter, includeCurrent, (Function3) TypeIntrinsics.beforeCheckcastToFunctionOfArity(onChangedListener, 3));
             // There is one Subscriber per presenter per key, and subscribing again replaces the
             // earlier one.
             subscribers.put(presenter, subscriber);
@@ -358,30 +358,30 @@ public abstract class ObservableDataStore {
         }
 
         public final void removeSubscriber(Presenter presenter) {
-            o_2.e(presenter, "presenter");
+            Intrinsics.checkNotNullParameter(presenter, "presenter");
             subscribers.remove(presenter);
             notifySubscriberCount();
         }
         
         private final void notifySubscriberCount() {
-            p_2 listener = this.listener;
+            Function2 listener = this.listener;
             if (listener != null) {
                 // This is called after each add, remove or listener change, with the size after
                 // that change.
-                listener.d(key, subscribers.size());
+                listener.invoke(key, subscribers.size());
             }
         }
 
         private final HashMap subscribers;
         private Object value;
         private final Enum key;
-        private p_2 listener;
+        private Function2 listener;
            
         private final class Subscriber {
 
-            public Subscriber(Presenter presenter, boolean alwaysNotify, q_2 onChangedListener) {
-                o_2.e(presenter, "presenter");
-                o_2.e(onChangedListener, "onChangedListener");
+            public Subscriber(Presenter presenter, boolean alwaysNotify, Function3 onChangedListener) {
+                Intrinsics.checkNotNullParameter(presenter, "presenter");
+                Intrinsics.checkNotNullParameter(onChangedListener, "onChangedListener");
                 this.presenter = presenter;
                 this.alwaysNotify = alwaysNotify;
                 this.listener = onChangedListener;
@@ -396,18 +396,18 @@ public abstract class ObservableDataStore {
             }
 
             public final void notifyChanged(Enum key, Object newValue, Object oldValue, Bundle eventData, boolean force) {
-                o_2.e(key, "key");
+                Intrinsics.checkNotNullParameter(key, "key");
                 // A callback fires when forced or alwaysNotify is set, and otherwise only when
-                // o_2.a(oldValue, newValue) is false. The listener receives oldValue, not
+                // Intrinsics.areEqual(oldValue, newValue) is false. The listener receives oldValue, not
                 // newValue.
-                if (force || !o_2.a(oldValue, newValue) || this.alwaysNotify) {
-                    this.listener.b(key, oldValue, eventData);
+                if (force || !Intrinsics.areEqual(oldValue, newValue) || this.alwaysNotify) {
+                    this.listener.invoke(key, oldValue, eventData);
                 }
             }
 
             private final Presenter presenter;
             private final boolean alwaysNotify;
-            private final q_2 listener;
+            private final Function3 listener;
         }
     }
 

@@ -6,14 +6,14 @@ import app.util.AppLog;
 
 import com.gartaro.mobileappkit.task.ALifecycleObserver;
 
-import h3.Unit;
+import kotlin.Unit;
 
-import s3.Function0;
-import s3.Function1;
-import s3.q_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function3;
 
-import t3.DefaultConstructorMarker;
-import t3.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the view used for alerts, an optional lifecycle observer and an active flag that
@@ -37,7 +37,7 @@ public abstract class Presenter {
      * Default-argument bridge: mask bit 4 makes bundle null and mask bit 8 makes persistent true.
      * A non-null marker is rejected.
      */
-    public static Object subscribe$default(Presenter presenter, LiveParameters liveParameters, Enum key, boolean notifyNow, Bundle bundle, boolean persistent, q_2 onObjectChangedListener, int mask, Object marker) {
+    public static Object subscribe$default(Presenter presenter, LiveParameters liveParameters, Enum key, boolean notifyNow, Bundle bundle, boolean persistent, Function3 onObjectChangedListener, int mask, Object marker) {
         if (marker != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: subscribe");
         }
@@ -60,7 +60,7 @@ public abstract class Presenter {
         this.observer = aLifecycleObserver;
     }
 
-    public final Object subscribeWith(LiveParameters liveParameters, Enum key, boolean notifyNow, Bundle bundle, boolean persistent, q_2 onObjectChangedListener) {
+    public final Object subscribeWith(LiveParameters liveParameters, Enum key, boolean notifyNow, Bundle bundle, boolean persistent, Function3 onObjectChangedListener) {
         Intrinsics.checkNotNullParameter(liveParameters, "<this>");
         Intrinsics.checkNotNullParameter(key, "key");
         Intrinsics.checkNotNullParameter(onObjectChangedListener, "onObjectChangedListener");

@@ -2,7 +2,7 @@ package app.dialogs2;
 
 import com.gartaro.mobileappkit.task.ALifecycleObserver;
 
-import t3.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Forwards host lifecycle callbacks to the presenter. Create, start, restart and resume mark it
