@@ -15,15 +15,15 @@ import app.ext.ImmersiveMode;
 
 import widget.PaletteRef;
 
-import t3.h_2;
-import t3.o_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class TipsActivity extends BaseActivity {
     public static final Companion COMPANION = new Companion(null);
     private TipsView tipsView;
 
     public static final class Companion {
-        public /* synthetic */ Companion(h_2 defaultConstructorMarker) {
+        public /* synthetic */ Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 
@@ -117,7 +117,7 @@ public abstract class TipsActivity extends BaseActivity {
      */
     protected final View addTip(View view, PaletteRef paletteRef, int i) {
         TipsView tipsView;
-        o_2.e(paletteRef, "placement");
+        Intrinsics.checkNotNullParameter(paletteRef, "placement");
         // With a null view or no tipsView, no tip is added. The view is still returned, so calls
         // can wrap view expressions.
         if (view != null && (tipsView = this.tipsView) != null) {
@@ -129,8 +129,8 @@ public abstract class TipsActivity extends BaseActivity {
 
     protected final View addTipWithAnchor(View view, PaletteRef paletteRef, PaletteRef paletteRef2, int i) {
         TipsView tipsView;
-        o_2.e(paletteRef, "anchorPlacement");
-        o_2.e(paletteRef2, "placement");
+        Intrinsics.checkNotNullParameter(paletteRef, "anchorPlacement");
+        Intrinsics.checkNotNullParameter(paletteRef2, "placement");
         if (view != null && (tipsView = this.tipsView) != null) {
             tipsView.addTip(view, paletteRef, paletteRef2, i, TipsView.DisplayCondition.ANCHOR_VIEW_HAS_POSITIVE_DIMENSIONS);
         }

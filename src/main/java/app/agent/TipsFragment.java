@@ -8,15 +8,15 @@ import android.view.View;
 import com.gartaro.alratro2.R;
 import com.gartaro.mobileappkit.widget.TipsView;
 
-import t3.h_2;
-import t3.o_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class TipsFragment<PC extends AppPresenter> extends BaseFragment<PC> {
     public static final Companion COMPANION = new Companion(null);
     private TipsView tipsView;
 
     public static final class Companion {
-        public /* synthetic */ Companion(h_2 defaultConstructorMarker) {
+        public /* synthetic */ Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 
@@ -57,7 +57,7 @@ public abstract class TipsFragment<PC extends AppPresenter> extends BaseFragment
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        o_2.e(view, "contentView");
+        Intrinsics.checkNotNullParameter(view, "contentView");
         // The lookup runs on each new content view, and old tips are cleared. Without
         // R.id.tipsView the field becomes null and the start and stop toggles do nothing.
         TipsView tipsView = (TipsView) view.findViewById(R.id.tipsView);

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import app.prefs.PreferenceProvider;
 
-import i3.J_2;
+import kotlin.collections.SetsKt;
 
 import java.util.Set;
 
@@ -121,9 +121,10 @@ public abstract class SharedPreferenceStore {
         if (obj != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getStringSet");
         }
-        // Bit 2 marks notFoundValue as omitted, and the fallback set is then taken from J_2.b().
+        // Bit 2 marks notFoundValue as omitted, and the fallback set is then taken from
+        // SetsKt.emptySet().
         if ((i & 2) != 0) {
-            set = J_2.b();
+            set = SetsKt.emptySet();
         }
         return sharedPreferenceStore.getStringSet(str, set);
     }

@@ -2,25 +2,25 @@ package app.storage;
 
 import android.content.Context;
 
-import g3.a_2;
+import javax.inject.Provider;
 
-import q0.b_2;
+import dagger.internal.Factory;
 
 /**
  * Builds a new DatabaseHelper from a context, a name and an int, each taken from its own provider.
  */
-public final class CacheProvider implements b_2 {
-    private final a_2 contextProvider;
-    private final a_2 nameProvider;
-    private final a_2 sizeProvider;
+public final class CacheProvider implements Factory {
+    private final Provider contextProvider;
+    private final Provider nameProvider;
+    private final Provider sizeProvider;
 
-    public CacheProvider(a_2 provider, a_2 provider2, a_2 provider3) {
+    public CacheProvider(Provider provider, Provider provider2, Provider provider3) {
         this.contextProvider = provider;
         this.nameProvider = provider2;
         this.sizeProvider = provider3;
     }
 
-    public static CacheProvider create(a_2 provider, a_2 provider2, a_2 provider3) {
+    public static CacheProvider create(Provider provider, Provider provider2, Provider provider3) {
         return new CacheProvider(provider, provider2, provider3);
     }
 

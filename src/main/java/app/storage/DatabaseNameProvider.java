@@ -2,19 +2,19 @@ package app.storage;
 
 import android.content.Context;
 
-import g3.a_2;
+import javax.inject.Provider;
 
-import q0.b_2;
-import q0.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class DatabaseNameProvider implements b_2 {
-    private final a_2 contextProvider;
+public final class DatabaseNameProvider implements Factory {
+    private final Provider contextProvider;
 
-    public DatabaseNameProvider(a_2 provider) {
+    public DatabaseNameProvider(Provider provider) {
         this.contextProvider = provider;
     }
 
-    public static DatabaseNameProvider create(a_2 provider) {
+    public static DatabaseNameProvider create(Provider provider) {
         return new DatabaseNameProvider(provider);
     }
 
@@ -23,7 +23,7 @@ public final class DatabaseNameProvider implements b_2 {
      * again on each call.
      */
     public static String provideName(Context context) {
-        return (String) d_2.d(StorageConfig.databaseName(context));
+        return (String) Preconditions.checkNotNullFromProvides(StorageConfig.databaseName(context));
     }
 
     @Override
