@@ -25,19 +25,20 @@ import com.gartaro.mobileappkit.cloud.CloudAgent;
 import com.gartaro.mobileappkit.cloud.model.User;
 import com.gartaro.mobileappkit.task.KotlinTaskRunner;
 
-import F.b_2;
+import androidx.core.os.BundleKt;
 
-import h3.Pair;
-import h3.Unit;
+import kotlin.Pair;
+import kotlin.Unit;
 
 import java.util.List;
 
 import kotlin.NoWhenBranchMatchedException;
 
-import m3.EnumEntries;
-import m3.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
-import t3.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Owns the app's agents and creates each one on first use. Two features, the app agents and the
@@ -85,13 +86,13 @@ public final class AgentHub {
      * are rebuilt.
      */
     public AgentHub(final Application application) {
-        t3.Intrinsics.e(application, "application");
+        Intrinsics.checkNotNullParameter(application, "application");
         final Context applicationContext = application.getApplicationContext();
         this.appContext = applicationContext;
         // Starts and stops each feature as presenters begin and stop using it
         this.featureManager = new ChangeTracker(new FeatureStartHandler(this), new FeatureStopHandler(this));
         final Object companion = CloudAgent.Companion;
-        t3.Intrinsics.d(applicationContext, "applicationContext");
+        Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
         this.cloudAgent = new CloudAgent(applicationContext, "2.1.2", true, new CloudCredentials("TyZfDhurjoiA8lJWOJcK+AFvEonSWMz1Ey/kNn4yzGs=", "2c165dcabdbcecbfc9241d76534822ab916fb201a8169e51c1fea3c3f95bd2341e927e8674472b8176d71a34a5421fb721f14cf93c7b2efa4a5e57002ce286b3", "7e1a7094abf8fcce1143bf84d61805b291bd47a93453d1ea37e4e19d3e333f33b0d6ca0cdca00f3ace679077fd", "241ea97f10a9e78ff4d64667ef99dc3e032914162e697003a2ba1a8ccb83291f"));
     }
 
@@ -169,9 +170,9 @@ public final class AgentHub {
                 // and no setup is sent from here.
                 if (AgentHub.this.getParameterHub().getProject() != null) {
                     DataExchange.bindProjectDefault$default(AgentHub.this.getParameterHub(), null, project -> {
-                        t3.Intrinsics.e(project, "project");
+                        Intrinsics.checkNotNullParameter(project, "project");
                         AgentHub.this.getServiceConnection().sendSetup((Project) project, true, AgentHub.this.getParameterHub().getLiveParameters());
-                        return Unit.a;
+                        return Unit.INSTANCE;
                     }, 1, null);
                 } else {
                     ProjectManager.loadProjectWithDefaults$default(AgentHub.this.getProjectController(), false, true, null, 4, null);
@@ -181,8 +182,8 @@ public final class AgentHub {
 
             @Override
             public void onProjectLoaded(Project project, Preset liveParameters) {
-                t3.Intrinsics.e(project, "project");
-                t3.Intrinsics.e(liveParameters, "liveParameters");
+                Intrinsics.checkNotNullParameter(project, "project");
+                Intrinsics.checkNotNullParameter(liveParameters, "liveParameters");
                 final AlraTroApplication.AppCompanion companion = AlraTroApplication.companion;
                 if (companion.isDebugLogging()) {
                     AppLog.debug("AgentHub", "LR2Lifecycle : serviceRequestListener.onSetup( project = " + project + ", liveParameters = " + liveParameters + " ))");
@@ -197,32 +198,32 @@ public final class AgentHub {
 
             @Override
             public void onUnknownMessage(final Message liveParameterChangeMessage) {
-                t3.Intrinsics.e(liveParameterChangeMessage, "liveParameterChangeMessage");
+                Intrinsics.checkNotNullParameter(liveParameterChangeMessage, "liveParameterChangeMessage");
                 // Handles live-parameter messages from the service. The callback receives the
                 // hub's project and live parameters.
                 DataExchange.bindProjectLiveDefault$default(AgentHub.this.getParameterHub(), null, (projectValue, liveValue) -> {
                     final Project project = (Project) projectValue;
                     final Preset liveParameters = (Preset) liveValue;
-                    t3.Intrinsics.e(project, "project");
-                    t3.Intrinsics.e(liveParameters, "liveParameters");
+                    Intrinsics.checkNotNullParameter(project, "project");
+                    Intrinsics.checkNotNullParameter(liveParameters, "liveParameters");
                     final LiveParameterType type = LiveMessageTypes.fromMessageCode(liveParameterChangeMessage.what);
                     // A selected-preset message only refreshes the fixture selection from arg1. It
                     // returns early, so nothing is dispatched and LIVE_PARAMETERS is not
                     // republished.
                     if (type == LiveParameterType.SELECTED_PRESET) {
                         AgentHub.this.getProjectController().refreshFixtureSelection(liveParameterChangeMessage.arg1, true, false);
-                        return Unit.a;
+                        return Unit.INSTANCE;
                     }
 
                     final LiveMessageFactory dispatcher = LiveMessageFactory.INSTANCE;
                     final Context context = AgentHub.access$getApplicationContext$p(AgentHub.this);
-                    t3.Intrinsics.d(context, "access$getApplicationContext$p(...)");
+                    Intrinsics.checkNotNullExpressionValue(context, "access$getApplicationContext$p(...)");
                     // Any other message is dispatched with the current fixture lookups and the
                     // fixture type list. The same live-parameters object is then republished.
                     dispatcher.dispatch(context, project, (FixtureIndex) ObservableDataStore.getValueDefault$default(AgentHub.this.getParameterHub(), DataKey.FIXTURE_LOOKUPS, null, 2, null), liveParameterChangeMessage, liveParameters, (List) ObservableDataStore.getValueDefault$default(AgentHub.this.getParameterHub(), DataKey.FIXTURE_TYPE_INFO_LIST, null, 2, null));
                     // The message is attached under "message", so observers can see which change
                     // caused the update.
-                    return ObservableDataStore.setValueDefault$default(AgentHub.this.getParameterHub(), DataKey.LIVE_PARAMETERS, liveParameters, b_2.a(new Pair("message", liveParameterChangeMessage)), 0, 8, null);
+                    return ObservableDataStore.setValueDefault$default(AgentHub.this.getParameterHub(), DataKey.LIVE_PARAMETERS, liveParameters, BundleKt.bundleOf(new Pair("message", liveParameterChangeMessage)), 0, 8, null);
                 }, 1, null);
             }
         });
@@ -316,8 +317,8 @@ public final class AgentHub {
      * use several features.
      */
     public final void startUsing2(final AgentPresenter presenter, final Feature feature) {
-        t3.Intrinsics.e(presenter, "presenter");
-        t3.Intrinsics.e(feature, "feature");
+        Intrinsics.checkNotNullParameter(presenter, "presenter");
+        Intrinsics.checkNotNullParameter(feature, "feature");
         final AlraTroApplication.AppCompanion companion = AlraTroApplication.companion;
         if (companion.isDebugLogging()) {
             AppLog.debug("AgentHub", "LR2Lifecycle : startUsing( presenter = " + presenter + ", feature = " + feature + " )");
@@ -330,7 +331,7 @@ public final class AgentHub {
      * Removes the presenter from every feature at once. Call it when the presenter goes away.
      */
     public final void stopUsingEverything2(final AgentPresenter presenter) {
-        t3.Intrinsics.e(presenter, "presenter");
+        Intrinsics.checkNotNullParameter(presenter, "presenter");
         final AlraTroApplication.AppCompanion companion = AlraTroApplication.companion;
         if (companion.isDebugLogging()) {
             AppLog.debug("AgentHub", "LR2Lifecycle : stopUsingEverything( presenter = " + presenter + " )");
@@ -347,7 +348,7 @@ public final class AgentHub {
         AppServiceAgent agent = this.serviceConnection;
         if (agent == null) {
             final Context context = this.appContext;
-            t3.Intrinsics.d(context, "applicationContext");
+            Intrinsics.checkNotNullExpressionValue(context, "applicationContext");
             agent = new AppServiceAgent(context, this.getParameterHub(), this.getCloudSync());
             this.serviceConnection = agent;
         }
@@ -377,7 +378,7 @@ public final class AgentHub {
         app.database.ProjectDatabase settings = this.userSettings;
         if (settings == null) {
             final Context context = this.appContext;
-            t3.Intrinsics.d(context, "applicationContext");
+            Intrinsics.checkNotNullExpressionValue(context, "applicationContext");
             settings = new app.database.ProjectDatabase(context);
             this.userSettings = settings;
         }
@@ -403,7 +404,7 @@ public final class AgentHub {
         FixtureProfileHelper session = this.cloudSession;
         if (session == null) {
             final Context context = this.appContext;
-            t3.Intrinsics.d(context, "applicationContext");
+            Intrinsics.checkNotNullExpressionValue(context, "applicationContext");
             final KotlinTaskRunner runner = this.getTaskRunner();
             final app.database.ProjectDatabase settings = this.getUserSettings();
             final CloudAgent agent = this.cloudAgent;
@@ -429,7 +430,7 @@ public final class AgentHub {
         DeviceCredentialsStore store = this.sessionStore;
         if (store == null) {
             final Context context = this.appContext;
-            t3.Intrinsics.d(context, "applicationContext");
+            Intrinsics.checkNotNullExpressionValue(context, "applicationContext");
             store = new DeviceCredentialsStore(context);
             this.sessionStore = store;
         }
@@ -441,7 +442,7 @@ public final class AgentHub {
         PreferencesAgent store = this.projectStore;
         if (store == null) {
             final Context context = this.appContext;
-            t3.Intrinsics.d(context, "applicationContext");
+            Intrinsics.checkNotNullExpressionValue(context, "applicationContext");
             store = new PreferencesAgent(context);
             this.projectStore = store;
         }
@@ -458,7 +459,7 @@ public final class AgentHub {
         ProjectManager controller = this.projectController;
         if (controller == null) {
             final Context context = this.appContext;
-            t3.Intrinsics.d(context, "applicationContext");
+            Intrinsics.checkNotNullExpressionValue(context, "applicationContext");
             final KotlinTaskRunner runner = this.getTaskRunner();
             final PreferencesAgent store = this.getProjectStore();
             final app.database.ProjectDatabase settings = this.getUserSettings();
@@ -480,7 +481,7 @@ public final class AgentHub {
         if (syncer == null) {
             final Object companion = ProjectSyncer.Companion;
             final Context context = this.appContext;
-            t3.Intrinsics.d(context, "applicationContext");
+            Intrinsics.checkNotNullExpressionValue(context, "applicationContext");
             syncer = new ProjectSyncer(context, this.cloudAgent);
             this.projectSyncer = syncer;
         }
@@ -492,7 +493,7 @@ public final class AgentHub {
         ResourceReader settings = this.appSettings;
         if (settings == null) {
             final Context context = this.appContext;
-            t3.Intrinsics.d(context, "applicationContext");
+            Intrinsics.checkNotNullExpressionValue(context, "applicationContext");
             settings = new ResourceReader(context);
             this.appSettings = settings;
         }
@@ -557,21 +558,21 @@ public final class AgentHub {
             AgentHub.this.getCloudSync().setActive(cloudIsAvailable);
             ObservableDataStore.setValueDefault$default(AgentHub.this.getParameterHub(), DataKey.CLOUD_LOGGED_IN_USER, user, null, 0, 12, null);
             ObservableDataStore.setValueDefault$default(AgentHub.this.getParameterHub(), DataKey.CLOUD_IS_AVAILABLE, cloudIsAvailable, null, 0, 12, null);
-            return Unit.a;
+            return Unit.INSTANCE;
         });
         // Errors are only logged. They change no state.
         cloudAgent.setErrorListener((queryValue, throwableValue) -> {
             final CloudAgent.QueryType queryType = (CloudAgent.QueryType) queryValue;
             final Throwable throwable = (Throwable) throwableValue;
-            t3.Intrinsics.e(queryType, "queryType");
-            t3.Intrinsics.e(throwable, "throwable");
+            Intrinsics.checkNotNullParameter(queryType, "queryType");
+            Intrinsics.checkNotNullParameter(throwable, "throwable");
             if (AlraTroApplication.companion.isNetworkLogging()) {
                 AppLog.debug("AgentHub", "LR2NetworkCloud : cloudAgent.onErrorListener : throwable = " + throwable);
             }
 
             AppLog.error2("ProjectHelper", "Cloud agent error", throwable);
             final CloudAgent.QueryType otherQueryType = CloudAgent.QueryType.OTHER;
-            return Unit.a;
+            return Unit.INSTANCE;
         });
         if (companion.isDebugLogging()) {
             AppLog.debug("AgentHub", "LR2Lifecycle : Refreshing fixture profiles ...");
@@ -597,7 +598,7 @@ public final class AgentHub {
             // Connectivity changes are passed to the cloud agent and then to the cloud session.
             AgentHub.this.cloudAgent.setLoggingInAndNotify(connected);
             AgentHub.this.getCloudSession().onConnectivityChanged();
-            return Unit.a;
+            return Unit.INSTANCE;
         });
     }
 
@@ -621,6 +622,6 @@ public final class AgentHub {
         APP_AGENTS,
         SERVICE_CONNECTION;
 
-        private static final EnumEntries entries = EnumEntriesKt.a(values());
+        private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
     }
 }

@@ -32,19 +32,19 @@ import com.gartaro.alratro2.service.ServiceMessageType;
 
 import e3.XhlError;
 
-import F.BundleKt;
+import androidx.core.os.BundleKt;
 
-import h3.Pair;
-import h3.Unit;
+import kotlin.Pair;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 
 import bralavel.BralaVel;
 
-import s3.Function1;
+import kotlin.jvm.functions.Function1;
 
-import t3.DefaultConstructorMarker;
-import t3.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * App-side end of the link to AppService. Replies from the service are copied into the

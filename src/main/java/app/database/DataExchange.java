@@ -20,7 +20,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import s3.p_2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Typed access to the shared observable store. Each runWith/with helper returns its default when
@@ -90,7 +90,7 @@ public final class DataExchange extends ObservableDataStore {
         return dataExchange.runWithProject((mask & 1) != 0 ? null : defaultValue, block);
     }
 
-    public static Object runWithProjectParamsDefault(DataExchange dataExchange, Object defaultValue, p_2 block, int mask, Object marker) {
+    public static Object runWithProjectParamsDefault(DataExchange dataExchange, Object defaultValue, Function2 block, int mask, Object marker) {
         return dataExchange.runWithProjectParams((mask & 1) != 0 ? null : defaultValue, block);
     }
 
@@ -181,7 +181,7 @@ public final class DataExchange extends ObservableDataStore {
         return defaultValue;
     }
 
-    public final Object runWithProjectParams(Object defaultValue, p_2 block) {
+    public final Object runWithProjectParams(Object defaultValue, Function2 block) {
         Intrinsics.checkNotNullParameter(block, "block");
         // block runs only when both the project and the live parameters are present. If either is
         // missing, or block returns null, defaultValue is returned.
@@ -190,16 +190,16 @@ public final class DataExchange extends ObservableDataStore {
         });
     }
 
-    private static final Object bindProjectLive(DataExchange dataExchange, Object defaultValue, p_2 block, Project project) {
+    private static final Object bindProjectLive(DataExchange dataExchange, Object defaultValue, Function2 block, Project project) {
         Intrinsics.checkNotNullParameter(project, "project");
         return dataExchange.runWithLiveParameters(defaultValue, liveParams -> {
             return invokeLiveBlock(block, project, (Preset)liveParams);
         });
     }
 
-    private static final Object invokeLiveBlock(p_2 block, Project project, Preset liveParams) {
+    private static final Object invokeLiveBlock(Function2 block, Project project, Preset liveParams) {
         Intrinsics.checkNotNullParameter(liveParams, "liveParameters");
-        return block.d(project, liveParams);
+        return block.invoke(project, liveParams);
     }
 
 

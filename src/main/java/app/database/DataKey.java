@@ -2,8 +2,8 @@ package app.database;
 
 import app.dialogs2.ObservableDataStore;
 
-import m3.EnumEntries;
-import m3.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Keys for values kept in the observable store. The constructor flag is the value allowsNull

@@ -1,7 +1,7 @@
 package app.database;
 
-import t3.DefaultConstructorMarker;
-import t3.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The ready flag is private and nothing here assigns it after construction, so isReady returns

@@ -1,11 +1,11 @@
 package app.database;
 
-import h3.Unit;
+import kotlin.Unit;
 
-import s3.Function1;
+import kotlin.jvm.functions.Function1;
 
-import t3.FunctionReferenceImpl;
-import t3.Intrinsics;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Intrinsics;
 
 // Function reference to AgentHub.onFeatureStart
 final class FeatureStartHandler extends FunctionReferenceImpl implements Function1 {
@@ -20,14 +20,14 @@ final class FeatureStartHandler extends FunctionReferenceImpl implements Functio
     @Override
     public Object invoke(Object feature) {
         this.invoke((AgentHub.Feature) feature);
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 
     /**
      * Forwards to AgentHub's private onFeatureStart through the package bridge.
      */
     public final void invoke(AgentHub.Feature p0) {
-        Intrinsics.e(p0, "p0");
-        AgentHub.access$onFeatureStart((AgentHub) this.h, p0);
+        Intrinsics.checkNotNullParameter(p0, "p0");
+        AgentHub.access$onFeatureStart((AgentHub) this.receiver, p0);
     }
 }

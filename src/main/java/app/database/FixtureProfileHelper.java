@@ -17,7 +17,7 @@ import com.gartaro.mobileappkit.cloud.model.api.APIProfileData;
 import com.gartaro.mobileappkit.task.ATaskRunner;
 import com.gartaro.mobileappkit.task.KotlinTaskRunner;
 
-import h3.Unit;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -28,11 +28,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import s3.Function0;
-import s3.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-import t3.DefaultConstructorMarker;
-import t3.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FixtureProfileHelper {
 
