@@ -29,12 +29,14 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 import network.SubnetCalculator;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentKt;
 
 /**
  * Dialog that collects a name, IP address and port for a manually added Art-Net device. It returns
  * them under the "dradaNixDetails" key as "name", "ipAddress" and "portAddress".
  */
-public final class AddDradaNixDialogFragment extends androidx.fragment.app.e_2 {
+public final class AddDradaNixDialogFragment extends DialogFragment {
     public static final Companion Companion = new Companion(null);
 
     private EditText nameField;
@@ -56,7 +58,7 @@ public final class AddDradaNixDialogFragment extends androidx.fragment.app.e_2 {
 
         @Override
         public void afterTextChanged(Editable s) {
-            // submitButton is null until T0 assigns it. Edits before then change nothing.
+            // submitButton is null until onViewCreated assigns it. Edits before then change nothing.
             CircularButton submit = submitButton;
             if (submit != null) {
                 submit.setEnabled(isValid());
@@ -150,36 +152,36 @@ public final class AddDradaNixDialogFragment extends androidx.fragment.app.e_2 {
 
         // The key must match the one registered in Companion.show, or the listener never sees the
         // result.
-        androidx.fragment.app.q_2.a(addDradaNixDialogFragment, "dradaNixDetails", bundle);
-        addDradaNixDialogFragment.O1();
+        FragmentKt.setFragmentResult(addDradaNixDialogFragment, "dradaNixDetails", bundle);
+        addDradaNixDialogFragment.dismiss();
         return Unit.INSTANCE;
     }
 
     private static final Unit cancelDialog(AddDradaNixDialogFragment addDradaNixDialogFragment, CircularButton view) {
         Intrinsics.checkNotNullParameter(view, "<unused var>");
-        addDradaNixDialogFragment.O1();
+        addDradaNixDialogFragment.dismiss();
         return Unit.INSTANCE;
     }
 
     @Override
-    public void u0(Bundle savedInstanceState) {
-        super.u0(savedInstanceState);
-        X1(false);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setCancelable(false);
     }
 
     @Override
-    public View y0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
 
         return inflater.inflate(R.layout.a_add_dradanix_device_contents, container, false);
     }
 
     @Override
-    public void T0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(view, "view");
-        super.T0(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
 
-        Dialog dialog = Q1();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {
@@ -238,7 +240,7 @@ public final class AddDradaNixDialogFragment extends androidx.fragment.app.e_2 {
     @Override
     public void onCancel(DialogInterface dialog) {
         Intrinsics.checkNotNullParameter(dialog, "dialog");
-        O1();
+        dismiss();
     }
 
     public static final class Companion {
@@ -250,7 +252,7 @@ public final class AddDradaNixDialogFragment extends androidx.fragment.app.e_2 {
 
         /**
          * Keys other than "dradaNixDetails" are ignored. The callback must return a Boolean:
-         * unboxing a null return throws NullPointerException, and only true leads to O1.
+         * unboxing a null return throws NullPointerException, and only true leads to dismiss.
          */
         private static final Unit onDradaNixResult(Function1 callback, AddDradaNixDialogFragment fragment, String requestKey, Bundle bundle) {
             Intrinsics.checkNotNullParameter(requestKey, "requestKey");
@@ -258,7 +260,7 @@ public final class AddDradaNixDialogFragment extends androidx.fragment.app.e_2 {
             if (Intrinsics.areEqual(requestKey, "dradaNixDetails")) {
                 Boolean response = (Boolean)callback.invoke(bundle);
                 if(response) {
-                    fragment.O1();
+                    fragment.dismiss();
                 }
             }
             return Unit.INSTANCE;
@@ -268,9 +270,9 @@ public final class AddDradaNixDialogFragment extends androidx.fragment.app.e_2 {
             Intrinsics.checkNotNullParameter(fragmentManager, "fragmentManager");
             Intrinsics.checkNotNullParameter(onDradaNixDetailsListener, "onDradaNixDetailsListener");
             AddDradaNixDialogFragment addDradaNixDialogFragment = new AddDradaNixDialogFragment();
-            addDradaNixDialogFragment.Z1(fragmentManager, "AddDradaNixDialogFragment");
+            addDradaNixDialogFragment.show(fragmentManager, "AddDradaNixDialogFragment");
             // Registered under the same key that submitDradaNixDetails uses.
-            androidx.fragment.app.q_2.b(addDradaNixDialogFragment, "dradaNixDetails", (requestKey, bundle) -> {
+            FragmentKt.setFragmentResultListener(addDradaNixDialogFragment, "dradaNixDetails", (requestKey, bundle) -> {
                 return onDradaNixResult(onDradaNixDetailsListener, addDradaNixDialogFragment, (String) requestKey, (Bundle) bundle);
             });
         }

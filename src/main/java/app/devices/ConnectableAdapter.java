@@ -69,7 +69,7 @@ public final class ConnectableAdapter extends SelectableAdapter {
     }
 
     @Override
-    public ConnectableViewHolder o(ViewGroup parent, int viewType) {
+    public ConnectableViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Intrinsics.checkNotNullParameter(parent, "parent");
         View inflate = LayoutInflater.from(getContext()).inflate(R.layout.a_device_list_item_contents, parent, false);
         Intrinsics.checkNotNullExpressionValue(inflate, "inflate(...)");
@@ -78,15 +78,15 @@ public final class ConnectableAdapter extends SelectableAdapter {
 
     public final void setConnectables(Collection connectables) {
         Intrinsics.checkNotNullParameter(connectables, "connectables");
-        // The field is stored before i() runs, so anything i() triggers sees the new value.
-        // setNetwork does the same.
+        // The field is stored before notifyDataSetChanged() runs, so anything it triggers sees the
+        // new value. setNetwork does the same.
         this.connectables = connectables;
-        i();
+        notifyDataSetChanged();
     }
 
     public final void setNetwork(ConnectionTarget network) {
         this.network = network;
-        i();
+        notifyDataSetChanged();
     }
 
     public final Function1 getOnItemClickListener() {
@@ -228,7 +228,7 @@ public final class ConnectableAdapter extends SelectableAdapter {
                 button.setEnabled(connectable.isRemovable());
             }
 
-            View view2 = this.a;
+            View view2 = this.itemView;
             // Replaced on every bind, so a recycled view reports the connectable currently bound
             // to it. If no listener is set, clicks do nothing.
             view2.setOnClickListener(v -> notifyConnectableClicked(ConnectableAdapter.this, connectable, v));

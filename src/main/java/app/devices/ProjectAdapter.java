@@ -39,7 +39,7 @@ public final class ProjectAdapter extends SelectableAdapter {
     }
 
     @Override
-    public ProjectViewHolder o(ViewGroup parent, int viewType) {
+    public ProjectViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Intrinsics.checkNotNullParameter(parent, "parent");
         View inflate = LayoutInflater.from(getContext()).inflate(R.layout.a_project_list_item_contents, parent, false);
         Intrinsics.checkNotNullExpressionValue(inflate, "inflate(...)");

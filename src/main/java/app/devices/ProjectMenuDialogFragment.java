@@ -21,12 +21,14 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentKt;
 
 /**
  * Project menu with duplicate, rename and delete. A choice is sent as a serializable
  * FixtureListUtils under "menuItem", and cancelling sends an empty bundle under "onDismissed".
  */
-public final class ProjectMenuDialogFragment extends androidx.fragment.app.e_2 {
+public final class ProjectMenuDialogFragment extends DialogFragment {
     public static final Companion Companion = new Companion(null);
 
     /**
@@ -65,25 +67,25 @@ public final class ProjectMenuDialogFragment extends androidx.fragment.app.e_2 {
 
     /**
      * All three buttons go through here, so each pick sends exactly one "menuItem" result and then
-     * calls O1.
+     * calls dismiss.
      */
     private final void dispatchMenuItem(FixtureListUtils menuItem) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("menuItem", menuItem);
         Unit unit = Unit.INSTANCE;
-        androidx.fragment.app.q_2.a(this, "menuItem", bundle);
-        O1();
+        FragmentKt.setFragmentResult(this, "menuItem", bundle);
+        dismiss();
     }
 
     @Override
-    public View y0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
         // Without a context, no view is inflated and null is returned.
         if (getContext() == null) {
             return null;
         }
 
-        Dialog dialog = Q1();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {
@@ -98,7 +100,7 @@ public final class ProjectMenuDialogFragment extends androidx.fragment.app.e_2 {
         TextView textView = (TextView) view;
         if (textView != null) {
             TextView textView2 = textView;
-            Bundle arguments = r();
+            Bundle arguments = getArguments();
             // If "projectName" is absent, the title keeps its layout text. Companion.show always
             // supplies it.
             String string = arguments != null ? arguments.getString("projectName", null) : null;
@@ -134,21 +136,21 @@ public final class ProjectMenuDialogFragment extends androidx.fragment.app.e_2 {
     }
 
     @Override
-    public void u0(Bundle bundle) {
-        super.u0(bundle);
-        X1(true);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setCancelable(true);
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onStart() {
+        super.onStart();
         Context context = getContext();
         if (context != null) {
             Resources resources = context.getResources();
             if (resources != null) {
-                // The width comes from a dimension resource and is re-applied each time R0 runs.
+                // The width comes from a dimension resource and is re-applied each time onStart runs.
                 int intValue = resources.getDimensionPixelSize(R.dimen.mobile_project_menu_width);
-                Dialog dialog = Q1();
+                Dialog dialog = getDialog();
                 if (dialog != null) {
                     Window window = dialog.getWindow();
                     if (window != null) {
@@ -165,8 +167,8 @@ public final class ProjectMenuDialogFragment extends androidx.fragment.app.e_2 {
     @Override
     public void onCancel(DialogInterface dialogInterface) {
         Intrinsics.checkNotNullParameter(dialogInterface, "dialog");
-        O1();
-        androidx.fragment.app.q_2.a(this, "onDismissed", new Bundle());
+        dismiss();
+        FragmentKt.setFragmentResult(this, "onDismissed", new Bundle());
     }
 
     public static final class Companion {
@@ -183,16 +185,16 @@ public final class ProjectMenuDialogFragment extends androidx.fragment.app.e_2 {
             Intrinsics.checkNotNullParameter(onDismissedListener, "onDismissedListener");
             ProjectMenuDialogFragment aProjectMenuDialogFragment = new ProjectMenuDialogFragment();
             Bundle bundle = new Bundle();
-            // y0 reads this key back to set the dialog title.
+            // onCreateView reads this key back to set the dialog title.
             bundle.putString("projectName", projectName);
-            aProjectMenuDialogFragment.D1(bundle);
-            aProjectMenuDialogFragment.Z1(fragmentManager, "ProjectMenuDialogFragment");
+            aProjectMenuDialogFragment.setArguments(bundle);
+            aProjectMenuDialogFragment.show(fragmentManager, "ProjectMenuDialogFragment");
             // These keys match the ones dispatchMenuItem and onCancel send. Any other key reaches
             // neither listener.
-            androidx.fragment.app.q_2.b(aProjectMenuDialogFragment, "menuItem", (requestKey, bundle2) -> {
+            FragmentKt.setFragmentResultListener(aProjectMenuDialogFragment, "menuItem", (requestKey, bundle2) -> {
                 return onMenuItemPicked(onMenuItemPickedListener, (String) requestKey, (Bundle) bundle2);
             });
-            androidx.fragment.app.q_2.b(aProjectMenuDialogFragment, "onDismissed", (requestKey, bundle2) -> {
+            FragmentKt.setFragmentResultListener(aProjectMenuDialogFragment, "onDismissed", (requestKey, bundle2) -> {
                 return onDismissed(onDismissedListener, (String) requestKey, (Bundle) bundle2);
             });
         }

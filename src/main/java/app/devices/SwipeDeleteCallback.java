@@ -10,6 +10,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.fixture.Connectable;
@@ -18,12 +19,13 @@ import com.gartaro.alratro2.R;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
+import androidx.core.content.ContextCompat;
 
 /**
  * Base swipe handler for the device list. It draws the red strip and delete icon behind a swiped
  * row and refuses drag-to-move. Subclasses decide what a completed swipe does.
  */
-public abstract class SwipeDeleteCallback extends androidx.recyclerview.widget.f_2.h_2 {
+public abstract class SwipeDeleteCallback extends ItemTouchHelper.SimpleCallback {
     public static final Companion Companion = new Companion(null);
 
     private final int backgroundColor;
@@ -34,13 +36,13 @@ public abstract class SwipeDeleteCallback extends androidx.recyclerview.widget.f
     private final int iconHeight;
 
     public SwipeDeleteCallback(Context context) {
-        // Both arguments are 0. Which rows may swipe is decided per row in D below.
+        // Both arguments are 0. Which rows may swipe is decided per row in getSwipeDirs below.
         super(0, 0);
         Intrinsics.checkNotNullParameter(context, "context");
 
         // The delete icon must resolve. checkNotNull throws during construction otherwise, so the
         // icon size fields always come from a real drawable.
-        Drawable drawable = z.b_2.e(context, R.drawable.ia_delete_vector);
+        Drawable drawable = ContextCompat.getDrawable(context, R.drawable.ia_delete_vector);
         Intrinsics.checkNotNull(drawable);
         this.deleteIcon = drawable;
         iconWidth = drawable.getIntrinsicWidth();
@@ -65,7 +67,7 @@ public abstract class SwipeDeleteCallback extends androidx.recyclerview.widget.f
     }
 
     @Override
-    public int D(RecyclerView recyclerView, RecyclerView.F_2 viewHolder) {
+    public int getSwipeDirs(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
         Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
         Connectable connectable2;
@@ -83,17 +85,17 @@ public abstract class SwipeDeleteCallback extends androidx.recyclerview.widget.f
     }
 
     @Override
-    public float l(float threshold) {
+    public float getSwipeEscapeVelocity(float threshold) {
         return Float.MAX_VALUE;
     }
 
     @Override
-    public void u(Canvas canvas, RecyclerView recyclerView, RecyclerView.F_2 viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public void onChildDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         Intrinsics.checkNotNullParameter(canvas, "canvas");
         Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
         Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
 
-        View itemView = viewHolder.a;
+        View itemView = viewHolder.itemView;
         Intrinsics.checkNotNullExpressionValue(itemView, "itemView");
         int height = itemView.getBottom() - itemView.getTop();
 
@@ -101,7 +103,7 @@ public abstract class SwipeDeleteCallback extends androidx.recyclerview.widget.f
         // width. With right = 1080 it is 1080..1080, and no red strip or icon is drawn.
         if (dX == 0.0f && !isCurrentlyActive) {
             drawBackground(canvas, itemView.getRight() + dX, itemView.getTop(), itemView.getRight(), itemView.getBottom());
-            super.u(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+            super.onChildDraw(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
             return;
         }
 
@@ -126,11 +128,11 @@ public abstract class SwipeDeleteCallback extends androidx.recyclerview.widget.f
             drawable.draw(canvas);
         }
 
-        super.u(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+        super.onChildDraw(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
     }
 
     @Override
-    public boolean y(RecyclerView recyclerView, RecyclerView.F_2 viewHolder, RecyclerView.F_2 target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
         Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
         Intrinsics.checkNotNullParameter(target, "target");
