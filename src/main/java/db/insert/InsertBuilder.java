@@ -6,7 +6,9 @@ import android.database.sqlite.SQLiteDatabase;
 
 import app.ext.JoinKt;
 import app.util.ActivityTimer;
-import t3.o_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.text.StringsKt;
 
 public final class InsertBuilder {
     public static final Companion Companion = new Companion(null);
@@ -20,9 +22,9 @@ public final class InsertBuilder {
     private final StringBuilder sql;
 
     public InsertBuilder(SQLiteDatabase database, String tableName, String... columnNames) {
-        o_2.e(database, "database");
-        o_2.e(tableName, "tableName");
-        o_2.e(columnNames, "columnNames");
+        Intrinsics.checkNotNullParameter(database, "database");
+        Intrinsics.checkNotNullParameter(tableName, "tableName");
+        Intrinsics.checkNotNullParameter(columnNames, "columnNames");
         this.database = database;
         this.tableName = tableName;
         this.sql = new StringBuilder();
@@ -34,7 +36,7 @@ public final class InsertBuilder {
 
     private final void flush() {
         String sqlString = this.sql.toString();
-        o_2.d(sqlString, "toString(...)");
+        Intrinsics.checkNotNullExpressionValue(sqlString, "toString(...)");
         // The timer is created but not read.
         new ActivityTimer();
         this.database.execSQL(sqlString);
@@ -42,15 +44,15 @@ public final class InsertBuilder {
     }
 
     private final void reset() {
-        C3.h_2.m(this.sql);
+        StringsKt.clear(this.sql);
         this.batchRowCount = 0;
         this.sql.append("INSERT INTO ").append(this.tableName).append(" ( ").append(this.columnList).append(" ) VALUES ");
         this.valuesSeparator = "";
     }
 
     public final void add(Object item, String insertValuesString) {
-        o_2.e(item, "item");
-        o_2.e(insertValuesString, "insertValuesString");
+        Intrinsics.checkNotNullParameter(item, "item");
+        Intrinsics.checkNotNullParameter(insertValuesString, "insertValuesString");
         this.items.add(item);
         this.sql.append(this.valuesSeparator).append(insertValuesString);
         int i = this.batchRowCount + 1;
@@ -79,7 +81,7 @@ public final class InsertBuilder {
     }
 
     public static final class Companion {
-        public Companion(t3.h_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

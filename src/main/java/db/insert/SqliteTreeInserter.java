@@ -11,12 +11,13 @@ import android.util.SparseIntArray;
 
 import app.ext.SqliteQueriesKt;
 import app.util.ActivityTimer;
-import h3.t_2;
-import i3.m_2;
-import s3.l_2;
-import s3.p_2;
-import s3.q_2;
-import t3.o_2;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class SqliteTreeInserter implements TreeInserter {
     public static final Companion Companion = new Companion(null);
@@ -24,7 +25,7 @@ public final class SqliteTreeInserter implements TreeInserter {
     private final SQLiteDatabase database;
 
     public SqliteTreeInserter(SQLiteDatabase database) {
-        o_2.e(database, "database");
+        Intrinsics.checkNotNullParameter(database, "database");
         this.database = database;
     }
 
@@ -46,11 +47,11 @@ public final class SqliteTreeInserter implements TreeInserter {
     }
 
     @Override
-    public TreeInserter addTree(String tableName, String parentIdColumnName, l_2 getItemsFunction, boolean itemsHaveSiblings, String idColumnName, String[] insertColumnNames, q_2 getInsertValuesFunction, p_2 applyIdFunction) {
-        o_2.e(tableName, "tableName");
-        o_2.e(getItemsFunction, "getItemsFunction");
-        o_2.e(insertColumnNames, "insertColumnNames");
-        o_2.e(getInsertValuesFunction, "getInsertValuesFunction");
+    public TreeInserter addTree(String tableName, String parentIdColumnName, Function1 getItemsFunction, boolean itemsHaveSiblings, String idColumnName, String[] insertColumnNames, Function3 getInsertValuesFunction, Function2 applyIdFunction) {
+        Intrinsics.checkNotNullParameter(tableName, "tableName");
+        Intrinsics.checkNotNullParameter(getItemsFunction, "getItemsFunction");
+        Intrinsics.checkNotNullParameter(insertColumnNames, "insertColumnNames");
+        Intrinsics.checkNotNullParameter(getInsertValuesFunction, "getInsertValuesFunction");
         TreeNode treeNode = this.rootTree;
         if (treeNode != null) {
             throw new IllegalStateException("Cannot add tree for " + tableName + " - already have root tree for " + treeNode.getTableName());
@@ -61,17 +62,17 @@ public final class SqliteTreeInserter implements TreeInserter {
     }
 
     @Override
-    public TreeInserter addTreeWithItems(String tableName, String parentIdColumnName, Object items, boolean itemsHaveSiblings, String idColumnName, String[] insertColumnNames, q_2 getInsertValuesFunction, p_2 applyIdFunction) {
+    public TreeInserter addTreeWithItems(String tableName, String parentIdColumnName, Object items, boolean itemsHaveSiblings, String idColumnName, String[] insertColumnNames, Function3 getInsertValuesFunction, Function2 applyIdFunction) {
         return TreeInserter.super.addTreeWithItems(tableName, parentIdColumnName, items, itemsHaveSiblings, idColumnName, insertColumnNames, getInsertValuesFunction, applyIdFunction);
     }
 
     @Override
-    public TreeInserter addTreeWithItem(String tableName, Object item, String idColumnName, String[] insertColumnNames, q_2 getInsertValuesFunction, p_2 applyIdFunction) {
+    public TreeInserter addTreeWithItem(String tableName, Object item, String idColumnName, String[] insertColumnNames, Function3 getInsertValuesFunction, Function2 applyIdFunction) {
         return TreeInserter.super.addTreeWithItem(tableName, item, idColumnName, insertColumnNames, getInsertValuesFunction, applyIdFunction);
     }
 
     public static final class Companion {
-        public Companion(t3.h_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -81,24 +82,24 @@ public final class SqliteTreeInserter implements TreeInserter {
 
     public final class TreeNode implements TreeInserter {
         private List insertedIds;
-        private final l_2 getItemsFunction;
-        private final q_2 getInsertValuesFunction;
+        private final Function1 getItemsFunction;
+        private final Function3 getInsertValuesFunction;
         private final InsertBuilder insertBuilder;
         private final ArrayList<TreeNode> children;
         private final String tableName;
         private final String parentIdColumnName;
         private final boolean itemsHaveSiblings;
         private final String idColumnName;
-        private final p_2 applyIdFunction;
+        private final Function2 applyIdFunction;
 
         // Highest id in the table before this node's rows are inserted.
         private long rowId;
 
-        public TreeNode(String tableName, String parentIdColumnName, l_2 getItemsFunction, boolean itemsHaveSiblings, String idColumnName, String[] insertColumnNames, q_2 getInsertValuesFunction, p_2 applyIdFunction) {
-            o_2.e(tableName, "tableName");
-            o_2.e(getItemsFunction, "getItemsFunction");
-            o_2.e(insertColumnNames, "insertColumnNames");
-            o_2.e(getInsertValuesFunction, "getInsertValuesFunction");
+        public TreeNode(String tableName, String parentIdColumnName, Function1 getItemsFunction, boolean itemsHaveSiblings, String idColumnName, String[] insertColumnNames, Function3 getInsertValuesFunction, Function2 applyIdFunction) {
+            Intrinsics.checkNotNullParameter(tableName, "tableName");
+            Intrinsics.checkNotNullParameter(getItemsFunction, "getItemsFunction");
+            Intrinsics.checkNotNullParameter(insertColumnNames, "insertColumnNames");
+            Intrinsics.checkNotNullParameter(getInsertValuesFunction, "getInsertValuesFunction");
             this.tableName = tableName;
             this.parentIdColumnName = parentIdColumnName;
             this.getItemsFunction = getItemsFunction;
@@ -121,17 +122,17 @@ public final class SqliteTreeInserter implements TreeInserter {
             }
         }
 
-        private static final t_2 insertChildItem(TreeNode treeNode, int depth, Object item) {
-            o_2.e(item, "item");
+        private static final Unit insertChildItem(TreeNode treeNode, int depth, Object item) {
+            Intrinsics.checkNotNullParameter(item, "item");
             treeNode.queueItems(depth - 1, item);
-            return t_2.a;
+            return Unit.INSTANCE;
         }
 
-        private static final t_2 insertItem(TreeNode treeNode, Object parent, int index, Object item) {
-            o_2.e(item, "item");
-            String insertValues = (String) treeNode.getInsertValuesFunction.b(parent, index, item);
+        private static final Unit insertItem(TreeNode treeNode, Object parent, int index, Object item) {
+            Intrinsics.checkNotNullParameter(item, "item");
+            String insertValues = (String) treeNode.getInsertValuesFunction.invoke(parent, index, item);
             treeNode.insertBuilder.add(item, insertValues);
-            return t_2.a;
+            return Unit.INSTANCE;
         }
 
         public static void insertLevelDefaults(TreeNode treeNode, int depth, Long parentId, int mask, Object marker) {
@@ -146,17 +147,17 @@ public final class SqliteTreeInserter implements TreeInserter {
         }
 
         @Override
-        public TreeInserter addTreeWithItems(String tableName, String parentIdColumnName, Object items, boolean itemsHaveSiblings, String idColumnName, String[] insertColumnNames, q_2 getInsertValuesFunction, p_2 applyIdFunction) {
+        public TreeInserter addTreeWithItems(String tableName, String parentIdColumnName, Object items, boolean itemsHaveSiblings, String idColumnName, String[] insertColumnNames, Function3 getInsertValuesFunction, Function2 applyIdFunction) {
 
             return TreeInserter.super.addTreeWithItems(tableName, parentIdColumnName, items, itemsHaveSiblings, idColumnName, insertColumnNames, getInsertValuesFunction, applyIdFunction);
         }
 
         @Override
-        public TreeNode addTree(String tableName, String parentIdColumnName, l_2 getItemsFunction, boolean itemsHaveSiblings, String idColumnName, String[] insertColumnNames, q_2 getInsertValuesFunction, p_2 applyIdFunction) {
-            o_2.e(tableName, "tableName");
-            o_2.e(getItemsFunction, "getItemsFunction");
-            o_2.e(insertColumnNames, "insertColumnNames");
-            o_2.e(getInsertValuesFunction, "getInsertValuesFunction");
+        public TreeNode addTree(String tableName, String parentIdColumnName, Function1 getItemsFunction, boolean itemsHaveSiblings, String idColumnName, String[] insertColumnNames, Function3 getInsertValuesFunction, Function2 applyIdFunction) {
+            Intrinsics.checkNotNullParameter(tableName, "tableName");
+            Intrinsics.checkNotNullParameter(getItemsFunction, "getItemsFunction");
+            Intrinsics.checkNotNullParameter(insertColumnNames, "insertColumnNames");
+            Intrinsics.checkNotNullParameter(getInsertValuesFunction, "getInsertValuesFunction");
             TreeNode treeNode = new TreeNode(tableName, parentIdColumnName, getItemsFunction, itemsHaveSiblings, idColumnName, insertColumnNames, getInsertValuesFunction, applyIdFunction);
             this.children.add(treeNode);
             return treeNode;
@@ -178,7 +179,7 @@ public final class SqliteTreeInserter implements TreeInserter {
                         ids = SqliteQueriesKt.queryIdsFrom(database, table, idColumn, this.rowId + 1, true);
                     } else if (parentId != null) {
                         String parentIdColumn = this.parentIdColumnName;
-                        o_2.b(parentIdColumn);
+                        Intrinsics.checkNotNull(parentIdColumn);
                         ids = SqliteQueriesKt.queryIdsWhere(database, table, idColumn, parentIdColumn + " >= " + parentId, true);
                     }
                     this.insertedIds = ids;
@@ -186,18 +187,18 @@ public final class SqliteTreeInserter implements TreeInserter {
                         if (ids.size() != this.insertBuilder.getRowCount()) {
                             throw new RuntimeException("Expected " + this.insertBuilder.getRowCount() + " " + this.tableName + " id(s), but found " + ids.size());
                         }
-                        p_2 applyIdFunction = this.applyIdFunction;
+                        Function2 applyIdFunction = this.applyIdFunction;
                         if (applyIdFunction != null) {
                             Iterator iterator = this.insertBuilder.getItems().iterator();
                             while (iterator.hasNext()) {
                                 Object next = iterator.next();
                                 int nextIndex = i + 1;
                                 if (i < 0) {
-                                    m_2.r();
+                                    CollectionsKt.throwIndexOverflow();
                                 }
                                 List insertedIds = this.insertedIds;
-                                o_2.b(insertedIds);
-                                applyIdFunction.d(next, insertedIds.get(i));
+                                Intrinsics.checkNotNull(insertedIds);
+                                applyIdFunction.invoke(next, insertedIds.get(i));
                                 i = nextIndex;
                             }
                             return;
@@ -211,7 +212,7 @@ public final class SqliteTreeInserter implements TreeInserter {
             if (depth > 0) {
                 for (TreeNode treeNode : this.children) {
                     List list = this.insertedIds;
-                    treeNode.insertLevel(depth - 1, list != null ? (Long) m_2.O(list, 0) : null);
+                    treeNode.insertLevel(depth - 1, list != null ? (Long) CollectionsKt.getOrNull(list, 0) : null);
                 }
             }
         }
@@ -219,7 +220,7 @@ public final class SqliteTreeInserter implements TreeInserter {
         public final void queueItems(int depth, Object items) {
             int i = 0;
             if (depth == 0) {
-                p_2 each = (position, item) -> SqliteTreeInserter.TreeNode.insertItem(this, items, (Integer) position, item);
+                Function2 each = (position, item) -> SqliteTreeInserter.TreeNode.insertItem(this, items, (Integer) position, item);
                 Object itemsObject = this.getItemsFunction.invoke(items);
                 if ((itemsObject instanceof Object[])) {
                     Object[] array = (Object[]) itemsObject;
@@ -227,8 +228,8 @@ public final class SqliteTreeInserter implements TreeInserter {
                     int position = 0;
                     while (i < length) {
                         Object value = array[i];
-                        o_2.b(value);
-                        each.d(position, value);
+                        Intrinsics.checkNotNull(value);
+                        each.invoke(position, value);
                         i++;
                         position++;
                     }
@@ -241,10 +242,10 @@ public final class SqliteTreeInserter implements TreeInserter {
                         Object value = iterator.next();
                         int nextPosition = position + 1;
                         if (position < 0) {
-                            m_2.r();
+                            CollectionsKt.throwIndexOverflow();
                         }
-                        o_2.b(value);
-                        each.d(position, value);
+                        Intrinsics.checkNotNull(value);
+                        each.invoke(position, value);
                         position = nextPosition;
                     }
                     return;
@@ -255,7 +256,7 @@ public final class SqliteTreeInserter implements TreeInserter {
                     while (i < size) {
                         int key = sparseArray.keyAt(i);
                         Object value = sparseArray.valueAt(i);
-                        each.d(key, value);
+                        each.invoke(key, value);
                         i++;
                     }
                     return;
@@ -266,7 +267,7 @@ public final class SqliteTreeInserter implements TreeInserter {
                     while (i < size) {
                         int key = sparseIntArray.keyAt(i);
                         int valueAt = sparseIntArray.valueAt(i);
-                        each.d(key, valueAt);
+                        each.invoke(key, valueAt);
                         i++;
                     }
                     return;
@@ -275,11 +276,11 @@ public final class SqliteTreeInserter implements TreeInserter {
             }
             if (depth > 0) {
                 for (TreeNode treeNode : this.children) {
-                    l_2 each = childItem -> SqliteTreeInserter.TreeNode.insertChildItem(treeNode, depth, childItem);
+                    Function1 each = childItem -> SqliteTreeInserter.TreeNode.insertChildItem(treeNode, depth, childItem);
                     Object itemsObject = this.getItemsFunction.invoke(items);
                     if ((itemsObject instanceof Object[])) {
                         for (Object item : (Object[]) itemsObject) {
-                            o_2.b(item);
+                            Intrinsics.checkNotNull(item);
                             each.invoke(item);
                         }
                     } else if ((itemsObject instanceof Iterable)) {
@@ -289,9 +290,9 @@ public final class SqliteTreeInserter implements TreeInserter {
                             Object item = iterator.next();
                             int nextPosition = position + 1;
                             if (position < 0) {
-                                m_2.r();
+                                CollectionsKt.throwIndexOverflow();
                             }
-                            o_2.b(item);
+                            Intrinsics.checkNotNull(item);
                             each.invoke(item);
                             position = nextPosition;
                         }

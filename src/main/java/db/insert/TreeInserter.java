@@ -1,22 +1,22 @@
 package db.insert;
 
-import i3.m_2;
-import s3.l_2;
-import s3.p_2;
-import s3.q_2;
-import t3.o_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
 
 public interface TreeInserter {
     void insertAll();
 
-    TreeInserter addTree(String tableName, String parentIdColumnName, l_2 getItemsFunction, boolean itemsHaveSiblings, String idColumnName, String[] insertColumnNames, q_2 getInsertValuesFunction, p_2 applyIdFunction);
+    TreeInserter addTree(String tableName, String parentIdColumnName, Function1 getItemsFunction, boolean itemsHaveSiblings, String idColumnName, String[] insertColumnNames, Function3 getInsertValuesFunction, Function2 applyIdFunction);
 
-    default TreeInserter addTreeWithItems(String tableName, String parentIdColumnName, Object items, boolean itemsHaveSiblings, String idColumnName, String[] insertColumnNames, q_2 getInsertValuesFunction, p_2 applyIdFunction) {
-        o_2.e(tableName, "tableName");
-        o_2.e(items, "items");
-        o_2.e(idColumnName, "idColumnName");
-        o_2.e(insertColumnNames, "insertColumnNames");
-        o_2.e(getInsertValuesFunction, "getInsertValuesFunction");
+    default TreeInserter addTreeWithItems(String tableName, String parentIdColumnName, Object items, boolean itemsHaveSiblings, String idColumnName, String[] insertColumnNames, Function3 getInsertValuesFunction, Function2 applyIdFunction) {
+        Intrinsics.checkNotNullParameter(tableName, "tableName");
+        Intrinsics.checkNotNullParameter(items, "items");
+        Intrinsics.checkNotNullParameter(idColumnName, "idColumnName");
+        Intrinsics.checkNotNullParameter(insertColumnNames, "insertColumnNames");
+        Intrinsics.checkNotNullParameter(getInsertValuesFunction, "getInsertValuesFunction");
 
         return addTree(tableName, parentIdColumnName, parent -> identityItems(items, parent), itemsHaveSiblings, idColumnName, insertColumnNames, getInsertValuesFunction, applyIdFunction);
     }
@@ -25,22 +25,22 @@ public interface TreeInserter {
         return items;
     }
 
-    default TreeInserter addTreeWithItem(String tableName, Object item, String idColumnName, String[] insertColumnNames, q_2 getInsertValuesFunction, p_2 applyIdFunction) {
-        o_2.e(tableName, "tableName");
-        o_2.e(item, "item");
-        o_2.e(idColumnName, "idColumnName");
-        o_2.e(insertColumnNames, "insertColumnNames");
-        o_2.e(getInsertValuesFunction, "getInsertValuesFunction");
-        o_2.e(applyIdFunction, "applyIdFunction");
+    default TreeInserter addTreeWithItem(String tableName, Object item, String idColumnName, String[] insertColumnNames, Function3 getInsertValuesFunction, Function2 applyIdFunction) {
+        Intrinsics.checkNotNullParameter(tableName, "tableName");
+        Intrinsics.checkNotNullParameter(item, "item");
+        Intrinsics.checkNotNullParameter(idColumnName, "idColumnName");
+        Intrinsics.checkNotNullParameter(insertColumnNames, "insertColumnNames");
+        Intrinsics.checkNotNullParameter(getInsertValuesFunction, "getInsertValuesFunction");
+        Intrinsics.checkNotNullParameter(applyIdFunction, "applyIdFunction");
         return addTree(tableName, (String) null, parent -> singletonItems(item, parent), true, idColumnName, insertColumnNames, getInsertValuesFunction, applyIdFunction);
 
     }
 
     private static Object singletonItems(Object item, Object parent) {
-        return m_2.b(item);
+        return CollectionsKt.listOf(item);
     }
 
-    static TreeInserter addBranch(TreeInserter inserter, String tableName, String parentIdColumnName, l_2 getItemsFunction, boolean itemsHaveSiblings, String idColumnName, String[] insertColumnNames, q_2 getInsertValuesFunction, p_2 applyIdFunction, int mask, Object marker) {
+    static TreeInserter addBranch(TreeInserter inserter, String tableName, String parentIdColumnName, Function1 getItemsFunction, boolean itemsHaveSiblings, String idColumnName, String[] insertColumnNames, Function3 getInsertValuesFunction, Function2 applyIdFunction, int mask, Object marker) {
         if (marker != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: addBranch");
         }

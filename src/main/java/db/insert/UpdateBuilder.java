@@ -6,7 +6,9 @@ import android.database.sqlite.SQLiteDatabase;
 
 import app.ext.CollectionExtKt;
 import app.util.ActivityTimer;
-import t3.o_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.text.StringsKt;
 
 public final class UpdateBuilder {
     public static final Companion Companion = new Companion(null);
@@ -18,10 +20,10 @@ public final class UpdateBuilder {
     private final ArrayList idValues;
 
     public UpdateBuilder(SQLiteDatabase database, String tableName, String idColumnName, String... columnNames) {
-        o_2.e(database, "database");
-        o_2.e(tableName, "tableName");
-        o_2.e(idColumnName, "idColumnName");
-        o_2.e(columnNames, "columnNames");
+        Intrinsics.checkNotNullParameter(database, "database");
+        Intrinsics.checkNotNullParameter(tableName, "tableName");
+        Intrinsics.checkNotNullParameter(idColumnName, "idColumnName");
+        Intrinsics.checkNotNullParameter(columnNames, "columnNames");
         this.database = database;
         this.tableName = tableName;
         this.idColumnName = idColumnName;
@@ -37,13 +39,13 @@ public final class UpdateBuilder {
 
     private final void clearBuilders() {
         for (StringBuilder sb : this.caseBuilders) {
-            C3.h_2.m(sb);
+            StringsKt.clear(sb);
         }
     }
 
     public final void addUpdate(String idColumnValue, String... updateValues) {
-        o_2.e(idColumnValue, "idColumnValue");
-        o_2.e(updateValues, "updateValues");
+        Intrinsics.checkNotNullParameter(idColumnValue, "idColumnValue");
+        Intrinsics.checkNotNullParameter(updateValues, "updateValues");
         if (updateValues.length != this.columnNames.length) {
             throw new IllegalArgumentException("Number of update values (" + updateValues.length + ") does not match the number of columns (" + this.columnNames.length + ")");
         }
@@ -79,7 +81,7 @@ public final class UpdateBuilder {
         }
         sb.append(" WHERE ").append(this.idColumnName).append(" IN ( ").append(CollectionExtKt.join(this.idValues, 0, false, null, 7, null)).append(" )");
         String string = sb.toString();
-        o_2.d(string, "toString(...)");
+        Intrinsics.checkNotNullExpressionValue(string, "toString(...)");
         // The timer is created but not read.
         new ActivityTimer();
         this.database.execSQL(string);
@@ -87,7 +89,7 @@ public final class UpdateBuilder {
     }
 
     public static final class Companion {
-        public Companion(t3.h_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
