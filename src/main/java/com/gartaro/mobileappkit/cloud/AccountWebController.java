@@ -1,6 +1,6 @@
 package com.gartaro.mobileappkit.cloud;
 
-import C3.h_2;
+import kotlin.text.StringsKt;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -61,7 +61,7 @@ public interface AccountWebController {
             AppLog.debug(getLogTag(), "shouldOverrideRequest( uriString = " + uriString + " )");
         }
         // URLs that fail this check load normally in the WebView.
-        if (!h_2.J(uriString, "intent", false, 2, null)) {
+        if (!StringsKt.startsWith(uriString, "intent", false)) {
             return false;
         }
         try {
@@ -69,7 +69,7 @@ public interface AccountWebController {
             Context context = getContext();
 
             String redirectUriForCompare = appCloudUrls.getRedirectUriString(context);
-            if (h_2.J(uriString, redirectUriForCompare, false, 2, null)) {
+            if (StringsKt.startsWith(uriString, redirectUriForCompare, false)) {
                 returnLoginUrl(uriString);
             }
         } catch (Exception e) {

@@ -1,14 +1,14 @@
 package com.gartaro.mobileappkit.cloud.model.api
 
 import androidx.annotation.Keep
-import j2.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * ${'$'} yields a literal "$metadata" key instead of a string template.
  */
 @Keep
 data class APIAllInfoResponse(
-    @c_2("${'$'}metadata") val metadata: APIMetadata,
-    @c_2("data") val data: APIAllInfoData,
-    @c_2("errors") val errors: List<APIError>
+    @SerializedName("${'$'}metadata") val metadata: APIMetadata,
+    @SerializedName("data") val data: APIAllInfoData,
+    @SerializedName("errors") val errors: List<APIError>
 )

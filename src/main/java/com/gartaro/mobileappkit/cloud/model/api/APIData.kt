@@ -1,7 +1,7 @@
 package com.gartaro.mobileappkit.cloud.model.api
 
 import androidx.annotation.Keep
-import j2.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Short keys at, rt and exp are renamed to accessToken, refreshToken and expiry; expiry is the
@@ -9,24 +9,24 @@ import j2.c_2
  */
 @Keep
 data class APIData(
-    @c_2("_id") val id: String,
-    @c_2("uid") val uid: String,
-    @c_2("userUid") val userUid: String,
-    @c_2("clientUid") val clientUid: String,
-    @c_2("createdDate") val createdDate: String,
-    @c_2("updatedDate") val updatedDate: String,
-    @c_2("name") val name: String,
-    @c_2("publicUrl") val publicUrl: String,
-    @c_2("consentId") val consentId: String,
-    @c_2("type") val type: String,
-    @c_2("at") val accessToken: String,
-    @c_2("rt") val refreshToken: String,
-    @c_2("exp") val expiry: Int,
-    @c_2("ip") val ip: String,
-    @c_2("ua") val ua: String,
-    @c_2("releaseDate") val releaseDate: String,
-    @c_2("refreshDate") val refreshDate: String,
-    @c_2("email") val userEmail: String,
-    @c_2("firstName") val userFirstName: String,
-    @c_2("lastName") val userLastName: String
+    @SerializedName("_id") val id: String,
+    @SerializedName("uid") val uid: String,
+    @SerializedName("userUid") val userUid: String,
+    @SerializedName("clientUid") val clientUid: String,
+    @SerializedName("createdDate") val createdDate: String,
+    @SerializedName("updatedDate") val updatedDate: String,
+    @SerializedName("name") val name: String,
+    @SerializedName("publicUrl") val publicUrl: String,
+    @SerializedName("consentId") val consentId: String,
+    @SerializedName("type") val type: String,
+    @SerializedName("at") val accessToken: String,
+    @SerializedName("rt") val refreshToken: String,
+    @SerializedName("exp") val expiry: Int,
+    @SerializedName("ip") val ip: String,
+    @SerializedName("ua") val ua: String,
+    @SerializedName("releaseDate") val releaseDate: String,
+    @SerializedName("refreshDate") val refreshDate: String,
+    @SerializedName("email") val userEmail: String,
+    @SerializedName("firstName") val userFirstName: String,
+    @SerializedName("lastName") val userLastName: String
 )
