@@ -3,6 +3,12 @@ package ui.elevation;
 import android.content.Context;
 import android.graphics.Color;
 
+import androidx.core.graphics.ColorUtils;
+
+import com.google.android.material.R;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.resources.MaterialAttributes;
+
 public class ElevationOverlay {
     private final boolean enabled;
     private final float displayDensity;
@@ -13,22 +19,22 @@ public class ElevationOverlay {
 
     public ElevationOverlay(Context context) {
         this(
-                W0.b_2.b(context, I0.a_2.o, false),
-                P0.a_2.b(
+                MaterialAttributes.resolveBoolean(context, R.attr.elevationOverlayEnabled, false),
+                MaterialColors.getColor(
                         context,
-                        I0.a_2.n, Color.TRANSPARENT),
-                P0.a_2.b(
+                        R.attr.elevationOverlayColor, Color.TRANSPARENT),
+                MaterialColors.getColor(
                         context,
-                        I0.a_2.m, Color.TRANSPARENT),
-                P0.a_2.b(
+                        R.attr.elevationOverlayAccentColor, Color.TRANSPARENT),
+                MaterialColors.getColor(
                         context,
-                        I0.a_2.k, Color.TRANSPARENT),
+                        R.attr.colorSurface, Color.TRANSPARENT),
                 context.getResources().getDisplayMetrics().density
         );
     }
 
     private boolean isSurfaceColor(int color) {
-        return B.a_2.k(color, 255) == surfaceColor;
+        return ColorUtils.setAlphaComponent(color, 255) == surfaceColor;
     }
 
     public float calculateOverlayAlpha(float elevation) {
@@ -47,17 +53,17 @@ public class ElevationOverlay {
         int alphaLevel = Color.alpha(colorSurface);
 
         // Blend the opaque surface color with the background color by the overlay fraction.
-        colorSurface = B.a_2.k(colorSurface, 255);
+        colorSurface = ColorUtils.setAlphaComponent(colorSurface, 255);
 
-        int colorComposite = P0.a_2.j(colorSurface, backgroundColor, overlayAlphaFraction);
+        int colorComposite = MaterialColors.layer(colorSurface, backgroundColor, overlayAlphaFraction);
 
         // If the elevation is larger than zero, and the overlay color is set composite the overlay.
         if (overlayAlphaFraction > 0 && overlayColor != Color.TRANSPARENT) {
-            colorComposite = P0.a_2.i(colorComposite, B.a_2.k(overlayColor, overlayAlphaMask));
+            colorComposite = MaterialColors.layer(colorComposite, ColorUtils.setAlphaComponent(overlayColor, overlayAlphaMask));
         }
 
         // Reapply the original surface color alpha.
-        return B.a_2.k(colorComposite, alphaLevel);
+        return ColorUtils.setAlphaComponent(colorComposite, alphaLevel);
     }
 
     public int overlayIfEnabled(int colorSurface, float elevation) {

@@ -6,7 +6,7 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 
-import androidx.appcompat.widget.f0_2;
+import androidx.appcompat.widget.TintTypedArray;
 
 import compat.ResourceCompat;
 
@@ -34,11 +34,11 @@ public abstract class TypedArrayUtils {
 
     /**
      * Same fallback order as the TypedArray overload: a non-zero id with a non-null ResourceCompat
-     * result wins, otherwise a.c(i) is returned.
+     * result wins, otherwise a.getColorStateList(i) is returned.
      */
-    public static ColorStateList getColorStateList(Context ctx, f0_2 a, int i) {
-        if (a.s(i)) {
-            int id = a.n(i, 0);
+    public static ColorStateList getColorStateList(Context ctx, TintTypedArray a, int i) {
+        if (a.hasValue(i)) {
+            int id = a.getResourceId(i, 0);
 
             if (id != 0) {
                 ColorStateList cs = ResourceCompat.getColorStateList(ctx, id);
@@ -49,7 +49,7 @@ public abstract class TypedArrayUtils {
             }
         }
 
-        return a.c(i);
+        return a.getColorStateList(i);
     }
 
     public static int getDimensionPixelSize(Context ctx, TypedArray a, int i, int def) {
