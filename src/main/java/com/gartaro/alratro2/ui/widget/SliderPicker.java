@@ -4,35 +4,35 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.appcompat.widget.D_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import app.ext.FloatMathKt;
 import app.util.MathHelper;
 
-import h3.t_2;
+import kotlin.Unit;
 
-import s3.l_2;
-import s3.p_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 import widget.AnchoredPopup;
 import widget.PaletteRef;
 
-import z3.h_2;
+import kotlin.ranges.RangesKt;
 
 /**
  * Text view that shows an integer between minimum and maximum and opens a popup slider to change
  * it. The state is kept as a fraction in 0..1; the integer is derived from it, so fraction 0 shows
  * minimum and 1 shows maximum (0 to 255 by default).
  */
-public final class SliderPicker extends androidx.appcompat.widget.D_2 {
+public final class SliderPicker extends androidx.appcompat.widget.AppCompatTextView {
 
     @org.jetbrains.annotations.NotNull()
     public static final com.gartaro.alratro2.ui.widget.SliderPicker.Companion Companion = new Companion();
     private float fraction;
     private int minimum;
     private int maximum = 255;
-    private s3.p_2 onFractionChangedListener;
-    private s3.p_2 onValueChangedListener;
+    private kotlin.jvm.functions.Function2 onFractionChangedListener;
+    private kotlin.jvm.functions.Function2 onValueChangedListener;
 
     @org.jetbrains.annotations.Nullable()
     private com.gartaro.alratro2.ui.widget.SliderPicker.SliderDialog dialog;
@@ -80,27 +80,27 @@ public final class SliderPicker extends androidx.appcompat.widget.D_2 {
         this.dialog = popup;
     }
 
-    private static final t_2 onDialogDismissed(SliderPicker picker) {
+    private static final Unit onDialogDismissed(SliderPicker picker) {
         picker.dialog = null;
-        return t_2.a;
+        return Unit.INSTANCE;
     }
 
     /**
      * Runs for each change the user makes in the popup. Both listeners fire, in this order: the
      * clamped fraction first, then the integer derived from it.
      */
-    private static final t_2 onFractionPicked(SliderPicker picker, float value) {
+    private static final Unit onFractionPicked(SliderPicker picker, float value) {
         picker.fraction = FloatMathKt.clampFraction(value);
         picker.refreshValue();
-        p_2 fractionListener = picker.onFractionChangedListener;
+        Function2 fractionListener = picker.onFractionChangedListener;
         if (fractionListener != null) {
-            fractionListener.d(picker, picker.fraction);
+            fractionListener.invoke(picker, picker.fraction);
         }
-        p_2 valueListener = picker.onValueChangedListener;
+        Function2 valueListener = picker.onValueChangedListener;
         if (valueListener != null) {
-            valueListener.d(picker, picker.refreshValue());
+            valueListener.invoke(picker, picker.refreshValue());
         }
-        return t_2.a;
+        return Unit.INSTANCE;
     }
     
     /**
@@ -112,21 +112,21 @@ public final class SliderPicker extends androidx.appcompat.widget.D_2 {
     java.lang.Integer minimum, @org.jetbrains.annotations.Nullable()
     java.lang.Integer maximum) {
         if (minimum != null) {
-            this.minimum = h_2.g(minimum, this.maximum);
+            this.minimum = RangesKt.coerceAtMost((int) minimum, this.maximum);
         }
         if (maximum != null) {
-            this.maximum = h_2.e(maximum, this.minimum);
+            this.maximum = RangesKt.coerceAtLeast((int) maximum, this.minimum);
         }
         refreshValue();
     }
     
     @org.jetbrains.annotations.Nullable()
-    public final s3.p_2 getOnFractionChangedListener() {
+    public final kotlin.jvm.functions.Function2 getOnFractionChangedListener() {
         return onFractionChangedListener;
     }
     
     @org.jetbrains.annotations.Nullable()
-    public final s3.p_2 getOnValueChangedListener() {
+    public final kotlin.jvm.functions.Function2 getOnValueChangedListener() {
         return onValueChangedListener;
     }
     
@@ -143,12 +143,12 @@ public final class SliderPicker extends androidx.appcompat.widget.D_2 {
     }
     
     public final void setOnFractionChangedListener(@org.jetbrains.annotations.Nullable()
-    s3.p_2 value) {
+    kotlin.jvm.functions.Function2 value) {
         onFractionChangedListener = value;
     }
     
     public final void setOnValueChangedListener(@org.jetbrains.annotations.Nullable()
-    s3.p_2 value) {
+    kotlin.jvm.functions.Function2 value) {
         onValueChangedListener = value;
     }
     
@@ -191,17 +191,17 @@ public final class SliderPicker extends androidx.appcompat.widget.D_2 {
         private com.gartaro.alratro2.ui.widget.Slider slider;
         
         @org.jetbrains.annotations.Nullable()
-        private s3.l_2 fractionListener;
+        private kotlin.jvm.functions.Function1 fractionListener;
         
         @org.jetbrains.annotations.NotNull()
         public static final com.gartaro.alratro2.ui.widget.SliderPicker.SliderDialog.Companion Companion = new Companion();
 
-        private static final t_2 onSliderChanged(SliderDialog dialog, Slider slider, float value) {
-            l_2 listener = dialog.fractionListener;
+        private static final Unit onSliderChanged(SliderDialog dialog, Slider slider, float value) {
+            Function1 listener = dialog.fractionListener;
             if (listener != null) {
                 listener.invoke(value);
             }
-            return t_2.a;
+            return Unit.INSTANCE;
         }
         
         @java.lang.Override()
@@ -229,7 +229,7 @@ public final class SliderPicker extends androidx.appcompat.widget.D_2 {
         }
         
         public final void setFractionListener(@org.jetbrains.annotations.Nullable()
-        s3.l_2 value) {
+        kotlin.jvm.functions.Function1 value) {
             fractionListener = value;
         }
         

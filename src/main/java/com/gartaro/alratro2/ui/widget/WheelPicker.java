@@ -10,32 +10,32 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.D_2;
+import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.k_2;
+import androidx.recyclerview.widget.LinearSnapHelper;
 
-import h3.t_2;
+import kotlin.Unit;
 
-import i3.m_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.Collection;
 
-import s3.l_2;
-import s3.p_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 import widget.AnchoredPopup;
 import widget.PaletteRef;
 import widget.ViewHolderMap;
 
-import z3.h_2;
+import kotlin.ranges.RangesKt;
 
 /**
  * Text view that shows the selected item of a collection and opens a scrolling wheel popup to pick
  * another.
  */
-public final class WheelPicker extends androidx.appcompat.widget.D_2 {
+public final class WheelPicker extends androidx.appcompat.widget.AppCompatTextView {
 
     @org.jetbrains.annotations.NotNull()
     public static final com.gartaro.alratro2.ui.widget.WheelPicker.Companion Companion = new Companion();
@@ -48,7 +48,7 @@ public final class WheelPicker extends androidx.appcompat.widget.D_2 {
     private java.util.Collection<java.lang.Object> items;
 
     @org.jetbrains.annotations.Nullable()
-    private s3.p_2 onPositionChangedListener;
+    private kotlin.jvm.functions.Function2 onPositionChangedListener;
 
     @org.jetbrains.annotations.Nullable()
     private com.gartaro.alratro2.ui.widget.WheelPicker.WheelDialog dialog;
@@ -78,29 +78,29 @@ public final class WheelPicker extends androidx.appcompat.widget.D_2 {
         this.dialog = popup;
     }
 
-    private static final t_2 onDialogDismissed(WheelPicker picker) {
+    private static final Unit onDialogDismissed(WheelPicker picker) {
         picker.dialog = null;
-        return t_2.a;
+        return Unit.INSTANCE;
     }
 
     /**
      * The position is stored even when it has no item (for example a null collection or
      * out-of-range index). The text and the listener update only for a non-null item.
      */
-    private static final t_2 onPositionPicked(WheelPicker picker, WheelDialog dialog, int position) {
+    private static final Unit onPositionPicked(WheelPicker picker, WheelDialog dialog, int position) {
         picker.position = position;
         Collection collection = dialog.getItems();
         if (collection != null) {
-            Object item = m_2.E(collection, position);
+            Object item = CollectionsKt.elementAtOrNull(collection, position);
             if (item != null) {
                 picker.setText(item.toString());
-                p_2 listener = picker.onPositionChangedListener;
+                Function2 listener = picker.onPositionChangedListener;
                 if (listener != null) {
-                    listener.d(position, item);
+                    listener.invoke(position, item);
                 }
             }
         }
-        return t_2.a;
+        return Unit.INSTANCE;
     }
     
     public static void setItems$default(com.gartaro.alratro2.ui.widget.WheelPicker $this, java.util.Collection items, java.lang.Object selectedItem, int $mask, java.lang.Object marker) {
@@ -112,20 +112,20 @@ public final class WheelPicker extends androidx.appcompat.widget.D_2 {
      * the list is n, n+1, n+2, n+3, n+4.
      */
     public final void setItemRange(@org.jetbrains.annotations.NotNull()
-    z3.c_2 range, int position) {
+    kotlin.ranges.IntRange range, int position) {
         int count = ClosedRangeKt.count(range);
         ArrayList list = new ArrayList<>(count);
         for (int i = 0; i < count; i++) {
-            list.add(Integer.valueOf(((Number) range.g()).intValue() + i));
+            list.add(Integer.valueOf(((Number) range.getStart()).intValue() + i));
         }
-        setItems(list, h_2.k(position, range));
+        setItems(list, RangesKt.coerceIn(position, range));
     }
     
     @org.jetbrains.annotations.Nullable()
     public final java.lang.Object getCurrentItem() {
         Collection items = this.items;
         if (items != null) {
-            return m_2.H(items, position);
+            return CollectionsKt.elementAtOrNull(items, position);
         }
         return null;
     }
@@ -136,7 +136,7 @@ public final class WheelPicker extends androidx.appcompat.widget.D_2 {
     }
     
     @org.jetbrains.annotations.Nullable()
-    public final s3.p_2 getOnPositionChangedListener() {
+    public final kotlin.jvm.functions.Function2 getOnPositionChangedListener() {
         return onPositionChangedListener;
     }
     
@@ -153,7 +153,7 @@ public final class WheelPicker extends androidx.appcompat.widget.D_2 {
     }
     
     public final void setOnPositionChangedListener(@org.jetbrains.annotations.Nullable()
-    s3.p_2 value) {
+    kotlin.jvm.functions.Function2 value) {
         onPositionChangedListener = value;
     }
     
@@ -173,13 +173,13 @@ public final class WheelPicker extends androidx.appcompat.widget.D_2 {
         if (items != null) {
             int index = 0;
             if (selectedItem != null) {
-                int found = m_2.P(items, selectedItem);
+                int found = CollectionsKt.indexOf(items, selectedItem);
                 if (found >= 0) {
                     index = found;
                 }
             }
             position = index;
-            Object item = m_2.H(items, index);
+            Object item = CollectionsKt.elementAtOrNull(items, index);
             if (item != null) {
                 text = item.toString();
             }
@@ -222,7 +222,7 @@ public final class WheelPicker extends androidx.appcompat.widget.D_2 {
         private java.lang.Integer selected;
         
         @org.jetbrains.annotations.Nullable()
-        private s3.l_2 positionListener;
+        private kotlin.jvm.functions.Function1 positionListener;
         
         @org.jetbrains.annotations.Nullable()
         private java.util.Collection items;
@@ -259,13 +259,13 @@ public final class WheelPicker extends androidx.appcompat.widget.D_2 {
             RecyclerView view = (RecyclerView) contentView.findViewById(2131231075);
             view.setAdapter(adapter = new WheelAdapter());
             view.setLayoutManager(layoutManager = new LinearLayoutManager(view.getContext()));
-            new k_2().b(view);
+            new LinearSnapHelper().attachToRecyclerView(view);
             // Two callbacks: one reports the picked position when scrolling settles, the other
             // recolours the centred row on every scroll step.
-            view.n(new RecyclerView.u_2() {
+            view.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
-                public void a(RecyclerView recyclerView, int newState) {
-                    super.a(recyclerView, newState);
+                public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                    super.onScrollStateChanged(recyclerView, newState);
                     // Reports only when the new state is 0, not on every step. The first visible
                     // row index is sent because, with the two leading blank rows, it equals the
                     // index of the centred item.
@@ -273,8 +273,8 @@ public final class WheelPicker extends androidx.appcompat.widget.D_2 {
                         LinearLayoutManager manager = WheelDialog.access$getLayoutManager$p(WheelDialog.this);
                         if (manager != null) {
                             WheelDialog dialog = WheelDialog.this;
-                            int first = manager.d2();
-                            l_2 listener = dialog.getPositionListener();
+                            int first = manager.findFirstVisibleItemPosition();
+                            Function1 listener = dialog.getPositionListener();
                             if (listener != null) {
                                 listener.invoke(first);
                             }
@@ -283,13 +283,13 @@ public final class WheelPicker extends androidx.appcompat.widget.D_2 {
                 }
 
                 @Override
-                public void b(RecyclerView recyclerView, int dx, int dy) {
-                    super.b(recyclerView, dx, dy);
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                    super.onScrolled(recyclerView, dx, dy);
                     LinearLayoutManager manager = WheelDialog.access$getLayoutManager$p(WheelDialog.this);
                     if (manager != null) {
                         WheelDialog dialog = WheelDialog.this;
                         // The centred row sits two rows below the first visible one
-                        int center = manager.d2() + 2;
+                        int center = manager.findFirstVisibleItemPosition() + 2;
                         Integer selected = WheelDialog.access$getSelected$p(dialog);
                         // Colours change only when the centred row changes. A holder missing from
                         // the map is skipped.
@@ -309,7 +309,7 @@ public final class WheelPicker extends androidx.appcompat.widget.D_2 {
                     }
                 }
             });
-            view.s1(initialPosition);
+            view.scrollToPosition(initialPosition);
             recyclerView = view;
         }
 
@@ -319,12 +319,12 @@ public final class WheelPicker extends androidx.appcompat.widget.D_2 {
         }
         
         @org.jetbrains.annotations.Nullable()
-        public final s3.l_2 getPositionListener() {
+        public final kotlin.jvm.functions.Function1 getPositionListener() {
             return positionListener;
         }
         
         public final void setPositionListener(@org.jetbrains.annotations.Nullable()
-        s3.l_2 listener) {
+        kotlin.jvm.functions.Function1 listener) {
             positionListener = listener;
         }
         
@@ -335,9 +335,9 @@ public final class WheelPicker extends androidx.appcompat.widget.D_2 {
         public final void setItems(@org.jetbrains.annotations.Nullable()
         java.util.Collection items) {
             this.items = items;
-            RecyclerView.h_2 adapter = this.adapter;
+            RecyclerView.Adapter adapter = this.adapter;
             if (adapter != null) {
-                adapter.i();
+                adapter.notifyDataSetChanged();
             }
         }
         
@@ -355,10 +355,10 @@ public final class WheelPicker extends androidx.appcompat.widget.D_2 {
             }
         }
         
-        public final class WheelAdapter extends androidx.recyclerview.widget.RecyclerView.h_2 {
+        public final class WheelAdapter extends androidx.recyclerview.widget.RecyclerView.Adapter {
             
             @java.lang.Override()
-            public int d() {
+            public int getItemCount() {
                 Collection collection = WheelDialog.this.getItems();
                 int size;
                 if (collection != null) {
@@ -372,8 +372,8 @@ public final class WheelPicker extends androidx.appcompat.widget.D_2 {
             }
             
             @java.lang.Override()
-            public void m(@org.jetbrains.annotations.NotNull()
-            androidx.recyclerview.widget.RecyclerView.F_2 holder, int position) {
+            public void onBindViewHolder(@org.jetbrains.annotations.NotNull()
+            androidx.recyclerview.widget.RecyclerView.ViewHolder holder, int position) {
                 bindItem((WheelViewHolder) holder, position);
             }
             
@@ -383,7 +383,7 @@ public final class WheelPicker extends androidx.appcompat.widget.D_2 {
                 // to 4 show items 0 to 2.
                 Collection collection = WheelDialog.this.getItems();
                 viewHolder.bind(position,
-                        collection != null && position >= 2 && position < collection.size() + 2 ? m_2.E(collection, position - 2) : null);
+                        collection != null && position >= 2 && position < collection.size() + 2 ? CollectionsKt.elementAtOrNull(collection, position - 2) : null);
                 // Records the holder under its row so the scroll listener can recolour it when
                 // that row is centred.
                 WheelDialog.access$getViewHolders$p(WheelDialog.this).put(position, viewHolder);
@@ -391,7 +391,7 @@ public final class WheelPicker extends androidx.appcompat.widget.D_2 {
             
             @java.lang.Override()
             @org.jetbrains.annotations.NotNull()
-            public com.gartaro.alratro2.ui.widget.WheelPicker.WheelDialog.WheelViewHolder o(@org.jetbrains.annotations.NotNull()
+            public com.gartaro.alratro2.ui.widget.WheelPicker.WheelDialog.WheelViewHolder onCreateViewHolder(@org.jetbrains.annotations.NotNull()
             android.view.ViewGroup parent, int viewType) {
                 WheelDialog dialog = WheelDialog.this;
                 View view = LayoutInflater.from(dialog.getContext()).inflate(2131427438, parent, false);
@@ -403,7 +403,7 @@ public final class WheelPicker extends androidx.appcompat.widget.D_2 {
             }
         }
         
-        public final class WheelViewHolder extends androidx.recyclerview.widget.RecyclerView.F_2 {
+        public final class WheelViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
             
             /**
              * Null when the row layout has no such view; every use checks for it.
@@ -426,14 +426,14 @@ public final class WheelPicker extends androidx.appcompat.widget.D_2 {
             public final void activate() {
                 TextView label = this.label;
                 if (label != null) {
-                    label.setTextColor(z.b_2.c(WheelDialog.this.getContext(), 2131034986));
+                    label.setTextColor(androidx.core.content.ContextCompat.getColor(WheelDialog.this.getContext(), 2131034986));
                 }
             }
             
             public final void deactivate() {
                 TextView label = this.label;
                 if (label != null) {
-                    label.setTextColor(z.b_2.c(WheelDialog.this.getContext(), 2131034988));
+                    label.setTextColor(androidx.core.content.ContextCompat.getColor(WheelDialog.this.getContext(), 2131034988));
                 }
             }
             
