@@ -1,6 +1,6 @@
 package app.dialogs;
 
-import F.BundleKt;
+import androidx.core.os.BundleKt;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -20,15 +20,15 @@ import androidx.fragment.app.FragmentManager;
 import com.gartaro.alratro2.ui.widget.CircularButton;
 import com.gartaro.alratro2.ui.widget.RectangularButton;
 
-import h3.Pair;
-import h3.Unit;
+import kotlin.Pair;
+import kotlin.Unit;
 
 import app.fixture.ChannelConfig;
 
-import s3.p_2;
+import kotlin.jvm.functions.Function2;
 
-import t3.DefaultConstructorMarker;
-import t3.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Edits a snapshot's name and flash mode and hands the values back as a fragment result under
@@ -50,29 +50,29 @@ public final class SnapshotSettingsDialog extends DialogFragment {
          * The snapshot's name and isEnabled value go into a bundle under "name" and "isFlashMode",
          * the keys onViewCreated reads.
          */
-        public final void show(FragmentManager fragmentManager, ChannelConfig snapshot, p_2 onSnapshotDetailsListener) {
-            Intrinsics.e(fragmentManager, "fragmentManager");
-            Intrinsics.e(snapshot, "snapshot");
-            Intrinsics.e(onSnapshotDetailsListener, "onSnapshotDetailsListener");
+        public final void show(FragmentManager fragmentManager, ChannelConfig snapshot, Function2 onSnapshotDetailsListener) {
+            Intrinsics.checkNotNullParameter(fragmentManager, "fragmentManager");
+            Intrinsics.checkNotNullParameter(snapshot, "snapshot");
+            Intrinsics.checkNotNullParameter(onSnapshotDetailsListener, "onSnapshotDetailsListener");
             SnapshotSettingsDialog dialog = new SnapshotSettingsDialog();
-            dialog.D1(BundleKt.bundleOf(new Pair("name", snapshot.getName()), new Pair("isFlashMode", snapshot.isEnabled())));
-            dialog.Z1(fragmentManager, "SnapshotSettingsDialogFragment");
+            dialog.setArguments(BundleKt.bundleOf(new Pair("name", snapshot.getName()), new Pair("isFlashMode", snapshot.isEnabled())));
+            dialog.show(fragmentManager, "SnapshotSettingsDialogFragment");
             FragmentKt.setFragmentResultListener(dialog, "snapshotDetails", (requestKey, finalSnapshotDetailsBundle) -> onSnapshotDetails(onSnapshotDetailsListener, dialog, (String) requestKey, (Bundle) finalSnapshotDetailsBundle));
         }
 
         /**
          * Only the "snapshotDetails" key is handled. A missing name reads as "Error" and a missing
          * flag as false. The listener's answer is unboxed, so it must be a non-null Boolean, and
-         * only true leads to O1.
+         * only true leads to dismissAllowingStateLoss.
          */
-        private static final Unit onSnapshotDetails(p_2 onSnapshotDetailsListener, SnapshotSettingsDialog dialog, String requestKey, Bundle finalSnapshotDetailsBundle) {
-            Intrinsics.e(requestKey, "requestKey");
-            Intrinsics.e(finalSnapshotDetailsBundle, "finalSnapshotDetailsBundle");
-            if (Intrinsics.a(requestKey, "snapshotDetails")) {
+        private static final Unit onSnapshotDetails(Function2 onSnapshotDetailsListener, SnapshotSettingsDialog dialog, String requestKey, Bundle finalSnapshotDetailsBundle) {
+            Intrinsics.checkNotNullParameter(requestKey, "requestKey");
+            Intrinsics.checkNotNullParameter(finalSnapshotDetailsBundle, "finalSnapshotDetailsBundle");
+            if (Intrinsics.areEqual(requestKey, "snapshotDetails")) {
                 String name = finalSnapshotDetailsBundle.getString("name", "Error");
-                Intrinsics.d(name, "getString(...)");
-                if ((Boolean) onSnapshotDetailsListener.d(name, finalSnapshotDetailsBundle.getBoolean("isFlashMode"))) {
-                    dialog.O1();
+                Intrinsics.checkNotNullExpressionValue(name, "getString(...)");
+                if ((Boolean) onSnapshotDetailsListener.invoke(name, finalSnapshotDetailsBundle.getBoolean("isFlashMode"))) {
+                    dialog.dismissAllowingStateLoss();
                 }
             }
             return Unit.INSTANCE;
@@ -83,27 +83,27 @@ public final class SnapshotSettingsDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Intrinsics.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         return inflater.inflate(2131427384, container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        Intrinsics.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         String nameValue;
-        Bundle arguments = r();
+        Bundle arguments = getArguments();
         // Missing arguments or a missing name leave the field empty; the flash state defaults to
         // off.
         if (arguments == null || (nameValue = arguments.getString("name")) == null) {
             nameValue = "";
         }
         boolean flashValue = false;
-        Bundle bundle = r();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             flashValue = bundle.getBoolean("isFlashMode");
         }
-        Dialog dialog = Q1();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {
@@ -134,19 +134,19 @@ public final class SnapshotSettingsDialog extends DialogFragment {
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        Intrinsics.e(dialog, "dialog");
-        O1();
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
+        dismissAllowingStateLoss();
     }
 
     @Override
-    public void u0(Bundle savedInstanceState) {
-        super.u0(savedInstanceState);
-        X1(false);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setCancelable(false);
     }
 
     private static final Unit onCancelClicked(SnapshotSettingsDialog settingsDialog, CircularButton button) {
-        Intrinsics.e(button, "<unused var>");
-        settingsDialog.N1();
+        Intrinsics.checkNotNullParameter(button, "<unused var>");
+        settingsDialog.dismiss();
         return Unit.INSTANCE;
     }
 
@@ -156,7 +156,7 @@ public final class SnapshotSettingsDialog extends DialogFragment {
      */
     private static final Unit onSaveClicked(SnapshotSettingsDialog settingsDialog, CircularButton button) {
         String enteredName;
-        Intrinsics.e(button, "<unused var>");
+        Intrinsics.checkNotNullParameter(button, "<unused var>");
         Bundle details = new Bundle();
         EditText editText = settingsDialog.nameField;
         if (editText != null) {

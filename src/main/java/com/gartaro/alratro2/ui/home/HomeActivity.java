@@ -17,7 +17,6 @@ import android.widget.ViewFlipper;
 import android.widget.ViewSwitcher;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.z_2;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager2.widget.ViewPager2;
@@ -322,7 +321,7 @@ public final class HomeActivity extends TipsActivity implements AlertView {
 
     private final void updateFixtureKeys(Project project, LiveParameters liveParameters) {
         for (int i = 0; i < 12; i++) {
-            z_2.a(ArraysKt.getOrNull(fixtureKeys, i));
+            ArraysKt.getOrNull(fixtureKeys, i);
         }
     }
 
@@ -1088,10 +1087,10 @@ public final class HomeActivity extends TipsActivity implements AlertView {
                     (Boolean) on, (Float) value));
         }
         moveDial = moveDialView;
-        z_2.a(findViewById(2131231025));
-        z_2.a(findViewById(2131231028));
-        z_2.a(findViewById(2131231031));
-        z_2.a(findViewById(2131231034));
+        findViewById(2131231025);
+        findViewById(2131231028);
+        findViewById(2131231031);
+        findViewById(2131231034);
         ImageView liveTabView = (ImageView) findViewById(2131231096);
         if (liveTabView != null) {
             liveTabView.setOnClickListener(view -> onLiveTabClicked(this, view));
@@ -1215,22 +1214,22 @@ public final class HomeActivity extends TipsActivity implements AlertView {
                     (Float) fraction));
         }
         beamWheel = beamWheelView;
-        z_2.a(findViewById(2131231023));
-        z_2.a(findViewById(2131231026));
-        z_2.a(findViewById(2131231029));
-        z_2.a(findViewById(2131231032));
-        z_2.a(findViewById(2131231542));
-        z_2.a(findViewById(2131231543));
-        z_2.a(findViewById(2131231544));
-        z_2.a(findViewById(2131231545));
-        z_2.a(findViewById(2131231546));
-        z_2.a(findViewById(2131231547));
-        z_2.a(findViewById(2131231548));
-        z_2.a(findViewById(2131231549));
-        z_2.a(findViewById(2131231550));
-        z_2.a(findViewById(2131231539));
-        z_2.a(findViewById(2131231540));
-        z_2.a(findViewById(2131231541));
+        findViewById(2131231023);
+        findViewById(2131231026);
+        findViewById(2131231029);
+        findViewById(2131231032);
+        findViewById(2131231542);
+        findViewById(2131231543);
+        findViewById(2131231544);
+        findViewById(2131231545);
+        findViewById(2131231546);
+        findViewById(2131231547);
+        findViewById(2131231548);
+        findViewById(2131231549);
+        findViewById(2131231550);
+        findViewById(2131231539);
+        findViewById(2131231540);
+        findViewById(2131231541);
         // Twelve slots, matching the loop bound of 12 in updateFixtureKeys. Before onCreate the
         // array is empty, and getOrNull there yields null for every index.
         fixtureKeys = new FixtureKey[]{null, null, null, null, null, null, null, null, null, null, null, null};
@@ -1376,10 +1375,10 @@ public final class HomeActivity extends TipsActivity implements AlertView {
                     (CircularButton) button, (Boolean) on));
         }
         staticPatternButton = staticPatternView;
-        z_2.a(findViewById(2131231024));
-        z_2.a(findViewById(2131231027));
-        z_2.a(findViewById(2131231030));
-        z_2.a(findViewById(2131231033));
+        findViewById(2131231024);
+        findViewById(2131231027);
+        findViewById(2131231030);
+        findViewById(2131231033);
         staticColourDots = (ColourDots) findViewById(2131231580);
         dynamicColourDots = (ColourDots) findViewById(2131230949);
         CircularButton colourWheelsView = (CircularButton) findViewById(2131230892);
@@ -1440,7 +1439,7 @@ public final class HomeActivity extends TipsActivity implements AlertView {
          */
         private static final Unit closeSettingsFragment(HomeActivity activity, boolean resetButton) {
             // The tag must stay identical to the one given in openSettingsFragment.
-            activity.getSupportFragmentManager().U0("SettingsFragment", 1);
+            activity.getSupportFragmentManager().popBackStack("SettingsFragment", 1);
             HomeActivity.access$clearBackPressedAction(activity);
             ImageView icon = HomeActivity.access$getLiveIcon(activity);
             if (icon != null) {
@@ -1534,7 +1533,7 @@ public final class HomeActivity extends TipsActivity implements AlertView {
             }
             // The tag "PresetsFragment" must match the one passed in closePresetsFragment. Both
             // fragments go into the same container view, so presets and settings share one host.
-            activity.getSupportFragmentManager().o().b(2131231047, new PresetsFragment()).g("PresetsFragment").h();
+            activity.getSupportFragmentManager().beginTransaction().add(2131231047, new PresetsFragment()).addToBackStack("PresetsFragment").commit();
             HomeActivity.access$setBackPressedAction(activity, () -> onPresetsBackPressed(activity));
             // The icon, live-view and settings-button changes run on a later pass of the main
             // looper, at least 1 ms after the fragment transaction is issued, not inline.
@@ -1585,7 +1584,7 @@ public final class HomeActivity extends TipsActivity implements AlertView {
                 tipsView.setViewIsObscured(true);
             }
             // The tag "SettingsFragment" must match the string used in closeSettingsFragment.
-            activity.getSupportFragmentManager().o().b(2131231047, new SettingsFragment()).g("SettingsFragment").h();
+            activity.getSupportFragmentManager().beginTransaction().add(2131231047, new SettingsFragment()).addToBackStack("SettingsFragment").commit();
             HomeActivity.access$setBackPressedAction(activity, () -> onSettingsBackPressed(activity));
             // Deferred like the presets path. onSettingsFragmentShown runs on a later pass of the
             // main looper, and the returned Boolean only reports whether it was queued.
@@ -1695,7 +1694,7 @@ public final class HomeActivity extends TipsActivity implements AlertView {
         private static final Unit closePresetsFragment(HomeActivity activity, boolean resetButton) {
             // The tag must stay identical to the one given when the presets fragment was added in
             // openPresetsFragment.
-            activity.getSupportFragmentManager().U0("PresetsFragment", 1);
+            activity.getSupportFragmentManager().popBackStack("PresetsFragment", 1);
             HomeActivity.access$clearBackPressedAction(activity);
             ImageView icon = HomeActivity.access$getLiveIcon(activity);
             if (icon != null) {

@@ -21,13 +21,13 @@ import com.gartaro.alratro2.ui.widget.CircularButton;
 import com.gartaro.alratro2.ui.widget.RectangularButton;
 import com.gartaro.alratro2.ui.widget.WheelPicker;
 
-import h3.Unit;
+import kotlin.Unit;
 
-import s3.Function1;
+import kotlin.jvm.functions.Function1;
 
-import t3.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import z3.IntRange;
+import kotlin.ranges.IntRange;
 
 /**
  * A {@link DialogFragment} for entering the name, timings and contents of a preset to be saved.
@@ -106,7 +106,7 @@ public final class SavePresetDialogFragment extends DialogFragment {
         // The clicked button must be non-null even though it is not used; the check throws
         // otherwise.
         Intrinsics.checkNotNullParameter(clicked, "<unused var>");
-        savePresetDialogFragment.N1();
+        savePresetDialogFragment.dismiss();
         return Unit.INSTANCE;
     }
 
@@ -210,7 +210,7 @@ public final class SavePresetDialogFragment extends DialogFragment {
         int presetHoldTimeSeconds = 60;
         int presetFadeTimeSeconds = 0;
 
-        final Bundle arguments = r();
+        final Bundle arguments = getArguments();
         if (arguments != null) {
             // The null check keeps the empty default when "name" is absent.
             if (arguments.getString("name") != null) {
@@ -220,7 +220,7 @@ public final class SavePresetDialogFragment extends DialogFragment {
             presetFadeTimeSeconds = arguments.getInt("fade_time_seconds");
         }
 
-        final Dialog dialog = Q1();
+        final Dialog dialog = getDialog();
         if (dialog != null) {
             final Window dialogWindow = dialog.getWindow();
             if (dialogWindow != null) {
@@ -301,13 +301,13 @@ public final class SavePresetDialogFragment extends DialogFragment {
     public void onCancel(DialogInterface dialog) {
         Intrinsics.checkNotNullParameter(dialog, "dialog");
 
-        O1();
+        dismissAllowingStateLoss();
     }
 
     @Override
-    public void u0(Bundle savedInstanceState) {
-        super.u0(savedInstanceState);
-        X1(false);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setCancelable(false);
     }
 
     /**
@@ -341,8 +341,8 @@ public final class SavePresetDialogFragment extends DialogFragment {
             Intrinsics.checkNotNullParameter(onPresetDetailsListener, "onPresetDetailsListener");
 
             final SavePresetDialogFragment savePresetDialogFragment = new SavePresetDialogFragment();
-            savePresetDialogFragment.D1(initialPresetDetailsBundle);
-            savePresetDialogFragment.Z1(fragmentManager, "SavePresetDialogFragment");
+            savePresetDialogFragment.setArguments(initialPresetDetailsBundle);
+            savePresetDialogFragment.show(fragmentManager, "SavePresetDialogFragment");
 
             // Registered under the same "presetDetails" key that onSaveClicked uses, so the bundle
             // received here is the one built there.
@@ -356,7 +356,7 @@ public final class SavePresetDialogFragment extends DialogFragment {
                     // open.
                     final boolean result = (Boolean) onPresetDetailsListener.invoke(finalPresetDetailsBundle);
                     if (result) { // Only dismiss the dialog if the listener accepted the details.
-                        savePresetDialogFragment.O1();
+                        savePresetDialogFragment.dismissAllowingStateLoss();
                     }
                 }
 
