@@ -8,10 +8,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import s3.a_2;
+import kotlin.jvm.functions.Function0;
 
-import t3.h_2;
-import t3.o_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Popup placed against an anchor view. Content comes from either a supplied view or a layout id
@@ -29,10 +29,10 @@ public abstract class AnchoredPopup {
     private final int layoutId;
     private View contentView;
     private PopupWindow popupWindow;
-    private a_2 onDismissListener;
+    private Function0 onDismissListener;
 
     protected AnchoredPopup(Context context, int gravity, int width, int offsetX, int height, int offsetY, int marginX, int layoutId, View contentView) {
-        o_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
         this.gravity = gravity;
         this.width = width;
@@ -56,7 +56,7 @@ public abstract class AnchoredPopup {
     }
 
     // Arguments flagged in mask take their defaults; pixel sizes then come from the matching dimension resources.
-    public AnchoredPopup(Context context, int gravity, int width, int offsetX, int height, int offsetY, int marginX, int layoutId, View contentView, int mask, h_2 marker) {
+    public AnchoredPopup(Context context, int gravity, int width, int offsetX, int height, int offsetY, int marginX, int layoutId, View contentView, int mask, DefaultConstructorMarker marker) {
         this(context, (mask & 2) != 0 ? 0 : gravity, (mask & 4) != 0 ? Companion.dimensionPx(context, (mask & 2) != 0 ? 0 : gravity) : width, (mask & 8) != 0 ? 0 : offsetX, (mask & 16) != 0 ? Companion.dimensionPx(context, (mask & 8) != 0 ? 0 : offsetX) : height, (mask & 32) != 0 ? 0 : offsetY, (mask & 64) != 0 ? Companion.dimensionPx(context, (mask & 32) != 0 ? 0 : offsetY) : marginX, (mask & 128) != 0 ? 0 : layoutId, (mask & 256) != 0 ? null : contentView);
     }
 
@@ -69,23 +69,23 @@ public abstract class AnchoredPopup {
     }
 
     public void onContentCreated(View contentView) {
-        o_2.e(contentView, "contentView");
+        Intrinsics.checkNotNullParameter(contentView, "contentView");
     }
 
-    public final void setOnDismissListener(a_2 listener) {
+    public final void setOnDismissListener(Function0 listener) {
         this.onDismissListener = listener;
     }
 
     public final void show(View anchorView, View windowTokenView, PaletteRef placement) {
-        o_2.e(anchorView, "anchorView");
-        o_2.e(windowTokenView, "windowTokenView");
-        o_2.e(placement, "placement");
+        Intrinsics.checkNotNullParameter(anchorView, "anchorView");
+        Intrinsics.checkNotNullParameter(windowTokenView, "windowTokenView");
+        Intrinsics.checkNotNullParameter(placement, "placement");
         // The layout is inflated only when no content view exists, so onContentCreated runs once
         // per inflation, not once per show.
         if (this.contentView == null) {
             View contentView = LayoutInflater.from(this.context).inflate(this.layoutId, null);
             this.contentView = contentView;
-            o_2.b(contentView);
+            Intrinsics.checkNotNull(contentView);
             onContentCreated(contentView);
         }
         // One window is built and reused for every show until dismiss discards it.
@@ -98,7 +98,7 @@ public abstract class AnchoredPopup {
             // The listener field is read when the window closes, so a listener set after show
             // still runs.
             window.setOnDismissListener(() -> {
-                a_2 action = this.onDismissListener;
+                Function0 action = this.onDismissListener;
                 if (action != null) {
                     action.invoke();
                 }
@@ -150,7 +150,7 @@ public abstract class AnchoredPopup {
         if (this.layoutId != 0) {
             this.contentView = null;
         }
-        a_2 action = this.onDismissListener;
+        Function0 action = this.onDismissListener;
         if (action != null) {
             action.invoke();
         }

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import h3.t_2;
+import kotlin.Unit;
 
-import t3.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * View measured through PresetBank.measure using the stored aspect ratio. The ratio starts at
@@ -18,7 +18,7 @@ public abstract class AspectRatioView extends View implements PresetBank {
 
     public AspectRatioView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        o_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // The default is assigned before initAttributes, so a ratio set during attribute parsing
         // is not overwritten.
         this.aspectRatio = getDefaultAspectRatio();
@@ -45,7 +45,7 @@ public abstract class AspectRatioView extends View implements PresetBank {
         // The callback receives the measure specs to pass on to View.onMeasure.
         PresetBank.super.measure(widthMeasureSpec, heightMeasureSpec, (width, height) -> {
             super.onMeasure((Integer) width, (Integer) height);
-            return t_2.a;
+            return Unit.INSTANCE;
         });
     }
 

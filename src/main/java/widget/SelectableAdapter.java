@@ -8,19 +8,19 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import i3.g_2;
-import i3.m_2;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 
 import java.util.Collection;
 import java.util.LinkedHashSet;
 import java.util.List;
 
-import s3.l_2;
-import s3.p_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
-import t3.E_2;
-import t3.h_2;
-import t3.o_2;
+import kotlin.jvm.internal.TypeIntrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adapter that keeps selected items in an insertion-ordered set. A positive maxSelection caps the
@@ -33,9 +33,9 @@ public abstract class SelectableAdapter extends RecyclerView.Adapter {
     private final boolean selectable;
     private Collection items;
     private LinkedHashSet selectedItems;
-    private l_2 clickListener;
-    private l_2 longClickListener;
-    private p_2 selectionListener;
+    private Function1 clickListener;
+    private Function1 longClickListener;
+    private Function2 selectionListener;
 
     public abstract class ItemViewHolder extends RecyclerView.ViewHolder {
         private Object item;
@@ -43,7 +43,7 @@ public abstract class SelectableAdapter extends RecyclerView.Adapter {
 
         public ItemViewHolder(View view) {
             super(view);
-            o_2.e(view, "view");
+            Intrinsics.checkNotNullParameter(view, "view");
             // Clicks on a holder that has not been bound yet are ignored.
             view.setOnClickListener(clicked -> {
                 Integer boundPosition = this.position;
@@ -59,7 +59,7 @@ public abstract class SelectableAdapter extends RecyclerView.Adapter {
                 Integer boundPosition = this.position;
                 Object boundItem = this.item;
                 if (boundPosition != null && boundItem != null) {
-                    l_2 longClickListener = SelectableAdapter.this.getLongClickListener();
+                    Function1 longClickListener = SelectableAdapter.this.getLongClickListener();
                     if (longClickListener != null) {
                         longClickListener.invoke(boundItem);
                         handled = true;
@@ -88,18 +88,18 @@ public abstract class SelectableAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public SelectableAdapter(Context context, Object[] array, Collection collection, int maxSelection, boolean selectable, int mask, h_2 marker) {
+    public SelectableAdapter(Context context, Object[] array, Collection collection, int maxSelection, boolean selectable, int mask, DefaultConstructorMarker marker) {
         this(context, (mask & 2) != 0 ? null : array, (mask & 4) != 0 ? null : collection, maxSelection, selectable);
     }
 
     public SelectableAdapter(Context context, Object[] array, Collection collection, int maxSelection, boolean selectable) {
-        o_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
         this.maxSelection = maxSelection;
         this.selectable = selectable;
         // An item array takes precedence over the collection.
         if (array != null) {
-            List list = g_2.J(array);
+            List list = ArraysKt.toList(array);
             if (list != null) {
                 collection = list;
             }
@@ -116,14 +116,14 @@ public abstract class SelectableAdapter extends RecyclerView.Adapter {
         return this.items;
     }
 
-    public final l_2 getLongClickListener() {
+    public final Function1 getLongClickListener() {
         return this.longClickListener;
     }
 
     public final void move(int fromPosition, int toPosition) {
         Collection items = getItems();
-        // Nothing is moved or notified unless E_2.f accepts the items.
-        Object mutableItems = E_2.f(items) ? items : null;
+        // Nothing is moved or notified unless TypeIntrinsics.isMutableCollection accepts the items.
+        Object mutableItems = TypeIntrinsics.isMutableCollection(items) ? items : null;
         if (mutableItems != null) {
             // Adjacent swaps shift the items in between by one. For example, moving from 1 to 3
             // swaps 1 with 2, then 2 with 3, so items at 2 and 3 end up at 1 and 2.
@@ -141,11 +141,11 @@ public abstract class SelectableAdapter extends RecyclerView.Adapter {
     }
 
     public void bindItem(ItemViewHolder itemViewHolder, int position) {
-        o_2.e(itemViewHolder, "viewHolder");
+        Intrinsics.checkNotNullParameter(itemViewHolder, "viewHolder");
         Collection items = getItems();
         if (items != null) {
             // A null item at this position skips binding, and the holder keeps its previous item.
-            Object item = m_2.E(items, position);
+            Object item = CollectionsKt.elementAtOrNull(items, position);
             if (item != null) {
                 itemViewHolder.bind(position, item);
             }
@@ -160,7 +160,7 @@ public abstract class SelectableAdapter extends RecyclerView.Adapter {
         } else {
             addSelection(item, true);
         }
-        l_2 clickListener = this.clickListener;
+        Function1 clickListener = this.clickListener;
         if (clickListener != null) {
             clickListener.invoke(item);
         }
@@ -172,18 +172,18 @@ public abstract class SelectableAdapter extends RecyclerView.Adapter {
         while ((this.maxSelection > 0 && this.selectedItems.size() >= this.maxSelection) || (this.maxSelection == 0 && this.selectedItems.size() > 0)) {
             SetKt.pollFirst(this.selectedItems);
             if (notify) {
-                p_2 listener = this.selectionListener;
+                Function2 listener = this.selectionListener;
                 if (listener != null) {
-                    listener.d(item, Boolean.FALSE);
+                    listener.invoke(item, Boolean.FALSE);
                 }
             }
         }
         if (this.maxSelection != 0) {
             this.selectedItems.add(item);
             if (notify) {
-                p_2 listener2 = this.selectionListener;
+                Function2 listener2 = this.selectionListener;
                 if (listener2 != null) {
-                    listener2.d(item, Boolean.TRUE);
+                    listener2.invoke(item, Boolean.TRUE);
                 }
             }
         }
@@ -195,11 +195,11 @@ public abstract class SelectableAdapter extends RecyclerView.Adapter {
         notifyDataSetChanged();
     }
 
-    public final void setLongClickListener(l_2 callback) {
+    public final void setLongClickListener(Function1 callback) {
         this.longClickListener = callback;
     }
 
-    public final void setSelectionListener(p_2 listener) {
+    public final void setSelectionListener(Function2 listener) {
         this.selectionListener = listener;
     }
 
@@ -207,7 +207,7 @@ public abstract class SelectableAdapter extends RecyclerView.Adapter {
      * Bypasses maxSelection and the selection listener.
      */
     public final void setSelectedItems(Collection items) {
-        o_2.e(items, "items");
+        Intrinsics.checkNotNullParameter(items, "items");
         this.selectedItems.clear();
         this.selectedItems.addAll(items);
         notifyDataSetChanged();
@@ -220,9 +220,9 @@ public abstract class SelectableAdapter extends RecyclerView.Adapter {
             this.selectedItems.remove(item);
             notifyDataSetChanged();
             if (notify) {
-                p_2 listener = this.selectionListener;
+                Function2 listener = this.selectionListener;
                 if (listener != null) {
-                    listener.d(item, Boolean.FALSE);
+                    listener.invoke(item, Boolean.FALSE);
                 }
             }
         }

@@ -1,13 +1,13 @@
 package app.dialogs;
 
-import h3.t_2;
+import kotlin.Unit;
 
-import s3.a_2;
+import kotlin.jvm.functions.Function0;
 
-import t3.m_2;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
 /** Function reference to the panel's onDismiss, used as the popup's dismiss listener. */
-final class ColourWheelDismissRef extends m_2 implements a_2 {
+final class ColourWheelDismissRef extends FunctionReferenceImpl implements Function0 {
   ColourWheelDismissRef(Object receiver) {
     super(0, receiver, ColourWheelPanel.class, "onDismiss", "onDismiss()V", 0);
   }
@@ -15,11 +15,11 @@ final class ColourWheelDismissRef extends m_2 implements a_2 {
   @Override
   public Object invoke() {
     dismiss();
-    return t_2.a;
+    return Unit.INSTANCE;
   }
 
   public final void dismiss() {
     // Goes through the static bridge because onDismissed is private to the panel.
-    ColourWheelPanel.handleDismiss((ColourWheelPanel) h);
+    ColourWheelPanel.handleDismiss((ColourWheelPanel) receiver);
   }
 }

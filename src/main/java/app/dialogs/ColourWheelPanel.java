@@ -18,24 +18,24 @@ import app.graphics.ColourListIcon;
 import com.gartaro.alratro2.R;
 import com.gartaro.alratro2.ui.widget.CircularButton;
 
-import h3.t_2;
+import kotlin.Unit;
 
-import i3.m_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.Map;
 
-import s3.a_2;
-import s3.r_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function4;
 
-import t3.A_2;
-import t3.o_2;
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.internal.Intrinsics;
 
 import widget.AnchoredPopup;
 import widget.PaletteRef;
 
-import z3.h_2;
+import kotlin.ranges.RangesKt;
 
 /**
  * Shows a popup of colour cells for each fixture type's colour wheels, anchored to the
@@ -53,16 +53,16 @@ public final class ColourWheelPanel {
   private final Resources resources;
   private final int popupHeight;
 
-  private r_2 listener;
-  private a_2 onDismiss;
+  private Function4 listener;
+  private Function0 onDismiss;
   private ColourWheelPopup popup;
 
   public ColourWheelPanel(Activity activity, CircularButton colourWheelButton, Collection fixtureTypeInfos, Map fixtureTypeColourWheelsByType, Map fixtureTypeLabelsByTYpe) {
-    o_2.e(activity, "activity");
-    o_2.e(colourWheelButton, "colourWheelButton");
-    o_2.e(fixtureTypeInfos, "fixtureTypeInfos");
-    o_2.e(fixtureTypeColourWheelsByType, "fixtureTypeColourWheelsByType");
-    o_2.e(fixtureTypeLabelsByTYpe, "fixtureTypeLabelsByTYpe");
+    Intrinsics.checkNotNullParameter(activity, "activity");
+    Intrinsics.checkNotNullParameter(colourWheelButton, "colourWheelButton");
+    Intrinsics.checkNotNullParameter(fixtureTypeInfos, "fixtureTypeInfos");
+    Intrinsics.checkNotNullParameter(fixtureTypeColourWheelsByType, "fixtureTypeColourWheelsByType");
+    Intrinsics.checkNotNullParameter(fixtureTypeLabelsByTYpe, "fixtureTypeLabelsByTYpe");
     this.activity = activity;
     this.colourWheelButton = colourWheelButton;
     this.fixtureTypeInfos = fixtureTypeInfos;
@@ -75,7 +75,7 @@ public final class ColourWheelPanel {
     // Page heights plus one margin per wheel, per page and one extra, bounded by the min and max
     // dimensions. With 2 pages of 100 px, 3 wheels and an 8 px margin: 200 + 8 × (3 + 2 + 1) = 248
     // px.
-    this.popupHeight = h_2.j(
+    this.popupHeight = RangesKt.coerceIn(
             (resources.getDimensionPixelSize(R.dimen.colour_wheel_page_height) * colourPages) + (resources.getDimensionPixelSize(R.dimen.colour_wheel_cell_margin) * ((colourWheelCount + colourPages) + 1)),
             resources.getDimensionPixelSize(R.dimen.colour_wheel_popup_height_min),
             resources.getDimensionPixelSize(R.dimen.colour_wheel_popup_height_max));
@@ -88,7 +88,7 @@ public final class ColourWheelPanel {
     }
   }
 
-  public final r_2 getListener() {
+  public final Function4 getListener() {
     return listener;
   }
 
@@ -98,17 +98,17 @@ public final class ColourWheelPanel {
    */
   private final void onDismissed() {
     popup = null;
-    a_2 onDismiss = this.onDismiss;
+    Function0 onDismiss = this.onDismiss;
     if (onDismiss != null) {
       onDismiss.invoke();
     }
   }
 
-  public final void setListener(r_2 eventListener) {
+  public final void setListener(Function4 eventListener) {
     this.listener = eventListener;
   }
 
-  public final void setOnDismiss(a_2 action) {
+  public final void setOnDismiss(Function0 action) {
     this.onDismiss = action;
   }
 
@@ -143,7 +143,7 @@ public final class ColourWheelPanel {
 
     @Override
     public void onContentCreated(View view) {
-      o_2.e(view, "contentView");
+      Intrinsics.checkNotNullParameter(view, "contentView");
       super.onContentCreated(view);
       // Without the list view, no sections are added.
       View findViewById = view.findViewById(R.id.colour_wheels_list);
@@ -161,7 +161,7 @@ public final class ColourWheelPanel {
           // typeIndex starts at zero and rises by one per item, so this branch is reached only
           // after int overflow.
           if (typeIndex < 0) {
-            m_2.r();
+            CollectionsKt.throwIndexOverflow();
           }
           FixtureConfig2 fixtureTypeInfo = (FixtureConfig2) next;
           final FixtureProfile fixtureType = fixtureTypeInfo.getFixtureType();
@@ -169,7 +169,7 @@ public final class ColourWheelPanel {
           for (Object wheelRaw : fixtureTypeInfo.getColourWheels()) {
             int nextWheelIndex = wheelIndex + 1;
             if (wheelIndex < 0) {
-              m_2.r();
+              CollectionsKt.throwIndexOverflow();
             }
             final FixtureConfig2.ColourWheel colourWheel = (FixtureConfig2.ColourWheel) wheelRaw;
             final View inflate = layoutInflaterFrom.inflate(R.layout.colour_wheel_palette_section, viewGroup, false);
@@ -186,11 +186,11 @@ public final class ColourWheelPanel {
               ((TextView) findViewById2).setText(label + (fixtureTypeInfo.getColourWheels().size() > 1 ? " #" + nextWheelIndex : ""));
             }
             View findViewById3 = inflate.findViewById(R.id.cells_grid);
-            o_2.d(findViewById3, "let(...)");
+            Intrinsics.checkNotNullExpressionValue(findViewById3, "let(...)");
             final ViewGroup viewGroup2 = (ViewGroup) findViewById3;
             // A new state object for each wheel, so its cells never continue a row from the
             // previous wheel.
-            final A_2 states = new A_2();
+            final Ref.ObjectRef states = new Ref.ObjectRef();
             // The wheel's index within its own fixture type, not across all types.
             final int i = wheelIndex;
             SparseArrayKt.forEachIndexed(colourWheel.getColourLists(), (index, key, value) -> addColourCell(states, layoutInflaterFrom, viewGroup2, ColourWheelPanel.this, fixtureType, i, (Integer) index, (Integer) key, (FixtureConfig2.ColourWheel.ColourList) value));
@@ -202,16 +202,16 @@ public final class ColourWheelPanel {
     }
 
     /** Adds one colour cell; a new row of five cells is started whenever the current row is full. */
-    private static final t_2 addColourCell(A_2 colourCellListState, LayoutInflater layoutInflater, final ViewGroup viewGroup, ColourWheelPanel outer, final FixtureProfile fixtureType, final int colourWheelIndex, int position, final int macroIndex, FixtureConfig2.ColourWheel.ColourList colourList) {
-      o_2.e(colourList, "colourList");
+    private static final Unit addColourCell(Ref.ObjectRef colourCellListState, LayoutInflater layoutInflater, final ViewGroup viewGroup, ColourWheelPanel outer, final FixtureProfile fixtureType, final int colourWheelIndex, int position, final int macroIndex, FixtureConfig2.ColourWheel.ColourList colourList) {
+      Intrinsics.checkNotNullParameter(colourList, "colourList");
       // A null g starts a new row view, which is added to the grid before any cells go into it.
-      if (colourCellListState.g == null) {
+      if (colourCellListState.element == null) {
         View inflate = layoutInflater.inflate(R.layout.colour_macro_cell_list_item, viewGroup, false);
         View findViewById = inflate.findViewById(R.id.colour_macro_cells_row);
-        colourCellListState.g = findViewById;
+        colourCellListState.element = findViewById;
         viewGroup.addView(findViewById);
       }
-      View inflate2 = layoutInflater.inflate(R.layout.colour_wheel_cell, (ViewGroup) colourCellListState.g, false);
+      View inflate2 = layoutInflater.inflate(R.layout.colour_wheel_cell, (ViewGroup) colourCellListState.element, false);
       View findViewById2 = inflate2.findViewById(R.id.colour_cell_button);
       CircularButton circularButton = (CircularButton) findViewById2;
       circularButton.setIcons(new ColourListIcon(colourList.getRgbList()), null);
@@ -230,16 +230,16 @@ public final class ColourWheelPanel {
       // dispatchColourChanged.
       circularButton.setState(z);
       circularButton.setOnStateChangedListener((circularButton2, booleanValue) -> dispatchColourChanged(outer, fixtureType, colourWheelIndex, macroIndex, (CircularButton) circularButton2, (Boolean) booleanValue));
-      ViewGroup viewGroup3 = (ViewGroup) colourCellListState.g;
+      ViewGroup viewGroup3 = (ViewGroup) colourCellListState.element;
       if (viewGroup3 != null) {
         viewGroup3.addView(inflate2);
       }
       // Closes the row after every fifth cell: positions 0–4 fill the first row, and position 5
       // opens the next. Position is the iteration index; macroIndex is the sparse key.
       if (position % 5 == 4) {
-        colourCellListState.g = null;
+        colourCellListState.element = null;
       }
-      return t_2.a;
+      return Unit.INSTANCE;
     }
   }
 
@@ -247,13 +247,13 @@ public final class ColourWheelPanel {
    * The listener is read when the toggle fires, and a null listener drops the event. colourWheelId
    * is the wheel's index within its fixture type.
    */
-  private static final t_2 dispatchColourChanged(ColourWheelPanel panel, FixtureProfile fixtureType, int colourWheelId, int colourMacroId, CircularButton button, boolean isSelected) {
-    o_2.e(button, "<unused var>");
-    r_2 listener = panel.getListener();
+  private static final Unit dispatchColourChanged(ColourWheelPanel panel, FixtureProfile fixtureType, int colourWheelId, int colourMacroId, CircularButton button, boolean isSelected) {
+    Intrinsics.checkNotNullParameter(button, "<unused var>");
+    Function4 listener = panel.getListener();
     if (listener != null) {
-      listener.j(fixtureType, colourWheelId, colourMacroId, isSelected);
+      listener.invoke(fixtureType, colourWheelId, colourMacroId, isSelected);
     }
-    return t_2.a;
+    return Unit.INSTANCE;
   }
 
   public static final /* synthetic */ Activity getActivity(ColourWheelPanel panel) {
@@ -285,7 +285,7 @@ public final class ColourWheelPanel {
     private Companion() {
     }
 
-    public /* synthetic */ Companion(t3.h_2 $constructor_marker) {
+    public /* synthetic */ Companion(kotlin.jvm.internal.DefaultConstructorMarker $constructor_marker) {
       this();
     }
   }

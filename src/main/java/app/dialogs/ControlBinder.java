@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.devices.ProjectListPresenter;
 
-import t3.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /** Binds a view to a presenter contract; no bindings are made yet. */
 public final class ControlBinder {
@@ -17,7 +17,7 @@ public final class ControlBinder {
 
     /** Only checks its arguments for now. */
     public final void bindPresenter(View view, ProjectListPresenter.ActionHandler presenterContract) {
-        o_2.e(view, "view");
-        o_2.e(presenterContract, "presenterContract");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(presenterContract, "presenterContract");
     }
 }

@@ -1,6 +1,6 @@
 package app.dialogs;
 
-import C3.StringsKt;
+import kotlin.text.StringsKt;
 
 import J2.AnimatorUtil;
 import J2.RotationInterpolator;
@@ -29,11 +29,11 @@ import com.gartaro.alratro2.ui.widget.CircularButton;
 import widget.AnchoredPopup;
 import widget.PaletteRef;
 
-import h3.Lazy;
-import h3.LazyKt;
-import h3.Unit;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
 
-import i3.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -41,21 +41,21 @@ import java.util.Map;
 
 import kotlin.NoWhenBranchMatchedException;
 
-import m3.EnumEntries;
-import m3.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 import app.fixture.FixtureConfig2;
 import app.fixture.FixtureProfile;
 import app.fixture.FixtureUtils;
 
-import s3.Function0;
-import s3.Function1;
-import s3.q_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function3;
 
-import t3.DefaultConstructorMarker;
-import t3.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import z3.RangesKt;
+import kotlin.ranges.RangesKt;
 
 /**
  * Builds and shows one gobo selection popup anchored to gobosButton. It has a row group for each
@@ -76,7 +76,7 @@ public final class GobosPopupManager {
     private final Resources resources;
     private Function0 dismissListener;
     private GobosPopup popup;
-    private q_2 selectionListener;
+    private Function3 selectionListener;
 
     public static final Companion Companion = new Companion(null);
 
@@ -146,7 +146,7 @@ public final class GobosPopupManager {
 
         @Override
         public void onContentCreated(View contentView) {
-            Intrinsics.e(contentView, "contentView");
+            Intrinsics.checkNotNullParameter(contentView, "contentView");
             super.onContentCreated(contentView);
             // Without this container no rows are built and gobosViews stays empty.
             ViewGroup list = (ViewGroup) contentView.findViewById(2131231073);
@@ -156,7 +156,7 @@ public final class GobosPopupManager {
                 for (FixtureConfig2 fixtureTypeInfo : GobosPopupManager.this.fixtureTypeInfos) {
                     int nextTypeIndex = typeIndex + 1;
                     if (typeIndex < 0) {
-                        CollectionsKt.r();
+                        CollectionsKt.throwIndexOverflow();
                     }
                     FixtureProfile fixtureType = fixtureTypeInfo.getFixtureType();
                     ArrayList<View> goboViews = new ArrayList<>();
@@ -166,7 +166,7 @@ public final class GobosPopupManager {
                     for (Object item : gobos) {
                         int goboNumber = goboIndex + 1;
                         if (goboIndex < 0) {
-                            CollectionsKt.r();
+                            CollectionsKt.throwIndexOverflow();
                         }
                         FixtureConfig2.Gobo gobo = (FixtureConfig2.Gobo) item;
                         View goboTypeView = inflater.inflate(2131427430, list, false);
@@ -181,7 +181,7 @@ public final class GobosPopupManager {
                             textView.setText(name + nameExtra);
                         }
                         ViewGroup goboViewsGroup = (ViewGroup) goboTypeView.findViewById(2131230894);
-                        Intrinsics.d(goboViewsGroup, "let(...)");
+                        Intrinsics.checkNotNullExpressionValue(goboViewsGroup, "let(...)");
                         SparseIntArray sparseIntArray = GobosPopupManager.this.gobosByType.get(fixtureType);
                         // Null only when the type has no map entry; SparseIntArray.get yields 0
                         // for a gobo index missing from an existing entry.
@@ -288,15 +288,15 @@ public final class GobosPopupManager {
          * and the clicked shape's root gets it. Other gobos keep their selection.
          */
         private static void onGoboClicked(GobosPopup popup, int goboTypeIndex, int goboIndex, View selectedView, GobosPopupManager manager, FixtureProfile fixtureType, int shapeIndex, View clickedView) {
-            ArrayList arrayList = (ArrayList) CollectionsKt.O(popup.gobosViews, goboTypeIndex);
+            ArrayList arrayList = (ArrayList) CollectionsKt.getOrNull(popup.gobosViews, goboTypeIndex);
             if (arrayList != null) {
-                View previousView = (View) CollectionsKt.O(arrayList, goboIndex);
+                View previousView = (View) CollectionsKt.getOrNull(arrayList, goboIndex);
                 if (previousView != null) {
                     previousView.setBackgroundResource(0);
                 }
             }
             selectedView.setBackgroundResource(2131165338);
-            ArrayList arrayList2 = (ArrayList) CollectionsKt.O(popup.gobosViews, goboTypeIndex);
+            ArrayList arrayList2 = (ArrayList) CollectionsKt.getOrNull(popup.gobosViews, goboTypeIndex);
             if (arrayList2 != null) {
                 // Replacing the entry lets the next click on this gobo clear this view. The set
                 // relies on an entry existing for every gobo index.
@@ -304,9 +304,9 @@ public final class GobosPopupManager {
             }
             // Read at click time, so a listener set after the popup opened still gets the
             // selection.
-            q_2 listener = manager.getSelectionListener();
+            Function3 listener = manager.getSelectionListener();
             if (listener != null) {
-                listener.b(fixtureType, goboIndex, shapeIndex);
+                listener.invoke(fixtureType, goboIndex, shapeIndex);
             }
         }
 
@@ -353,7 +353,7 @@ public final class GobosPopupManager {
             String openShapeIcon;
             // Names passing this check are loaded as they are; others fall back to the shared
             // "gopen" or "undef" asset.
-            if (StringsKt.J(shapeIcon, "g", false, 2, null)) {
+            if (StringsKt.startsWith(shapeIcon, "g", false)) {
                 openShapeIcon = shapeIcon;
             } else if (Companion.isOpenIcon(shapeIcon)) {
                 openShapeIcon = "gopen";
@@ -374,11 +374,11 @@ public final class GobosPopupManager {
     }
 
     public GobosPopupManager(Activity activity, CircularButton gobosButton, Collection<FixtureConfig2> fixtureTypeInfos, Map<FixtureProfile, SparseIntArray> fixtureTypeGobosByType, Map<FixtureProfile, String> fixtureTypeNameMap) {
-        Intrinsics.e(activity, "activity");
-        Intrinsics.e(gobosButton, "gobosButton");
-        Intrinsics.e(fixtureTypeInfos, "fixtureTypeInfos");
-        Intrinsics.e(fixtureTypeGobosByType, "fixtureTypeGobosByType");
-        Intrinsics.e(fixtureTypeNameMap, "fixtureTypeNameMap");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(gobosButton, "gobosButton");
+        Intrinsics.checkNotNullParameter(fixtureTypeInfos, "fixtureTypeInfos");
+        Intrinsics.checkNotNullParameter(fixtureTypeGobosByType, "fixtureTypeGobosByType");
+        Intrinsics.checkNotNullParameter(fixtureTypeNameMap, "fixtureTypeNameMap");
         this.activity = activity;
         this.gobosButton = gobosButton;
         this.fixtureTypeInfos = fixtureTypeInfos;
@@ -405,11 +405,11 @@ public final class GobosPopupManager {
         this.dismissListener = listener;
     }
 
-    public final q_2 getSelectionListener() {
+    public final Function3 getSelectionListener() {
         return this.selectionListener;
     }
 
-    public final void setSelectionListener(q_2 listener) {
+    public final void setSelectionListener(Function3 listener) {
         this.selectionListener = listener;
     }
 
@@ -464,13 +464,13 @@ public final class GobosPopupManager {
          * null lookup counts as an empty string.
          */
         public final boolean isOpenIcon(String shapeIcon) {
-            Intrinsics.e(shapeIcon, "shapeIcon");
+            Intrinsics.checkNotNullParameter(shapeIcon, "shapeIcon");
             String styledIconPath = Engine.NATIVE.getIconName(shapeIcon);
             if (styledIconPath == null) {
                 styledIconPath = "";
             }
             String stylePart = styledIconPath;
-            return StringsKt.O(stylePart, "open", false, 2, null);
+            return StringsKt.contains(stylePart, "open", false);
         }
     }
 }

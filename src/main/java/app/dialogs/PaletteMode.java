@@ -1,7 +1,7 @@
 package app.dialogs;
 
-import m3.a_2;
-import m3.b_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /** Live mode or one of the colour palette and pattern kinds. */
 public enum PaletteMode {
@@ -14,5 +14,5 @@ public enum PaletteMode {
    * Built once from values(); the order follows the declarations, so reordering constants changes
    * it.
    */
-  private static final a_2 entries = b_2.a(values());
+  private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 }

@@ -1,10 +1,10 @@
 package app.dialogs;
 
-import h3.Unit;
+import kotlin.Unit;
 
-import s3.Function0;
+import kotlin.jvm.functions.Function0;
 
-import t3.FunctionReferenceImpl;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
 /**
  * Function reference that forwards popup dismissal to GobosPopupManager.onPopupDismissed for the

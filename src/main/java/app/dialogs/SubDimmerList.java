@@ -17,17 +17,17 @@ import com.gartaro.alratro2.R;
 import com.gartaro.alratro2.ui.widget.CircularButton;
 import com.gartaro.alratro2.ui.widget.Slider;
 
-import h3.t_2;
+import kotlin.Unit;
 
-import i3.m_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.Collection;
 import java.util.Iterator;
 
-import s3.p_2;
+import kotlin.jvm.functions.Function2;
 
-import t3.h_2;
-import t3.o_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Displays a list of sub-dimmer controls with labels, flash buttons, dimmer sliders, and solo
@@ -39,9 +39,9 @@ public final class SubDimmerList {
   private final Collection<LabeledValue> subdimmerDetails;
   private final int scrollViewId;
   private final int groupViewId;
-  private final p_2 onFlashChanged;
-  private final p_2 onDimmerChanged;
-  private final p_2 onSoloChanged;
+  private final Function2 onFlashChanged;
+  private final Function2 onDimmerChanged;
+  private final Function2 onSoloChanged;
 
   /** Creates a sub-dimmer list bound to the supplied scroll view and row container ids. */
   public SubDimmerList(
@@ -49,14 +49,14 @@ public final class SubDimmerList {
       Collection list,
       int scrollViewId,
       int groupViewId,
-      p_2 onFlashButtonChangedListener,
-      p_2 onDimmerChangedListener,
-      p_2 onSoloButtonChangedListener) {
-    o_2.e(context, "context");
-    o_2.e(list, "subdimmerDetails");
-    o_2.e(onFlashButtonChangedListener, "onFlashButtonChangedListener");
-    o_2.e(onDimmerChangedListener, "onDimmerChangedListener");
-    o_2.e(onSoloButtonChangedListener, "onSoloButtonChangedListener");
+      Function2 onFlashButtonChangedListener,
+      Function2 onDimmerChangedListener,
+      Function2 onSoloButtonChangedListener) {
+    Intrinsics.checkNotNullParameter(context, "context");
+    Intrinsics.checkNotNullParameter(list, "subdimmerDetails");
+    Intrinsics.checkNotNullParameter(onFlashButtonChangedListener, "onFlashButtonChangedListener");
+    Intrinsics.checkNotNullParameter(onDimmerChangedListener, "onDimmerChangedListener");
+    Intrinsics.checkNotNullParameter(onSoloButtonChangedListener, "onSoloButtonChangedListener");
     this.context = context;
     this.subdimmerDetails = list;
     this.scrollViewId = scrollViewId;
@@ -69,7 +69,7 @@ public final class SubDimmerList {
   /** Fills the scroll view with one row per sub-dimmer control. */
   public final void populate(View view) {
     // If the scroll view or row container is missing, nothing is built.
-    o_2.e(view, "contentView");
+    Intrinsics.checkNotNullParameter(view, "contentView");
     View findViewById = view.findViewById(scrollViewId);
     if (findViewById != null) {
       HorizontalScrollView horizontalScrollView = (HorizontalScrollView) findViewById;
@@ -89,7 +89,7 @@ public final class SubDimmerList {
           // index starts at zero and rises by one per item, so this branch is reached only after
           // int overflow.
           if (index < 0) {
-            m_2.r();
+            CollectionsKt.throwIndexOverflow();
           }
           final LabeledValue labeledValue = (LabeledValue) next;
           View inflate =
@@ -141,29 +141,29 @@ public final class SubDimmerList {
    * The view argument is unused. Listeners were non-null at construction, so no null check is made
    * here.
    */
-  private static final t_2 dispatchDimmerChanged(SubDimmerList subDimmerList, int i, Slider slider, float f) {
-    o_2.e(slider, "<unused var>");
-    subDimmerList.onDimmerChanged.d(i, f);
-    return t_2.a;
+  private static final Unit dispatchDimmerChanged(SubDimmerList subDimmerList, int i, Slider slider, float f) {
+    Intrinsics.checkNotNullParameter(slider, "<unused var>");
+    subDimmerList.onDimmerChanged.invoke(i, f);
+    return Unit.INSTANCE;
   }
 
-  private static final t_2 dispatchFlashChanged(SubDimmerList subDimmerList, int i, CircularButton circularButton, boolean z) {
-    o_2.e(circularButton, "<unused var>");
-    subDimmerList.onFlashChanged.d(i, z);
-    return t_2.a;
+  private static final Unit dispatchFlashChanged(SubDimmerList subDimmerList, int i, CircularButton circularButton, boolean z) {
+    Intrinsics.checkNotNullParameter(circularButton, "<unused var>");
+    subDimmerList.onFlashChanged.invoke(i, z);
+    return Unit.INSTANCE;
   }
 
-  private static final t_2 dispatchSoloChanged(SubDimmerList subDimmerList, int i, CircularButton circularButton, boolean z) {
-    o_2.e(circularButton, "<unused var>");
-    subDimmerList.onSoloChanged.d(i, z);
-    return t_2.a;
+  private static final Unit dispatchSoloChanged(SubDimmerList subDimmerList, int i, CircularButton circularButton, boolean z) {
+    Intrinsics.checkNotNullParameter(circularButton, "<unused var>");
+    subDimmerList.onSoloChanged.invoke(i, z);
+    return Unit.INSTANCE;
   }
 
   /**
    * An index beyond the child count gets null from getChildAt and is ignored. Only the flash
    * button is updated; solo state never changes from live messages.
    */
-  private static final t_2 updateButtonState(ViewGroup viewGroup, int i, boolean z) {
+  private static final Unit updateButtonState(ViewGroup viewGroup, int i, boolean z) {
     View childAt = viewGroup.getChildAt(i);
     if (childAt != null) {
       View findViewById = childAt.findViewById(R.id.flash_button);
@@ -171,10 +171,10 @@ public final class SubDimmerList {
         ((CircularButton) findViewById).setState(z);
       }
     }
-    return t_2.a;
+    return Unit.INSTANCE;
   }
 
-  private static final t_2 updateSliderLevel(ViewGroup viewGroup, int i, float f) {
+  private static final Unit updateSliderLevel(ViewGroup viewGroup, int i, float f) {
     View childAt = viewGroup.getChildAt(i);
     if (childAt != null) {
       View findViewById = childAt.findViewById(R.id.dimmer_level_slider);
@@ -182,7 +182,7 @@ public final class SubDimmerList {
         Slider.setLevelFraction$default((Slider) findViewById, f, false, 2, null);
       }
     }
-    return t_2.a;
+    return Unit.INSTANCE;
   }
 
   /**
@@ -190,7 +190,7 @@ public final class SubDimmerList {
    * flash-enabled or dimmer-fraction, including an unrecognised what, returns without change.
    */
   public final void handleLiveParameterChange(View view, Message liveParameterChangeMessage) {
-    o_2.e(liveParameterChangeMessage, "liveParameterChangeMessage");
+    Intrinsics.checkNotNullParameter(liveParameterChangeMessage, "liveParameterChangeMessage");
     if (view != null) {
       View findViewById = view.findViewById(scrollViewId);
       if (findViewById != null) {
@@ -223,7 +223,7 @@ public final class SubDimmerList {
     private Companion() {
     }
 
-    public /* synthetic */ Companion(h_2 $constructor_marker) {
+    public /* synthetic */ Companion(DefaultConstructorMarker $constructor_marker) {
       this();
     }
   }

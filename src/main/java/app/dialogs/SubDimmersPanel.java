@@ -10,19 +10,19 @@ import app.fixture.LabeledValue;
 import com.gartaro.alratro2.R;
 import com.gartaro.alratro2.ui.widget.CircularButton;
 
-import h3.t_2;
+import kotlin.Unit;
 
 import java.util.List;
 
-import s3.a_2;
-import s3.p_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
-import t3.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import widget.AnchoredPopup;
 import widget.PaletteRef;
 
-import z3.h_2;
+import kotlin.ranges.RangesKt;
 
 /**
  * Shows the sub-dimmer popup anchored to the sub-dimmers button and forwards its flash, dimmer
@@ -38,17 +38,17 @@ public final class SubDimmersPanel {
   private final int popupHeight;
   private final SubDimmerList subDimmers;
 
-  private p_2 onFlashChanged;
-  private p_2 onDimmerChanged;
-  private p_2 onSoloChanged;
-  private a_2 onDismiss;
+  private Function2 onFlashChanged;
+  private Function2 onDimmerChanged;
+  private Function2 onSoloChanged;
+  private Function0 onDismiss;
   private SubDimmersPopup popup;
 
   /** The popup height grows with the number of sub-dimmers, clamped to the min/max dimensions. */
   public SubDimmersPanel(Activity activity, CircularButton circularButton, List<LabeledValue> list) {
-    o_2.e(activity, "activity");
-    o_2.e(circularButton, "subDimmersButton");
-    o_2.e(list, "subdimmerDetails");
+    Intrinsics.checkNotNullParameter(activity, "activity");
+    Intrinsics.checkNotNullParameter(circularButton, "subDimmersButton");
+    Intrinsics.checkNotNullParameter(list, "subdimmerDetails");
     this.activity = activity;
     this.subDimmersButton = circularButton;
     Resources resources = activity.getResources();
@@ -56,7 +56,7 @@ public final class SubDimmersPanel {
     // The first argument is one slider height per sub-dimmer plus one flash-slider spacing; the
     // min and max dimensions are passed beside it. With a 40 px slider height, 3 sub-dimmers and
     // 16 px spacing, it is 3 × 40 + 16 = 136 px.
-    this.popupHeight = h_2.j(
+    this.popupHeight = RangesKt.coerceIn(
         (resources.getDimensionPixelSize(R.dimen.subdimmer_slider_height) * list.size()) + resources
             .getDimensionPixelSize(R.dimen.subdimmer_flash_slider_spacing),
         resources.getDimensionPixelSize(R.dimen.sub_dimmer_popup_height_min),
@@ -87,25 +87,25 @@ public final class SubDimmersPanel {
    */
   private final void onDismissed() {
     popup = null;
-    a_2 onDismiss = this.onDismiss;
+    Function0 onDismiss = this.onDismiss;
     if (onDismiss != null) {
       onDismiss.invoke();
     }
   }
 
-  public final void setOnDimmerChanged(p_2 fixtureBlock) {
+  public final void setOnDimmerChanged(Function2 fixtureBlock) {
     onDimmerChanged = fixtureBlock;
   }
 
-  public final void setOnDismiss(a_2 action) {
+  public final void setOnDismiss(Function0 action) {
     onDismiss = action;
   }
 
-  public final void setOnFlashChanged(p_2 fixtureBlock) {
+  public final void setOnFlashChanged(Function2 fixtureBlock) {
     onFlashChanged = fixtureBlock;
   }
 
-  public final void setOnSoloChanged(p_2 fixtureBlock) {
+  public final void setOnSoloChanged(Function2 fixtureBlock) {
     onSoloChanged = fixtureBlock;
   }
 
@@ -125,7 +125,7 @@ public final class SubDimmersPanel {
    * show the values from the construction-time details.
    */
   public final void handleLiveParameterChange(Message liveParameterChangeMessage) {
-    o_2.e(liveParameterChangeMessage, "liveParameterChangeMessage");
+    Intrinsics.checkNotNullParameter(liveParameterChangeMessage, "liveParameterChangeMessage");
     SubDimmersPopup subDimmersPopup = popup;
     if (subDimmersPopup != null) {
       subDimmersPopup.applyLiveParameterChange(liveParameterChangeMessage);
@@ -153,43 +153,43 @@ public final class SubDimmersPanel {
 
     @Override
     public void onContentCreated(View view) {
-      o_2.e(view, "contentView");
+      Intrinsics.checkNotNullParameter(view, "contentView");
       super.onContentCreated(view);
       // Rows are rebuilt each time the content is created.
       subDimmers.populate(view);
     }
 
     public final void applyLiveParameterChange(Message liveParameterChangeMessage) {
-      o_2.e(liveParameterChangeMessage, "liveParameterChangeMessage");
+      Intrinsics.checkNotNullParameter(liveParameterChangeMessage, "liveParameterChangeMessage");
       subDimmers.handleLiveParameterChange(getContentView(), liveParameterChangeMessage);
     }
   }
 
   /**
-   * A callback that is not set means the event is dropped. t_2.a is the lambda's result.
+   * A callback that is not set means the event is dropped. Unit.INSTANCE is the lambda's result.
    */
-  private static final t_2 dispatchDimmerChanged(SubDimmersPanel subDimmersPanel, int i, float f) {
-    p_2 fixtureBlock = subDimmersPanel.onDimmerChanged;
+  private static final Unit dispatchDimmerChanged(SubDimmersPanel subDimmersPanel, int i, float f) {
+    Function2 fixtureBlock = subDimmersPanel.onDimmerChanged;
     if (fixtureBlock != null) {
-      fixtureBlock.d(i, f);
+      fixtureBlock.invoke(i, f);
     }
-    return t_2.a;
+    return Unit.INSTANCE;
   }
 
-  private static final t_2 dispatchFlashChanged(SubDimmersPanel subDimmersPanel, int i, boolean z) {
-    p_2 fixtureBlock = subDimmersPanel.onFlashChanged;
+  private static final Unit dispatchFlashChanged(SubDimmersPanel subDimmersPanel, int i, boolean z) {
+    Function2 fixtureBlock = subDimmersPanel.onFlashChanged;
     if (fixtureBlock != null) {
-      fixtureBlock.d(i, z);
+      fixtureBlock.invoke(i, z);
     }
-    return t_2.a;
+    return Unit.INSTANCE;
   }
 
-  private static final t_2 dispatchSoloChanged(SubDimmersPanel subDimmersPanel, int i, boolean z) {
-    p_2 fixtureBlock = subDimmersPanel.onSoloChanged;
+  private static final Unit dispatchSoloChanged(SubDimmersPanel subDimmersPanel, int i, boolean z) {
+    Function2 fixtureBlock = subDimmersPanel.onSoloChanged;
     if (fixtureBlock != null) {
-      fixtureBlock.d(i, z);
+      fixtureBlock.invoke(i, z);
     }
-    return t_2.a;
+    return Unit.INSTANCE;
   }
 
   public static final /* synthetic */ Activity getActivity(SubDimmersPanel panel) {
@@ -216,7 +216,7 @@ public final class SubDimmersPanel {
     private Companion() {
     }
 
-    public /* synthetic */ Companion(t3.h_2 $constructor_marker) {
+    public /* synthetic */ Companion(kotlin.jvm.internal.DefaultConstructorMarker $constructor_marker) {
       this();
     }
   }

@@ -12,7 +12,7 @@ import kotlin.NoWhenBranchMatchedException;
 
 import app.fixture.ProfileCatalog;
 
-import C3.h_2;
+import kotlin.text.StringsKt;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -51,7 +51,7 @@ public final class ProfileSearchFilter {
             int k = arrayList.size();
              for(int m = 0; m < k; m++) {
                 String obj2 = (String)arrayList.get(m);
-                 if(h_2.O(obj, obj2, false, 2, (Object) null)) {
+                 if(StringsKt.contains(obj, obj2, false)) {
                     arrayList.remove(m);
                     break;
                 }

@@ -23,7 +23,7 @@ import app.util.FixtureLayout;
 import app.util.MathHelper;
 import app.util.TouchTracker;
 
-import i3.m_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -35,9 +35,9 @@ import kotlin.Unit;
 import kotlin.internal.ProgressionUtilKt;
 import kotlin.jvm.internal.Intrinsics;
 
-import s3.l_2;
-import s3.p_2;
-import s3.r_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function4;
 
 /**
  * A canvas editor for BeamGeometry fixtures placed in a world space and mapped to the view by the
@@ -379,7 +379,7 @@ public final class Fixtures2DView extends View {
             // A fixture without beams is drawn as a single handle at its center.
             Collection beams = drawableFixture.getBeams();
             Collection beamsList = beams.isEmpty()
-                    ? m_2.b(new ZeroPointProvider())
+                    ? CollectionsKt.listOf(new ZeroPointProvider())
                     : beams;
 
             for (Object beam : beamsList) {
@@ -609,10 +609,10 @@ public final class Fixtures2DView extends View {
     private float lastTouchY;
     private float lastTouchX2;
     private float lastTouchY2;
-    private l_2 onFixturesMovedListener;
-    private l_2 onFixturesRotatedListener;
-    private p_2 onSelectionChangedListener;
-    private r_2 onSizeChangedListener;
+    private Function1 onFixturesMovedListener;
+    private Function1 onFixturesRotatedListener;
+    private Function2 onSelectionChangedListener;
+    private Function4 onSizeChangedListener;
 
     public Fixtures2DView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -687,7 +687,7 @@ public final class Fixtures2DView extends View {
         selectedFixtures.clear();
 
         if (onSelectionChangedListener != null) {
-            onSelectionChangedListener.d(ChangeType.SET, m_2.i());
+            onSelectionChangedListener.invoke(ChangeType.SET, CollectionsKt.emptyList());
         }
         invalidate();
     }
@@ -709,7 +709,7 @@ public final class Fixtures2DView extends View {
         }
 
         if (onSelectionChangedListener != null) {
-            onSelectionChangedListener.d(
+            onSelectionChangedListener.invoke(
                     ChangeType.ADD,
                     toDrawableList(addedFixtures)
             );
@@ -752,7 +752,7 @@ public final class Fixtures2DView extends View {
         final ArrayList results = new ArrayList();
         final RectF temp = new RectF();
 
-        forEachFixture(new l_2() {
+        forEachFixture(new Function1() {
             @Override
             public Object invoke(Object o) {
                 Fixture2D candidate = (Fixture2D) o;
@@ -769,17 +769,17 @@ public final class Fixtures2DView extends View {
         return results;
     }
 
-    private final void forEachFixture(final l_2 callback) {
-        forEachIndexed(new p_2() {
+    private final void forEachFixture(final Function1 callback) {
+        forEachIndexed(new Function2() {
             @Override
-            public Object d(Object index, Object fixture) {
+            public Object invoke(Object index, Object fixture) {
                 callback.invoke(fixture);
                 return Unit.INSTANCE;
             }
         });
     }
 
-    private final void forEachIndexed(p_2 callback) {
+    private final void forEachIndexed(Function2 callback) {
         Iterator it = fixtures.iterator();
         int i = 0;
 
@@ -788,15 +788,15 @@ public final class Fixtures2DView extends View {
             int index = i++;
 
             // The index only turns negative after int overflow.
-            if (index < 0) m_2.r();
-            callback.d(index, (Fixture2D) item);
+            if (index < 0) CollectionsKt.throwIndexOverflow();
+            callback.invoke(index, (Fixture2D) item);
         }
     }
 
-    private final void forEachSelected(final l_2 callback) {
-        forEachSelectedIndexed(new p_2() {
+    private final void forEachSelected(final Function1 callback) {
+        forEachSelectedIndexed(new Function2() {
             @Override
-            public Object d(Object index, Object fixture) {
+            public Object invoke(Object index, Object fixture) {
                 callback.invoke(fixture);
                 return Unit.INSTANCE;
             }
@@ -807,7 +807,7 @@ public final class Fixtures2DView extends View {
      * LinkedHashSet keeps insertion order, so these indices match
      * toDrawableList(selectedFixtures).
      */
-    private final void forEachSelectedIndexed(p_2 callback) {
+    private final void forEachSelectedIndexed(Function2 callback) {
         Iterator it = selectedFixtures.iterator();
         int i = 0;
 
@@ -815,8 +815,8 @@ public final class Fixtures2DView extends View {
             Object item = it.next();
             int index = i++;
 
-            if (index < 0) m_2.r();
-            callback.d(index, (Fixture2D) item);
+            if (index < 0) CollectionsKt.throwIndexOverflow();
+            callback.invoke(index, (Fixture2D) item);
         }
     }
 
@@ -879,13 +879,13 @@ public final class Fixtures2DView extends View {
         final float dx = targetBounds.centerX() - centerPoint.x;
         final float dy = targetBounds.centerY() - centerPoint.y;
 
-        forEachSelectedIndexed(new p_2() {
+        forEachSelectedIndexed(new Function2() {
             @Override
-            public Object d(Object index, Object o) {
+            public Object invoke(Object index, Object o) {
                 Fixture2D fixture = (Fixture2D) o;
                 // The i-th position belongs to the i-th selected fixture, in the order
                 // toDrawableList gave the layout.
-                PointF position = (PointF) m_2.E(positions, (Integer) index);
+                PointF position = (PointF) CollectionsKt.elementAtOrNull(positions, (Integer) index);
                 fixture.moveTo(position.x + dx, position.y + dy);
                 return Unit.INSTANCE;
             }
@@ -909,7 +909,7 @@ public final class Fixtures2DView extends View {
 
                 // The selection is read on every frame, so changing it mid-animation changes which
                 // fixtures move.
-                forEachSelected(new l_2() {
+                forEachSelected(new Function1() {
                     @Override
                     public Object invoke(Object fixture) {
                         ((Fixture2D) fixture).interpolateTo(frac);
@@ -1047,7 +1047,7 @@ public final class Fixtures2DView extends View {
                     lastTouchY = touchY;
                     touchState = TouchState.SINGLE_MOVE;
 
-                    forEachSelected(new l_2() {
+                    forEachSelected(new Function1() {
                         @Override
                         public Object invoke(Object fixture) {
                             ((Fixture2D) fixture).refresh();
@@ -1076,9 +1076,9 @@ public final class Fixtures2DView extends View {
             float dx = touchX - lastTouchX;
             float dy = touchY - lastTouchY;
 
-            h3.l_2 wa = Fixture2D.companion.getLayout().toArbitraryDelta(dx, dy);
-            float worldDx = ((Number) wa.a()).floatValue();
-            float worldDy = ((Number) wa.b()).floatValue();
+            kotlin.Pair wa = Fixture2D.companion.getLayout().toArbitraryDelta(dx, dy);
+            float worldDx = ((Number) wa.getFirst()).floatValue();
+            float worldDy = ((Number) wa.getSecond()).floatValue();
 
             // While dragging only view positions move. Drawables stay put until the finger lifts.
             Iterator it = selectedFixtures.iterator();
@@ -1094,7 +1094,7 @@ public final class Fixtures2DView extends View {
         } else if (action != 5) {
             touchState = TouchState.IDLE;
 
-            forEachSelected(new l_2() {
+            forEachSelected(new Function1() {
                 @Override
                 public Object invoke(Object fixture) {
                     ((Fixture2D) fixture).resetPosition();
@@ -1127,9 +1127,9 @@ public final class Fixtures2DView extends View {
             changeType = ChangeType.REMOVE;
         }
         if (notify && onSelectionChangedListener != null) {
-            onSelectionChangedListener.d(
+            onSelectionChangedListener.invoke(
                     changeType,
-                    m_2.b(fixture.getDrawableFixture())
+                    CollectionsKt.listOf(fixture.getDrawableFixture())
             );
         }
         invalidate();
@@ -1397,19 +1397,19 @@ public final class Fixtures2DView extends View {
         return this.fixturesAreEditable;
     }
 
-    public final l_2 getOnFixturesMovedListener() {
+    public final Function1 getOnFixturesMovedListener() {
         return this.onFixturesMovedListener;
     }
 
-    public final l_2 getOnFixturesRotatedListener() {
+    public final Function1 getOnFixturesRotatedListener() {
         return this.onFixturesRotatedListener;
     }
 
-    public final p_2 getOnSelectionChangedListener() {
+    public final Function2 getOnSelectionChangedListener() {
         return this.onSelectionChangedListener;
     }
 
-    public final r_2 getOnSizeChangedListener() {
+    public final Function4 getOnSizeChangedListener() {
         return this.onSizeChangedListener;
     }
 
@@ -1459,7 +1459,7 @@ public final class Fixtures2DView extends View {
 
         // Fixtures are drawn in HashSet order, so their stacking does not follow the order they
         // were given in.
-        forEachFixture(new l_2() {
+        forEachFixture(new Function1() {
             @Override
             public Object invoke(Object fixture) {
                 drawFixture(canvas, Fixtures2DView.this, (Fixture2D) fixture);
@@ -1496,9 +1496,9 @@ public final class Fixtures2DView extends View {
         // Refits before the listener runs, so the listener sees the new layout.
         layoutFixtures();
 
-        r_2 sizeListener = onSizeChangedListener;
+        Function4 sizeListener = onSizeChangedListener;
         if (sizeListener != null) {
-            sizeListener.j(width, height, oldw, oldh);
+            sizeListener.invoke(width, height, oldw, oldh);
         }
     }
 
@@ -1541,7 +1541,7 @@ public final class Fixtures2DView extends View {
      * drawn rotation animates.
      */
     public final void rotateFixtures(final int degrees, long duration) {
-        forEachSelected(new l_2() {
+        forEachSelected(new Function1() {
             @Override
             public Object invoke(Object fixture) {
                 ((Fixture2D) fixture).rotateBy(degrees);
@@ -1564,7 +1564,7 @@ public final class Fixtures2DView extends View {
             public void onAnimationUpdate(ValueAnimator animation) {
                 float frac = animation.getAnimatedFraction();
 
-                forEachSelected(new l_2() {
+                forEachSelected(new Function1() {
                     @Override
                     public Object invoke(Object fixture) {
                         ((Fixture2D) fixture).setRotationFraction(frac);
@@ -1672,19 +1672,19 @@ public final class Fixtures2DView extends View {
         this.fixturesAreEditable = editable;
     }
 
-    public final void setOnFixturesMovedListener(l_2 listener) {
+    public final void setOnFixturesMovedListener(Function1 listener) {
         this.onFixturesMovedListener = listener;
     }
 
-    public final void setOnFixturesRotatedListener(l_2 listener) {
+    public final void setOnFixturesRotatedListener(Function1 listener) {
         this.onFixturesRotatedListener = listener;
     }
 
-    public final void setOnSelectionChangedListener(p_2 listener) {
+    public final void setOnSelectionChangedListener(Function2 listener) {
         this.onSelectionChangedListener = listener;
     }
 
-    public final void setOnSizeChangedListener(r_2 listener) {
+    public final void setOnSizeChangedListener(Function4 listener) {
         this.onSizeChangedListener = listener;
     }
 

@@ -14,7 +14,7 @@ import com.gartaro.alratro2.R;
 import com.gartaro.alratro2.ui.home.HomeActivity;
 import com.gartaro.mobileappkit.cloud.CloudAgent;
 
-import t3.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The {@link StartActivity} is the first screen that the user sees at app launch. It shows the start and

@@ -19,9 +19,9 @@ import app.util.AppLog;
 import com.gartaro.alratro2.R;
 import com.gartaro.mobileappkit.cloud.CloudAgent;
 
-import h3.Unit;
+import kotlin.Unit;
 
-import t3.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Presenter of the {@link StartActivity}. It logs the user in to the cloud, syncs the project while

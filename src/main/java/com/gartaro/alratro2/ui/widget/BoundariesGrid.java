@@ -17,14 +17,14 @@ import app.fixture.Anchor;
 import app.fixture.EnvelopePhase;
 import app.fixture.PanTiltLimits;
 
-import s3.q_2;
+import kotlin.jvm.functions.Function3;
 
 import app.util.AppLog;
 import app.util.MathHelper;
 
 import widget.AspectRatioView;
 
-import z.b_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Grid with pan and tilt limits. Limits can be changed with drag and drop. Each grid is divided
@@ -39,7 +39,7 @@ public final class BoundariesGrid extends AspectRatioView {
     private final Paint boundaryPaint;
     private final PanTiltLimits panTiltLimits = new PanTiltLimits();
     private final RectF boundaryRect = new RectF();
-    private q_2 onBoundaryActionListener;
+    private Function3 onBoundaryActionListener;
     private boolean leftHighlighted;
     private boolean topHighlighted;
     private boolean rightHighlighted;
@@ -113,8 +113,8 @@ public final class BoundariesGrid extends AspectRatioView {
             boundaryPaint.setStrokeWidth(r.getDimension(R.dimen.tc_boundaries_line));
         }
 
-        gridPaint.setColor(b_2.c(context, 2131034162));
-        boundaryPaint.setColor(b_2.c(context, 2131034161));
+        gridPaint.setColor(ContextCompat.getColor(context, 2131034162));
+        boundaryPaint.setColor(ContextCompat.getColor(context, 2131034161));
 
         // This must run before onSizeChanged, because the grid inset uses handleHalfSize. For
         // handleSize 40, the half size is 20 and the hit radius is 30.
@@ -138,7 +138,7 @@ public final class BoundariesGrid extends AspectRatioView {
         invalidate();
     }
 
-    public q_2 getOnBoundaryActionListener() {
+    public Function3 getOnBoundaryActionListener() {
         return onBoundaryActionListener;
     }
 
@@ -169,7 +169,7 @@ public final class BoundariesGrid extends AspectRatioView {
         } else if (panTiltLimits.isPanRangeInverted()) {
             hintColor = 2131034284;
         }
-        handlePaint.setColor(b_2.c(getContext(), hintColor));
+        handlePaint.setColor(ContextCompat.getColor(getContext(), hintColor));
         Anchor a = Anchor.LEFT;
         float x = a.getAnchorX(boundaryRect);
         float y = a.getAnchorY(boundaryRect);
@@ -182,7 +182,7 @@ public final class BoundariesGrid extends AspectRatioView {
         } else if (panTiltLimits.isTiltRangeInverted()) {
             hintColor = 2131034284;
         }
-        handlePaint.setColor(b_2.c(getContext(), hintColor));
+        handlePaint.setColor(ContextCompat.getColor(getContext(), hintColor));
         a = Anchor.TOP;
         x = a.getAnchorX(boundaryRect);
         y = a.getAnchorY(boundaryRect);
@@ -195,7 +195,7 @@ public final class BoundariesGrid extends AspectRatioView {
         } else if (panTiltLimits.isPanRangeInverted()) {
             hintColor = 2131034284;
         }
-        handlePaint.setColor(b_2.c(getContext(), hintColor));
+        handlePaint.setColor(ContextCompat.getColor(getContext(), hintColor));
         a = Anchor.RIGHT;
         x = a.getAnchorX(boundaryRect);
         y = a.getAnchorY(boundaryRect);
@@ -208,7 +208,7 @@ public final class BoundariesGrid extends AspectRatioView {
         } else if (panTiltLimits.isTiltRangeInverted()) {
             hintColor = 2131034284;
         }
-        handlePaint.setColor(b_2.c(getContext(), hintColor));
+        handlePaint.setColor(ContextCompat.getColor(getContext(), hintColor));
         a = Anchor.BOTTOM;
         x = a.getAnchorX(boundaryRect);
         y = a.getAnchorY(boundaryRect);
@@ -247,7 +247,7 @@ public final class BoundariesGrid extends AspectRatioView {
             case MotionEvent.ACTION_UP:
                 if (activeEdge != null) {
                     if (onBoundaryActionListener != null) {
-                        onBoundaryActionListener.b(EnvelopePhase.END, activeEdge, panTiltLimits);
+                        onBoundaryActionListener.invoke(EnvelopePhase.END, activeEdge, panTiltLimits);
                     }
                 }
                 activeEdge = null;
@@ -282,7 +282,7 @@ public final class BoundariesGrid extends AspectRatioView {
                     touchDownX = x;
                     touchDownY = y;
                     if (onBoundaryActionListener != null) {
-                        onBoundaryActionListener.b(EnvelopePhase.START, activeEdge, panTiltLimits);
+                        onBoundaryActionListener.invoke(EnvelopePhase.START, activeEdge, panTiltLimits);
                     }
                 }
                 break;
@@ -391,7 +391,7 @@ public final class BoundariesGrid extends AspectRatioView {
                     touchDownX = x;
                     touchDownY = y;
                     if (onBoundaryActionListener != null) {
-                        onBoundaryActionListener.b(EnvelopePhase.MOVE, activeEdge, panTiltLimits);
+                        onBoundaryActionListener.invoke(EnvelopePhase.MOVE, activeEdge, panTiltLimits);
                     }
                 }
                 break;
@@ -423,7 +423,7 @@ public final class BoundariesGrid extends AspectRatioView {
         invalidate();
     }
 
-    public void setOnBoundaryActionListener(q_2 onBoundaryActionListener) {
+    public void setOnBoundaryActionListener(Function3 onBoundaryActionListener) {
         this.onBoundaryActionListener = onBoundaryActionListener;
     }
 }

@@ -13,22 +13,22 @@ import android.view.ViewParent;
 
 import app.ext.FloatMathKt;
 
-import h3.t_2;
+import kotlin.Unit;
 
-import s3.p_2;
+import kotlin.jvm.functions.Function2;
 
 import app.util.MathHelper;
 
 import widget.Crosshair;
 
-import z.b_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * 2D grid used to represent pan and tilt position within given limits.
  */
 public final class CenteringGrid extends View {
 
-    private p_2 onCenterMovedListener;
+    private Function2 onCenterMovedListener;
 
     private float centerX = 0.5f;
     private float centerY = 0.5f;
@@ -52,9 +52,9 @@ public final class CenteringGrid extends View {
                     ? 1f - MathHelper.instance.inverseLerp(boundsRect.top, boundsRect.bottom, y)
                     : 0f;
             if (onCenterMovedListener != null) {
-                onCenterMovedListener.d(centerX, centerY);
+                onCenterMovedListener.invoke(centerX, centerY);
             }
-            return t_2.a;
+            return Unit.INSTANCE;
         });
 
         applyTheme(context, attrs);
@@ -67,7 +67,7 @@ public final class CenteringGrid extends View {
      * @param attrs   attributes of the view
      */
     private void applyTheme(Context context, AttributeSet attrs) {
-        int color = b_2.c(context, 2131034277);
+        int color = ContextCompat.getColor(context, 2131034277);
         crosshairStyle.setColors(color, color);
     }
 
@@ -88,7 +88,7 @@ public final class CenteringGrid extends View {
         invalidate();
     }
 
-    public p_2 getOnCenterMovedListener() {
+    public Function2 getOnCenterMovedListener() {
         return onCenterMovedListener;
     }
 
@@ -144,7 +144,7 @@ public final class CenteringGrid extends View {
         return true;
     }
 
-    public void setOnCenterMovedListener(p_2 onCenterMovedListener) {
+    public void setOnCenterMovedListener(Function2 onCenterMovedListener) {
         this.onCenterMovedListener = onCenterMovedListener;
     }
 }

@@ -1,13 +1,13 @@
 package com.gartaro.alratro2.ui.widget;
 
-import J.s_2;
+import androidx.core.view.GestureDetectorCompat;
 
 import app.ext.DrawableKt;
 import app.ext.MotionEventKt;
 
 import app.resources.StyleableIds;
 
-import z.b_2;
+import androidx.core.content.ContextCompat;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -23,8 +23,8 @@ import android.view.View;
 
 import kotlin.NoWhenBranchMatchedException;
 
-import s3.l_2;
-import s3.p_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 /** A circular button that can be momentary or toggle and may contain a label or an icon. */
 public final class CircularButton extends View {
@@ -107,13 +107,13 @@ public final class CircularButton extends View {
     private float strokeRadius;
 
     private ButtonState state;
-    private l_2 clickListener;
-    private l_2 longPressListener;
-    private p_2 stateChangedListener;
-    private p_2 stateWillChangeListener;
-    private l_2 tapDownListener;
+    private Function1 clickListener;
+    private Function1 longPressListener;
+    private Function2 stateChangedListener;
+    private Function2 stateWillChangeListener;
+    private Function1 tapDownListener;
 
-    private final s_2 gestureDetector;
+    private final GestureDetectorCompat gestureDetector;
 
     public CircularButton(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -123,7 +123,7 @@ public final class CircularButton extends View {
         this.activeContentColour = 0;
         iconSizeProportion = 1.0f;
         state = ButtonState.OFF;
-        this.gestureDetector = new s_2(getContext(), new CircularButtonGestureListener(this));
+        this.gestureDetector = new GestureDetectorCompat(getContext(), new CircularButtonGestureListener(this));
         buttonMode = ButtonMode.MOMENTARY;
         this.mode = buttonMode;
         Paint paint = new Paint();
@@ -171,8 +171,8 @@ public final class CircularButton extends View {
             this.textPaint.setTextSize(obtainStyledAttributes.getDimension(8, obtainStyledAttributes.getResources().getDimension(2131100611)));
         } else if (context.getResources() != null) {
             this.mode = ButtonMode.MOMENTARY;
-            this.contentColour = b_2.c(context, 2131034268);
-            this.activeContentColour = b_2.c(context, android.R.color.white);
+            this.contentColour = ContextCompat.getColor(context, 2131034268);
+            this.activeContentColour = ContextCompat.getColor(context, android.R.color.white);
         }
         // Apply defaults.
         int inset = this.insetColour;
@@ -183,9 +183,9 @@ public final class CircularButton extends View {
                 this.insetColourOn = inset;
             }
         } else {
-            this.insetColour = b_2.c(context, 2131034266);
+            this.insetColour = ContextCompat.getColor(context, 2131034266);
             if (this.insetColourOn == 0) {
-                this.insetColourOn = b_2.c(context, 2131034284);
+                this.insetColourOn = ContextCompat.getColor(context, 2131034284);
             }
         }
         Integer content = this.contentColour;
@@ -197,10 +197,10 @@ public final class CircularButton extends View {
                 this.activeContentColour = this.contentColour;
             }
         } else {
-            this.contentColour = b_2.c(context, 2131034268);
+            this.contentColour = ContextCompat.getColor(context, 2131034268);
             Integer activeContent = this.activeContentColour;
             if (activeContent != null && activeContent.intValue() == 0) {
-                this.activeContentColour = b_2.c(context, android.R.color.white);
+                this.activeContentColour = ContextCompat.getColor(context, android.R.color.white);
             }
         }
         this.fillPaint.setColor(-16777216);
@@ -259,9 +259,9 @@ public final class CircularButton extends View {
         if (force) {
             proceed = true;
         } else {
-            p_2 willChangeListener = this.stateWillChangeListener;
+            Function2 willChangeListener = this.stateWillChangeListener;
             if (willChangeListener != null) {
-                proceed = ((Boolean) willChangeListener.d(this, Boolean.valueOf(newState.isOn()))).booleanValue();
+                proceed = ((Boolean) willChangeListener.invoke(this, Boolean.valueOf(newState.isOn()))).booleanValue();
             } else {
                 proceed = true;
             }
@@ -274,9 +274,9 @@ public final class CircularButton extends View {
         updateColours();
         invalidate();
         if (notifyListener) {
-            p_2 changedListener = this.stateChangedListener;
+            Function2 changedListener = this.stateChangedListener;
             if (changedListener != null) {
-                changedListener.d(this, Boolean.valueOf(newState.isOn()));
+                changedListener.invoke(this, Boolean.valueOf(newState.isOn()));
             }
         }
     }
@@ -328,23 +328,23 @@ public final class CircularButton extends View {
         invalidate();
     }
 
-    public final l_2 getOnClickListener() {
+    public final Function1 getOnClickListener() {
         return this.clickListener;
     }
 
-    public final l_2 getOnLongPressListener() {
+    public final Function1 getOnLongPressListener() {
         return this.longPressListener;
     }
 
-    public final p_2 getOnStateChangedListener() {
+    public final Function2 getOnStateChangedListener() {
         return this.stateChangedListener;
     }
 
-    public final p_2 getOnStateWillChangeListener() {
+    public final Function2 getOnStateWillChangeListener() {
         return this.stateWillChangeListener;
     }
 
-    public final l_2 getOnTapDownListener() {
+    public final Function1 getOnTapDownListener() {
         return this.tapDownListener;
     }
 
@@ -402,7 +402,7 @@ public final class CircularButton extends View {
         }
         // The gesture detector receives events even while the view is disabled, and a disabled
         // view still consumes them.
-        this.gestureDetector.a(motionEvent);
+        this.gestureDetector.onTouchEvent(motionEvent);
         if (isEnabled()) {
             // The action is compared raw (0 down, 1 up, 3 cancel). Pointer actions that carry
             // index bits therefore match nothing and are ignored.
@@ -442,7 +442,7 @@ public final class CircularButton extends View {
                     // The click fires on every up, even in MANUAL mode, for TOGGLE releases
                     // outside the button, or after a vetoed change.
                     if (action == 1) {
-                        l_2 callback = this.clickListener;
+                        Function1 callback = this.clickListener;
                         if (callback != null) {
                             callback.invoke(this);
                         }
@@ -450,7 +450,7 @@ public final class CircularButton extends View {
                 }
             } else {
                 // Runs before the state change, so the listener sees the previous state.
-                l_2 tapDownCallback = this.tapDownListener;
+                Function1 tapDownCallback = this.tapDownListener;
                 if (tapDownCallback != null) {
                     tapDownCallback.invoke(this);
                 }
@@ -510,23 +510,23 @@ public final class CircularButton extends View {
         invalidate();
     }
 
-    public final void setOnClickListener(l_2 callback) {
+    public final void setOnClickListener(Function1 callback) {
         this.clickListener = callback;
     }
 
-    public final void setOnLongPressListener(l_2 callback) {
+    public final void setOnLongPressListener(Function1 callback) {
         this.longPressListener = callback;
     }
 
-    public final void setOnStateChangedListener(p_2 listener) {
+    public final void setOnStateChangedListener(Function2 listener) {
         this.stateChangedListener = listener;
     }
 
-    public final void setOnStateWillChangeListener(p_2 listener) {
+    public final void setOnStateWillChangeListener(Function2 listener) {
         this.stateWillChangeListener = listener;
     }
 
-    public final void setOnTapDownListener(l_2 callback) {
+    public final void setOnTapDownListener(Function1 callback) {
         this.tapDownListener = callback;
     }
 

@@ -3,7 +3,7 @@ package com.gartaro.alratro2.ui.widget;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-import s3.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Only long presses act: the listener stored on the button is called with the button. Every other
@@ -29,7 +29,7 @@ public final class CircularButtonGestureListener implements android.view.Gesture
     public void onLongPress(@org.jetbrains.annotations.NotNull()
     android.view.MotionEvent event) {
         // Read at press time, so a listener set after construction is still used.
-        l_2 onLongPressListener = button.getOnLongPressListener();
+        Function1 onLongPressListener = button.getOnLongPressListener();
         if (onLongPressListener != null) {
             onLongPressListener.invoke(button);
         }

@@ -13,7 +13,7 @@ import dmx.pipeline.CompositeColour;
 
 import app.alratro.utils.FixtureDefaults;
 
-import i3.m_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.Collection;
 
@@ -42,7 +42,7 @@ public final class ColourDots extends View {
         paint2.setStyle(Paint.Style.FILL);
         paint2.setAntiAlias(true);
         this.dotPaint = paint2;
-        this.colours = m_2.i();
+        this.colours = CollectionsKt.emptyList();
         applyAttributes(context, attrs);
     }
 
@@ -90,7 +90,7 @@ public final class ColourDots extends View {
         }
 
         for (int i = 0; i < dotCount; i++) {
-            CompositeColour composite = (CompositeColour) m_2.H(this.colours, i);
+            CompositeColour composite = (CompositeColour) CollectionsKt.elementAtOrNull(this.colours, i);
             this.dotPaint.setColor(composite != null ? FixtureDefaults.withDefaults(composite) : -16777216);
             canvas.drawCircle(x, canvas.getHeight() * 0.5f, this.dotRadius, this.dotPaint);
             // Dot centres are 2 * dotSize apart, so each gap equals one dot. For example, dotSize

@@ -20,10 +20,10 @@ import android.view.View;
 
 import kotlin.NoWhenBranchMatchedException;
 
-import s3.l_2;
-import s3.q_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function3;
 
-import z.b_2;
+import androidx.core.content.ContextCompat;
 
 /** A digital dial which is also a button. */
 public final class Dial extends View {
@@ -38,8 +38,8 @@ public final class Dial extends View {
     private final Paint knobPaint;
     private final Paint knobRingPaint;
     private final Paint knobFillPaint;
-    private l_2 clickListener;
-    private q_2 stateChangedListener;
+    private Function1 clickListener;
+    private Function3 stateChangedListener;
 
     /** Used in drag tracking. */
     private float lastTouchY;
@@ -123,14 +123,14 @@ public final class Dial extends View {
             obtainStyledAttributes.recycle();
         }
 
-        this.offTrackColour = b_2.c(context, 2131034270);
-        this.onTrackColour = b_2.c(context, 2131034279);
-        this.ringPaint.setColor(b_2.c(context, 2131034150));
-        this.innerPaint.setColor(b_2.c(context, 2131034270));
-        this.knobPaint.setColor(b_2.c(context, 2131034267));
-        this.offKnobColour = b_2.c(context, 2131034269);
-        this.onKnobColour = b_2.c(context, 2131034279);
-        this.knobRingPaint.setColor(b_2.c(context, 2131034150));
+        this.offTrackColour = ContextCompat.getColor(context, 2131034270);
+        this.onTrackColour = ContextCompat.getColor(context, 2131034279);
+        this.ringPaint.setColor(ContextCompat.getColor(context, 2131034150));
+        this.innerPaint.setColor(ContextCompat.getColor(context, 2131034270));
+        this.knobPaint.setColor(ContextCompat.getColor(context, 2131034267));
+        this.offKnobColour = ContextCompat.getColor(context, 2131034269);
+        this.onKnobColour = ContextCompat.getColor(context, 2131034279);
+        this.knobRingPaint.setColor(ContextCompat.getColor(context, 2131034150));
         // Mask 6 keeps only on. This applies the arc and knob colours for the current state
         // without changing the level or calling the listener, so it must follow the colour reads
         // above.
@@ -164,9 +164,9 @@ public final class Dial extends View {
         }
         invalidate();
         if (alertConsumer) {
-            q_2 listener = this.stateChangedListener;
+            Function3 listener = this.stateChangedListener;
             if (listener != null) {
-                listener.b(this, bool, clamped);
+                listener.invoke(this, bool, clamped);
             }
         }
     }
@@ -175,11 +175,11 @@ public final class Dial extends View {
         return this.levelTrackMode;
     }
 
-    public final l_2 getOnClickListener() {
+    public final Function1 getOnClickListener() {
         return this.clickListener;
     }
 
-    public final q_2 getOnStateChangedListener() {
+    public final Function3 getOnStateChangedListener() {
         return this.stateChangedListener;
     }
 
@@ -264,7 +264,7 @@ public final class Dial extends View {
                 // listener then gets a null level (mask 2).
                 if (this.tapDetector.isWithinTapTimeout()) {
                     update$default(this, Boolean.valueOf(!this.on), null, true, 2, null);
-                    l_2 callback = this.clickListener;
+                    Function1 callback = this.clickListener;
                     if (callback != null) {
                         callback.invoke(this);
                     }
@@ -294,11 +294,11 @@ public final class Dial extends View {
         invalidate();
     }
 
-    public final void setOnClickListener(l_2 callback) {
+    public final void setOnClickListener(Function1 callback) {
         this.clickListener = callback;
     }
 
-    public final void setOnStateChangedListener(q_2 listener) {
+    public final void setOnStateChangedListener(Function3 listener) {
         this.stateChangedListener = listener;
     }
 

@@ -1,6 +1,6 @@
 package com.gartaro.alratro2.ui.widget;
 
-import collections.SparseArrayIterators;
+import androidx.core.util.SparseArrayKt;
 
 import gesture.TouchGestureDetector;
 
@@ -44,7 +44,7 @@ import kotlin.Unit;
 
 import kotlin.jvm.functions.Function1;
 
-import s3.p_2;
+import kotlin.jvm.functions.Function2;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -60,7 +60,7 @@ public final class FXWheel extends View {
     private int rotaryIndex;
     private int fractionIndex;
     private Function1 effectTypeListener;
-    private p_2 rotaryProportionListener;
+    private Function2 rotaryProportionListener;
     private Function1 fractionalProportionListener;
     private float centerX;
     private float centerY;
@@ -197,7 +197,7 @@ public final class FXWheel extends View {
             // The fractional icons work the same way. This depends on fractionalIconRadius, so it
             // runs again on every size change and on every setDrawable.
             fractionalIconScale = Float.MAX_VALUE;
-            Iterator iterator = SparseArrayIterators.valueIterator(fractionalDrawables);
+            Iterator iterator = SparseArrayKt.valueIterator(fractionalDrawables);
             while (iterator.hasNext()) {
                 Drawable drawable = (Drawable) iterator.next();
                 if (drawable != null) {
@@ -587,9 +587,9 @@ public final class FXWheel extends View {
         if (selected != null) {
             EffectParameter param = selected.getEffectParam();
             if (param != null) {
-                p_2 listener = wheel.rotaryProportionListener;
+                Function2 listener = wheel.rotaryProportionListener;
                 if (listener != null) {
-                    listener.d(param, value);
+                    listener.invoke(param, value);
                 }
             }
         }
@@ -616,7 +616,7 @@ public final class FXWheel extends View {
 
     public final Function1 getOnFractionalProportionChangedListener() { return fractionalProportionListener; }
 
-    public final p_2 getOnRotaryProportionChangedListener() { return rotaryProportionListener; }
+    public final Function2 getOnRotaryProportionChangedListener() { return rotaryProportionListener; }
 
     @Override
     protected void onDraw(Canvas canvas) {
@@ -765,7 +765,7 @@ public final class FXWheel extends View {
 
     public final void setOnFractionalProportionChangedListener(Function1 fractionalProportionListener) { this.fractionalProportionListener = fractionalProportionListener; }
 
-    public final void setOnRotaryProportionChangedListener(p_2 rotaryProportionListener) { this.rotaryProportionListener = rotaryProportionListener; }
+    public final void setOnRotaryProportionChangedListener(Function2 rotaryProportionListener) { this.rotaryProportionListener = rotaryProportionListener; }
 
     /**
      * Changing mode also closes any open value or fraction view.

@@ -21,8 +21,8 @@ import android.view.View;
 import app.resources.StyleableIds;
 import app.util.TouchTracker;
 
-import s3.l_2;
-import s3.p_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 public final class MultiButtonBar extends View {
    public static final MultiButtonBar.Companion Companion;
@@ -34,13 +34,13 @@ public final class MultiButtonBar extends View {
    private int defaultSelectedIconColor;
    private final TextPaint textPaint;
    private final MultiButtonBar.Button[] buttons;
-   private l_2 onButtonLongPressListener;
+   private Function1 onButtonLongPressListener;
    private int unselectedBackgroundColor;
    private float iconPadding;
    private int selectedTextColor;
    private LinearGradient selectedGradient;
    private int unsetColor;
-   private p_2 onButtonChangedListener;
+   private Function2 onButtonChangedListener;
    private int selectedBackgroundColor;
    private float buttonCornerRadius;
    private final Paint paint;
@@ -103,11 +103,11 @@ public final class MultiButtonBar extends View {
       return bar.findButtonIndex(event);
    }
 
-   public final p_2 getOnButtonChangedListener() {
+   public final Function2 getOnButtonChangedListener() {
       return this.onButtonChangedListener;
    }
 
-   public final l_2 getOnButtonLongPressListener() {
+   public final Function1 getOnButtonLongPressListener() {
       return this.onButtonLongPressListener;
    }
 
@@ -424,9 +424,9 @@ public final class MultiButtonBar extends View {
                         }
                      }
 
-                     p_2 listener = this.onButtonChangedListener;
+                     Function2 listener = this.onButtonChangedListener;
                      if (listener != null) {
-                        listener.d(selectedIndex, this.buttons[selectedIndex].isSelected());
+                        listener.invoke(selectedIndex, this.buttons[selectedIndex].isSelected());
                      }
                   }
                } else {
@@ -435,9 +435,9 @@ public final class MultiButtonBar extends View {
                      int toggledIndex = found;
                      MultiButtonBar.Button button = this.buttons[toggledIndex];
                      button.setSelected(!button.isSelected());
-                     p_2 listener = this.onButtonChangedListener;
+                     Function2 listener = this.onButtonChangedListener;
                      if (listener != null) {
-                        listener.d(toggledIndex, this.buttons[toggledIndex].isSelected());
+                        listener.invoke(toggledIndex, this.buttons[toggledIndex].isSelected());
                      }
                   }
                }
@@ -578,11 +578,11 @@ public final class MultiButtonBar extends View {
       this.invalidate();
    }
 
-   public final void setOnButtonChangedListener(p_2 listener) {
+   public final void setOnButtonChangedListener(Function2 listener) {
       this.onButtonChangedListener = listener;
    }
 
-   public final void setOnButtonLongPressListener(l_2 listener) {
+   public final void setOnButtonLongPressListener(Function1 listener) {
       this.onButtonLongPressListener = listener;
    }
 

@@ -16,9 +16,9 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import s3.p_2;
+import kotlin.jvm.functions.Function2;
 
-import z3.h_2;
+import kotlin.ranges.RangesKt;
 
 /**
  * Vertical level slider. The level fraction runs from 0 at trackBottom to 1 at trackTop. An
@@ -41,11 +41,11 @@ public final class Slider extends View {
     private int highlightARGB = -16777216;
     private boolean drawKnob = true;
     private int knobARGB = -16777216;
-    private s3.p_2 onClickListener;
+    private kotlin.jvm.functions.Function2 onClickListener;
     private float trackBottom;
     private boolean drawGraduations = true;
     private float centerX;
-    private s3.p_2 onLevelFractionChangedListener;
+    private kotlin.jvm.functions.Function2 onLevelFractionChangedListener;
     private float trackTop;
 
     @org.jetbrains.annotations.NotNull()
@@ -70,7 +70,7 @@ public final class Slider extends View {
             TypedArray array = context.getTheme().obtainStyledAttributes(attrs, StyleableIds.Slider, 0, 0);
             setDrawKnob(array.getBoolean(11, true));
             setDrawGraduations(array.getBoolean(10, true));
-            setMinGraduationSpacing(h_2.d(array.getDimension(12, 10.0F), 10.0F));
+            setMinGraduationSpacing(RangesKt.coerceAtLeast(array.getDimension(12, 10.0F), 10.0F));
             array.recycle();
         }
         Resources resources = context.getResources();
@@ -144,9 +144,9 @@ public final class Slider extends View {
         float fraction = levelFraction = FloatMathKt.clampFraction(value);
         updateKnobPosition();
         if (notify) {
-            p_2 listener = onLevelFractionChangedListener;
+            Function2 listener = onLevelFractionChangedListener;
             if (listener != null) {
-                listener.d(this, fraction);
+                listener.invoke(this, fraction);
             }
         }
     }
@@ -172,12 +172,12 @@ public final class Slider extends View {
     }
     
     @org.jetbrains.annotations.Nullable()
-    public final s3.p_2 getOnClickListener() {
+    public final kotlin.jvm.functions.Function2 getOnClickListener() {
         return onClickListener;
     }
     
     @org.jetbrains.annotations.Nullable()
-    public final s3.p_2 getOnLevelFractionChangedListener() {
+    public final kotlin.jvm.functions.Function2 getOnLevelFractionChangedListener() {
         return onLevelFractionChangedListener;
     }
     
@@ -238,8 +238,8 @@ public final class Slider extends View {
         graduationLongLength = 0.6F * size * 0.5F;
         graduationShortLength = size * 0.3F * 0.5F;
         // Spread the graduations evenly, keeping at least the minimum spacing
-        int count = h_2.e((int) ((trackBottom - trackTop) / minGraduationSpacing), 1);
-        graduationSpacing = h_2.d((trackBottom - trackTop) / count, minGraduationSpacing);
+        int count = RangesKt.coerceAtLeast((int) ((trackBottom - trackTop) / minGraduationSpacing), 1);
+        graduationSpacing = RangesKt.coerceAtLeast((trackBottom - trackTop) / count, minGraduationSpacing);
         // Runs last, because the knob position depends on the track ends just computed.
         updateKnobPosition();
     }
@@ -269,9 +269,9 @@ public final class Slider extends View {
             // Without a knob, a completed tap reports the tapped position as a fraction, but does
             // not change levelFraction.
             if (gestureDetector.isClick(motionEvent)) {
-                p_2 listener = onClickListener;
+                Function2 listener = onClickListener;
                 if (listener != null) {
-                    listener.d(this, MathHelper.INSTANCE.remap(trackTop, trackBottom, motionEvent.getY(), 1.0F, 0.0F));
+                    listener.invoke(this, MathHelper.INSTANCE.remap(trackTop, trackBottom, motionEvent.getY(), 1.0F, 0.0F));
                 }
             }
             return true;
@@ -315,16 +315,16 @@ public final class Slider extends View {
     }
     
     public final void setMinGraduationSpacing(float spacingPixels) {
-        minGraduationSpacing = h_2.d(spacingPixels, 10.0F);
+        minGraduationSpacing = RangesKt.coerceAtLeast(spacingPixels, 10.0F);
     }
     
     public final void setOnClickListener(@org.jetbrains.annotations.Nullable()
-    s3.p_2 value) {
+    kotlin.jvm.functions.Function2 value) {
         onClickListener = value;
     }
     
     public final void setOnLevelFractionChangedListener(@org.jetbrains.annotations.Nullable()
-    s3.p_2 value) {
+    kotlin.jvm.functions.Function2 value) {
         onLevelFractionChangedListener = value;
     }
     
