@@ -3,14 +3,14 @@ package bralavel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import i3.m_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import s3.l_2;
+import kotlin.jvm.functions.Function1;
 
-import t3.h_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Straightforward representation of a DMX light show.
@@ -42,7 +42,7 @@ public final class BralaVel implements Parcelable {
      * Constructor for default arguments: bit 1 of the mask replaces the channel list,
      * bit 2 the zone list, each with a new empty list.
      */
-    public BralaVel(ArrayList channelPropertiesList, ArrayList zoneList, int defaults, h_2 marker) {
+    public BralaVel(ArrayList channelPropertiesList, ArrayList zoneList, int defaults, DefaultConstructorMarker marker) {
         // Bits 1 and 2 are tested separately, so a mask of 3 replaces both lists and a mask of 0
         // keeps both arguments.
         this((defaults & 1) != 0 ? new ArrayList() : channelPropertiesList, (defaults & 2) != 0 ? new ArrayList() : zoneList);
@@ -55,7 +55,7 @@ public final class BralaVel implements Parcelable {
         
         ChannelState channelState;
 
-        channelState = (ChannelState)m_2.O(this.channels, channelIndex);
+        channelState = (ChannelState)CollectionsKt.getOrNull(this.channels, channelIndex);
 
         if (channelState != null) {
             return channelState.isEnabled();
@@ -69,7 +69,7 @@ public final class BralaVel implements Parcelable {
         ChannelState channelState;
 
         // A null lookup result reads as not locked, the same rule isChannelEnabled uses.
-        channelState = (ChannelState)m_2.O(this.channels, channelIndex);
+        channelState = (ChannelState)CollectionsKt.getOrNull(this.channels, channelIndex);
 
         if (channelState != null) {
             return channelState.isLocked();
@@ -238,7 +238,7 @@ public final class BralaVel implements Parcelable {
         String sceneName;
 
         // The first empty scene is the earliest in zone order, then in scene order.
-        scene = (Zone.Scene) m_2.O(this.getEmptyScenes(), 0);
+        scene = (Zone.Scene) CollectionsKt.getOrNull(this.getEmptyScenes(), 0);
 
         if (scene != null) {
             sceneName = scene.getName();
@@ -266,14 +266,14 @@ public final class BralaVel implements Parcelable {
     /**
      * Add an active zone, set up by the callback
      */
-    public final void addZone(String name, l_2 callback) {
+    public final void addZone(String name, Function1 callback) {
         this.addZoneFlagged(name, true, callback);
     }
 
     /**
      * Mask 4 gives the zone a fresh empty scene list, so the callback can add scenes right away.
      */
-    public final void addZoneFlagged(String name, boolean active, l_2 callback) {
+    public final void addZoneFlagged(String name, boolean active, Function1 callback) {
         
         Zone zone;
 
@@ -326,7 +326,7 @@ public final class BralaVel implements Parcelable {
 
     public static final class Factory {
 
-        public Factory(h_2 marker) {
+        public Factory(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -338,7 +338,7 @@ public final class BralaVel implements Parcelable {
          * capacity only presizes the channel list, which still starts empty; the zone list uses
          * the default capacity.
          */
-        public final BralaVel create(int capacity, l_2 callback) {
+        public final BralaVel create(int capacity, Function1 callback) {
 
             BralaVel bralaVel;
             ArrayList channels;
@@ -378,7 +378,7 @@ public final class BralaVel implements Parcelable {
         /**
          * Constructor for default arguments: bit 4 of the mask replaces the scene list with a new empty list.
          */
-        public Zone(String name, boolean active, ArrayList sceneList, int defaults, h_2 marker) {
+        public Zone(String name, boolean active, ArrayList sceneList, int defaults, DefaultConstructorMarker marker) {
             // Only bit 4 is tested; other bits leave sceneList as passed, including null.
             this(name, active, (defaults & 4) != 0 ? new ArrayList() : sceneList);
         }
@@ -398,7 +398,7 @@ public final class BralaVel implements Parcelable {
         /**
          * Add a scene to the zone
          */
-        public final void addScene(String name, l_2 callback) {
+        public final void addScene(String name, Function1 callback) {
 
             Scene scene;
 
@@ -456,7 +456,7 @@ public final class BralaVel implements Parcelable {
             /**
              * Constructor for default arguments: bit 2 of the mask replaces the step list with a new empty list.
              */
-            public Scene(String name, ArrayList stepList, int defaults, h_2 marker) {
+            public Scene(String name, ArrayList stepList, int defaults, DefaultConstructorMarker marker) {
                 this(name, (defaults & 2) != 0 ? new ArrayList() : stepList);
             }
 
@@ -566,7 +566,7 @@ public final class BralaVel implements Parcelable {
 
                 public static final class DmxStepFactory {
 
-                    public DmxStepFactory(h_2 marker) {
+                    public DmxStepFactory(DefaultConstructorMarker marker) {
                         this();
                     }
 
@@ -684,7 +684,7 @@ public final class BralaVel implements Parcelable {
          * Constructor for default arguments: bits 1, 2 and 4 of the mask replace
          * name, level and enabled with null, 0 and null.
          */
-        public Fixture(String name, float level, Boolean enabled, int defaults, h_2 marker) {
+        public Fixture(String name, float level, Boolean enabled, int defaults, DefaultConstructorMarker marker) {
             // Each bit is checked on its own; mask 7 yields a fixture with null name, level 0 and
             // null enabled.
             this((defaults & 1) != 0 ? null : name, (defaults & 2) != 0 ? 0.0F : level, (defaults & 4) != 0 ? null : enabled);

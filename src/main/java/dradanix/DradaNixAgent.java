@@ -10,25 +10,25 @@ import dradanix.ControllerFactory.DradaNixController;
 import dradanix.device.DradaNixDevice;
 import dradanix.message.DradaNixMessage;
 
-import h3.Unit;
+import kotlin.Unit;
 
-import i3.ArraysKt;
+import kotlin.collections.ArraysKt;
 
 import java.net.InetAddress;
 import java.util.Collection;
 
-import m3.EnumEntries;
-import m3.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 import org.jetbrains.annotations.NotNull;
 
-import s3.Function0;
-import s3.Function1;
-import s3.p_2;
-import s3.r_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function4;
 
-import t3.DefaultConstructorMarker;
-import t3.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 // -------------------------------------------------------------------------------------------------
 public final class DradaNixAgent {
@@ -72,7 +72,7 @@ public final class DradaNixAgent {
     public final class AgentCallbacks {
 
         public final void onMessage(final DradaNixMessage rxMessage, final InetAddress ipInetAddress) {
-            final p_2 messageListener = getMessageListener();
+            final Function2 messageListener = getMessageListener();
             if (messageListener != null) {
                 postOn(DradaNixAgent.this, () -> dispatchMessage(messageListener, rxMessage, ipInetAddress));
             }
@@ -100,7 +100,7 @@ public final class DradaNixAgent {
                     AppLog.error("DradaNixAgent", messageX);
                 }
             }
-            final r_2 eventListener = getEventListener();
+            final Function4 eventListener = getEventListener();
             if (eventListener != null) {
                 postOn(DradaNixAgent.this, () -> dispatchEvent(eventListener, event, dradaNixDevice, messageX, throwable));
             }
@@ -121,8 +121,8 @@ public final class DradaNixAgent {
                     (mask & 0x10) != 0 ? null : throwable);
         }
 
-        private static final Unit dispatchMessage(final p_2 messageListener, final DradaNixMessage rxMessage, final InetAddress ipInetAddress) {
-            messageListener.d(rxMessage, ipInetAddress);
+        private static final Unit dispatchMessage(final Function2 messageListener, final DradaNixMessage rxMessage, final InetAddress ipInetAddress) {
+            messageListener.invoke(rxMessage, ipInetAddress);
             return Unit.INSTANCE;
         }
 
@@ -131,8 +131,8 @@ public final class DradaNixAgent {
             return Unit.INSTANCE;
         }
 
-        private static final Unit dispatchEvent(final r_2 eventListener, final AgentEvent event, final DradaNixDevice dradaNixDevice, final String message, final Throwable throwable) {
-            eventListener.j(event, dradaNixDevice, message, throwable);
+        private static final Unit dispatchEvent(final Function4 eventListener, final AgentEvent event, final DradaNixDevice dradaNixDevice, final String message, final Throwable throwable) {
+            eventListener.invoke(event, dradaNixDevice, message, throwable);
             return Unit.INSTANCE;
         }
 
@@ -184,8 +184,8 @@ public final class DradaNixAgent {
     @NotNull
     private final AgentSettings settings;
     private int universeCount;
-    private r_2 eventListener;
-    private p_2 messageListener;
+    private Function4 eventListener;
+    private Function2 messageListener;
     private Function1 devicesListener;
 
     // -----------------------------------------------------------------------------------------------------------------
@@ -297,7 +297,7 @@ public final class DradaNixAgent {
         );
     }
 
-    public final p_2 getMessageListener() { return messageListener; }
+    public final Function2 getMessageListener() { return messageListener; }
 
     public final boolean sendDmxToDevice(@NotNull final DradaNixDevice dradaNixDevice, final int portAddress, @NotNull final byte[] dmxData) {
         Intrinsics.checkNotNullParameter(dradaNixDevice, "dradaNixDevice");
@@ -332,9 +332,9 @@ public final class DradaNixAgent {
         this.devicesListener = devicesListener;
     }
 
-    public final r_2 getEventListener() { return this.eventListener; }
+    public final Function4 getEventListener() { return this.eventListener; }
 
-    public final void setEventListener(r_2 eventListener) {
+    public final void setEventListener(Function4 eventListener) {
         this.eventListener = eventListener;
     }
 

@@ -23,8 +23,8 @@ import app.util.JsonWriter;
 import dmx.pipeline.CompositeColour;
 import dmx.pipeline.PipelineParameters;
 
-import h3.t_2;
-import i3.m_2;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -44,7 +44,7 @@ public final class ProjectExporter extends JsonFieldReader {
 	 * Writes one preset object, keyed by its key in the presets sparse array. Scalar fields come
 	 * first, then the per-feature pairs, then the arrays, and channelOverrides last.
 	 */
-	private static final t_2 writePreset(int $key, final FixtureConfig $this_writePresetState, JsonWriter.ObjectScope $this$jsonObject) {
+	private static final Unit writePreset(int $key, final FixtureConfig $this_writePresetState, JsonWriter.ObjectScope $this$jsonObject) {
 		$this$jsonObject.writeField("presetIndex", $key);
 		$this$jsonObject.writeField("name", $this_writePresetState.getName());
 		$this$jsonObject.writeField("holdTimeSeconds", $this_writePresetState.getAddress());
@@ -127,30 +127,30 @@ public final class ProjectExporter extends JsonFieldReader {
 		$this$jsonObject.writeArray("fixtureTypeStates", arrayScope -> writeFixtureTypeStates($this_writePresetState, (JsonWriter.ArrayScope) arrayScope));
 		$this$jsonObject.writeArray("fixtureGroupStates", arrayScope -> writeFixtureGroupStates($this_writePresetState, (JsonWriter.ArrayScope) arrayScope));
 		INSTANCE.writeChannelOverrides($this$jsonObject, $this_writePresetState.getChannelOverrides());
-		return t_2.a;
+		return Unit.INSTANCE;
 	}
 
 	/**
 	 * Only getStep() of each entry is written. A null list gives an empty array.
 	 */
-	private static final t_2 writeStaticColours(FixtureConfig $this_writePresetState, JsonWriter.ArrayScope $this$jsonArray) {
+	private static final Unit writeStaticColours(FixtureConfig $this_writePresetState, JsonWriter.ArrayScope $this$jsonArray) {
 		ArrayList colourPresets = $this_writePresetState.getColourPresets();
 		if (colourPresets != null) {
 			for (Object element : colourPresets) {
 				$this$jsonArray.add(((StepFraction) element).getStep());
 			}
 		}
-		return t_2.a;
+		return Unit.INSTANCE;
 	}
 
-	private static final t_2 writeDynamicColours(FixtureConfig $this_writePresetState, JsonWriter.ArrayScope $this$jsonArray) {
+	private static final Unit writeDynamicColours(FixtureConfig $this_writePresetState, JsonWriter.ArrayScope $this$jsonArray) {
 		ArrayList positionPresets = $this_writePresetState.getPositionPresets();
 		if (positionPresets != null) {
 			for (Object element : positionPresets) {
 				$this$jsonArray.add(((StepFraction) element).getStep());
 			}
 		}
-		return t_2.a;
+		return Unit.INSTANCE;
 	}
 
 	/**
@@ -158,7 +158,7 @@ public final class ProjectExporter extends JsonFieldReader {
 	 * its mode name as category and its sparse-array key as segmentIndex. A null map adds nothing,
 	 * and the array itself is still written.
 	 */
-	private static final t_2 writeEffectParameters(final FixtureConfig $this_writePresetState, JsonWriter.ArrayScope $this$jsonArray) {
+	private static final Unit writeEffectParameters(final FixtureConfig $this_writePresetState, JsonWriter.ArrayScope $this$jsonArray) {
 		SparseArray moveEffects = $this_writePresetState.getMoveEffects();
 		if (moveEffects != null) {
 			int n = moveEffects.size();
@@ -188,14 +188,14 @@ public final class ProjectExporter extends JsonFieldReader {
 				$this$jsonArray.addObject(objectScope -> writeBeamEffectParameters(v3, key, (JsonWriter.ObjectScope) objectScope));
 			}
 		}
-		return t_2.a;
+		return Unit.INSTANCE;
 	}
 
 	/**
 	 * The envelope comes first and the int is the segment key. Only move entries carry the fan
 	 * flag and value taken from getCurve().
 	 */
-	private static final t_2 writeMoveEffectParameters(Envelope.MoveEnvelope $key, int $this_writePresetState, JsonWriter.ObjectScope $this$jsonObject) {
+	private static final Unit writeMoveEffectParameters(Envelope.MoveEnvelope $key, int $this_writePresetState, JsonWriter.ObjectScope $this$jsonObject) {
 		$this$jsonObject.writeField("category", $key.getMode().name());
 		$this$jsonObject.writeField("segmentIndex", $this_writePresetState);
 		$this$jsonObject.writeField("manualSpeedFraction", $key.getAttack());
@@ -205,10 +205,10 @@ public final class ProjectExporter extends JsonFieldReader {
 		$this$jsonObject.writeField("sizeFraction", $key.getLevel());
 		$this$jsonObject.writeField("fanIsActive", $key.getCurve().getFlag());
 		$this$jsonObject.writeField("fanFraction", $key.getCurve().getValue());
-		return t_2.a;
+		return Unit.INSTANCE;
 	}
 
-	private static final t_2 writeColourEffectParameters(Envelope.ColourEnvelope $key, int $this_writePresetState, JsonWriter.ObjectScope $this$jsonObject) {
+	private static final Unit writeColourEffectParameters(Envelope.ColourEnvelope $key, int $this_writePresetState, JsonWriter.ObjectScope $this$jsonObject) {
 		$this$jsonObject.writeField("category", $key.getMode().name());
 		$this$jsonObject.writeField("segmentIndex", $this_writePresetState);
 		$this$jsonObject.writeField("manualSpeedFraction", $key.getAttack());
@@ -216,10 +216,10 @@ public final class ProjectExporter extends JsonFieldReader {
 		$this$jsonObject.writeField("fadeFraction", $key.getRelease());
 		$this$jsonObject.writeField("phaseFraction", $key.getDecay());
 		$this$jsonObject.writeField("sizeFraction", $key.getLevel());
-		return t_2.a;
+		return Unit.INSTANCE;
 	}
 
-	private static final t_2 writeBeamEffectParameters(Envelope.BeamEnvelope $key, int $this_writePresetState, JsonWriter.ObjectScope $this$jsonObject) {
+	private static final Unit writeBeamEffectParameters(Envelope.BeamEnvelope $key, int $this_writePresetState, JsonWriter.ObjectScope $this$jsonObject) {
 		$this$jsonObject.writeField("category", $key.getMode().name());
 		$this$jsonObject.writeField("segmentIndex", $this_writePresetState);
 		$this$jsonObject.writeField("manualSpeedFraction", $key.getAttack());
@@ -227,19 +227,19 @@ public final class ProjectExporter extends JsonFieldReader {
 		$this$jsonObject.writeField("fadeFraction", $key.getRelease());
 		$this$jsonObject.writeField("phaseFraction", $key.getDecay());
 		$this$jsonObject.writeField("sizeFraction", $key.getLevel());
-		return t_2.a;
+		return Unit.INSTANCE;
 	}
 
-	private static final t_2 writeFixtureTypeStates(final FixtureConfig $this_writePresetState, JsonWriter.ArrayScope $this$jsonArray) {
+	private static final Unit writeFixtureTypeStates(final FixtureConfig $this_writePresetState, JsonWriter.ArrayScope $this$jsonArray) {
 		// getFixtureKeys() is iterated without a null check, so it must not return null. The whole
 		// config is passed along so each fixture can be looked up in the per-fixture maps.
 		for (final FixtureProfile element : (List<FixtureProfile>) $this_writePresetState.getFixtureKeys()) {
 			$this$jsonArray.addObject(objectScope -> writeFixtureTypeState(element, $this_writePresetState, (JsonWriter.ObjectScope) objectScope));
 		}
-		return t_2.a;
+		return Unit.INSTANCE;
 	}
 
-	private static final t_2 writeFixtureTypeState(final FixtureProfile $fixture, final FixtureConfig $this_writePresetState, JsonWriter.ObjectScope $this$jsonObject) {
+	private static final Unit writeFixtureTypeState(final FixtureProfile $fixture, final FixtureConfig $this_writePresetState, JsonWriter.ObjectScope $this$jsonObject) {
 		$this$jsonObject.writeField("profileUID", $fixture.getProfileUid());
 		$this$jsonObject.writeField("profileUpdatedDate", $fixture.getProfileUpdatedDate());
 		$this$jsonObject.writeField("profileModeIndex", $fixture.getProfileModeIndex());
@@ -258,13 +258,13 @@ public final class ProjectExporter extends JsonFieldReader {
 		if (stepMaps != null) {
 			$this$jsonObject.writeArray("colourWheelColours", arrayScope -> writeColourWheelColours(stepMaps, $fixture, (JsonWriter.ArrayScope) arrayScope));
 		}
-		return t_2.a;
+		return Unit.INSTANCE;
 	}
 
 	/**
 	 * Entries come out in ascending gobo index, the order in which SparseIntArray keeps its keys.
 	 */
-	private static final t_2 writeGoboShapes(HashMap $channels, FixtureProfile $fixture, JsonWriter.ArrayScope $this$jsonArray) {
+	private static final Unit writeGoboShapes(HashMap $channels, FixtureProfile $fixture, JsonWriter.ArrayScope $this$jsonArray) {
 		final SparseIntArray goboMap = (SparseIntArray) $channels.get($fixture);
 		if (goboMap != null) {
 			int n = goboMap.size();
@@ -276,13 +276,13 @@ public final class ProjectExporter extends JsonFieldReader {
 				$this$jsonArray.addObject(objectScope -> writeGoboShape(key, value, (JsonWriter.ObjectScope) objectScope));
 			}
 		}
-		return t_2.a;
+		return Unit.INSTANCE;
 	}
 
-	private static final t_2 writeGoboShape(int $key, int $value, JsonWriter.ObjectScope $this$jsonObject) {
+	private static final Unit writeGoboShape(int $key, int $value, JsonWriter.ObjectScope $this$jsonObject) {
 		$this$jsonObject.writeField("goboIndex", $key);
 		$this$jsonObject.writeField("shapeId", $value);
-		return t_2.a;
+		return Unit.INSTANCE;
 	}
 
 	/**
@@ -290,7 +290,7 @@ public final class ProjectExporter extends JsonFieldReader {
 	 * key as colourWheelIndex. For example, wheel key 1 with two entries gives two objects, both
 	 * with colourWheelIndex 1. A fixture with no entry gives an empty array.
 	 */
-	private static final t_2 writeColourWheelColours(HashMap $palettes, FixtureProfile $fixture, JsonWriter.ArrayScope $this$jsonArray) {
+	private static final Unit writeColourWheelColours(HashMap $palettes, FixtureProfile $fixture, JsonWriter.ArrayScope $this$jsonArray) {
 		final SparseArray goboMaps = (SparseArray) $palettes.get($fixture);
 		if (goboMaps != null) {
 			int n = goboMaps.size();
@@ -302,23 +302,23 @@ public final class ProjectExporter extends JsonFieldReader {
 								(Integer) colourIndex, (Integer) colourId));
 			}
 		}
-		return t_2.a;
+		return Unit.INSTANCE;
 	}
 
 	// The position within the wheel's map is not written, only its key and value
-	private static final t_2 addColourWheelColour(JsonWriter.ArrayScope this$0, final int $wheelIndex, int i, final int $colourId, final int colourId) {
+	private static final Unit addColourWheelColour(JsonWriter.ArrayScope this$0, final int $wheelIndex, int i, final int $colourId, final int colourId) {
 		this$0.addObject(objectScope -> writeColourWheelColour($wheelIndex, $colourId, colourId, (JsonWriter.ObjectScope) objectScope));
-		return t_2.a;
+		return Unit.INSTANCE;
 	}
 
-	private static final t_2 writeColourWheelColour(int $wheelIndex, int $colourId, int colourId, JsonWriter.ObjectScope $this$jsonObject) {
+	private static final Unit writeColourWheelColour(int $wheelIndex, int $colourId, int colourId, JsonWriter.ObjectScope $this$jsonObject) {
 		$this$jsonObject.writeField("colourWheelIndex", $wheelIndex);
 		$this$jsonObject.writeField("colourIndex", $colourId);
 		$this$jsonObject.writeField("colourId", colourId);
-		return t_2.a;
+		return Unit.INSTANCE;
 	}
 
-	private static final t_2 writeFixtureGroupStates(FixtureConfig $this_writePresetState, JsonWriter.ArrayScope $this$jsonArray) {
+	private static final Unit writeFixtureGroupStates(FixtureConfig $this_writePresetState, JsonWriter.ArrayScope $this$jsonArray) {
 		SparseArray fixtureStates = $this_writePresetState.getFixtureStates();
 		// A null map gives an empty fixtureGroupStates array. Entries are ordered by ascending
 		// group index.
@@ -330,10 +330,10 @@ public final class ProjectExporter extends JsonFieldReader {
 				$this$jsonArray.addObject(objectScope -> writeFixtureGroupState(k, v, (JsonWriter.ObjectScope) objectScope));
 			}
 		}
-		return t_2.a;
+		return Unit.INSTANCE;
 	}
 
-	private static final t_2 writeFixtureGroupState(int $key, FixtureSettings $this_writePresetState, JsonWriter.ObjectScope $this$jsonObject) {
+	private static final Unit writeFixtureGroupState(int $key, FixtureSettings $this_writePresetState, JsonWriter.ObjectScope $this$jsonObject) {
 		$this$jsonObject.writeField("fixtureGroupIndex", $key);
 		// dimmerFraction goes through writeOptional because the intensity may be null. The three
 		// FX flags are always written.
@@ -341,10 +341,10 @@ public final class ProjectExporter extends JsonFieldReader {
 		$this$jsonObject.writeField("moveFXEnabled", $this_writePresetState.isEnabled());
 		$this$jsonObject.writeField("colourFXEnabled", $this_writePresetState.isInverted());
 		$this$jsonObject.writeField("beamFXEnabled", $this_writePresetState.isLocked());
-		return t_2.a;
+		return Unit.INSTANCE;
 	}
 
-	private static final t_2 writeSnapshots(Project $this_exportWAFProject, JsonWriter.ArrayScope $this$jsonArray) {
+	private static final Unit writeSnapshots(Project $this_exportWAFProject, JsonWriter.ArrayScope $this$jsonArray) {
 		// getSnapshots() is used without a null check. A map with no entries gives an empty array.
 		SparseArray snapshots = $this_exportWAFProject.getSnapshots();
 		int n = snapshots.size();
@@ -353,25 +353,25 @@ public final class ProjectExporter extends JsonFieldReader {
 			final ChannelConfig v = (ChannelConfig) snapshots.valueAt(i);
 			$this$jsonArray.addObject(objectScope -> writeSnapshot(key, v, (JsonWriter.ObjectScope) objectScope));
 		}
-		return t_2.a;
+		return Unit.INSTANCE;
 	}
 
-	private static final t_2 writeSnapshot(int $key, ChannelConfig $this_exportWAFProject, JsonWriter.ObjectScope $this$jsonObject) {
+	private static final Unit writeSnapshot(int $key, ChannelConfig $this_exportWAFProject, JsonWriter.ObjectScope $this$jsonObject) {
 		$this$jsonObject.writeField("snapshotIndex", $key);
 		$this$jsonObject.writeField("name", $this_exportWAFProject.getName());
 		$this$jsonObject.writeField("flashReleaseEnabled", $this_exportWAFProject.isEnabled());
 		$this$jsonObject.writeField("isLocked", $this_exportWAFProject.isVisible());
 		INSTANCE.writeChannelOverrides($this$jsonObject, $this_exportWAFProject.getChannelOverrides());
-		return t_2.a;
+		return Unit.INSTANCE;
 	}
 
-	private static final t_2 writeCustomMidiMaps(Project $this_exportWAFProject, JsonWriter.ArrayScope $this$jsonArray) {
+	private static final Unit writeCustomMidiMaps(Project $this_exportWAFProject, JsonWriter.ArrayScope $this$jsonArray) {
 		// Entry order follows the values() iteration of the custom MIDI map collection.
 		MidiMapWriter.instance.writeMaps($this$jsonArray, $this_exportWAFProject.getCustomMidiMaps().values());
-		return t_2.a;
+		return Unit.INSTANCE;
 	}
 
-	private static final t_2 writePresetBanks(Project $this_exportWAFProject, JsonWriter.ArrayScope $this$jsonArray) {
+	private static final Unit writePresetBanks(Project $this_exportWAFProject, JsonWriter.ArrayScope $this$jsonArray) {
 		SparseArray presetBanks = $this_exportWAFProject.getPresetBanks();
 		int n = presetBanks.size();
 		for (int i = 0; i < n; i++) {
@@ -379,13 +379,13 @@ public final class ProjectExporter extends JsonFieldReader {
 			final ChannelName v = (ChannelName) presetBanks.valueAt(i);
 			$this$jsonArray.addObject(objectScope -> writePresetBank(key, v, (JsonWriter.ObjectScope) objectScope));
 		}
-		return t_2.a;
+		return Unit.INSTANCE;
 	}
 
-	private static final t_2 writePresetBank(int $key, ChannelName $this_exportWAFProject, JsonWriter.ObjectScope $this$jsonObject) {
+	private static final Unit writePresetBank(int $key, ChannelName $this_exportWAFProject, JsonWriter.ObjectScope $this$jsonObject) {
 		$this$jsonObject.writeField("presetBankIndex", $key);
 		$this$jsonObject.writeField("name", $this_exportWAFProject.getName());
-		return t_2.a;
+		return Unit.INSTANCE;
 	}
 
 	/**
@@ -396,9 +396,9 @@ public final class ProjectExporter extends JsonFieldReader {
 		return JsonWriter.Companion.buildNiceString(objectScope -> writeProjectObject(project, (JsonWriter.ObjectScope) objectScope));
 	}
 
-	private static final t_2 writeProjectObject(Project $project, JsonWriter.ObjectScope $this$buildNiceString) {
+	private static final Unit writeProjectObject(Project $project, JsonWriter.ObjectScope $this$buildNiceString) {
 		INSTANCE.writeProject($this$buildNiceString, $project);
-		return t_2.a;
+		return Unit.INSTANCE;
 	}
 
 	/**
@@ -411,7 +411,7 @@ public final class ProjectExporter extends JsonFieldReader {
 		$this$writeChannelOverrides.writeArray("channelOverrides", arrayScope -> writeChannelOverrideList(channelOverrides, (JsonWriter.ArrayScope) arrayScope));
 	}
 
-	private static final t_2 writeChannelOverrideList(Map $channelOverrides, JsonWriter.ArrayScope $this$jsonArray) {
+	private static final Unit writeChannelOverrideList(Map $channelOverrides, JsonWriter.ArrayScope $this$jsonArray) {
 		if ($channelOverrides != null) {
 			Iterable values = $channelOverrides.values();
 			if (values != null) {
@@ -420,14 +420,14 @@ public final class ProjectExporter extends JsonFieldReader {
 				}
 			}
 		}
-		return t_2.a;
+		return Unit.INSTANCE;
 	}
 
-	private static final t_2 writeChannelOverride(DmxChannelValue $this$writeChannelOverrides, JsonWriter.ObjectScope $this$jsonObject) {
+	private static final Unit writeChannelOverride(DmxChannelValue $this$writeChannelOverrides, JsonWriter.ObjectScope $this$jsonObject) {
 		// Each override writes only its channel uid and its DMX value.
 		$this$jsonObject.writeField("fixtureChannelUID", $this$writeChannelOverrides.getFixtureChannelUid());
 		$this$jsonObject.writeField("dmxValue", $this$writeChannelOverrides.getDmxValue());
-		return t_2.a;
+		return Unit.INSTANCE;
 	}
 
 	private final void writeProject(final JsonWriter.ObjectScope $this$writeProject, final Project project) {
@@ -450,19 +450,19 @@ public final class ProjectExporter extends JsonFieldReader {
 		$this$writeProject.writeArray("customMIDIMaps", arrayScope -> writeCustomMidiMaps(project, (JsonWriter.ArrayScope) arrayScope));
 	}
 
-	private static final t_2 writeFixtures(Project $this_exportWAFProject, JsonWriter.ArrayScope $this$jsonArray) {
+	private static final Unit writeFixtures(Project $this_exportWAFProject, JsonWriter.ArrayScope $this$jsonArray) {
 		// fixtureIndex is whatever index forEachFixtureIndexed passes, not a field read from the
 		// profile.
 		$this_exportWAFProject.forEachFixtureIndexed((index, fixture) -> addFixture($this$jsonArray, (Integer) index, (Profile) fixture));
-		return t_2.a;
+		return Unit.INSTANCE;
 	}
 
-	private static final t_2 addFixture(JsonWriter.ArrayScope this$0, final int index, Profile profile) {
+	private static final Unit addFixture(JsonWriter.ArrayScope this$0, final int index, Profile profile) {
 		this$0.addObject(objectScope -> writeFixture(index, profile, (JsonWriter.ObjectScope) objectScope));
-		return t_2.a;
+		return Unit.INSTANCE;
 	}
 
-	private static final t_2 writeFixture(int index, Profile $this_exportWAFProject, JsonWriter.ObjectScope $this$jsonObject) {
+	private static final Unit writeFixture(int index, Profile $this_exportWAFProject, JsonWriter.ObjectScope $this$jsonObject) {
 		$this$jsonObject.writeField("fixtureIndex", index);
 		$this$jsonObject.writeField("name", $this_exportWAFProject.getName());
 		$this$jsonObject.writeField("brandName", $this_exportWAFProject.getBrandName());
@@ -481,32 +481,32 @@ public final class ProjectExporter extends JsonFieldReader {
 		$this$jsonObject.writeField("anticlockwiseRotationDegrees", $this_exportWAFProject.getRotationDegrees());
 		$this$jsonObject.writeArray("beams", arrayScope -> writeBeams($this_exportWAFProject, (JsonWriter.ArrayScope) arrayScope));
 		$this$jsonObject.writeArray("channels", arrayScope -> writeChannels($this_exportWAFProject, (JsonWriter.ArrayScope) arrayScope));
-		return t_2.a;
+		return Unit.INSTANCE;
 	}
 
-	private static final t_2 writeBeams(Profile $this_exportWAFProject, JsonWriter.ArrayScope $this$jsonArray) {
+	private static final Unit writeBeams(Profile $this_exportWAFProject, JsonWriter.ArrayScope $this$jsonArray) {
 		// beamIndex is whatever index forEachBeam passes.
 		$this_exportWAFProject.forEachBeam((index, beam) -> addBeam($this$jsonArray, (Integer) index, (Profile.Position) beam));
-		return t_2.a;
+		return Unit.INSTANCE;
 	}
 
-	private static final t_2 addBeam(JsonWriter.ArrayScope this$0, int i, final Profile.Position beam) {
+	private static final Unit addBeam(JsonWriter.ArrayScope this$0, int i, final Profile.Position beam) {
 		this$0.addObject(objectScope -> writeBeam(i, beam, (JsonWriter.ObjectScope) objectScope));
-		return t_2.a;
+		return Unit.INSTANCE;
 	}
 
-	private static final t_2 writeBeam(int index, Profile.Position $this_exportWAFProject, JsonWriter.ObjectScope $this$jsonObject) {
+	private static final Unit writeBeam(int index, Profile.Position $this_exportWAFProject, JsonWriter.ObjectScope $this$jsonObject) {
 		$this$jsonObject.writeField("beamIndex", index);
 		$this$jsonObject.writeField("positionX", $this_exportWAFProject.getX());
 		$this$jsonObject.writeField("positionY", $this_exportWAFProject.getY());
-		return t_2.a;
+		return Unit.INSTANCE;
 	}
 
 	/**
 	 * dmxChannelOffset is the sparse-array key, so channels come out in ascending offset order.
 	 * getChannels() must not be null.
 	 */
-	private static final t_2 writeChannels(Profile $this_exportWAFProject, JsonWriter.ArrayScope $this$jsonArray) {
+	private static final Unit writeChannels(Profile $this_exportWAFProject, JsonWriter.ArrayScope $this$jsonArray) {
 		SparseArray channels = $this_exportWAFProject.getChannels();
 		int n = channels.size();
 		for (int i = 0; i < n; i++) {
@@ -514,10 +514,10 @@ public final class ProjectExporter extends JsonFieldReader {
 			final Profile.Channel v = (Profile.Channel) channels.valueAt(i);
 			$this$jsonArray.addObject(objectScope -> writeChannel(key, v, (JsonWriter.ObjectScope) objectScope));
 		}
-		return t_2.a;
+		return Unit.INSTANCE;
 	}
 
-	private static final t_2 writeChannel(int $key, Profile.Channel $this_exportWAFProject, JsonWriter.ObjectScope $this$jsonObject) {
+	private static final Unit writeChannel(int $key, Profile.Channel $this_exportWAFProject, JsonWriter.ObjectScope $this$jsonObject) {
 		$this$jsonObject.writeField("dmxChannelOffset", $key);
 		$this$jsonObject.writeField("uid", $this_exportWAFProject.getUid());
 		$this$jsonObject.writeField("name", $this_exportWAFProject.getName());
@@ -539,38 +539,38 @@ public final class ProjectExporter extends JsonFieldReader {
 		$this$jsonObject.writeField("upperLimitFraction", $this_exportWAFProject.getTilt());
 		$this$jsonObject.writeArray("beamIndices", arrayScope -> writeBeamIndices($this_exportWAFProject, (JsonWriter.ArrayScope) arrayScope));
 		$this$jsonObject.writeArray("presets", arrayScope -> writeChannelPresets($this_exportWAFProject, (JsonWriter.ArrayScope) arrayScope));
-		return t_2.a;
+		return Unit.INSTANCE;
 	}
 
-	private static final t_2 writeBeamIndices(Profile.Channel $this_exportWAFProject, JsonWriter.ArrayScope $this$jsonArray) {
+	private static final Unit writeBeamIndices(Profile.Channel $this_exportWAFProject, JsonWriter.ArrayScope $this$jsonArray) {
 		// getBeamIndices() must not be null. Each element is unboxed from Number to int.
 		Iterator iterator = $this_exportWAFProject.getBeamIndices().iterator();
 		while (iterator.hasNext()) {
 			$this$jsonArray.add(((Number) iterator.next()).intValue());
 		}
-		return t_2.a;
+		return Unit.INSTANCE;
 	}
 
 	/**
 	 * presetIndex is the zero-based position in getPresets(), not a stored id, so reordering the
 	 * list renumbers the presets. The third item gets 2.
 	 */
-	private static final t_2 writeChannelPresets(Profile.Channel $this_exportWAFProject, JsonWriter.ArrayScope $this$jsonArray) {
+	private static final Unit writeChannelPresets(Profile.Channel $this_exportWAFProject, JsonWriter.ArrayScope $this$jsonArray) {
 		int index = 0;
 		for (Iterator iterator = $this_exportWAFProject.getPresets().iterator(); iterator.hasNext(); ++index) {
 			Object item = iterator.next();
 			final int i = index;
 			// Index overflow guard
 			if (i < 0) {
-				m_2.r();
+				CollectionsKt.throwIndexOverflow();
 			}
 			final Profile.Channel.Beam beam = (Profile.Channel.Beam) item;
 			$this$jsonArray.addObject(objectScope -> writeChannelPreset(i, beam, (JsonWriter.ObjectScope) objectScope));
 		}
-		return t_2.a;
+		return Unit.INSTANCE;
 	}
 
-	private static final t_2 writeChannelPreset(int index, Profile.Channel.Beam $this_exportWAFProject, JsonWriter.ObjectScope $this$jsonObject) {
+	private static final Unit writeChannelPreset(int index, Profile.Channel.Beam $this_exportWAFProject, JsonWriter.ObjectScope $this$jsonObject) {
 		$this$jsonObject.writeField("presetIndex", index);
 		$this$jsonObject.writeField("name", $this_exportWAFProject.getName());
 		$this$jsonObject.writeField("type", ChannelPresetTypeMapper.INSTANCE.channelPresetTypeLabel($this_exportWAFProject.getType()));
@@ -587,14 +587,14 @@ public final class ProjectExporter extends JsonFieldReader {
 		$this$jsonObject.writeOptional("paramMin", $this_exportWAFProject.getLowerBound());
 		$this$jsonObject.writeOptional("paramMax", $this_exportWAFProject.getUpperBound());
 		$this$jsonObject.writeField("isDefault", $this_exportWAFProject.isActive());
-		return t_2.a;
+		return Unit.INSTANCE;
 	}
 
 	/**
 	 * All three effect kinds share one array and are told apart by the literal category. Keys are
 	 * unique only within a kind, so MOVE 0 and COLOUR 0 can both appear.
 	 */
-	private static final t_2 writeEffectTypes(Project $this_exportWAFProject, JsonWriter.ArrayScope $this$jsonArray) {
+	private static final Unit writeEffectTypes(Project $this_exportWAFProject, JsonWriter.ArrayScope $this$jsonArray) {
 		SparseArray moveEffectTypes = $this_exportWAFProject.getMoveEffectTypes();
 		int n = moveEffectTypes.size();
 		for (int i = 0; i < n; i++) {
@@ -616,36 +616,36 @@ public final class ProjectExporter extends JsonFieldReader {
 			final PipelineParameters.ChaseMode mode = (PipelineParameters.ChaseMode) beamEffectTypes.valueAt(i);
 			$this$jsonArray.addObject(objectScope -> writeBeamEffectType(key3, mode, (JsonWriter.ObjectScope) objectScope));
 		}
-		return t_2.a;
+		return Unit.INSTANCE;
 	}
 
-	private static final t_2 writeMoveEffectType(int $key, PipelineParameters.MovementPattern $this_exportWAFProject, JsonWriter.ObjectScope $this$jsonObject) {
+	private static final Unit writeMoveEffectType(int $key, PipelineParameters.MovementPattern $this_exportWAFProject, JsonWriter.ObjectScope $this$jsonObject) {
 		$this$jsonObject.writeField("category", "MOVE");
 		$this$jsonObject.writeField("segmentIndex", $key);
 		$this$jsonObject.writeField("type", $this_exportWAFProject.name());
-		return t_2.a;
+		return Unit.INSTANCE;
 	}
 
-	private static final t_2 writeColourEffectType(int $key, PipelineParameters.ColourEffect $this_exportWAFProject, JsonWriter.ObjectScope $this$jsonObject) {
+	private static final Unit writeColourEffectType(int $key, PipelineParameters.ColourEffect $this_exportWAFProject, JsonWriter.ObjectScope $this$jsonObject) {
 		$this$jsonObject.writeField("category", "COLOUR");
 		$this$jsonObject.writeField("segmentIndex", $key);
 		$this$jsonObject.writeField("type", $this_exportWAFProject.name());
-		return t_2.a;
+		return Unit.INSTANCE;
 	}
 
-	private static final t_2 writeBeamEffectType(int $key, PipelineParameters.ChaseMode $this_exportWAFProject, JsonWriter.ObjectScope $this$jsonObject) {
+	private static final Unit writeBeamEffectType(int $key, PipelineParameters.ChaseMode $this_exportWAFProject, JsonWriter.ObjectScope $this$jsonObject) {
 		$this$jsonObject.writeField("category", "BEAM");
 		$this$jsonObject.writeField("segmentIndex", $key);
 		$this$jsonObject.writeField("type", $this_exportWAFProject.name());
-		return t_2.a;
+		return Unit.INSTANCE;
 	}
 
-	private static final t_2 writePresetsComments(JsonWriter.ObjectScope $this$jsonObject) {
+	private static final Unit writePresetsComments(JsonWriter.ObjectScope $this$jsonObject) {
 		$this$jsonObject.writeField("comments", "The presets section will probably only contain presets that have been changed from their default values");
-		return t_2.a;
+		return Unit.INSTANCE;
 	}
 
-	private static final t_2 writePaletteColours(Project $this_exportWAFProject, JsonWriter.ArrayScope $this$jsonArray) {
+	private static final Unit writePaletteColours(Project $this_exportWAFProject, JsonWriter.ArrayScope $this$jsonArray) {
 		// paletteColourIndex is the zero-based position in the list. The size is read once before
 		// the loop starts.
 		ArrayList paletteColours = $this_exportWAFProject.getPaletteColourList();
@@ -658,15 +658,15 @@ public final class ProjectExporter extends JsonFieldReader {
 			position++;
 			// Index overflow guard
 			if (index < 0) {
-				m_2.r();
+				CollectionsKt.throwIndexOverflow();
 			}
 			final CompositeColour compositeColour = (CompositeColour) item;
 			$this$jsonArray.addObject(objectScope -> writePaletteColour(index, compositeColour, (JsonWriter.ObjectScope) objectScope));
 		}
-		return t_2.a;
+		return Unit.INSTANCE;
 	}
 
-	private static final t_2 writePaletteColour(int index, CompositeColour $colour, JsonWriter.ObjectScope $this$jsonObject) {
+	private static final Unit writePaletteColour(int index, CompositeColour $colour, JsonWriter.ObjectScope $this$jsonObject) {
 		$this$jsonObject.writeField("paletteColourIndex", index);
 		$this$jsonObject.writeField("redFraction", $colour.getRed());
 		$this$jsonObject.writeField("greenFraction", $colour.getGreen());
@@ -674,15 +674,15 @@ public final class ProjectExporter extends JsonFieldReader {
 		$this$jsonObject.writeField("whiteFraction", $colour.getAmber());
 		$this$jsonObject.writeField("amberFraction", $colour.getUv());
 		$this$jsonObject.writeField("uvFraction", $colour.getWhite());
-		return t_2.a;
+		return Unit.INSTANCE;
 	}
 
-	private static final t_2 writePresetBanksComments(JsonWriter.ObjectScope $this$jsonObject) {
+	private static final Unit writePresetBanksComments(JsonWriter.ObjectScope $this$jsonObject) {
 		$this$jsonObject.writeField("comments", "The presetBanks section will probably only contain banks where the name has been edited");
-		return t_2.a;
+		return Unit.INSTANCE;
 	}
 
-	private static final t_2 writePresets(Project $this_exportWAFProject, JsonWriter.ArrayScope $this$jsonArray) {
+	private static final Unit writePresets(Project $this_exportWAFProject, JsonWriter.ArrayScope $this$jsonArray) {
 		SparseArray presets = $this_exportWAFProject.getPresets();
 		int n = presets.size();
 		// SparseArray.keyAt walks keys in ascending order, so presets come out sorted by
@@ -692,6 +692,6 @@ public final class ProjectExporter extends JsonFieldReader {
 			final FixtureConfig v = (FixtureConfig) presets.valueAt(i);
 			$this$jsonArray.addObject(objectScope -> writePreset(key, v, (JsonWriter.ObjectScope) objectScope));
 		}
-		return t_2.a;
+		return Unit.INSTANCE;
 	}
 }

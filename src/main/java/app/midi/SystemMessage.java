@@ -6,15 +6,15 @@ import kotlin.NoWhenBranchMatchedException;
 
 import app.util.ByteDataBuffer;
 
-import i3.ArraysKt;
+import kotlin.collections.ArraysKt;
 
-import m3.EnumEntries;
-import m3.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 import midi.MidiStatus;
 
-import t3.DefaultConstructorMarker;
-import t3.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A MIDI system message that keeps only its type. Data bytes that follow the status are consumed

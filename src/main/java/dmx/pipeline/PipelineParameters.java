@@ -371,7 +371,7 @@ public class PipelineParameters {
         FLOAT(0x07),
         SWIM(0x08);
 
-        private static final m3.a_2 entries = m3.b_2.a(values());
+        private static final kotlin.enums.EnumEntries entries = kotlin.enums.EnumEntriesKt.enumEntries(values());
         private final int value;
         MovementPattern(int value) {
             this.value = value;
@@ -397,7 +397,7 @@ public class PipelineParameters {
         AVERAGED_PULSE(0x02),
         EXTERNAL(0x03);
 
-        private static final m3.a_2 entries = m3.b_2.a(values());
+        private static final kotlin.enums.EnumEntries entries = kotlin.enums.EnumEntriesKt.enumEntries(values());
         private final int value;
         TriggerSource(int value) {
             this.value = value;
@@ -476,7 +476,7 @@ public class PipelineParameters {
         INWARDS_FADE(0x08);
 
         public final static DirectionLookup companion = new DirectionLookup();
-        private static final m3.a_2 entries = m3.b_2.a(values());
+        private static final kotlin.enums.EnumEntries entries = kotlin.enums.EnumEntriesKt.enumEntries(values());
         private final int value;
         Direction(int value) {
             this.value = value;
@@ -484,7 +484,7 @@ public class PipelineParameters {
         public final int getValue() {
             return value;
         }
-        public static m3.a_2 getEntries() {
+        public static kotlin.enums.EnumEntries getEntries() {
             return entries;
         }
 
@@ -554,7 +554,7 @@ public class PipelineParameters {
         CHASER_INWARDS(0x07),
         CHASER_FORWARDS(0x08);
 
-        private static final m3.a_2 entries = m3.b_2.a(values());
+        private static final kotlin.enums.EnumEntries entries = kotlin.enums.EnumEntriesKt.enumEntries(values());
         private final int value;
         ColourEffect(int value) {
             this.value = value;
@@ -586,7 +586,7 @@ public class PipelineParameters {
         CHASER_INWARDS(0x05),
         CHASER_FORWARDS(0x06);
 
-        private static final m3.a_2 entries = m3.b_2.a(values());
+        private static final kotlin.enums.EnumEntries entries = kotlin.enums.EnumEntriesKt.enumEntries(values());
         private final int value;
         ChaseMode(int value) {
             this.value = value;

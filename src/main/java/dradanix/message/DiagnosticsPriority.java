@@ -1,6 +1,6 @@
 package dradanix.message;
 
-import t3.h_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Each code is the single byte read and written on the wire; all fit in 0..240.
@@ -14,11 +14,11 @@ public enum DiagnosticsPriority {
   DpVolatile(240);
 
   private final int code;
-  private static final m3.a_2 lookup = m3.b_2.a(values());
+  private static final kotlin.enums.EnumEntries lookup = kotlin.enums.EnumEntriesKt.enumEntries(values());
   public static final Companion Companion = new Companion(null);
 
   public static final class Companion {
-    public Companion(h_2 marker) {
+    public Companion(DefaultConstructorMarker marker) {
       this();
     }
 

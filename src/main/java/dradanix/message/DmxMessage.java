@@ -3,12 +3,12 @@ package dradanix.message;
 import app.ext.ByteStreamKt;
 import app.ext.IntMathKt;
 
-import h3.t_2;
+import kotlin.Unit;
 
 import java.io.ByteArrayOutputStream;
 
-import t3.h_2;
-import t3.o_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * An OpDmx packet carrying dataLength bytes of dmxData, starting at dataStart.
@@ -16,7 +16,7 @@ import t3.o_2;
 public final class DmxMessage extends DradaNixMessage {
 
   public static final class Companion {
-    public Companion(h_2 marker) {
+    public Companion(DefaultConstructorMarker marker) {
       this();
     }
 
@@ -47,14 +47,14 @@ public final class DmxMessage extends DradaNixMessage {
   private static int sequence = 0;
 
   // Default-arguments constructor: bits of mask select the default for each parameter
-  public DmxMessage(int protocolVersion, int physicalPort, int universe, byte[] dmxData, int dataStart, int dataLength, int mask, h_2 marker) {
+  public DmxMessage(int protocolVersion, int physicalPort, int universe, byte[] dmxData, int dataStart, int dataLength, int mask, DefaultConstructorMarker marker) {
     // Defaults: protocol version 14, physical port 0, universe 0, data start 0. dmxData and
     // dataLength are always taken as passed.
     this((mask & 1) != 0 ? 14 : protocolVersion, (mask & 2) != 0 ? 0 : physicalPort, (mask & 4) != 0 ? 0 : universe, dmxData, (mask & 16) != 0 ? 0 : dataStart, dataLength);
   }
 
-  private static final t_2 buildPacket$lambda$1(DmxMessage this$0, ByteArrayOutputStream stream) {
-    o_2.e(stream, "$this$buildByteArray");
+  private static final Unit buildPacket$lambda$1(DmxMessage this$0, ByteArrayOutputStream stream) {
+    Intrinsics.checkNotNullParameter(stream, "$this$buildByteArray");
     // Payload order is version (big-endian), sequence, physical port, universe (little-endian),
     // length (big-endian), then the data.
     ByteStreamKt.writeIntBigEndian(stream, this$0.protocolVersion, 2);
@@ -66,7 +66,7 @@ public final class DmxMessage extends DradaNixMessage {
     ByteStreamKt.writeIntBigEndian(stream, this$0.dataLength, 2);
     // Copies from dataStart onward; the byte count matches the length field written just before.
     ByteStreamKt.writeBytesPadded(stream, this$0.dmxData, this$0.dataStart, this$0.dataLength);
-    return t_2.a;
+    return Unit.INSTANCE;
   }
 
   @Override
@@ -87,7 +87,7 @@ public final class DmxMessage extends DradaNixMessage {
   }
 
   public DmxMessage(int protocolVersion, int physicalPort, int universe, byte[] dmxData, int dataStart, int dataLength) {
-    o_2.e(dmxData, "dmxData");
+    Intrinsics.checkNotNullParameter(dmxData, "dmxData");
 
     this.protocolVersion = protocolVersion;
     this.physicalPort = physicalPort;

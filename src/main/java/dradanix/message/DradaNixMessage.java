@@ -2,18 +2,18 @@ package dradanix.message;
 
 import app.ext.ByteStreamKt;
 
-import h3.t_2;
+import kotlin.Unit;
 
 import java.io.ByteArrayOutputStream;
 
-import s3.l_2;
-import t3.h_2;
-import t3.o_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class DradaNixMessage {
 
   public static final class Companion {
-    public Companion(h_2 marker) {
+    public Companion(DefaultConstructorMarker marker) {
       this();
     }
 
@@ -28,18 +28,18 @@ public abstract class DradaNixMessage {
    */
   private boolean enabled;
 
-  private static final t_2 describe$lambda$0(DradaNixMessage this$0,
+  private static final Unit describe$lambda$0(DradaNixMessage this$0,
       StringBuilder $this$buildFriendlyString) {
-    o_2.e($this$buildFriendlyString, "$this$buildFriendlyString");
+    Intrinsics.checkNotNullParameter($this$buildFriendlyString, "$this$buildFriendlyString");
     $this$buildFriendlyString.append("Message : " + this$0.getClass().getSimpleName() + "\n");
-    return t_2.a;
+    return Unit.INSTANCE;
   }
 
   public abstract OpCode getOpCode();
 
   // Writes the "Art-Net" header and op code, then lets the subclass append its payload
-  protected final byte[] buildByteArray(final l_2 buildFunction) {
-    o_2.e(buildFunction, "buildFunction");
+  protected final byte[] buildByteArray(final Function1 buildFunction) {
+    Intrinsics.checkNotNullParameter(buildFunction, "buildFunction");
     ByteArrayOutputStream stream = new ByteArrayOutputStream();
     // The ID field is 8 bytes wide and "Art-Net" has only 7 characters; MessageDecoder reads the
     // same 8 bytes back with readString(8) before comparing.
@@ -50,18 +50,18 @@ public abstract class DradaNixMessage {
     // The subclass writes its payload straight after this 10-byte header, on the same stream.
     buildFunction.invoke(stream);
     byte[] byteArray = stream.toByteArray();
-    o_2.d(byteArray, "toByteArray(...)");
+    Intrinsics.checkNotNullExpressionValue(byteArray, "toByteArray(...)");
     return byteArray;
   }
 
-  protected final String buildFriendlyString(final l_2 buildFunction) {
-    o_2.e(buildFunction, "buildFunction");
+  protected final String buildFriendlyString(final Function1 buildFunction) {
+    Intrinsics.checkNotNullParameter(buildFunction, "buildFunction");
     // The text always opens with the op code line and closes with "}"; subclass lines go in
     // between.
     StringBuilder sb = new StringBuilder("{\nOpCode                           : " + getOpCode() + "\n");
     buildFunction.invoke(sb);
     String sb2 = sb.append("}").toString();
-    o_2.d(sb2, "toString(...)");
+    Intrinsics.checkNotNullExpressionValue(sb2, "toString(...)");
     return sb2;
   }
 

@@ -8,7 +8,7 @@ import com.gartaro.mobileappkit.utils.InsufficientDataException;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 
-import t3.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MessageDecoder {
   public static final MessageDecoder INSTANCE = new MessageDecoder();
@@ -25,7 +25,7 @@ public final class MessageDecoder {
         // The op code is read before the ID is checked, so a packet shorter than 10 bytes ends in
         // InsufficientDataException and is dropped without a log.
         int opCode = buf.readLittleEndianInt(2);
-        if (o_2.a(packetId, "Art-Net")) {
+        if (Intrinsics.areEqual(packetId, "Art-Net")) {
           OpCode it = OpCode.Companion.fromCode(opCode);
           if (it != null) {
             // The buffer is now just past the 10-byte header, where each parse method expects to
@@ -80,8 +80,8 @@ public final class MessageDecoder {
    * parse errors.
    */
   public final DradaNixMessage decode(byte[] byteArray, InetAddress sourceAddress) throws Throwable {
-    o_2.e(byteArray, "byteArray");
-    o_2.e(sourceAddress, "sourceAddress");
+    Intrinsics.checkNotNullParameter(byteArray, "byteArray");
+    Intrinsics.checkNotNullParameter(sourceAddress, "sourceAddress");
     return decodeBuffer(new ByteDataBuffer(byteArray), sourceAddress);
   }
 }

@@ -4,12 +4,12 @@ import app.ext.ByteStreamKt;
 
 import app.util.ByteDataBuffer;
 
-import h3.t_2;
+import kotlin.Unit;
 
 import java.io.ByteArrayOutputStream;
 
-import t3.h_2;
-import t3.o_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * An OpPoll message. parse reads the payload in the same layout that buildPacket writes.
@@ -17,7 +17,7 @@ import t3.o_2;
 public final class PollMessage extends DradaNixMessage {
 
   public static final class Companion {
-    public Companion(h_2 marker) {
+    public Companion(DefaultConstructorMarker marker) {
       this();
     }
 
@@ -29,7 +29,7 @@ public final class PollMessage extends DradaNixMessage {
      * bytes: version (two, big-endian), flags, priority.
      */
     public final PollMessage parse(final ByteDataBuffer byteDataBuffer) {
-      o_2.e(byteDataBuffer, "byteDataBuffer");
+      Intrinsics.checkNotNullParameter(byteDataBuffer, "byteDataBuffer");
       final int newProtocolVersion = byteDataBuffer.readBigEndianInt(2);
       // Flag bits: 32 targeted, 16 VLC, 8 diagnostics unicast, 4 send diagnostics, 2 proactive
       // replies. Bits 1, 64 and 128 are ignored.
@@ -57,24 +57,24 @@ public final class PollMessage extends DradaNixMessage {
   private final OpCode opCode;
 
   // Default-arguments constructor: bits of mask select the default for each parameter
-  public PollMessage(int protocolVersion, boolean targetedMode, boolean vlcTransmission, boolean diagnosticsUnicast, boolean sendDiagnostics, boolean proactivePollReplies, DiagnosticsPriority diagnosticsPriority, int mask, h_2 marker) {
+  public PollMessage(int protocolVersion, boolean targetedMode, boolean vlcTransmission, boolean diagnosticsUnicast, boolean sendDiagnostics, boolean proactivePollReplies, DiagnosticsPriority diagnosticsPriority, int mask, DefaultConstructorMarker marker) {
     // Defaults: version 14, diagnosticsUnicast true, priority Everything, all other flags false.
     this((mask & 1) != 0 ? 14 : protocolVersion, (mask & 2) != 0 ? false : targetedMode, (mask & 4) != 0 ? false : vlcTransmission, (mask & 8) != 0 ? true : diagnosticsUnicast, (mask & 16) != 0 ? false : sendDiagnostics, (mask & 32) != 0 ? false : proactivePollReplies, (mask & 64) != 0 ? DiagnosticsPriority.Everything : diagnosticsPriority);
   }
 
-  private static final t_2 buildPacket$lambda$1(PollMessage this$0, ByteArrayOutputStream stream) {
-    o_2.e(stream, "$this$buildByteArray");
+  private static final Unit buildPacket$lambda$1(PollMessage this$0, ByteArrayOutputStream stream) {
+    Intrinsics.checkNotNullParameter(stream, "$this$buildByteArray");
     ByteStreamKt.writeIntBigEndian(stream, this$0.protocolVersion, 2);
     // Uses the same bit positions parse reads, so a round trip keeps the known flags and clears
     // the rest. For example, targeted plus proactive gives 32 | 2 = 34.
     stream.write((this$0.targetedMode ? 32 : 0) | (this$0.vlcTransmission ? 16 : 0) | (this$0.diagnosticsUnicast ? 8 : 0) | (this$0.sendDiagnostics ? 4 : 0) | (this$0.proactivePollReplies ? 2 : 0));
     // Every priority code is at most 240, so it fits the single byte write keeps.
     stream.write(this$0.diagnosticsPriority.getCode());
-    return t_2.a;
+    return Unit.INSTANCE;
   }
 
-  private static final t_2 describe$lambda$2(PollMessage this$0, StringBuilder $this$buildFriendlyString) {
-    o_2.e($this$buildFriendlyString, "$this$buildFriendlyString");
+  private static final Unit describe$lambda$2(PollMessage this$0, StringBuilder $this$buildFriendlyString) {
+    Intrinsics.checkNotNullParameter($this$buildFriendlyString, "$this$buildFriendlyString");
     $this$buildFriendlyString.append("Protocol Version                 : " + this$0.protocolVersion + "\n");
     $this$buildFriendlyString.append("Enabled Targeted Mode            : " + this$0.targetedMode + "\n");
     $this$buildFriendlyString.append("Enabled VLC transmission         : " + this$0.vlcTransmission + "\n");
@@ -82,7 +82,7 @@ public final class PollMessage extends DradaNixMessage {
     $this$buildFriendlyString.append("Send Diagnostics Messages        : " + this$0.sendDiagnostics + "\n");
     $this$buildFriendlyString.append("Proactively Send Poll Replies    : " + this$0.proactivePollReplies + "\n");
     $this$buildFriendlyString.append("Diagnostics Priority             : " + this$0.diagnosticsPriority + "\n");
-    return t_2.a;
+    return Unit.INSTANCE;
   }
 
   @Override
@@ -100,7 +100,7 @@ public final class PollMessage extends DradaNixMessage {
   }
 
   public PollMessage(int protocolVersion, boolean targetedMode, boolean vlcTransmission, boolean diagnosticsUnicast, boolean sendDiagnostics, boolean proactivePollReplies, DiagnosticsPriority diagnosticsPriority) {
-    o_2.e(diagnosticsPriority, "diagnosticsPriority");
+    Intrinsics.checkNotNullParameter(diagnosticsPriority, "diagnosticsPriority");
 
     this.protocolVersion = protocolVersion;
     this.targetedMode = targetedMode;

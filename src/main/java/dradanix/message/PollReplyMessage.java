@@ -8,13 +8,13 @@ import dradanix.ByteCodeFlagsKt;
 
 import com.gartaro.mobileappkit.utils.InsufficientDataException;
 
-import h3.t_2;
+import kotlin.Unit;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 
-import t3.h_2;
-import t3.o_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * An OpPollReply message that is only decoded here; it has no buildPacket. Fields after the MAC
@@ -31,7 +31,7 @@ public final class PollReplyMessage extends DradaNixMessage {
   private final OpCode opCode;
 
   public static final class Companion {
-    public Companion(h_2 marker) {
+    public Companion(DefaultConstructorMarker marker) {
       this();
     }
 
@@ -53,7 +53,7 @@ public final class PollReplyMessage extends DradaNixMessage {
       StringBuilder sbAppend = sb.append(
           ByteCodeFlagsKt.isCode0(b) ? "DMX512" : ByteCodeFlagsKt.isCode1(b) ? "MIDI" : ByteCodeFlagsKt.isCode2(b) ? "Avab" : ByteCodeFlagsKt.isCode3(b) ? "Colortran CMX" : ByteCodeFlagsKt.isCode4(b) ? "ADB 62.5" : ByteCodeFlagsKt.isCode5(b) ? "Art-Net" : ByteCodeFlagsKt.isCode6(b) ? "DALI" : "Unrecognised ( " + ((int) ((byte) (b & 31))) + " )");
       String string = sbAppend.toString();
-      o_2.d(string, "toString(...)");
+      Intrinsics.checkNotNullExpressionValue(string, "toString(...)");
       return string;
     }
 
@@ -63,7 +63,7 @@ public final class PollReplyMessage extends DradaNixMessage {
      * goes to the caller.
      */
     public final PollReplyMessage parse(ByteDataBuffer byteDataBuffer) throws UnknownHostException {
-      o_2.e(byteDataBuffer, "byteDataBuffer");
+      Intrinsics.checkNotNullParameter(byteDataBuffer, "byteDataBuffer");
       // getByAddress throws UnknownHostException only for an illegal length. Four bytes give an
       // IPv4 address.
       InetAddress ipAddress = InetAddress.getByAddress(byteDataBuffer.readExactBytes(4));
@@ -160,17 +160,17 @@ public final class PollReplyMessage extends DradaNixMessage {
    * checked. shortName is stored as portName, which getPortName returns.
    */
   public PollReplyMessage(InetAddress ipAddress, int port, int firmwareRevision, int netSwitch, int subSwitch, int oemCode, int ubeaVersion, int status1, int estaCode, String shortName, String longName, String nodeReport, int numberOfPorts, byte[] portTypeArray, byte[] goodInputArray, byte[] goodOutputAArray, byte[] swInArray, byte[] swOutArray, int acnPriority, int macro, int remote, NodeStyle style, byte[] macAddress, InetAddress bindIp, Integer bindIndex, Integer status2, byte[] goodOutputsB, Integer status3, byte[] defaultResponderUid, Integer userData, Integer refreshRate) {
-    o_2.e(ipAddress, "ipAddress");
-    o_2.e(shortName, "shortName");
-    o_2.e(longName, "longName");
-    o_2.e(nodeReport, "nodeReport");
-    o_2.e(portTypeArray, "portTypeArray");
-    o_2.e(goodInputArray, "goodInputArray");
-    o_2.e(goodOutputAArray, "goodOutputAArray");
-    o_2.e(swInArray, "swInArray");
-    o_2.e(swOutArray, "swOutArray");
-    o_2.e(style, "style");
-    o_2.e(macAddress, "macAddress");
+    Intrinsics.checkNotNullParameter(ipAddress, "ipAddress");
+    Intrinsics.checkNotNullParameter(shortName, "shortName");
+    Intrinsics.checkNotNullParameter(longName, "longName");
+    Intrinsics.checkNotNullParameter(nodeReport, "nodeReport");
+    Intrinsics.checkNotNullParameter(portTypeArray, "portTypeArray");
+    Intrinsics.checkNotNullParameter(goodInputArray, "goodInputArray");
+    Intrinsics.checkNotNullParameter(goodOutputAArray, "goodOutputAArray");
+    Intrinsics.checkNotNullParameter(swInArray, "swInArray");
+    Intrinsics.checkNotNullParameter(swOutArray, "swOutArray");
+    Intrinsics.checkNotNullParameter(style, "style");
+    Intrinsics.checkNotNullParameter(macAddress, "macAddress");
     this.ipAddress = ipAddress;
     this.port = port;
     this.firmwareRevision = firmwareRevision;
@@ -207,17 +207,17 @@ public final class PollReplyMessage extends DradaNixMessage {
     this.valid = true;
   }
 
-  private static final t_2 describe$lambda$4(PollReplyMessage this$0, StringBuilder $this$buildFriendlyString) {
-    o_2.e($this$buildFriendlyString, "$this$buildFriendlyString");
+  private static final Unit describe$lambda$4(PollReplyMessage this$0, StringBuilder $this$buildFriendlyString) {
+    Intrinsics.checkNotNullParameter($this$buildFriendlyString, "$this$buildFriendlyString");
     $this$buildFriendlyString.append("IP Address                       : " + this$0.ipAddress.getHostAddress() + "\n");
-    $this$buildFriendlyString.append("Port                             : 0x" + Integer.toString(this$0.port, C3.a_2.a(16)) + "\n");
-    $this$buildFriendlyString.append("Firmware Revision                : 0x" + Integer.toString(this$0.firmwareRevision, C3.a_2.a(16)) + "\n");
+    $this$buildFriendlyString.append("Port                             : 0x" + Integer.toString(this$0.port, kotlin.text.CharsKt.checkRadix(16)) + "\n");
+    $this$buildFriendlyString.append("Firmware Revision                : 0x" + Integer.toString(this$0.firmwareRevision, kotlin.text.CharsKt.checkRadix(16)) + "\n");
     $this$buildFriendlyString.append("Net Switch                       : " + this$0.netSwitch + "\n");
     $this$buildFriendlyString.append("Sub Switch                       : " + this$0.subSwitch + "\n");
-    $this$buildFriendlyString.append("OEM Code                         : 0x" + Integer.toString(this$0.oemCode, C3.a_2.a(16)) + "\n");
+    $this$buildFriendlyString.append("OEM Code                         : 0x" + Integer.toString(this$0.oemCode, kotlin.text.CharsKt.checkRadix(16)) + "\n");
     $this$buildFriendlyString.append("UBEA Version                     : " + this$0.ubeaVersion + "\n");
-    $this$buildFriendlyString.append("Status 1                         : 0x" + Integer.toString(this$0.status1, C3.a_2.a(16)) + "\n");
-    $this$buildFriendlyString.append("ESTA Manufacturer Code           : 0x" + Integer.toString(this$0.estaCode, C3.a_2.a(16)) + "\n");
+    $this$buildFriendlyString.append("Status 1                         : 0x" + Integer.toString(this$0.status1, kotlin.text.CharsKt.checkRadix(16)) + "\n");
+    $this$buildFriendlyString.append("ESTA Manufacturer Code           : 0x" + Integer.toString(this$0.estaCode, kotlin.text.CharsKt.checkRadix(16)) + "\n");
     $this$buildFriendlyString.append("Port Name                        : " + this$0.portName + "\n");
     $this$buildFriendlyString.append("Long Name                        : " + this$0.longName + "\n");
     $this$buildFriendlyString.append("Node Report                      : " + this$0.nodeReport + "\n");
@@ -242,7 +242,7 @@ public final class PollReplyMessage extends DradaNixMessage {
     StringBuilder sb = new StringBuilder();
     sb.append("Status 2                         : 0x");
     Integer num = this$0.status2;
-    sb.append(num != null ? Integer.toString(num.intValue(), C3.a_2.a(16)) : null);
+    sb.append(num != null ? Integer.toString(num.intValue(), kotlin.text.CharsKt.checkRadix(16)) : null);
     sb.append("\n");
     $this$buildFriendlyString.append(sb.toString());
     StringBuilder sb2 = new StringBuilder();
@@ -254,7 +254,7 @@ public final class PollReplyMessage extends DradaNixMessage {
     StringBuilder sb3 = new StringBuilder();
     sb3.append("Status 3                         : 0x");
     Integer num2 = this$0.status3;
-    sb3.append(num2 != null ? Integer.toString(num2.intValue(), C3.a_2.a(16)) : null);
+    sb3.append(num2 != null ? Integer.toString(num2.intValue(), kotlin.text.CharsKt.checkRadix(16)) : null);
     sb3.append("\n");
     $this$buildFriendlyString.append(sb3.toString());
     StringBuilder sb4 = new StringBuilder();
@@ -265,7 +265,7 @@ public final class PollReplyMessage extends DradaNixMessage {
     $this$buildFriendlyString.append(sb4.toString());
     $this$buildFriendlyString.append("User Data                        : " + this$0.userData + "\n");
     $this$buildFriendlyString.append("Refresh Rate                     : " + this$0.refreshRate + "\n");
-    return t_2.a;
+    return Unit.INSTANCE;
   }
 
   @Override

@@ -32,9 +32,9 @@ import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
-import s3.l_2;
-import s3.p_2;
-import s3.q_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
 
 /**
  * Stateless singleton that encodes live parameter changes as android Message objects and applies
@@ -228,7 +228,7 @@ public final class LiveMessageFactory {
     }
 
     // Calls the block for each channel UID in the message (up to maxCount) that resolves to a channel index.
-    public final void forEachChannelUid(Message liveParameterChangeMessage, FixtureIndex fixtureIndex, int maxCount, q_2 block) {
+    public final void forEachChannelUid(Message liveParameterChangeMessage, FixtureIndex fixtureIndex, int maxCount, Function3 block) {
         Intrinsics.checkNotNullParameter(liveParameterChangeMessage, "liveParameterChangeMessage");
         Intrinsics.checkNotNullParameter(block, "block");
         Bundle extras = liveParameterChangeMessage.getData();
@@ -255,7 +255,7 @@ public final class LiveMessageFactory {
                     // UIDs that fixtureIndex cannot resolve are skipped silently.
                     if (num != null) {
                         // Every call receives the same arg1 as its third argument.
-                        block.b(channelUid, Integer.valueOf(num.intValue()), Integer.valueOf(liveParameterChangeMessage.arg1));
+                        block.invoke(channelUid, Integer.valueOf(num.intValue()), Integer.valueOf(liveParameterChangeMessage.arg1));
                     }
                 }
                 index = i;
@@ -560,29 +560,29 @@ public final class LiveMessageFactory {
         return type;
     }
 
-    public final void dispatchBool(Message liveParameterChangeMessage, l_2 block) {
+    public final void dispatchBool(Message liveParameterChangeMessage, Function1 block) {
         Intrinsics.checkNotNullParameter(liveParameterChangeMessage, "liveParameterChangeMessage");
         Intrinsics.checkNotNullParameter(block, "block");
         // arg1 is read as the flag.
         block.invoke(MessageFactory.INSTANCE.intToBoolean(liveParameterChangeMessage.arg1));
     }
 
-    public final void dispatchIntBool(Message liveParameterChangeMessage, p_2 block) {
+    public final void dispatchIntBool(Message liveParameterChangeMessage, Function2 block) {
         Intrinsics.checkNotNullParameter(liveParameterChangeMessage, "liveParameterChangeMessage");
         Intrinsics.checkNotNullParameter(block, "block");
         // arg1 is the int and arg2 the flag.
-        block.d(Integer.valueOf(liveParameterChangeMessage.arg1), Boolean.valueOf(MessageFactory.INSTANCE.intToBoolean(liveParameterChangeMessage.arg2)));
+        block.invoke(Integer.valueOf(liveParameterChangeMessage.arg1), Boolean.valueOf(MessageFactory.INSTANCE.intToBoolean(liveParameterChangeMessage.arg2)));
     }
 
-    public final void dispatchIntFloat(Message liveParameterChangeMessage, p_2 block) {
+    public final void dispatchIntFloat(Message liveParameterChangeMessage, Function2 block) {
         Intrinsics.checkNotNullParameter(liveParameterChangeMessage, "liveParameterChangeMessage");
         Intrinsics.checkNotNullParameter(block, "block");
         // arg1 is the int and arg2 the fixed-point float, clamped.
-        block.d(Integer.valueOf(liveParameterChangeMessage.arg1), Float.valueOf(MessageFactory.INSTANCE.fromFixedClamped(liveParameterChangeMessage.arg2)));
+        block.invoke(Integer.valueOf(liveParameterChangeMessage.arg1), Float.valueOf(MessageFactory.INSTANCE.fromFixedClamped(liveParameterChangeMessage.arg2)));
     }
 
     // Resolves arg1 as an index into fixtureTypes and passes the matching fixture type to the block.
-    public final void dispatchFixtureType(Message liveParameterChangeMessage, Collection<? extends HasFixtureType> fixtureTypes, p_2 block) {
+    public final void dispatchFixtureType(Message liveParameterChangeMessage, Collection<? extends HasFixtureType> fixtureTypes, Function2 block) {
         Intrinsics.checkNotNullParameter(liveParameterChangeMessage, "liveParameterChangeMessage");
         Intrinsics.checkNotNullParameter(block, "block");
         int fixtureTypeIndex = liveParameterChangeMessage.arg1;
@@ -596,12 +596,12 @@ public final class LiveMessageFactory {
             FixtureProfile it = colour.getFixtureType();
             // Entries without a fixture type are skipped.
             if (it != null) {
-                block.d(Integer.valueOf(fixtureTypeIndex), it);
+                block.invoke(Integer.valueOf(fixtureTypeIndex), it);
             }
         }
     }
 
-    public final void dispatchFixtureTypeFlag(Message liveParameterChangeMessage, Collection<? extends HasFixtureType> fixtureTypes, q_2 block) {
+    public final void dispatchFixtureTypeFlag(Message liveParameterChangeMessage, Collection<? extends HasFixtureType> fixtureTypes, Function3 block) {
         Intrinsics.checkNotNullParameter(liveParameterChangeMessage, "liveParameterChangeMessage");
         Intrinsics.checkNotNullParameter(block, "block");
         // arg1 selects the fixture type and arg2 is the flag. The block is only called when
@@ -609,7 +609,7 @@ public final class LiveMessageFactory {
         dispatchFixtureType(liveParameterChangeMessage, fixtureTypes, (fixtureTypeIndex, fixtureType) -> {
             Intrinsics.checkNotNullParameter(fixtureType, "fixtureType");
             boolean flag = MessageFactory.INSTANCE.intToBoolean(liveParameterChangeMessage.arg2);
-            block.b(fixtureTypeIndex, fixtureType, flag);
+            block.invoke(fixtureTypeIndex, fixtureType, flag);
             return Unit.INSTANCE;
         });
     }
@@ -621,7 +621,7 @@ public final class LiveMessageFactory {
         return changeType.ordinal() + 100;
     }
 
-    public static /* synthetic */ void forEachChannelUid$default(LiveMessageFactory liveMessageFactory, Message message, FixtureIndex fixtureIndex, int maxCount, q_2 fixtureTypeBlock, int i, Object obj) {
+    public static /* synthetic */ void forEachChannelUid$default(LiveMessageFactory liveMessageFactory, Message message, FixtureIndex fixtureIndex, int maxCount, Function3 fixtureTypeBlock, int i, Object obj) {
         // Bit 4 marks maxCount as omitted, so there is no limit on how many UIDs are handled.
         if ((i & 4) != 0) {
             maxCount = Integer.MAX_VALUE;

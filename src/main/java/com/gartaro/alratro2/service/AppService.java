@@ -50,8 +50,7 @@ import com.gartaro.alratro2.ui.home.HomeActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import y.k_2;
-import y.m_2;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Bound service that exchanges Messages with the app through Messengers and forwards each request
@@ -192,16 +191,16 @@ public final class AppService extends Service {
         
         // This channel id must match the one created above. Otherwise the notification is not
         // shown on O and later.
-        m_2 builder = new m_2(this, "NotificationChannelID")
-                .m(R.drawable.ic_status_icon)
-                .h(getString(R.string.app_name))
-                .l(Notification.PRIORITY_LOW)
-                .k(true)
-                .j(0)
-                .e(Notification.CATEGORY_SERVICE);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "NotificationChannelID")
+                .setSmallIcon(R.drawable.ic_status_icon)
+                .setContentTitle(getString(R.string.app_name))
+                .setPriority(Notification.PRIORITY_LOW)
+                .setOngoing(true)
+                .setForegroundServiceBehavior(0)
+                .setCategory(Notification.CATEGORY_SERVICE);
         
         if (connectedDeviceDisplayIdentifier != null) {
-            builder.g(getString(R.string.notification_connected_format, connectedDeviceDisplayIdentifier));
+            builder.setContentText(getString(R.string.notification_connected_format, connectedDeviceDisplayIdentifier));
             Intent disconnectIntent = new Intent(this, AppService.class);
             disconnectIntent.putExtra("disconnect", true);
             Unit unit = Unit.INSTANCE;
@@ -213,14 +212,14 @@ public final class AppService extends Service {
                     /* intent = */ disconnectIntent,
                     /* flags = */ PendingIntent.FLAG_IMMUTABLE
             );
-            k_2 disconnectAction =
-                    new k_2.a_2(R.drawable.ic_action_logout,
+            NotificationCompat.Action disconnectAction =
+                    new NotificationCompat.Action.Builder(R.drawable.ic_action_logout,
                             getString(R.string.action_disconnect),
                             disconnectPendingIntent
-                    ).a();
-            builder.a(disconnectAction);
+                    ).build();
+            builder.addAction(disconnectAction);
         } else {
-            builder.g(getString(R.string.idle_notification_content));
+            builder.setContentText(getString(R.string.idle_notification_content));
         }
         Intent clickIntent = new Intent(this, HomeActivity.class);
         PendingIntent clickPendingIntent = PendingIntent.getActivity(
@@ -229,8 +228,8 @@ public final class AppService extends Service {
                 clickIntent,
                 PendingIntent.FLAG_IMMUTABLE
         );
-        builder.f(clickPendingIntent);
-        return builder.b();
+        builder.setContentIntent(clickPendingIntent);
+        return builder.build();
     }
     
     /**

@@ -24,14 +24,14 @@ import hardware.DeviceType;
 import hardware.ErrorMessages;
 import hardware.XhlErrorCode;
 
-import h3.l_2;
-import h3.t_2;
+import kotlin.Pair;
+import kotlin.Unit;
 
 import java.util.Iterator;
 
 import bralavel.BralaVel;
 
-import t3.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class XhlLegacyAgent extends XhlDriver {
    public static final XhlLegacyAgent.Companion Companion = new XhlLegacyAgent.Companion();
@@ -44,7 +44,7 @@ public final class XhlLegacyAgent extends XhlDriver {
 
    public XhlLegacyAgent(Context context) {
       super();
-      o_2.e(context, "context");
+      Intrinsics.checkNotNullParameter(context, "context");
       this.context = context;
       this.eventDispatcher = new XhlLegacyAgent.EventDispatcher();
       this.deviceHolder = new XhlLegacyAgent.DeviceHolder(context);
@@ -52,7 +52,7 @@ public final class XhlLegacyAgent extends XhlDriver {
    }
 
    // Builds the NSA show and measures how much of the connected device's capacity it uses.
-   private final l_2 buildShowResult(BralaVel show) {
+   private final Pair buildShowResult(BralaVel show) {
       XHL_Device device = this.deviceHolder.getDevice();
       if(device != null) {
          XHL_Device.XHL_DeviceTypeId deviceTypeId = device.getDeviceTypeId();
@@ -138,12 +138,12 @@ public final class XhlLegacyAgent extends XhlDriver {
             message = null;
          }
 
-         return new l_2(nsaShow, new BralaVel.Fixture(message, maxRatio, null, 4, null));
+         return new Pair(nsaShow, new BralaVel.Fixture(message, maxRatio, null, 4, null));
       }
 
       // With no device there is no show and only a message, so checkShow can never write in this
       // case.
-      return new l_2(null, new BralaVel.Fixture(this.context.getString(2131755349), 0.0F, null, 4, null));
+      return new Pair(null, new BralaVel.Fixture(this.context.getString(2131755349), 0.0F, null, 4, null));
    }
 
    // Every zone covers all channels; the first scene of an active zone becomes its start scene.
@@ -199,7 +199,7 @@ public final class XhlLegacyAgent extends XhlDriver {
    }
 
    private static final String describeThreadState(XHLLegacyAgentThread.AgentController controller) {
-      o_2.e(controller, "$this$withThreadContract");
+      Intrinsics.checkNotNullParameter(controller, "$this$withThreadContract");
       String outString = controller.getStateDescription();
       String state;
       // A null state description is shown as "-", the same text used when there is no agent
@@ -213,54 +213,54 @@ public final class XhlLegacyAgent extends XhlDriver {
       return state;
    }
 
-   private static final t_2 stopAgentThread(XHLLegacyAgentThread.AgentController controller) {
-      o_2.e(controller, "$this$withThreadContract");
+   private static final Unit stopAgentThread(XHLLegacyAgentThread.AgentController controller) {
+      Intrinsics.checkNotNullParameter(controller, "$this$withThreadContract");
       controller.stopThread();
-      return t_2.a;
+      return Unit.INSTANCE;
    }
 
-   private static final t_2 stopEngine(XHLLegacyAgentThread.AgentController controller) {
-      o_2.e(controller, "$this$withThreadContract");
+   private static final Unit stopEngine(XHLLegacyAgentThread.AgentController controller) {
+      Intrinsics.checkNotNullParameter(controller, "$this$withThreadContract");
       controller.stopEngine();
-      return t_2.a;
+      return Unit.INSTANCE;
    }
 
-   private static final t_2 pauseEngine(XHLLegacyAgentThread.AgentController controller) {
-      o_2.e(controller, "$this$withThreadContract");
+   private static final Unit pauseEngine(XHLLegacyAgentThread.AgentController controller) {
+      Intrinsics.checkNotNullParameter(controller, "$this$withThreadContract");
       controller.pauseEngine();
-      return t_2.a;
+      return Unit.INSTANCE;
    }
 
-   private static final t_2 resetEngine(XHLLegacyAgentThread.AgentController controller) {
-      o_2.e(controller, "$this$withThreadContract");
+   private static final Unit resetEngine(XHLLegacyAgentThread.AgentController controller) {
+      Intrinsics.checkNotNullParameter(controller, "$this$withThreadContract");
       controller.resetEngine();
-      return t_2.a;
+      return Unit.INSTANCE;
    }
 
    private static final boolean isEngineReady(XHLLegacyAgentThread.AgentController controller) {
       // This reports true as soon as checkEngine returns. Without an agent thread, isReady yields
       // FALSE through the default value.
-      o_2.e(controller, "$this$withThreadContract");
+      Intrinsics.checkNotNullParameter(controller, "$this$withThreadContract");
       controller.checkEngine();
       return true;
    }
 
-   private static final t_2 resumeEngine(XHLLegacyAgentThread.AgentController controller) {
-      o_2.e(controller, "$this$withThreadContract");
+   private static final Unit resumeEngine(XHLLegacyAgentThread.AgentController controller) {
+      Intrinsics.checkNotNullParameter(controller, "$this$withThreadContract");
       controller.resumeEngine();
-      return t_2.a;
+      return Unit.INSTANCE;
    }
 
-   private static final t_2 selectDevice(String connectableUniqueId, String connectableName, XHLLegacyAgentThread.AgentController controller) {
-      o_2.e(controller, "$this$withThreadContract");
+   private static final Unit selectDevice(String connectableUniqueId, String connectableName, XHLLegacyAgentThread.AgentController controller) {
+      Intrinsics.checkNotNullParameter(controller, "$this$withThreadContract");
       controller.selectDevice(connectableUniqueId, connectableName);
-      return t_2.a;
+      return Unit.INSTANCE;
    }
 
-   private static final t_2 sendDmxData(byte[] dmxData, boolean force, XHLLegacyAgentThread.AgentController controller) {
-      o_2.e(controller, "$this$withThreadContract");
+   private static final Unit sendDmxData(byte[] dmxData, boolean force, XHLLegacyAgentThread.AgentController controller) {
+      Intrinsics.checkNotNullParameter(controller, "$this$withThreadContract");
       controller.sendDmxData(dmxData, force);
-      return t_2.a;
+      return Unit.INSTANCE;
    }
 
    private final void createAgentThread() {
@@ -281,13 +281,13 @@ public final class XhlLegacyAgent extends XhlDriver {
    }
 
    private static final boolean startEngineThread(XHLLegacyAgentThread.AgentController controller) {
-      o_2.e(controller, "$this$withThreadContract");
+      Intrinsics.checkNotNullParameter(controller, "$this$withThreadContract");
       controller.startThread();
       return true;
    }
 
    // Runs the action on the current agent thread, or yields the default value when there is none.
-   private final Object runOnThread(Object defaultValue, s3.l_2 action) {
+   private final Object runOnThread(Object defaultValue, kotlin.jvm.functions.Function1 action) {
       // The volatile field is read once, so the action runs on the same controller even if
       // clearListener nulls the field meanwhile.
       XHLLegacyAgentThread.AgentController controller = this.agentThread;
@@ -308,10 +308,10 @@ public final class XhlLegacyAgent extends XhlDriver {
 
    @Override
    public BralaVel.Fixture checkShow(BralaVel standAloneShow, boolean write) {
-      o_2.e(standAloneShow, "standAloneShow");
-      l_2 result = this.buildShowResult(standAloneShow);
-      XHL_NsaShow nsaShow = (XHL_NsaShow)result.a();
-      BralaVel.Fixture fixture = (BralaVel.Fixture)result.b();
+      Intrinsics.checkNotNullParameter(standAloneShow, "standAloneShow");
+      Pair result = this.buildShowResult(standAloneShow);
+      XHL_NsaShow nsaShow = (XHL_NsaShow)result.getFirst();
+      BralaVel.Fixture fixture = (BralaVel.Fixture)result.getSecond();
       // Writing happens only when the check raised no message and the load ratio stays below 1.0.
       // A ratio of exactly 1.0 therefore blocks the write, and so does a missing device, because
       // buildShowResult then returns no show.
@@ -353,22 +353,22 @@ public final class XhlLegacyAgent extends XhlDriver {
 
    @Override
    public void shutdown() {
-      this.runOnThread(t_2.a, controller -> stopAgentThread((XHLLegacyAgentThread.AgentController)controller));
+      this.runOnThread(Unit.INSTANCE, controller -> stopAgentThread((XHLLegacyAgentThread.AgentController)controller));
    }
 
    @Override
    public void stop() {
-      this.runOnThread(t_2.a, controller -> stopEngine((XHLLegacyAgentThread.AgentController)controller));
+      this.runOnThread(Unit.INSTANCE, controller -> stopEngine((XHLLegacyAgentThread.AgentController)controller));
    }
 
    @Override
    public void pause() {
-      this.runOnThread(t_2.a, controller -> pauseEngine((XHLLegacyAgentThread.AgentController)controller));
+      this.runOnThread(Unit.INSTANCE, controller -> pauseEngine((XHLLegacyAgentThread.AgentController)controller));
    }
 
    @Override
    public void reset() {
-      this.runOnThread(t_2.a, controller -> resetEngine((XHLLegacyAgentThread.AgentController)controller));
+      this.runOnThread(Unit.INSTANCE, controller -> resetEngine((XHLLegacyAgentThread.AgentController)controller));
    }
 
    @Override
@@ -378,19 +378,19 @@ public final class XhlLegacyAgent extends XhlDriver {
 
    @Override
    public void resume() {
-      this.runOnThread(t_2.a, controller -> resumeEngine((XHLLegacyAgentThread.AgentController)controller));
+      this.runOnThread(Unit.INSTANCE, controller -> resumeEngine((XHLLegacyAgentThread.AgentController)controller));
    }
 
    @Override
    public void connect(String connectableUniqueId, String connectableName) {
-      o_2.e(connectableUniqueId, "connectableUniqueId");
-      this.runOnThread(t_2.a, controller -> selectDevice(connectableUniqueId, connectableName, (XHLLegacyAgentThread.AgentController)controller));
+      Intrinsics.checkNotNullParameter(connectableUniqueId, "connectableUniqueId");
+      this.runOnThread(Unit.INSTANCE, controller -> selectDevice(connectableUniqueId, connectableName, (XHLLegacyAgentThread.AgentController)controller));
    }
 
    @Override
    public void sendDmx(byte[] dmxData, boolean force) {
-      o_2.e(dmxData, "dmxData");
-      this.runOnThread(t_2.a, controller -> sendDmxData(dmxData, force, (XHLLegacyAgentThread.AgentController)controller));
+      Intrinsics.checkNotNullParameter(dmxData, "dmxData");
+      this.runOnThread(Unit.INSTANCE, controller -> sendDmxData(dmxData, force, (XHLLegacyAgentThread.AgentController)controller));
    }
 
    @Override
@@ -406,7 +406,7 @@ public final class XhlLegacyAgent extends XhlDriver {
 
          // The session may be null. In that case the event is only logged when debugging is
          // enabled.
-         s3.l_2 listener = agent.getSession();
+         kotlin.jvm.functions.Function1 listener = agent.getSession();
          if(listener != null) {
             listener.invoke(event);
          }
@@ -421,7 +421,7 @@ public final class XhlLegacyAgent extends XhlDriver {
       }
 
       public final void dispatch(XhlEvent event) {
-         o_2.e(event, "event");
+         Intrinsics.checkNotNullParameter(event, "event");
          Handler handler = XhlLegacyAgent.this.handler;
          XhlLegacyAgent agent = XhlLegacyAgent.this;
          // Events are posted to the main looper, so the session listener always runs on the main
@@ -439,7 +439,7 @@ public final class XhlLegacyAgent extends XhlDriver {
       private final Context context;
 
       public DeviceHolder(Context context) {
-         o_2.e(context, "context");
+         Intrinsics.checkNotNullParameter(context, "context");
          this.context = context;
       }
 
@@ -471,7 +471,7 @@ public final class XhlLegacyAgent extends XhlDriver {
        * Returns null when the device has no UID, and no other field is read in that case.
        */
       public final XhlDevice createDeviceInfo(XHL_Device xhlDevice) {
-         o_2.e(xhlDevice, "xhlDevice");
+         Intrinsics.checkNotNullParameter(xhlDevice, "xhlDevice");
          String uid = xhlDevice.getUID();
          Integer dongle_SerialNumber = null;
          if(uid != null) {
