@@ -4,7 +4,7 @@ import android.os.SystemClock;
 
 import java.util.HashMap;
 
-import t3.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class ActivityTimer {
    public static final ActivityTimer.Companion Companion = new ActivityTimer.Companion((DefaultConstructorMarker)null);
@@ -48,7 +48,7 @@ public final class ActivityTimer {
          message.append("Could not find starting time for activity \"");
          message.append(finishedActivity);
          message.append("\"");
-         AppLog.warning("ActivityTimer", message.toString());
+         AppLog.warn("ActivityTimer", message.toString());
       }
 
    }

@@ -3,12 +3,11 @@ package app.util;
 import android.os.Build;
 import android.util.Log;
 
-import s3.p_2;
-import s3.q_2;
-
-import t3.o_2;
-
-import z3.h_2;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 
 /**
  * Forwards to android.util.Log after shortening the tag. Priorities are the Log levels: 3 debug, 4
@@ -21,20 +20,20 @@ public final class AppLog {
     }
 
     public static final void debug(String tag, String message) {
-        o_2.e(tag, "tag");
-        o_2.e(message, "message");
+        Intrinsics.checkNotNullParameter(tag, "tag");
+        Intrinsics.checkNotNullParameter(message, "message");
         INSTANCE.log(3, tag, message, null, false, Debug_PlainAlt.INSTANCE, Debug_ThrowableAlt.INSTANCE);
     }
 
     public static final void warn(String tag, String message) {
-        o_2.e(tag, "tag");
-        o_2.e(message, "message");
+        Intrinsics.checkNotNullParameter(tag, "tag");
+        Intrinsics.checkNotNullParameter(message, "message");
         INSTANCE.log(5, tag, message, null, false, Warn_PlainAlt.INSTANCE, Warn_ThrowableAlt.INSTANCE);
     }
 
     public static final void error(String tag, String message) {
-        o_2.e(tag, "tag");
-        o_2.e(message, "message");
+        Intrinsics.checkNotNullParameter(tag, "tag");
+        Intrinsics.checkNotNullParameter(message, "message");
         INSTANCE.log(6, tag, message, null, false, Error_Plain.INSTANCE, Error_Throwable.INSTANCE);
     }
 
@@ -43,9 +42,9 @@ public final class AppLog {
      * overload.
      */
     public static final void error(String tag, String message, Throwable throwable) {
-        o_2.e(tag, "tag");
-        o_2.e(message, "message");
-        o_2.e(throwable, "throwable");
+        Intrinsics.checkNotNullParameter(tag, "tag");
+        Intrinsics.checkNotNullParameter(message, "message");
+        Intrinsics.checkNotNullParameter(throwable, "throwable");
         INSTANCE.log(6, tag, message, throwable, false, Error_PlainAlt.INSTANCE, Error_ThrowableAlt.INSTANCE);
     }
 
@@ -54,8 +53,8 @@ public final class AppLog {
      * when throwable is null.
      */
     public static final void warn(String tag, String message, Throwable throwable, boolean logStack) {
-        o_2.e(tag, "tag");
-        o_2.e(message, "message");
+        Intrinsics.checkNotNullParameter(tag, "tag");
+        Intrinsics.checkNotNullParameter(message, "message");
         INSTANCE.log(5, tag, message, throwable, logStack, Warn_Plain.INSTANCE, Warn_Throwable.INSTANCE);
     }
 
@@ -74,14 +73,14 @@ public final class AppLog {
     }
 
     public static final void info(String tag, String message) {
-        o_2.e(tag, "tag");
-        o_2.e(message, "message");
+        Intrinsics.checkNotNullParameter(tag, "tag");
+        Intrinsics.checkNotNullParameter(message, "message");
         INSTANCE.log(4, tag, message, null, false, Info_Plain.INSTANCE, Info_Throwable.INSTANCE);
     }
 
     public static final void debug(String tag, String message, Throwable throwable, boolean logStack) {
-        o_2.e(tag, "tag");
-        o_2.e(message, "message");
+        Intrinsics.checkNotNullParameter(tag, "tag");
+        Intrinsics.checkNotNullParameter(message, "message");
         INSTANCE.log(3, tag, message, throwable, logStack, Debug_Plain.INSTANCE, Debug_Throwable.INSTANCE);
     }
 
@@ -96,23 +95,23 @@ public final class AppLog {
     }
 
     private String truncateTag(String tag) {
-        // The substring end comes from h_2.g over the length and 23. It must not exceed
+        // The substring end comes from RangesKt.coerceAtMost over the length and 23. It must not exceed
         // tag.length(), or substring throws.
-        String shortTag = tag.substring(0, h_2.g(tag.length(), 23));
-        o_2.d(shortTag, "substring(...)");
+        String shortTag = tag.substring(0, RangesKt.coerceAtMost(tag.length(), 23));
+        Intrinsics.checkNotNullExpressionValue(shortTag, "substring(...)");
         return shortTag;
     }
 
-    private void log(int priority, String tag, String message, Throwable throwable, boolean logStack, p_2 printer, q_2 printerWithThrowable) {
+    private void log(int priority, String tag, String message, Throwable throwable, boolean logStack, Function2 printer, Function3 printerWithThrowable) {
         // The shortened tag is used for both the loggable check and printing, so the level check
         // applies to the tag that is actually written.
         String safeTag = truncateTag(tag);
         if (isLoggable(safeTag, priority)) {
             if (throwable != null) {
-                printerWithThrowable.b(safeTag, message, throwable);
+                printerWithThrowable.invoke(safeTag, message, throwable);
                 return;
             }
-            printer.d(safeTag, message);
+            printer.invoke(safeTag, message);
             if (logStack) {
                 // The stack dump is given the original tag, not safeTag, so a tag over 23
                 // characters reaches Log at full length here.
@@ -128,13 +127,13 @@ public final class AppLog {
         return (Build.VERSION.SDK_INT >= 26 || tag.length() <= 23) && (priority >= 4 || Log.isLoggable(tag, priority));
     }
 
-    private void logStackTrace(String tag, String message, q_2 logger) {
+    private void logStackTrace(String tag, String message, Function3 logger) {
         String text = "=== This is not an error. Stack trace for " + message + " : ===";
         // Throw and catch to capture the current stack trace
         try {
             throw new RuntimeException(text);
         } catch (Exception e) {
-            logger.b(tag, text, e);
+            logger.invoke(tag, text, e);
         }
     }
 
@@ -143,7 +142,7 @@ public final class AppLog {
      * count: 2 for (tag, message) and 3 for (tag, message, throwable), matching the descriptor
      * string.
      */
-    static final class Error_Plain extends t3.m_2 implements p_2 {
+    static final class Error_Plain extends FunctionReferenceImpl implements Function2 {
         public static final Error_Plain INSTANCE = new Error_Plain();
 
         Error_Plain() {
@@ -151,23 +150,23 @@ public final class AppLog {
         }
 
         @Override
-        public Object d(Object tag, Object message) {
+        public Object invoke(Object tag, Object message) {
             // The casts throw ClassCastException if anything other than Strings is passed as tag
             // or message.
             return logError((String) tag, (String) message);
         }
 
         /**
-         * Only the message goes through o_2.e; the tag is handed to Log as given. The returned
+         * Only the message goes through Intrinsics.checkNotNullParameter; the tag is handed to Log as given. The returned
          * Integer is the int that Log.e returns.
          */
         public final Integer logError(String p0, String p1) {
-            o_2.e(p1, "p1");
+            Intrinsics.checkNotNullParameter(p1, "p1");
             return Log.e(p0, p1);
         }
     }
 
-    static final class Error_Throwable extends t3.m_2 implements q_2 {
+    static final class Error_Throwable extends FunctionReferenceImpl implements Function3 {
         public static final Error_Throwable INSTANCE = new Error_Throwable();
 
         Error_Throwable() {
@@ -175,7 +174,7 @@ public final class AppLog {
         }
 
         @Override
-        public Object b(Object tag, Object message, Object throwable) {
+        public Object invoke(Object tag, Object message, Object throwable) {
             return logError((String) tag, (String) message, (Throwable) throwable);
         }
 
@@ -192,7 +191,7 @@ public final class AppLog {
      * Same Log.e binding as Error_Plain. The error overload that takes a Throwable is given this
      * pair instead.
      */
-    static final class Error_PlainAlt extends t3.m_2 implements p_2 {
+    static final class Error_PlainAlt extends FunctionReferenceImpl implements Function2 {
         public static final Error_PlainAlt INSTANCE = new Error_PlainAlt();
 
         Error_PlainAlt() {
@@ -200,17 +199,17 @@ public final class AppLog {
         }
 
         @Override
-        public Object d(Object tag, Object message) {
+        public Object invoke(Object tag, Object message) {
             return logError((String) tag, (String) message);
         }
 
         public final Integer logError(String p0, String p1) {
-            o_2.e(p1, "p1");
+            Intrinsics.checkNotNullParameter(p1, "p1");
             return Log.e(p0, p1);
         }
     }
 
-    static final class Error_ThrowableAlt extends t3.m_2 implements q_2 {
+    static final class Error_ThrowableAlt extends FunctionReferenceImpl implements Function3 {
         public static final Error_ThrowableAlt INSTANCE = new Error_ThrowableAlt();
 
         Error_ThrowableAlt() {
@@ -218,7 +217,7 @@ public final class AppLog {
         }
 
         @Override
-        public Object b(Object tag, Object message, Object throwable) {
+        public Object invoke(Object tag, Object message, Object throwable) {
             return logError((String) tag, (String) message, (Throwable) throwable);
         }
 
@@ -227,7 +226,7 @@ public final class AppLog {
         }
     }
 
-    static final class Warn_Plain extends t3.m_2 implements p_2 {
+    static final class Warn_Plain extends FunctionReferenceImpl implements Function2 {
         public static final Warn_Plain INSTANCE = new Warn_Plain();
 
         Warn_Plain() {
@@ -235,12 +234,12 @@ public final class AppLog {
         }
 
         @Override
-        public Object d(Object tag, Object message) {
+        public Object invoke(Object tag, Object message) {
             return logWarn((String) tag, (String) message);
         }
 
         public final Integer logWarn(String p0, String p1) {
-            o_2.e(p1, "p1");
+            Intrinsics.checkNotNullParameter(p1, "p1");
             return Log.w(p0, p1);
         }
     }
@@ -249,7 +248,7 @@ public final class AppLog {
      * Besides explicit throwables, this printer also writes the stack dump requested through
      * warn's logStack flag.
      */
-    static final class Warn_Throwable extends t3.m_2 implements q_2 {
+    static final class Warn_Throwable extends FunctionReferenceImpl implements Function3 {
         public static final Warn_Throwable INSTANCE = new Warn_Throwable();
 
         Warn_Throwable() {
@@ -257,7 +256,7 @@ public final class AppLog {
         }
 
         @Override
-        public Object b(Object tag, Object message, Object throwable) {
+        public Object invoke(Object tag, Object message, Object throwable) {
             return logWarn((String) tag, (String) message, (Throwable) throwable);
         }
 
@@ -266,7 +265,7 @@ public final class AppLog {
         }
     }
 
-    static final class Debug_Plain extends t3.m_2 implements p_2 {
+    static final class Debug_Plain extends FunctionReferenceImpl implements Function2 {
         public static final Debug_Plain INSTANCE = new Debug_Plain();
 
         Debug_Plain() {
@@ -274,12 +273,12 @@ public final class AppLog {
         }
 
         @Override
-        public Object d(Object tag, Object message) {
+        public Object invoke(Object tag, Object message) {
             return logDebug((String) tag, (String) message);
         }
 
         public final Integer logDebug(String p0, String p1) {
-            o_2.e(p1, "p1");
+            Intrinsics.checkNotNullParameter(p1, "p1");
             return Log.d(p0, p1);
         }
     }
@@ -288,7 +287,7 @@ public final class AppLog {
      * Besides explicit throwables, this printer also writes the stack dump requested through
      * debug's logStack flag.
      */
-    static final class Debug_Throwable extends t3.m_2 implements q_2 {
+    static final class Debug_Throwable extends FunctionReferenceImpl implements Function3 {
         public static final Debug_Throwable INSTANCE = new Debug_Throwable();
 
         Debug_Throwable() {
@@ -296,7 +295,7 @@ public final class AppLog {
         }
 
         @Override
-        public Object b(Object tag, Object message, Object throwable) {
+        public Object invoke(Object tag, Object message, Object throwable) {
             return logDebug((String) tag, (String) message, (Throwable) throwable);
         }
 
@@ -305,7 +304,7 @@ public final class AppLog {
         }
     }
 
-    static final class Info_Plain extends t3.m_2 implements p_2 {
+    static final class Info_Plain extends FunctionReferenceImpl implements Function2 {
         public static final Info_Plain INSTANCE = new Info_Plain();
 
         Info_Plain() {
@@ -313,17 +312,17 @@ public final class AppLog {
         }
 
         @Override
-        public Object d(Object tag, Object message) {
+        public Object invoke(Object tag, Object message) {
             return logInfo((String) tag, (String) message);
         }
 
         public final Integer logInfo(String p0, String p1) {
-            o_2.e(p1, "p1");
+            Intrinsics.checkNotNullParameter(p1, "p1");
             return Log.i(p0, p1);
         }
     }
 
-    static final class Info_Throwable extends t3.m_2 implements q_2 {
+    static final class Info_Throwable extends FunctionReferenceImpl implements Function3 {
         public static final Info_Throwable INSTANCE = new Info_Throwable();
 
         Info_Throwable() {
@@ -331,7 +330,7 @@ public final class AppLog {
         }
 
         @Override
-        public Object b(Object tag, Object message, Object throwable) {
+        public Object invoke(Object tag, Object message, Object throwable) {
             return logInfo((String) tag, (String) message, (Throwable) throwable);
         }
 
@@ -344,7 +343,7 @@ public final class AppLog {
      * Debug pair for the two-argument debug overload; Debug_Plain and Debug_Throwable serve the
      * overload with a stack option.
      */
-    static final class Debug_PlainAlt extends t3.m_2 implements p_2 {
+    static final class Debug_PlainAlt extends FunctionReferenceImpl implements Function2 {
         public static final Debug_PlainAlt INSTANCE = new Debug_PlainAlt();
 
         Debug_PlainAlt() {
@@ -352,17 +351,17 @@ public final class AppLog {
         }
 
         @Override
-        public Object d(Object tag, Object message) {
+        public Object invoke(Object tag, Object message) {
             return logDebug((String) tag, (String) message);
         }
 
         public final Integer logDebug(String p0, String p1) {
-            o_2.e(p1, "p1");
+            Intrinsics.checkNotNullParameter(p1, "p1");
             return Log.d(p0, p1);
         }
     }
 
-    static final class Debug_ThrowableAlt extends t3.m_2 implements q_2 {
+    static final class Debug_ThrowableAlt extends FunctionReferenceImpl implements Function3 {
         public static final Debug_ThrowableAlt INSTANCE = new Debug_ThrowableAlt();
 
         Debug_ThrowableAlt() {
@@ -370,7 +369,7 @@ public final class AppLog {
         }
 
         @Override
-        public Object b(Object tag, Object message, Object throwable) {
+        public Object invoke(Object tag, Object message, Object throwable) {
             return logDebug((String) tag, (String) message, (Throwable) throwable);
         }
 
@@ -383,7 +382,7 @@ public final class AppLog {
      * Warn pair for the two-argument warn overload; Warn_Plain and Warn_Throwable serve the
      * overload with a stack option.
      */
-    static final class Warn_PlainAlt extends t3.m_2 implements p_2 {
+    static final class Warn_PlainAlt extends FunctionReferenceImpl implements Function2 {
         public static final Warn_PlainAlt INSTANCE = new Warn_PlainAlt();
 
         Warn_PlainAlt() {
@@ -391,17 +390,17 @@ public final class AppLog {
         }
 
         @Override
-        public Object d(Object tag, Object message) {
+        public Object invoke(Object tag, Object message) {
             return logWarn((String) tag, (String) message);
         }
 
         public final Integer logWarn(String p0, String p1) {
-            o_2.e(p1, "p1");
+            Intrinsics.checkNotNullParameter(p1, "p1");
             return Log.w(p0, p1);
         }
     }
 
-    static final class Warn_ThrowableAlt extends t3.m_2 implements q_2 {
+    static final class Warn_ThrowableAlt extends FunctionReferenceImpl implements Function3 {
         public static final Warn_ThrowableAlt INSTANCE = new Warn_ThrowableAlt();
 
         Warn_ThrowableAlt() {
@@ -409,7 +408,7 @@ public final class AppLog {
         }
 
         @Override
-        public Object b(Object tag, Object message, Object throwable) {
+        public Object invoke(Object tag, Object message, Object throwable) {
             return logWarn((String) tag, (String) message, (Throwable) throwable);
         }
 

@@ -2,7 +2,9 @@ package app.util;
 
 import android.content.Context;
 
-import C3.Charsets;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
+import kotlin.text.Charsets;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -19,16 +21,16 @@ public final class AssetReader {
          InputStream stream = context.getAssets().open(fileName);
          String text;
          try {
-            text = new String(q3.a_2.c(stream), Charsets.b);
+            text = new String(ByteStreamsKt.readBytes(stream), Charsets.UTF_8);
          } catch (Throwable e) {
             try {
                throw e;
             } finally {
-               q3.b_2.a(stream, e);
+               CloseableKt.closeFinally(stream, e);
             }
          }
 
-         q3.b_2.a(stream, (Throwable)null);
+         CloseableKt.closeFinally(stream, (Throwable)null);
          return text;
       } catch (Throwable undeclared) {
          // A missing or unreadable asset throws its IOException unchecked, without wrapping.
@@ -41,16 +43,16 @@ public final class AssetReader {
       InputStream stream = context.getAssets().open(filePath);
       byte[] bytes;
       try {
-         bytes = q3.a_2.c(stream);
+         bytes = ByteStreamsKt.readBytes(stream);
       } catch (Throwable e) {
          try {
             throw e;
          } finally {
-            q3.b_2.a(stream, e);
+            CloseableKt.closeFinally(stream, e);
          }
       }
 
-      q3.b_2.a(stream, (Throwable)null);
+      CloseableKt.closeFinally(stream, (Throwable)null);
       return bytes;
    }
 

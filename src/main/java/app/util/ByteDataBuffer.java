@@ -2,8 +2,8 @@ package app.util;
 
 import com.gartaro.mobileappkit.utils.InsufficientDataException;
 
-import i3.ArraysKt;
-import t3.DefaultConstructorMarker;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * A growable byte queue. Reads take from dataStartIndex and appends write at dataEndIndex.
@@ -130,7 +130,7 @@ public final class ByteDataBuffer {
          try {
             byte[] buffer = this.dataBuffer;
             int startIndex = this.dataStartIndex;
-            byte[] bytes = ArraysKt.l(buffer, startIndex, startIndex + count);
+            byte[] bytes = ArraysKt.copyOfRange(buffer, startIndex, startIndex + count);
             this.dataStartIndex += count;
             this.takenByteCount += count;
             this.compactIfConsumed();

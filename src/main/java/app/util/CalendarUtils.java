@@ -11,7 +11,7 @@ public final class CalendarUtils {
    }
 
    public final long currentTimestamp() {
-      return CalendarKt.toTimestamp$default(Calendar.getInstance(), 0L, 1, (Object)null);
+      return CalendarKt.timeMillisOr$default(Calendar.getInstance(), 0L, 1, (Object)null);
    }
 
    public final long secondsToMillis(int seconds) {
@@ -23,6 +23,6 @@ public final class CalendarUtils {
     * Same computation as currentTimestamp.
     */
    public final long nowTimestamp() {
-      return CalendarKt.toTimestamp$default(Calendar.getInstance(), 0L, 1, (Object)null);
+      return CalendarKt.timeMillisOr$default(Calendar.getInstance(), 0L, 1, (Object)null);
    }
 }

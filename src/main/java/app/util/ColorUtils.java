@@ -60,24 +60,24 @@ public final class ColorUtils {
    // Adds each emitter's fixed RGB tint to the base colour, clamping after every step
    public final int mixColor(float red, float green, float blue, float white, float coolWhite, float warmWhite, float amber, float uv) {
       MathHelper math = MathHelper.INSTANCE;
-      float r = math.interpolate(white, red, 1.0F);
-      float g = math.interpolate(white, green, 1.0F);
-      float b = math.interpolate(white, blue, 1.0F);
+      float r = math.lerp(white, red, 1.0F);
+      float g = math.lerp(white, green, 1.0F);
+      float b = math.lerp(white, blue, 1.0F);
       // Each emitter adds its level times a per-channel factor. For example, coolWhite 0.5 adds
       // about 0.443 to red.
-      r = FloatMathKt.clamp(r + 0.8862745F * coolWhite);
-      g = FloatMathKt.clamp(g + 0.9411765F * coolWhite);
-      b = FloatMathKt.clamp(b + coolWhite * 1.0F);
+      r = FloatMathKt.clampFraction(r + 0.8862745F * coolWhite);
+      g = FloatMathKt.clampFraction(g + 0.9411765F * coolWhite);
+      b = FloatMathKt.clampFraction(b + coolWhite * 1.0F);
       float warm = warmWhite * 1.0F;
-      r = FloatMathKt.clamp(r + warm);
-      g = FloatMathKt.clamp(g + warm);
-      b = FloatMathKt.clamp(b + warmWhite * 0.8627451F);
-      r = FloatMathKt.clamp(r + 1.0F * amber);
-      g = FloatMathKt.clamp(g + 0.6666667F * amber);
-      b = FloatMathKt.clamp(b + amber * 0.0F);
-      r = FloatMathKt.clamp(r + 0.43137255F * uv);
-      g = FloatMathKt.clamp(g + 0.047058824F * uv);
-      return this.rgbToColor(r, g, FloatMathKt.clamp(b + uv * 0.7647059F));
+      r = FloatMathKt.clampFraction(r + warm);
+      g = FloatMathKt.clampFraction(g + warm);
+      b = FloatMathKt.clampFraction(b + warmWhite * 0.8627451F);
+      r = FloatMathKt.clampFraction(r + 1.0F * amber);
+      g = FloatMathKt.clampFraction(g + 0.6666667F * amber);
+      b = FloatMathKt.clampFraction(b + amber * 0.0F);
+      r = FloatMathKt.clampFraction(r + 0.43137255F * uv);
+      g = FloatMathKt.clampFraction(g + 0.047058824F * uv);
+      return this.rgbToColor(r, g, FloatMathKt.clampFraction(b + uv * 0.7647059F));
    }
 
    public final int rgbToColor(float red, float green, float blue) {

@@ -2,7 +2,8 @@ package app.util;
 
 import android.os.SystemClock;
 
-import t3.DefaultConstructorMarker;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class CountdownTrigger {
    public static final CountdownTrigger.Companion Companion = new CountdownTrigger.Companion((DefaultConstructorMarker)null);
@@ -20,7 +21,7 @@ public final class CountdownTrigger {
    }
 
    // Runs triggered once the delay has passed, otherwise pending; returns the time still left
-   public final long check(long delay, boolean repeat, s3.a_2 pending, s3.a_2 triggered) {
+   public final long check(long delay, boolean repeat, Function0 pending, Function0 triggered) {
       long now = SystemClock.elapsedRealtime();
       long remaining = this.startTime + delay - now;
       if (remaining <= 0L) {
@@ -43,7 +44,7 @@ public final class CountdownTrigger {
    /**
     * Default-argument bridge: bit 2 makes repeat false, and bit 4 makes pending null.
     */
-   public static long check$default(CountdownTrigger trigger, long delay, boolean repeat, s3.a_2 pending, s3.a_2 triggered, int mask, Object marker) {
+   public static long check$default(CountdownTrigger trigger, long delay, boolean repeat, Function0 pending, Function0 triggered, int mask, Object marker) {
       if ((mask & 2) != 0) {
          repeat = false;
       }
@@ -63,8 +64,8 @@ public final class CountdownTrigger {
       trigger.reset(time);
    }
 
-   public final long checkRepeating(long delay, s3.a_2 triggered) {
-      return check$default(this, delay, true, (s3.a_2)null, triggered, 4, (Object)null);
+   public final long checkRepeating(long delay, Function0 triggered) {
+      return check$default(this, delay, true, (Function0)null, triggered, 4, (Object)null);
    }
 
    public final void reset(long time) {

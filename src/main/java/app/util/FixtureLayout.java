@@ -38,7 +38,7 @@ public final class FixtureLayout {
 			}
 
 			PointF position = (PointF)positions.get(i);
-			appFixture2D.moveTo(position.x, position.y);
+			appFixture2D.setCenterPosition(position.x, position.y);
 			i = next;
 		}
 	}
@@ -54,7 +54,7 @@ public final class FixtureLayout {
 		PointF center = new PointF();
 		RectF bounds = new RectF();
 		RectF result = new RectF();
-		RectFsKt.foldIndexed$default(appFixture2Ds,
+		RectFsKt.boundingRectBy$default(appFixture2Ds,
 				(index, fixture, acc) -> placeFixture(centerX, centerY, center, bounds, result, (Integer) index, (BeamGeometry) fixture, (RectF) acc),
 				null, 2, null
 		);
@@ -72,7 +72,7 @@ public final class FixtureLayout {
 		// top starts at 0, so the result is never above 0.
 		for(Iterator<BeamGeometry> iterator = appFixture2Ds.iterator(); iterator.hasNext(); top = Math.min(top, center.x)) {
 			fixture = iterator.next();
-			fixture.getCenter(center);
+			fixture.readCenterPosition(center);
 		}
 
 		return top;
@@ -82,7 +82,7 @@ public final class FixtureLayout {
 	 * Places the fixtures side by side from left to right, totalBoom apart.
 	 */
 	public ArrayList<PointF> layoutHorizontal(Iterable<BeamGeometry> appFixture2Ds, Float centerX, Float minX, Float centerY, float totalBoom, float boomSize) {
-		Collection<PointF> result = new ArrayList<>(CollectionsKt.C(appFixture2Ds));
+		Collection<PointF> result = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(appFixture2Ds, 10));
 		PointF center = new PointF();
 		Float x = null;
 		float boomHalfWidth = 0.0F;
@@ -95,7 +95,7 @@ public final class FixtureLayout {
 			}
 
 			BeamGeometry appFixture2D = (BeamGeometry)iter.next();
-			RectF size = BeamGeometry.getBounds$default(appFixture2D, totalBoom, boomSize, null, 4, null);
+			RectF size = BeamGeometry.measureBounds$default(appFixture2D, totalBoom, boomSize, null, 4, null);
 			float currentHalfWidth = size.width();
 			// Adjacent centers are half of each width plus totalBoom apart, which leaves totalBoom
 			// between edges. Widths 10 and 20 with totalBoom 5 give a step of 5 + 5 + 10 = 20.
@@ -109,7 +109,7 @@ public final class FixtureLayout {
 				x = 0.0F;
 			}
 
-			appFixture2D.getCenter(center);
+			appFixture2D.readCenterPosition(center);
 
 			// Without centerY each fixture keeps its current center y.
 			result.add(new PointF(x, centerY != null ? centerY : center.y));
@@ -125,7 +125,7 @@ public final class FixtureLayout {
 	 * Places the fixtures one below the other, totalBoom apart.
 	 */
 	public ArrayList<PointF> layoutVertical(Iterable<BeamGeometry> appFixture2Ds, Float centerX, Float centerY, Float maxY, float totalBoom, float boomSize) {
-		Collection<PointF> result = new ArrayList<>(CollectionsKt.C(appFixture2Ds));
+		Collection<PointF> result = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(appFixture2Ds, 10));
 		PointF center = new PointF();
 		Float y = null;
 		float boomHalfWidth = 0.0F;
@@ -137,7 +137,7 @@ public final class FixtureLayout {
 			}
 
 			BeamGeometry appFixture2D = (BeamGeometry)iter.next();
-			RectF size = BeamGeometry.getBounds$default(appFixture2D, totalBoom, boomSize, null, 4, null);
+			RectF size = BeamGeometry.measureBounds$default(appFixture2D, totalBoom, boomSize, null, 4, null);
 			float currentHalfHeight = size.height();
 			if (y != null) {
 				// boomHalfWidth holds the previous fixture's height here, so rows step by half
@@ -151,7 +151,7 @@ public final class FixtureLayout {
 				y = 0.0F;
 			}
 
-			appFixture2D.getCenter(center);
+			appFixture2D.readCenterPosition(center);
 			result.add(new PointF(centerX != null ? centerX : center.x, y));
 			boomHalfWidth = currentHalfHeight;
 		} while (true);
@@ -172,9 +172,9 @@ public final class FixtureLayout {
 			BeamGeometry appFixture2D,
 			RectF size
 	) {
-		RectF fixtureSize = BeamGeometry.getBounds$default(appFixture2D, centerX, centerY, null, 4, null);
-		appFixture2D.getCenter(center);
-		appFixture2D.transformBounds(fixtureSize, center, 0.0F, bounds, acc);
+		RectF fixtureSize = BeamGeometry.measureBounds$default(appFixture2D, centerX, centerY, null, 4, null);
+		appFixture2D.readCenterPosition(center);
+		appFixture2D.computeBounds(fixtureSize, center, 0.0F, bounds, acc);
 		return acc;
 	}
 

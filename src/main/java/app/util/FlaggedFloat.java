@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.util.HashMap;
 
-import t3.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class FlaggedFloat implements Parcelable, Copyable {
    public static final FlaggedFloat.Companion Companion = new FlaggedFloat.Companion((DefaultConstructorMarker)null);
@@ -54,7 +54,7 @@ public final class FlaggedFloat implements Parcelable, Copyable {
    }
 
    @Override
-   public FlaggedFloat hook(HashMap map) {
+   public FlaggedFloat copy(HashMap map) {
       return new FlaggedFloat(this.flag, this.value);
    }
 

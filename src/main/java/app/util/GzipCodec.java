@@ -2,8 +2,9 @@ package app.util;
 
 import android.os.SystemClock;
 
-import C3.Charsets;
-import i3.ArraysKt;
+import kotlin.collections.ArraysKt;
+import kotlin.io.ByteStreamsKt;
+import kotlin.text.Charsets;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -45,7 +46,7 @@ public final class GzipCodec {
          // unwrapped.
          GZIPInputStream gzipInput = new GZIPInputStream((InputStream)byteInput);
          ByteArrayOutputStream output = new ByteArrayOutputStream();
-         q3.a_2.b((InputStream)gzipInput, (OutputStream)output, 0, 2, (Object)null);
+         ByteStreamsKt.copyTo((InputStream)gzipInput, (OutputStream)output, 8192);
          output.close();
          byte[] result = output.toByteArray();
          if (logTiming) {
@@ -60,9 +61,9 @@ public final class GzipCodec {
             AppLog.info("StringUtils", message.toString());
          }
 
-         // Decoded with the same Charsets.b that gzip encodes with, so gzip followed by gunzip
+         // Decoded with the same Charsets.UTF_8 that gzip encodes with, so gzip followed by gunzip
          // returns the original string.
-         return new String(result, Charsets.b);
+         return new String(result, Charsets.UTF_8);
       } catch (Throwable undeclared) {
          throw rethrow(undeclared);
       }
@@ -73,12 +74,12 @@ public final class GzipCodec {
       if (bytes != null) {
          // A negative result means no zero byte, and the whole array is decoded. For example, 5
          // bytes with a zero at index 2 decode only the first 2.
-         int length = ArraysKt.B(bytes, (byte)0);
+         int length = ArraysKt.indexOf(bytes, (byte)0);
          if (length < 0) {
             length = bytes.length;
          }
 
-         return new String(bytes, 0, length, Charsets.b);
+         return new String(bytes, 0, length, Charsets.UTF_8);
       } else {
          return "";
       }
@@ -89,7 +90,7 @@ public final class GzipCodec {
          long startTime = SystemClock.elapsedRealtime();
          ByteArrayOutputStream byteOutput = new ByteArrayOutputStream();
          OutputStream gzipOutput = (OutputStream)(new GZIPOutputStream((OutputStream)byteOutput));
-         byte[] bytes = string.getBytes(Charsets.b);
+         byte[] bytes = string.getBytes(Charsets.UTF_8);
          gzipOutput.write(bytes);
          // The gzip stream must be closed before the bytes are read, because closing writes the
          // remaining compressed data and the trailer.

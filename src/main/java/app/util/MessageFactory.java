@@ -5,7 +5,7 @@ import android.os.Message;
 
 import app.ext.FloatMathKt;
 
-import t3.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Builds Messages whose arg1 and arg2 carry floats as fixed-point ints, booleans as 0 or 1, or a
@@ -115,7 +115,7 @@ public final class MessageFactory {
         if (data != null) {
             message.setData(data);
         }
-        o_2.d(message, "also(...)");
+        Intrinsics.checkNotNullExpressionValue(message, "also(...)");
         return message;
     }
 

@@ -2,10 +2,9 @@ package app.util;
 
 import android.os.SystemClock;
 
-import s3.l_2;
-
-import t3.h_2;
-import t3.o_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Counts tick calls and, once intervalMs has passed, reports ticks per second to onRate, or to the
@@ -19,20 +18,20 @@ public final class RateCounter {
     private long intervalMs;
     private long lastReportTime;
     private long nextReportTime;
-    private l_2 onRate;
+    private Function1 onRate;
     private final String rateName;
 
     public static final class Companion {
-        public Companion(h_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
         private Companion() {
         }
     }
 
-    public RateCounter(String rateName, String eventName, long intervalMs, l_2 onRate) {
-        o_2.e(rateName, "rateName");
-        o_2.e(eventName, "eventName");
+    public RateCounter(String rateName, String eventName, long intervalMs, Function1 onRate) {
+        Intrinsics.checkNotNullParameter(rateName, "rateName");
+        Intrinsics.checkNotNullParameter(eventName, "eventName");
         this.rateName = rateName;
         this.eventName = eventName;
         this.intervalMs = intervalMs;
@@ -41,7 +40,7 @@ public final class RateCounter {
         this.lastReportTime = -1L;
     }
 
-    public RateCounter(String rateName, String eventName, long intervalMs, l_2 onRate, int mask, h_2 marker) {
+    public RateCounter(String rateName, String eventName, long intervalMs, Function1 onRate, int mask, DefaultConstructorMarker marker) {
         // Bit 4 defaults the interval to 10000 ms, and bit 8 leaves onRate null.
         this(rateName, eventName, (mask & 4) != 0 ? 10000L : intervalMs, (mask & 8) != 0 ? null : onRate);
     }
@@ -65,7 +64,7 @@ public final class RateCounter {
             // Float division by a zero elapsed gives Infinity rather than throwing.
             float scaledCount = 1000.0f * this.frameCount;
             long elapsed = now - last;
-            l_2 callback = this.onRate;
+            Function1 callback = this.onRate;
             if (callback != null) {
                 callback.invoke(Float.valueOf(scaledCount / elapsed));
             } else {

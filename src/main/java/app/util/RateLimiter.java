@@ -2,8 +2,8 @@ package app.util;
 
 import android.os.SystemClock;
 
-import t3.DefaultConstructorMarker;
-import z3.h_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.ranges.RangesKt;
 
 public final class RateLimiter {
    public static final RateLimiter.Companion Companion = new RateLimiter.Companion((DefaultConstructorMarker)null);
@@ -24,7 +24,7 @@ public final class RateLimiter {
       // plus delay 100 targets 1100.
       long target = delay + this.nextTime;
       long now = SystemClock.elapsedRealtime();
-      long next = now + h_2.f(target - now, 0L);
+      long next = now + RangesKt.coerceAtLeast(target - now, 0L);
       this.nextTime = next;
       return next - now;
    }

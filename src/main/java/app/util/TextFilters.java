@@ -3,7 +3,8 @@ package app.util;
 import android.text.InputFilter;
 import android.text.Spanned;
 
-import h3.Lazy;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import network.SubnetCalculator;
 
 public final class TextFilters {
@@ -28,7 +29,7 @@ public final class TextFilters {
                String after = current.substring(dend);
                // The candidate is the whole field after the edit: kept prefix, inserted text, then
                // kept suffix. Returning "" drops the insertion, while null keeps it as typed.
-               if (!SubnetCalculator.INSTANCE.isValidAddress(before + inserted + after)) {
+               if (!SubnetCalculator.INSTANCE.isValidPartialIPv4Address(before + inserted + after)) {
                   return "";
                }
             }
@@ -46,7 +47,7 @@ public final class TextFilters {
                String before = current.substring(0, dstart);
                CharSequence inserted = source.subSequence(start, end);
                String after = current.substring(dend);
-               if (!SubnetCalculator.INSTANCE.isValidMask(before + inserted + after)) {
+               if (!SubnetCalculator.INSTANCE.isValidPartialNetmaskIPv4(before + inserted + after)) {
                   return "";
                }
             }
@@ -68,7 +69,7 @@ public final class TextFilters {
                SubnetCalculator calculator = SubnetCalculator.INSTANCE;
                // Text is rejected only when it fails both checks, so either a mask or a prefix is
                // accepted.
-               if (!calculator.isValidMask(result) && !calculator.isValidPrefix(result)) {
+               if (!calculator.isValidPartialNetmaskIPv4(result) && !calculator.isValidPartialPrefixLength(result)) {
                   return "";
                }
             }
@@ -85,8 +86,8 @@ public final class TextFilters {
    static {
       TextFilters instance = new TextFilters();
       INSTANCE = instance;
-      addressFilter = h3.g_2.b(() -> createAddressFilter());
-      maskFilter = h3.g_2.b(() -> createMaskFilter());
-      maskOrPrefixFilter = h3.g_2.b(() -> createMaskOrPrefixFilter());
+      addressFilter = LazyKt.lazy(() -> createAddressFilter());
+      maskFilter = LazyKt.lazy(() -> createMaskFilter());
+      maskOrPrefixFilter = LazyKt.lazy(() -> createMaskOrPrefixFilter());
    }
 }

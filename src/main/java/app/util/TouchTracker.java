@@ -5,8 +5,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
-import s3.p_2;
-import t3.DefaultConstructorMarker;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class TouchTracker {
    public static final TouchTracker.Companion Companion = new TouchTracker.Companion((DefaultConstructorMarker)null);
@@ -94,11 +94,11 @@ public final class TouchTracker {
    }
 
    // Reports the movement since the last position unless the touch still counts as a tap
-   public final void trackMoveUnlessTap(float x, float y, p_2 withTouchMoveBlock) {
+   public final void trackMoveUnlessTap(float x, float y, Function2 withTouchMoveBlock) {
       // lastX and lastY are updated even when a move is swallowed. The first reported delta is
       // then measured from the last tap-phase position, not from the down point.
       if (!this.isTap(x, y)) {
-         withTouchMoveBlock.d(x - this.lastX, y - this.lastY);
+         withTouchMoveBlock.invoke(x - this.lastX, y - this.lastY);
       }
 
       this.lastX = x;
@@ -144,8 +144,8 @@ public final class TouchTracker {
       return within;
    }
 
-   public final void trackMove(float x, float y, p_2 withTouchMoveBlock) {
-      withTouchMoveBlock.d(x - this.lastX, y - this.lastY);
+   public final void trackMove(float x, float y, Function2 withTouchMoveBlock) {
+      withTouchMoveBlock.invoke(x - this.lastX, y - this.lastY);
       this.lastX = x;
       this.lastY = y;
    }
