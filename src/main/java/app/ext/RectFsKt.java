@@ -73,7 +73,7 @@ public abstract class RectFsKt {
     /**
      * Bit 1 (value 2) of mask means resultRectF was omitted, so a new RectF is used.
      */
-    public static RectF boundingRectBy(Collection collection, Function3 getRectFBlock, RectF resultRectF, int mask, Object marker) {
+    public static RectF boundingRectBy$default(Collection collection, Function3 getRectFBlock, RectF resultRectF, int mask, Object marker) {
         if ((mask & 2) != 0) {
             resultRectF = new RectF();
         }
