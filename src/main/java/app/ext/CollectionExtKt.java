@@ -2,8 +2,6 @@ package app.ext;
 
 import app.util.Copyable;
 
-import i3.m_2;
-
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -11,10 +9,11 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-import s3.l_2;
-import s3.p_2;
-
-import t3.o_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Extension helpers for collections. Copying helpers require every element to implement Copyable,
@@ -26,7 +25,7 @@ public abstract class CollectionExtKt {
     * gives an empty list.
     */
    public static final ArrayList mapToList(Collection collection, HashMap hashMap) {
-      o_2.e(collection, "<this>");
+      Intrinsics.checkNotNullParameter(collection, "<this>");
       ArrayList arrayList = new ArrayList(collection.size());
       mapInto(collection, (Collection)arrayList, false, hashMap);
       return arrayList;
@@ -48,8 +47,8 @@ public abstract class CollectionExtKt {
     * non-Copyable element throws partway, leaving the target partly filled.
     */
    public static final void mapInto(Collection collection, Collection targetCollection, boolean clearFirst, HashMap hashMap) {
-      o_2.e(collection, "<this>");
-      o_2.e(targetCollection, "targetCollection");
+      Intrinsics.checkNotNullParameter(collection, "<this>");
+      Intrinsics.checkNotNullParameter(targetCollection, "targetCollection");
       if (clearFirst) {
          targetCollection.clear();
       }
@@ -79,7 +78,7 @@ public abstract class CollectionExtKt {
     * e.g. 2.9 becomes 2.
     */
    public static final ArrayList toIntList(Collection collection) {
-      o_2.e(collection, "<this>");
+      Intrinsics.checkNotNullParameter(collection, "<this>");
       ArrayList result = new ArrayList(collection.size());
       Iterator iterator = collection.iterator();
 
@@ -94,9 +93,9 @@ public abstract class CollectionExtKt {
     * Returns the zero-based position in iteration order of the first match. Returns null for an
     * empty collection or when nothing matches.
     */
-   public static final Integer indexOfFirst(Collection collection, l_2 predicate) {
-      o_2.e(collection, "<this>");
-      o_2.e(predicate, "predicate");
+   public static final Integer indexOfFirst(Collection collection, Function1 predicate) {
+      Intrinsics.checkNotNullParameter(collection, "<this>");
+      Intrinsics.checkNotNullParameter(predicate, "predicate");
       int index = 0;
       Iterator iterator = collection.iterator();
 
@@ -116,7 +115,7 @@ public abstract class CollectionExtKt {
     * Silently does nothing when either index lies outside 0 until size.
     */
    public static final void swapIfInRange(Collection collection, int index1, int index2) {
-      o_2.e(collection, "<this>");
+      Intrinsics.checkNotNullParameter(collection, "<this>");
       if (index1 >= 0 && index1 < collection.size() && index2 >= 0 && index2 < collection.size()) {
          swapElements(collection, index1, index2);
       }
@@ -128,7 +127,7 @@ public abstract class CollectionExtKt {
     * [a,d,c,b,e].
     */
    public static final void swapElements(Collection collection, int index1, int index2) {
-      o_2.e(collection, "<this>");
+      Intrinsics.checkNotNullParameter(collection, "<this>");
       if (index1 != index2) {
          int minIndex = Math.min(index1, index2);
          int maxIndex = Math.max(index1, index2);
@@ -147,7 +146,7 @@ public abstract class CollectionExtKt {
                position = counter++;
                // The position turns negative only if the counter overflows int.
                if (position < 0) {
-                  m_2.r();
+                  CollectionsKt.throwIndexOverflow();
                }
 
                if (position < minIndex) {
@@ -155,7 +154,7 @@ public abstract class CollectionExtKt {
                }
             }
 
-            Object minElement = m_2.E(collection, minIndex);
+            Object minElement = CollectionsKt.elementAt(collection, minIndex);
             List middlePart = (List)(new ArrayList());
             position = 0;
             Iterator middleIterator = collection.iterator();
@@ -165,7 +164,7 @@ public abstract class CollectionExtKt {
                item = middleIterator.next();
                index = position++;
                if (index < 0) {
-                  m_2.r();
+                  CollectionsKt.throwIndexOverflow();
                }
 
                if (index > minIndex && index < maxIndex) {
@@ -173,7 +172,7 @@ public abstract class CollectionExtKt {
                }
             }
 
-            Object maxElement = m_2.E(collection, maxIndex);
+            Object maxElement = CollectionsKt.elementAt(collection, maxIndex);
             Collection lastPart = (Collection)(new ArrayList());
             counter = 0;
             Iterator lastIterator = collection.iterator();
@@ -182,7 +181,7 @@ public abstract class CollectionExtKt {
                item = lastIterator.next();
                index = counter++;
                if (index < 0) {
-                  m_2.r();
+                  CollectionsKt.throwIndexOverflow();
                }
 
                if (index > maxIndex) {
@@ -207,9 +206,9 @@ public abstract class CollectionExtKt {
     * Items before firstIndex are skipped, but the index still counts them, so the mapping function
     * receives absolute positions. The ", " separator goes only between appended results.
     */
-   public static final String joinToString(Collection collection, int firstIndex, boolean ignoreBlanks, p_2 mappingFunction) {
-      o_2.e(collection, "<this>");
-      o_2.e(mappingFunction, "mappingFunction");
+   public static final String joinToString(Collection collection, int firstIndex, boolean ignoreBlanks, Function2 mappingFunction) {
+      Intrinsics.checkNotNullParameter(collection, "<this>");
+      Intrinsics.checkNotNullParameter(mappingFunction, "mappingFunction");
       StringBuilder builder = new StringBuilder();
       int index = 0;
       String separator = "";
@@ -219,14 +218,14 @@ public abstract class CollectionExtKt {
          Object item = iterator.next();
          int currentIndex = index++;
          if (currentIndex < 0) {
-            m_2.r();
+            CollectionsKt.throwIndexOverflow();
          }
 
          if (currentIndex >= firstIndex) {
-            String result = (String)mappingFunction.d(currentIndex, item);
+            String result = (String)mappingFunction.invoke(currentIndex, item);
             // With ignoreBlanks true every result is appended, a null one as "null". With it
-            // false, null results and those rejected by Z are dropped.
-            if (ignoreBlanks || result != null && !C3.h_2.Z(result)) {
+            // false, null results and those rejected by isBlank are dropped.
+            if (ignoreBlanks || result != null && !StringsKt.isBlank(result)) {
                builder.append(separator);
                builder.append(result);
                separator = ", ";
@@ -235,14 +234,14 @@ public abstract class CollectionExtKt {
       }
 
       String joined = builder.toString();
-      o_2.d(joined, "toString(...)");
+      Intrinsics.checkNotNullExpressionValue(joined, "toString(...)");
       return joined;
    }
 
    /**
     * Defaults are firstIndex 0, ignoreBlanks false, and String.valueOf as the mapping.
     */
-   public static String joinToString$default(Collection collection, int firstIndex, boolean ignoreBlanks, p_2 mappingFunction, int mask, Object ignored) {
+   public static String joinToString$default(Collection collection, int firstIndex, boolean ignoreBlanks, Function2 mappingFunction, int mask, Object ignored) {
       if ((mask & 1) != 0) {
          firstIndex = 0;
       }

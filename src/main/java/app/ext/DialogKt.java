@@ -3,8 +3,6 @@ package app.ext;
 import app.core.DialogConfig;
 import app.res.AppResources;
 
-import s3.a_2;
-
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -18,7 +16,8 @@ import androidx.appcompat.app.AlertDialog;
 
 import java.util.Arrays;
 
-import t3.o_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class DialogKt {
    /**
@@ -31,14 +30,14 @@ public abstract class DialogKt {
     * A null integer means no extra button. Note the shift on forwarding: action2 becomes the extra
     * button's callback, and action3 runs after positiveAction on a positive click.
     */
-   public static final void showDialogRes(Context context, int dialogTitleResId, int dialogMessageResId, int buttonTextResId, a_2 positiveAction, Integer integer, a_2 action2, a_2 action3) {
-      o_2.e(context, "<this>");
+   public static final void showDialogRes(Context context, int dialogTitleResId, int dialogMessageResId, int buttonTextResId, Function0 positiveAction, Integer integer, Function0 action2, Function0 action3) {
+      Intrinsics.checkNotNullParameter(context, "<this>");
       String title = context.getString(dialogTitleResId);
-      o_2.d(title, "getString(...)");
+      Intrinsics.checkNotNullExpressionValue(title, "getString(...)");
       String dialogMessage = context.getString(dialogMessageResId);
-      o_2.d(dialogMessage, "getString(...)");
+      Intrinsics.checkNotNullExpressionValue(dialogMessage, "getString(...)");
       String buttonText = context.getString(buttonTextResId);
-      o_2.d(buttonText, "getString(...)");
+      Intrinsics.checkNotNullExpressionValue(buttonText, "getString(...)");
       String extraLabel;
       if (integer != null) {
          extraLabel = context.getString(integer.intValue());
@@ -53,7 +52,7 @@ public abstract class DialogKt {
     * Mask bits 8, 16, 32 and 64 null out positiveAction, integer, action2 and action3
     * respectively.
     */
-   public static void showDialogRes$default(Context context, int dialogTitleResId, int dialogMessageResId, int buttonTextResId, a_2 positiveAction, Integer integer, a_2 action2, a_2 action3, int mask, Object ignored) {
+   public static void showDialogRes$default(Context context, int dialogTitleResId, int dialogMessageResId, int buttonTextResId, Function0 positiveAction, Integer integer, Function0 action2, Function0 action3, int mask, Object ignored) {
       if ((mask & 8) != 0) {
          positiveAction = null;
       }
@@ -77,7 +76,7 @@ public abstract class DialogKt {
     * Mask bits 8, 16, 32 and 64 null out positiveAction, extraButtonText, action and action2
     * respectively.
     */
-   public static void showDialog$default(Context context, String title, String message, String positiveLabel, a_2 positiveAction, String extraButtonText, a_2 action, a_2 action2, int mask, Object ignored) {
+   public static void showDialog$default(Context context, String title, String message, String positiveLabel, Function0 positiveAction, String extraButtonText, Function0 action, Function0 action2, int mask, Object ignored) {
       if ((mask & 8) != 0) {
          positiveAction = null;
       }
@@ -101,15 +100,15 @@ public abstract class DialogKt {
     * The parameters are passed as format arguments for the message resource. Their count and types
     * must match its placeholders, or getString throws.
     */
-   public static final void showDialogFormatted(Context context, int dialogTitleResId, int dialogMessageResId, Object[] messageParameters, int buttonTextResId, a_2 positiveAction, Integer integer, a_2 action2, a_2 action3) {
-      o_2.e(context, "<this>");
-      o_2.e(messageParameters, "messageParameters");
+   public static final void showDialogFormatted(Context context, int dialogTitleResId, int dialogMessageResId, Object[] messageParameters, int buttonTextResId, Function0 positiveAction, Integer integer, Function0 action2, Function0 action3) {
+      Intrinsics.checkNotNullParameter(context, "<this>");
+      Intrinsics.checkNotNullParameter(messageParameters, "messageParameters");
       String title = context.getString(dialogTitleResId);
-      o_2.d(title, "getString(...)");
+      Intrinsics.checkNotNullExpressionValue(title, "getString(...)");
       String message = context.getString(dialogMessageResId, Arrays.copyOf(messageParameters, messageParameters.length));
-      o_2.d(message, "getString(...)");
+      Intrinsics.checkNotNullExpressionValue(message, "getString(...)");
       String buttonText = context.getString(buttonTextResId);
-      o_2.d(buttonText, "getString(...)");
+      Intrinsics.checkNotNullExpressionValue(buttonText, "getString(...)");
       String extraLabel;
       if (integer != null) {
          extraLabel = context.getString(integer.intValue());
@@ -124,13 +123,13 @@ public abstract class DialogKt {
     * Same as showDialogRes, except the message is given as text rather than a resource id, with
     * the same callback shift.
     */
-   public static final void showDialogWithMessage(Context context, int dialogTitleResId, String message, int buttonTextResId, a_2 positiveAction, Integer integer, a_2 action2, a_2 action3) {
-      o_2.e(context, "<this>");
-      o_2.e(message, "message");
+   public static final void showDialogWithMessage(Context context, int dialogTitleResId, String message, int buttonTextResId, Function0 positiveAction, Integer integer, Function0 action2, Function0 action3) {
+      Intrinsics.checkNotNullParameter(context, "<this>");
+      Intrinsics.checkNotNullParameter(message, "message");
       String title = context.getString(dialogTitleResId);
-      o_2.d(title, "getString(...)");
+      Intrinsics.checkNotNullExpressionValue(title, "getString(...)");
       String buttonText = context.getString(buttonTextResId);
-      o_2.d(buttonText, "getString(...)");
+      Intrinsics.checkNotNullExpressionValue(buttonText, "getString(...)");
       String extraLabel;
       if (integer != null) {
          extraLabel = context.getString(integer.intValue());
@@ -145,18 +144,18 @@ public abstract class DialogKt {
     * A positive click runs positiveAction, then action2. With extraButtonText null no second
     * button is added, and action is never used.
     */
-   public static final void showDialog(Context context, String title, String message, String positiveLabel, a_2 positiveAction, String extraButtonText, a_2 action, a_2 action2) {
-      o_2.e(context, "<this>");
-      o_2.e(title, "title");
-      o_2.e(message, "message");
-      o_2.e(positiveLabel, "positiveLabel");
+   public static final void showDialog(Context context, String title, String message, String positiveLabel, Function0 positiveAction, String extraButtonText, Function0 action, Function0 action2) {
+      Intrinsics.checkNotNullParameter(context, "<this>");
+      Intrinsics.checkNotNullParameter(title, "title");
+      Intrinsics.checkNotNullParameter(message, "message");
+      Intrinsics.checkNotNullParameter(positiveLabel, "positiveLabel");
       AlertDialog.Builder builder = new AlertDialog.Builder(context);
-      builder.q(title);
-      builder.h(message);
-      builder.d(false);
-      builder.n(positiveLabel, (dialogInterface, which) -> runPositiveCallbacks$DialogKt(positiveAction, action2, dialogInterface, which));
+      builder.setTitle(title);
+      builder.setMessage(message);
+      builder.setCancelable(false);
+      builder.setPositiveButton(positiveLabel, (dialogInterface, which) -> runPositiveCallbacks$DialogKt(positiveAction, action2, dialogInterface, which));
       if (extraButtonText != null) {
-         builder.j(extraButtonText, (dialogInterface, which) -> runSecondaryCallback$DialogKt(action, dialogInterface, which));
+         builder.setNegativeButton(extraButtonText, (dialogInterface, which) -> runSecondaryCallback$DialogKt(action, dialogInterface, which));
          if (action2 != null) {
             action2.invoke();
          }
@@ -164,10 +163,10 @@ public abstract class DialogKt {
 
       // Builds and shows in one call; no dialog reference is kept, so the caller cannot dismiss
       // it.
-      builder.s();
+      builder.show();
    }
 
-   public static void showDialogWithMessage$default(Context context, int dialogTitleResId, String message, int buttonTextResId, a_2 positiveAction, Integer integer, a_2 action2, a_2 action3, int mask, Object ignored) {
+   public static void showDialogWithMessage$default(Context context, int dialogTitleResId, String message, int buttonTextResId, Function0 positiveAction, Integer integer, Function0 action2, Function0 action3, int mask, Object ignored) {
       if ((mask & 8) != 0) {
          positiveAction = null;
       }
@@ -187,11 +186,11 @@ public abstract class DialogKt {
       showDialogWithMessage(context, dialogTitleResId, message, buttonTextResId, positiveAction, integer, action2, action3);
    }
 
-   public static final void showInfoDialog(Context context, int dialogTitleResId, String message, boolean useMonoFont, boolean allowCopy, a_2 closeAction) {
-      o_2.e(context, "<this>");
-      o_2.e(message, "message");
+   public static final void showInfoDialog(Context context, int dialogTitleResId, String message, boolean useMonoFont, boolean allowCopy, Function0 closeAction) {
+      Intrinsics.checkNotNullParameter(context, "<this>");
+      Intrinsics.checkNotNullParameter(message, "message");
       String title = context.getString(dialogTitleResId);
-      o_2.d(title, "getString(...)");
+      Intrinsics.checkNotNullExpressionValue(title, "getString(...)");
       showDialogWithOptions(context, title, message, useMonoFont, allowCopy, closeAction);
    }
 
@@ -200,29 +199,29 @@ public abstract class DialogKt {
     * button, which appears only when getExtraLabel is non-null.
     */
    public static final void showUserAlert(Context context, DialogConfig userAlert) {
-      o_2.e(context, "<this>");
-      o_2.e(userAlert, "userAlert");
-      showDialog$default(context, userAlert.getTitle(), userAlert.getMessage(), userAlert.getPositiveLabel(), userAlert.getPositiveAction(), userAlert.getExtraLabel(), userAlert.getNegativeAction(), (a_2)null, 64, (Object)null);
+      Intrinsics.checkNotNullParameter(context, "<this>");
+      Intrinsics.checkNotNullParameter(userAlert, "userAlert");
+      showDialog$default(context, userAlert.getTitle(), userAlert.getMessage(), userAlert.getPositiveLabel(), userAlert.getPositiveAction(), userAlert.getExtraLabel(), userAlert.getNegativeAction(), (Function0)null, 64, (Object)null);
    }
 
    /**
     * The copy button is added only when allowCopy is set. The action runs only from the OK button.
     */
-   public static final void showDialogWithOptions(Context context, String title, String message, boolean monospaced, boolean allowCopy, a_2 action) {
-      o_2.e(context, "<this>");
-      o_2.e(title, "title");
-      o_2.e(message, "message");
+   public static final void showDialogWithOptions(Context context, String title, String message, boolean monospaced, boolean allowCopy, Function0 action) {
+      Intrinsics.checkNotNullParameter(context, "<this>");
+      Intrinsics.checkNotNullParameter(title, "title");
+      Intrinsics.checkNotNullParameter(message, "message");
       AlertDialog.Builder builder = new AlertDialog.Builder(context);
-      builder.q(title);
-      builder.h(message);
-      builder.d(false);
-      builder.m(AppResources.okLabel, (dialogInterface, which) -> runNeutralCallback(action, dialogInterface, which));
+      builder.setTitle(title);
+      builder.setMessage(message);
+      builder.setCancelable(false);
+      builder.setPositiveButton(AppResources.okLabel, (dialogInterface, which) -> runNeutralCallback(action, dialogInterface, which));
       if (allowCopy) {
-         builder.k(AppResources.copyLabel, (dialogInterface, which) -> copyToClipboard$DialogKt(context, message, dialogInterface, which));
+         builder.setNeutralButton(AppResources.copyLabel, (dialogInterface, which) -> copyToClipboard$DialogKt(context, message, dialogInterface, which));
       }
 
-      AlertDialog dialog = builder.a();
-      o_2.d(dialog, "run(...)");
+      AlertDialog dialog = builder.create();
+      Intrinsics.checkNotNullExpressionValue(dialog, "run(...)");
       dialog.show();
       // This must follow show(), since the message view is looked up on the shown dialog. If no
       // TextView is found, the font is left unchanged.
@@ -245,7 +244,7 @@ public abstract class DialogKt {
 
    }
 
-   private static final void runNeutralCallback(a_2 onDismiss, DialogInterface dialogInterface, int which) {
+   private static final void runNeutralCallback(Function0 onDismiss, DialogInterface dialogInterface, int which) {
       if (onDismiss != null) {
          onDismiss.invoke();
       }
@@ -256,13 +255,13 @@ public abstract class DialogKt {
     * durationPickMore true selects Toast.LENGTH_LONG (1), false selects LENGTH_SHORT (0).
     */
    public static final void showToastRes(Context context, int messageResId, boolean durationPickMore) {
-      o_2.e(context, "<this>");
+      Intrinsics.checkNotNullParameter(context, "<this>");
       String message = context.getString(messageResId);
       showToast(context, message, durationPickMore);
    }
 
    public static final void showToast(Context context, String message, boolean durationPickMore) {
-      o_2.e(context, "<this>");
+      Intrinsics.checkNotNullParameter(context, "<this>");
       // A null message shows "?" instead.
       Toast.makeText(context, (CharSequence)(message == null ? "?" : message), (int)(durationPickMore ? 1 : 0)).show();
    }
@@ -288,7 +287,7 @@ public abstract class DialogKt {
 
    }
 
-   private static final void runPositiveCallbacks$DialogKt(a_2 positiveAction, a_2 afterAction, DialogInterface dialogInterface, int which) {
+   private static final void runPositiveCallbacks$DialogKt(Function0 positiveAction, Function0 afterAction, DialogInterface dialogInterface, int which) {
       if (positiveAction != null) {
          positiveAction.invoke();
       }
@@ -299,7 +298,7 @@ public abstract class DialogKt {
 
    }
 
-   private static final void runSecondaryCallback$DialogKt(a_2 onDismiss, DialogInterface dialogInterface, int which) {
+   private static final void runSecondaryCallback$DialogKt(Function0 onDismiss, DialogInterface dialogInterface, int which) {
       if (onDismiss != null) {
          onDismiss.invoke();
       }

@@ -5,9 +5,8 @@ import android.graphics.drawable.Drawable;
 
 import app.util.ScaleUtils;
 
-import h3.l_2;
-
-import t3.o_2;
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class DrawableKt {
    /**
@@ -16,15 +15,15 @@ public abstract class DrawableKt {
     * an image of 50 gives inset 25 and width 51.
     */
    public static final void centerDrawableIn(Drawable drawable, int left, int top, int right, int bottom) {
-      o_2.e(drawable, "<this>");
+      Intrinsics.checkNotNullParameter(drawable, "<this>");
       ScaleUtils scaleUtils = ScaleUtils.INSTANCE;
       int intrinsicWidth = drawable.getIntrinsicWidth();
       int intrinsicHeight = drawable.getIntrinsicHeight();
       int availableWidth = right - left;
       int availableHeight = bottom - top;
-      l_2 fittedSize = scaleUtils.fitSize(intrinsicWidth, intrinsicHeight, availableWidth, availableHeight);
-      int imageWidth = ((Number)fittedSize.a()).intValue();
-      int imageHeight = ((Number)fittedSize.b()).intValue();
+      Pair fittedSize = scaleUtils.fitSize(intrinsicWidth, intrinsicHeight, availableWidth, availableHeight);
+      int imageWidth = ((Number)fittedSize.getFirst()).intValue();
+      int imageHeight = ((Number)fittedSize.getSecond()).intValue();
       float horizontalSpacing = (float)0.5 * (float)(availableWidth - imageWidth);
       float verticalSpacing = (float)0.5 * (float)(availableHeight - imageHeight);
       int insetX = (int)horizontalSpacing;
@@ -36,8 +35,8 @@ public abstract class DrawableKt {
     * The float edges are truncated toward zero by the cast, e.g. 10.9 becomes 10.
     */
    public static final void centerDrawableInRect(Drawable drawable, RectF boundsRectF) {
-      o_2.e(drawable, "<this>");
-      o_2.e(boundsRectF, "boundsRectF");
+      Intrinsics.checkNotNullParameter(drawable, "<this>");
+      Intrinsics.checkNotNullParameter(boundsRectF, "boundsRectF");
       centerDrawableIn(drawable, (int)boundsRectF.left, (int)boundsRectF.top, (int)boundsRectF.right, (int)boundsRectF.bottom);
    }
 }

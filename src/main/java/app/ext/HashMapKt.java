@@ -6,14 +6,14 @@ import java.util.Map;
 
 import app.util.Copyable;
 
-import t3.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class HashMapKt {
    /**
     * Keys must be Strings and values Copyable. Each value is copied with a null hashMap argument.
     */
    public static final HashMap copyMap(HashMap hashMap) {
-      o_2.e(hashMap, "<this>");
+      Intrinsics.checkNotNullParameter(hashMap, "<this>");
       HashMap result = new HashMap(hashMap.size());
       copyMapInto(hashMap, result, false);
       return result;
@@ -24,8 +24,8 @@ public abstract class HashMapKt {
     * overwritten by the copy.
     */
    public static final void copyMapInto(HashMap hashMap, HashMap targetHashMap, boolean clearBeforeCopying) {
-      o_2.e(hashMap, "<this>");
-      o_2.e(targetHashMap, "targetHashMap");
+      Intrinsics.checkNotNullParameter(hashMap, "<this>");
+      Intrinsics.checkNotNullParameter(targetHashMap, "targetHashMap");
       if (clearBeforeCopying) {
          targetHashMap.clear();
       }
@@ -43,8 +43,8 @@ public abstract class HashMapKt {
     * Keys absent from the map are ignored. Duplicates in keys are harmless.
     */
    public static final void removeKeys(HashMap hashMap, Iterable keys) {
-      o_2.e(hashMap, "<this>");
-      o_2.e(keys, "keys");
+      Intrinsics.checkNotNullParameter(hashMap, "<this>");
+      Intrinsics.checkNotNullParameter(keys, "keys");
       Iterator iterator = keys.iterator();
 
       while(iterator.hasNext()) {

@@ -8,15 +8,15 @@ public abstract class IntMathKt {
    }
 
    public static final int lightenColor(int color) {
-      return ColorUtils.instance.stripAlpha(color);
+      return ColorUtils.INSTANCE.withoutAlpha(color);
    }
 
    public static final int withAlpha(int color, float ratio) {
-      return ColorUtils.instance.withAlpha(color, ratio);
+      return ColorUtils.INSTANCE.withAlpha(color, ratio);
    }
 
    public static final int darkenColor(int color) {
-      return ColorUtils.instance.makeOpaque(color);
+      return ColorUtils.INSTANCE.opaque(color);
    }
 
    public static final int wrapDegreesInt(int degrees) {

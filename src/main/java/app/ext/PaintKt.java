@@ -2,7 +2,7 @@ package app.ext;
 
 import android.graphics.Paint;
 
-import t3.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class PaintKt {
    /**
@@ -10,7 +10,7 @@ public abstract class PaintKt {
     * ascent -20 and descent 5 give 7.5.
     */
    public static final float getTextBaselineOffset(Paint paint) {
-      o_2.e(paint, "<this>");
+      Intrinsics.checkNotNullParameter(paint, "<this>");
       float metricsHalf = (float)0.5 * (paint.descent() + paint.ascent());
       return -metricsHalf;
    }

@@ -3,7 +3,7 @@ package app.ext;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 
-import t3.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class SetKt {
    /**
@@ -11,9 +11,9 @@ public abstract class SetKt {
     * null element is returned but not removed.
     */
    public static final Object pollFirst(LinkedHashSet linkedHashSet) {
-      o_2.e(linkedHashSet, "<this>");
+      Intrinsics.checkNotNullParameter(linkedHashSet, "<this>");
       Iterator iterator = linkedHashSet.iterator();
-      o_2.d(iterator, "iterator(...)");
+      Intrinsics.checkNotNullExpressionValue(iterator, "iterator(...)");
       Object first;
       if (iterator.hasNext()) {
          Object value = iterator.next();
