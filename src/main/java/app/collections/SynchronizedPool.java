@@ -1,12 +1,14 @@
 package app.collections;
 
+import androidx.core.util.Pools;
+
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * All pool access runs under one private lock, so concurrent acquire and release calls never
  * interleave.
  */
-public class SynchronizedPool extends SimplePool {
+public class SynchronizedPool extends Pools.SimplePool {
     private final Object lock;
 
     public SynchronizedPool(int maxPoolSize) {

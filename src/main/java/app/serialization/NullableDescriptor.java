@@ -6,6 +6,8 @@ import java.util.Set;
 import kotlin.jvm.internal.Intrinsics;
 import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlinx.serialization.descriptors.SerialKind;
+import kotlinx.serialization.internal.CachedNames;
+import kotlinx.serialization.internal.Platform_commonKt;
 
 /**
  * Marks a descriptor as nullable. Only the serial name and isNullable differ; everything else is
@@ -23,7 +25,7 @@ public final class NullableDescriptor implements SerialDescriptor, CachedNames {
         // "kotlin.String" becomes "kotlin.String?".
         this.serialName = original.getSerialName() + '?';
         // Element names are computed once, from the original, at construction.
-        this.elementNames = SerialNamesKt.cachedSerialNames(original);
+        this.elementNames = Platform_commonKt.cachedSerialNames(original);
     }
 
     @Override // SerialDescriptor
@@ -70,7 +72,7 @@ public final class NullableDescriptor implements SerialDescriptor, CachedNames {
     }
 
     @Override // CachedNames
-    public Set getElementNames() {
+    public Set getSerialNames() {
         return elementNames;
     }
 
