@@ -1,6 +1,6 @@
 package app.sync;
 
-import androidx.appcompat.app.z_2;
+import java.util.Objects;
 
 import kotlin.jvm.functions.Function3;
 
@@ -14,7 +14,7 @@ public final class LockInvoker implements Function3 {
     @Override
     public final Object invoke(Object instance, Object param, Object result) {
         MutexImpl mutex = this.mutex;
-        z_2.a(instance);
+        Objects.requireNonNull(instance);
         // Always locks with a null owner, passing param and result on unchanged.
         return MutexImpl.lockWithDefaults(mutex, null, param, result);
     }

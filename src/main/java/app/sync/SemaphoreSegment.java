@@ -15,19 +15,19 @@ final class SemaphoreSegment extends Segment<SemaphoreSegment> {
         super(id, prev, pointers);
         // The array length and getNumberOfSlots both come from getSegmentSize, so valid indexes
         // run from 0 to that size minus one.
-        this.slots = new AtomicReferenceArray(LiveParameters.getSegmentSize());
+        this.slots = new AtomicReferenceArray(SemaphoreKt.getSegmentSize());
     }
 
     @Override
     public int getNumberOfSlots() {
-        return LiveParameters.getSegmentSize();
+        return SemaphoreKt.getSegmentSize();
     }
 
     @Override
     public void onCancellation(int index, Throwable cause, CoroutineContext context) {
         // A cancelled slot is marked taken first, and only then does the segment count it as
         // cleaned.
-        Symbol symbol = LiveParameters.getTakenToken();
+        Symbol symbol = SemaphoreKt.getTakenToken();
         getSlots().set(index, symbol);
         onSlotCleaned();
     }
