@@ -1,6 +1,6 @@
 package app.http;
 
-import app.log.AppLogger;
+import app.util.AppLog;
 
 import app.thread.ThreadGuard;
 
@@ -87,7 +87,7 @@ public class HttpGetRequest {
         InputStream response = null;
         try {
             String url = appendQuery(this.baseUrl, this.queryParams);
-            AppLogger.instance().info("GET Request URL: " + url);
+            AppLog.info("HttpGetRequest", "GET Request URL: " + url);
             // The cast needs an https URL; any other scheme fails here with ClassCastException.
             httpsUrlConnection = (HttpsURLConnection) new URL(url).openConnection();
             httpsUrlConnection.setReadTimeout(10000);
