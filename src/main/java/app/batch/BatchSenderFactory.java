@@ -1,9 +1,12 @@
 package app.batch;
 
-import app.di.Factory;
-import app.inject.Provider;
-import app.queue.TaskQueue;
-import app.storage.EventStore;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
+
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
 
 import java.util.concurrent.Executor;
 
@@ -12,22 +15,22 @@ import java.util.concurrent.Executor;
  */
 public final class BatchSenderFactory implements Factory<BatchSender> {
     private final Provider<Executor> executorProvider;
-    private final Provider<TaskQueue> queueProvider;
+    private final Provider<SynchronizationGuard> queueProvider;
     private final Provider<EventStore> storeProvider;
-    private final Provider<Uploader> uploaderProvider;
+    private final Provider<WorkScheduler> uploaderProvider;
 
     /**
      * The parameter order (executor, store, uploader, queue) is shared by create and createSender
      * and matches BatchSender's constructor.
      */
-    public BatchSenderFactory(Provider<Executor> executorProvider, Provider<EventStore> storeProvider, Provider<Uploader> uploaderProvider, Provider<TaskQueue> queueProvider) {
+    public BatchSenderFactory(Provider<Executor> executorProvider, Provider<EventStore> storeProvider, Provider<WorkScheduler> uploaderProvider, Provider<SynchronizationGuard> queueProvider) {
         this.executorProvider = executorProvider;
         this.storeProvider = storeProvider;
         this.uploaderProvider = uploaderProvider;
         this.queueProvider = queueProvider;
     }
 
-    public static BatchSenderFactory create(Provider<Executor> executorProvider, Provider<EventStore> storeProvider, Provider<Uploader> uploaderProvider, Provider<TaskQueue> queueProvider) {
+    public static BatchSenderFactory create(Provider<Executor> executorProvider, Provider<EventStore> storeProvider, Provider<WorkScheduler> uploaderProvider, Provider<SynchronizationGuard> queueProvider) {
         return new BatchSenderFactory(executorProvider, storeProvider, uploaderProvider, queueProvider);
     }
 
@@ -35,7 +38,7 @@ public final class BatchSenderFactory implements Factory<BatchSender> {
      * BatchSender's constructor is package-private, so this public method is how code outside
      * app.batch constructs one.
      */
-    public static BatchSender createSender(Executor executor, EventStore eventStore, Uploader uploader, TaskQueue taskQueue) {
+    public static BatchSender createSender(Executor executor, EventStore eventStore, WorkScheduler uploader, SynchronizationGuard taskQueue) {
         return new BatchSender(executor, eventStore, uploader, taskQueue);
     }
 
