@@ -1,0 +1,7 @@
+package timing;
+
+/**
+ * Timeout values for network access.
+ */
+public interface TimeoutSettings {
+}
