@@ -124,7 +124,7 @@ public abstract class PointFsKt {
     }
 
     // Overload without explicit resultPointF
-    public static PointF rotatePoint(PointF $this$rotatePoint, PointF rotationPointF, int angleDegrees, PointF resultPointF, int mask, Object marker) {
+    public static PointF rotatePoint$default(PointF $this$rotatePoint, PointF rotationPointF, int angleDegrees, PointF resultPointF, int mask, Object marker) {
         // Bit 2 (value 4) of mask means resultPointF was omitted, so a new PointF is used.
         return rotatePoint($this$rotatePoint, rotationPointF, angleDegrees, (mask & 4) != 0 ? new PointF() : resultPointF);
     }
