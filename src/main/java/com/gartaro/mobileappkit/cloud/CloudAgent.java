@@ -3,7 +3,7 @@ package com.gartaro.mobileappkit.cloud;
 import app.cloud.CloudAuthUrls;
 import app.cloud.CloudCredentials;
 
-import profile.FixtureProfileType;
+import app.project.ProjectVisibility;
 
 import app.util.AppLog;
 
@@ -80,12 +80,12 @@ public final class CloudAgent {
         boolean isDebug = false;
         debugLogging = isDebug;
         mockServer = false;
-        // Adapts AppLog.logD to the two-argument Function2 used as logDelegate. Both arguments
+        // Adapts AppLog.debug to the two-argument Function2 used as logDelegate. Both arguments
         // must be non-null Strings; anything else fails the cast or the null check.
         final class DebugLogReference extends FunctionReferenceImpl implements Function2 {
             DebugLogReference(Object instance) {
-                super(2, instance, AppLog.class, "logD",
-                        "logD(Ljava/lang/String;Ljava/lang/String;)V", 0);
+                super(2, instance, AppLog.class, "debug",
+                        "debug(Ljava/lang/String;Ljava/lang/String;)V", 0);
             }
 
             @Override
@@ -97,7 +97,7 @@ public final class CloudAgent {
             public final void logDebug(String tag, String message) {
                 Intrinsics.checkNotNullParameter(tag, "p0");
                 Intrinsics.checkNotNullParameter(message, "p1");
-                AppLog.logD(tag, message);
+                AppLog.debug(tag, message);
             }
         }
 
@@ -212,7 +212,7 @@ public final class CloudAgent {
                 // Mask 8 lets the callee supply its default for the fourth argument, the null
                 // passed here.
                 CloudAccountActivity.CloudAccountLauncher.launch$default(
-                        CloudAccountActivity.Companion, activity, AccountWebController.AccountAction.LOGIN, CloudAccountActivity.DisplayMode.INSET, null, cloudSecret.getClientId().getValue(), launcher, 8, null
+                        CloudAccountActivity.Companion, activity, AccountWebController.AccountAction.LOGIN, CloudAccountActivity.DisplayMode.INSET, null, cloudSecret.getClientId().decrypt(), launcher, 8, null
                 );
             }
         } else {
@@ -221,7 +221,7 @@ public final class CloudAgent {
 
             authRequestBuilder = new AuthorizationRequest.Builder(
                     authConfig,
-                    cloudSecret.getClientId().getValue(),
+                    cloudSecret.getClientId().decrypt(),
                     "code",
                     (urls = CloudAuthUrls.INSTANCE).getRedirectUri(activity)
             );
@@ -276,7 +276,7 @@ public final class CloudAgent {
             if (accessToken != null) {
                 Map<String, String> values = MapsKt.mapOf(
                         new Pair<>("token", accessToken),
-                        new Pair<>("client_id", this.cloudSecret.getClientId().getValue()),
+                        new Pair<>("client_id", this.cloudSecret.getClientId().decrypt()),
                         new Pair<>("redirect_uri", urls.getRedirectUriString(activity)),
                         new Pair<>("response_type", "code"),
                         new Pair<>("scope", urls.getScopes()),
@@ -334,7 +334,7 @@ public final class CloudAgent {
             CloudAgentThread.CloudAgentApi api = agentThread;
 
             if (api != null) {
-                api.onLoginAuthorisationCodeReceived(code);
+                api.onLoginAuthorisationCodeReceived2(code);
             }
         } else {
             // Reported through onErrorListener on the calling thread, not posted to the main
@@ -394,7 +394,7 @@ public final class CloudAgent {
         }
 
         if (agentThread == null) {
-            agentThread = CloudAgentThread.launcher.start(
+            agentThread = CloudAgentThread.Launcher.launch(
                     session,
                     errorReporter,
                     cloudSecret
@@ -485,7 +485,7 @@ public final class CloudAgent {
         Intrinsics.checkNotNullParameter(urlString, "urlString");
         Intrinsics.checkNotNullParameter(onResultListener, "onResultListener");
         runOnAgentThreadAsync(api -> {
-            ((CloudAgentThread.CloudAgentApi) api).getFileAsStringSync(urlString, waitTimeoutMillis, onResultListener);
+            ((CloudAgentThread.CloudAgentApi) api).getFileAsStringSync2(urlString, waitTimeoutMillis, onResultListener);
             return Unit.INSTANCE;
         });
     }
@@ -494,7 +494,7 @@ public final class CloudAgent {
      * The listener receives the bytes only on RESPONSE_SUCCESS with a non-null payload; other
      * results throw in deliverResult instead. The same holds for every Sync method below.
      */
-    public final void getProfileSync(FixtureProfileType fixtureProfileType, String uid, long waitTimeoutMillis, Function1 onProfileBytesListener) {
+    public final void getProfileSync(ProjectVisibility fixtureProfileType, String uid, long waitTimeoutMillis, Function1 onProfileBytesListener) {
         Intrinsics.checkNotNullParameter(fixtureProfileType, "fixtureProfileType");
         Intrinsics.checkNotNullParameter(uid, "uid");
         Intrinsics.checkNotNullParameter(onProfileBytesListener, "onProfileBytesListener");
@@ -509,7 +509,7 @@ public final class CloudAgent {
     }
 
     // Bit 2 of the mask selects the default timeout.
-    public static void getProfileSync$default(CloudAgent cloudAgent, FixtureProfileType fixtureProfileType, String uid, long waitTimeoutMillis, Function1 onProfileBytesListener, int mask, Object marker) {
+    public static void getProfileSync$default(CloudAgent cloudAgent, ProjectVisibility fixtureProfileType, String uid, long waitTimeoutMillis, Function1 onProfileBytesListener, int mask, Object marker) {
         // Example: mask 4 calls getProfileSync with 60000 ms, whatever waitTimeoutMillis was
         // passed.
         cloudAgent.getProfileSync(fixtureProfileType, uid, (mask & 4) != 0 ? 60000L : waitTimeoutMillis, onProfileBytesListener);
@@ -543,7 +543,7 @@ public final class CloudAgent {
         Intrinsics.checkNotNullParameter(fileTypeName, "fileTypeName");
         Intrinsics.checkNotNullParameter(onResultListener, "onResultListener");
         runOnAgentThreadAsync(api -> {
-            ((CloudAgentThread.CloudAgentApi) api).getFilesSync(fileTypeName, includePublicFiles, includeDeletedFiles, fileLimit, waitTimeoutMillis, onResultListener);
+            ((CloudAgentThread.CloudAgentApi) api).getFilesSync2(fileTypeName, includePublicFiles, includeDeletedFiles, fileLimit, waitTimeoutMillis, onResultListener);
             return Unit.INSTANCE;
         });
     }
@@ -577,7 +577,7 @@ public final class CloudAgent {
         Intrinsics.checkNotNullParameter(data, "data");
         Intrinsics.checkNotNullParameter(onResultListener, "onResultListener");
         runOnAgentThreadAsync(  api -> {
-            ((CloudAgentThread.CloudAgentApi) api).uploadFileSync(name, encoding, type, data, waitTimeoutMillis, onResultListener);
+            ((CloudAgentThread.CloudAgentApi) api).uploadFileSync2(name, encoding, type, data, waitTimeoutMillis, onResultListener);
             return Unit.INSTANCE;
         });
     }
@@ -589,7 +589,7 @@ public final class CloudAgent {
         Intrinsics.checkNotNullParameter(type, "type");
         Intrinsics.checkNotNullParameter(onResultListener, "onResultListener");
         runOnAgentThreadAsync(  api -> {
-            ((CloudAgentThread.CloudAgentApi) api).updateFileSync(fileUID, name, encoding, type, data, waitTimeoutMillis, onResultListener);
+            ((CloudAgentThread.CloudAgentApi) api).updateFileSync2(fileUID, name, encoding, type, data, waitTimeoutMillis, onResultListener);
             return Unit.INSTANCE;
         });
     }
@@ -598,7 +598,7 @@ public final class CloudAgent {
         Intrinsics.checkNotNullParameter(deviceSerialNumber, "deviceSerialNumber");
         Intrinsics.checkNotNullParameter(onResultListener, "onResultListener");
         runOnAgentThreadAsync(  api -> {
-            ((CloudAgentThread.CloudAgentApi) api).getDeviceIsRegisteredSync(deviceSerialNumber, waitTimeoutMillis, onResultListener);
+            ((CloudAgentThread.CloudAgentApi) api).getDeviceIsRegisteredSync2(deviceSerialNumber, waitTimeoutMillis, onResultListener);
             return Unit.INSTANCE;
         });
     }
@@ -642,7 +642,7 @@ public final class CloudAgent {
         Intrinsics.checkNotNullParameter(fileUID, "fileUID");
         Intrinsics.checkNotNullParameter(onResultListener, "onResultListener");
         runOnAgentThreadAsync(api -> {
-            ((CloudAgentThread.CloudAgentApi) api).deleteFileAsync(fileUID, deletePermanently, waitTimeoutMillis, onResultListener);
+            ((CloudAgentThread.CloudAgentApi) api).deleteFileAsync2(fileUID, deletePermanently, waitTimeoutMillis, onResultListener);
             return Unit.INSTANCE;
         });
     }
@@ -719,7 +719,7 @@ public final class CloudAgent {
         Intrinsics.checkNotNullParameter(deviceSerialNumber, "deviceSerialNumber");
         Intrinsics.checkNotNullParameter(onResultListener, "onResultListener");
         this.runOnAgentThreadAsync(api -> {
-            ((CloudAgentThread.CloudAgentApi) api).fetchDeviceData(deviceSerialNumber, waitTimeoutMillis, onResultListener);
+            ((CloudAgentThread.CloudAgentApi) api).moveDeviceRegistrationAsync(deviceSerialNumber, waitTimeoutMillis, onResultListener);
             return Unit.INSTANCE;
         });
     }
@@ -766,7 +766,7 @@ public final class CloudAgent {
         isUserLoggedInSync();
     }
 
-    public final void getProfilesSync(FixtureProfileType fixtureProfileType, long waitTimeoutMillis, Function1 onProfilesListener) {
+    public final void getProfilesSync(ProjectVisibility fixtureProfileType, long waitTimeoutMillis, Function1 onProfilesListener) {
         Intrinsics.checkNotNullParameter(fixtureProfileType, "fixtureProfileType");
         Intrinsics.checkNotNullParameter(onProfilesListener, "onProfilesListener");
         if (debugLogging) {
@@ -780,15 +780,15 @@ public final class CloudAgent {
     }
 
     // Bit 1 of the mask selects the default timeout.
-    public static void getProfilesSync$default(CloudAgent cloudAgent, FixtureProfileType fixtureProfileType, long waitTimeoutMillis, Function1 onProfilesListener, int mask, Object marker) {
+    public static void getProfilesSync$default(CloudAgent cloudAgent, ProjectVisibility fixtureProfileType, long waitTimeoutMillis, Function1 onProfilesListener, int mask, Object marker) {
         cloudAgent.getProfilesSync(fixtureProfileType, (mask & 2) != 0 ? 60000L : waitTimeoutMillis, onProfilesListener);
     }
 
-    public final void getProfiles(FixtureProfileType fixtureProfileType, long waitTimeoutMillis, Function2 onResultListener) {
+    public final void getProfiles(ProjectVisibility fixtureProfileType, long waitTimeoutMillis, Function2 onResultListener) {
         Intrinsics.checkNotNullParameter(fixtureProfileType, "fixtureProfileType");
         Intrinsics.checkNotNullParameter(onResultListener, "onResultListener");
         runOnAgentThreadAsync( api -> {
-            ((CloudAgentThread.CloudAgentApi) api).getProfilesSync(fixtureProfileType, waitTimeoutMillis, onResultListener);
+            ((CloudAgentThread.CloudAgentApi) api).getProfilesSync3(fixtureProfileType, waitTimeoutMillis, onResultListener);
             return Unit.INSTANCE;
         });
     }
@@ -798,7 +798,7 @@ public final class CloudAgent {
         cloudAgent.deliverResult(t, o, callback);
     }
 
-    public final void getProfile(FixtureProfileType fixtureProfileType, String uid, long waitTimeoutMillis, Function2 onResultListener) {
+    public final void getProfile(ProjectVisibility fixtureProfileType, String uid, long waitTimeoutMillis, Function2 onResultListener) {
         Intrinsics.checkNotNullParameter(fixtureProfileType, "fixtureProfileType");
         Intrinsics.checkNotNullParameter(uid, "uid");
         Intrinsics.checkNotNullParameter(onResultListener, "onResultListener");
@@ -857,7 +857,7 @@ public final class CloudAgent {
                             String authorisationCode = code;
                             runOnAgentThreadAsync(
                                     api -> {
-                                        ((CloudAgentThread.CloudAgentApi) api).onLoginAuthorisationCodeReceived(authorisationCode);
+                                        ((CloudAgentThread.CloudAgentApi) api).onLoginAuthorisationCodeReceived2(authorisationCode);
                                         return Unit.INSTANCE;
                                     }
                             );
@@ -878,7 +878,7 @@ public final class CloudAgent {
                             String authorisationCode = code;
                             runOnAgentThreadAsync(
                                     api -> {
-                                        ((CloudAgentThread.CloudAgentApi) api).onLoginAuthorisationCodeReceived(authorisationCode);
+                                        ((CloudAgentThread.CloudAgentApi) api).onLoginAuthorisationCodeReceived2(authorisationCode);
                                         return Unit.INSTANCE;
                                     }
                             );
@@ -997,7 +997,7 @@ public final class CloudAgent {
          */
         public final synchronized void setLoggingIn(boolean loggingIn) {
             if (CloudAgent.companion.isMockServer()) {
-                AppLog.logD("CloudAgent", "Changing isLoggingIn : " + this.loggingIn + " -> " + loggingIn);
+                AppLog.debug("CloudAgent", "Changing isLoggingIn : " + this.loggingIn + " -> " + loggingIn);
             }
             this.loggingIn = loggingIn;
         }

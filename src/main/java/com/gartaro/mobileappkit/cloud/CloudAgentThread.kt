@@ -2,7 +2,7 @@ package com.gartaro.mobileappkit.cloud
 
 import android.content.Context.MODE_PRIVATE
 import android.content.SharedPreferences
-import app.cloud.CloudAuthUrls
+import app.cloud.CloudAuthUrls.INSTANCE as CloudAuthUrls
 import app.cloud.CloudCredentials
 import com.google.gson.Gson
 import com.gartaro.mobileappkit.cloud.CloudAgent.CloudResult
@@ -20,9 +20,8 @@ import com.gartaro.mobileappkit.cloud.model.api.APIPostFileBody
 import com.gartaro.mobileappkit.cloud.model.api.APIProfileArrayResponse
 import com.gartaro.mobileappkit.cloud.model.api.APIPutFileBody
 import com.gartaro.mobileappkit.cloud.model.api.APIResponse
-import ext.mask
-import ext.notifyAllWith
-import ext.waitWith
+import app.ext.ObjectLocksKt
+import app.ext.StringExtKt
 import okhttp3.ResponseBody
 import app.project.ProjectVisibility
 import app.project.ProjectVisibility.PUBLIC
@@ -33,6 +32,11 @@ import app.util.AppLog
 import java.io.IOException
 import java.net.SocketTimeoutException
 import java.util.LinkedList
+
+// The lock and mask helpers of app.ext are Java statics; these let them be called as extensions.
+private fun Any.waitWith(timeout: Long, callBefore: (() -> Unit)? = null) = ObjectLocksKt.waitWith(this, timeout, callBefore)
+private fun Any.notifyAllWith(callBefore: (() -> Unit)? = null) = ObjectLocksKt.notifyAllWith(this, callBefore)
+private fun String?.mask(maxCharLength: Int = 10, hide: Boolean): String = StringExtKt.mask(this, maxCharLength, 10, 10, hide)
 
 /**
  * A thread that waits on a queue for CloudAgentApi requests until it is stopped.
@@ -47,7 +51,7 @@ internal class CloudAgentThread private constructor(private val sharedValues: Cl
     private val startLock = Any()
     private val stopLock = Any()
     @Volatile private var running = true
-    private val cloudApi = CloudService.FACTORY.create()
+    private val cloudApi = CloudService.FACTORY.createService()
     private val preferencesName = CloudAuthUrls.getPreferencesFileName(sharedValues.context)
     private val clientId = CloudAuthUrls.getRedirectUriString(sharedValues.context)
 
@@ -64,7 +68,7 @@ internal class CloudAgentThread private constructor(private val sharedValues: Cl
         val json = preferences.getString("user", null)
         val user: User? = Gson().fromJson(json, User::class.java)
         sharedValues.setSession(accessToken, refreshToken, user)
-        if (CloudAgent.isMockServer) {
+        if (CloudAgent.companion.isMockServer) {
             agentContract.logDebug(TAG, "Loaded access token  : '${accessToken.mask(hide = true)}'")
             agentContract.logDebug(TAG, "Loaded refresh token : '${refreshToken.mask(hide = true)}'")
         }
@@ -81,10 +85,10 @@ internal class CloudAgentThread private constructor(private val sharedValues: Cl
                    cloudSecret: CloudCredentials): CloudAgentApi {
             // Constructing the thread restores the saved session before the thread starts.
             val thread = CloudAgentThread(sharedValues, agentContract, cloudSecret)
-            if (CloudAgent.isOfflineMode) CloudAgent.logger.d(TAG, "Starting thread, waiting for acknowledgement ...")
+            if (CloudAgent.companion.isOfflineMode) CloudAgent.companion.logDelegate.invoke(TAG, "Starting thread, waiting for acknowledgement ...")
             // Starts the thread and waits until run() signals the start lock
             thread.startLock.waitWith(5_000) { thread.start() }
-            if (CloudAgent.isOfflineMode) CloudAgent.logger.d(TAG, "Received notification of thread start")
+            if (CloudAgent.companion.isOfflineMode) CloudAgent.companion.logDelegate.invoke(TAG, "Received notification of thread start")
             return thread.api
         }
     }
@@ -122,11 +126,11 @@ internal class CloudAgentThread private constructor(private val sharedValues: Cl
     }
 
     override fun run() {
-        if (CloudAgent.isOfflineMode) CloudAgent.logger.d(TAG, "Thread running")
+        if (CloudAgent.companion.isOfflineMode) CloudAgent.companion.logDelegate.invoke(TAG, "Thread running")
         awaitStart()
         processQueue()
         onThreadExit()
-        if (CloudAgent.isOfflineMode) CloudAgent.logger.d(TAG, "Thread exiting")
+        if (CloudAgent.companion.isOfflineMode) CloudAgent.companion.logDelegate.invoke(TAG, "Thread exiting")
     }
 
     /**
@@ -146,35 +150,35 @@ internal class CloudAgentThread private constructor(private val sharedValues: Cl
     }
 
     private fun <T : Any> executeRequest2(call: Call<T>, queryType: QueryType, queryDescription: String, onResultListener: (result: CloudResult, response: Response<T>?, body: T?) -> Unit) {
-        if (CloudAgent.isDebugLogging) agentContract.logDebug(TAG, "executeRequest( call, queryType = $queryType, queryDescription = '$queryDescription', onResultListener )")
+        if (CloudAgent.companion.isDebugLogging) agentContract.logDebug(TAG, "executeRequest( call, queryType = $queryType, queryDescription = '$queryDescription', onResultListener )")
         // Compared with false, so only an explicit false short-circuits here. The listener then
         // gets INTERNET_NOT_AVAILABLE without any request being sent.
         if (sharedValues.getLoggedIn() == false) {
             AppLog.warn(TAG, "Unable to ${queryDescription.lowercase()} : internet is not available")
-            onResultListener.invoke(CloudResult(ResultStatus.INTERNET_NOT_AVAILABLE), null, null)
+            onResultListener.invoke(CloudResult(ResultStatus.INTERNET_NOT_AVAILABLE, null), null, null)
             return
         }
         try {
-            if (CloudAgent.isMockServer) AppLog.debug(TAG, "$queryDescription : --> ${call.request().url().toString().mask(50, hide = false)}")
+            if (CloudAgent.companion.isMockServer) AppLog.debug(TAG, "$queryDescription : --> ${call.request().url.toString().mask(50, hide = false)}")
             val response: Response<T> = call.execute()
             val code = response.code()
             val body: T? = response.body()
-            if (CloudAgent.isMockServer) AppLog.debug(TAG, "$queryDescription : <-- $code  '${body?.toString()?.mask(50, hide = false)}'")
+            if (CloudAgent.companion.isMockServer) AppLog.debug(TAG, "$queryDescription : <-- $code  '${body?.toString()?.mask(50, hide = false)}'")
             // Success needs exactly code 200 and a non-null body. Any other 2xx, such as 204 with
             // no body, is treated as an error and reported.
             val result: CloudResult =
                     if (code == 200 && body != null) CloudResult(ResultStatus.RESPONSE_SUCCESS, code)
                     else if (code == 401) CloudResult(ResultStatus.RESPONSE_NOT_AUTHORISED, code)
                     else {
-                        agentContract.reportQueryError(queryType, queryDescription, presentation = true)
+                        agentContract.reportQueryError(queryType, queryDescription, null, null, null, true)
                         CloudResult(ResultStatus.RESPONSE_ERROR, code)
                     }
             onResultListener.invoke(result, response, body)
         } catch (e: SocketTimeoutException) {
-            onResultListener.invoke(CloudResult(ResultStatus.RESPONSE_TIMED_OUT), null, null)
+            onResultListener.invoke(CloudResult(ResultStatus.RESPONSE_TIMED_OUT, null), null, null)
         } catch (e: Throwable) {
-            AppLog.error2(TAG, "Unable to execute call", e)
-            onResultListener.invoke(CloudResult(ResultStatus.RESPONSE_ERROR), null, null)
+            AppLog.error(TAG, "Unable to execute call", e)
+            onResultListener.invoke(CloudResult(ResultStatus.RESPONSE_ERROR, null), null, null)
         }
     }
 
@@ -192,7 +196,7 @@ internal class CloudAgentThread private constructor(private val sharedValues: Cl
      * triggers at most one token refresh.
      */
     private fun wrapCall2(queuedCall: QueuedCall, allowTokenRefresh: Boolean) {
-        if (CloudAgent.isDebugLogging) agentContract.logDebug(TAG, "wrapCall( call, allowTokenRefresh = $allowTokenRefresh, withResponse )")
+        if (CloudAgent.companion.isDebugLogging) agentContract.logDebug(TAG, "wrapCall( call, allowTokenRefresh = $allowTokenRefresh, withResponse )")
         val queryType = PROTECTED
         /**
          * Every queued call takes this path, including PUBLIC profile requests that send the API
@@ -200,8 +204,8 @@ internal class CloudAgentThread private constructor(private val sharedValues: Cl
          * USER_NOT_LOGGED_IN.
          */
         if (!sharedValues.hasCredentials()) {
-            agentContract.reportQueryError(queryType, queuedCall.queryDescription, message = "User is not logged in", presentation = false)
-            queuedCall.resultListener.invoke(CloudResult(ResultStatus.USER_NOT_LOGGED_IN), null, null)
+            agentContract.reportQueryError(queryType, queuedCall.queryDescription, "User is not logged in", null, null, false)
+            queuedCall.resultListener.invoke(CloudResult(ResultStatus.USER_NOT_LOGGED_IN, null), null, null)
             return
         }
         val accessToken = sharedValues.getAccessToken()
@@ -210,9 +214,9 @@ internal class CloudAgentThread private constructor(private val sharedValues: Cl
             // after a refresh, callFunction is invoked again and a new Call carries the new token,
             // so callFunction must return a fresh Call on every invocation.
             val call: Call<Any> = queuedCall.callFunction.invoke(accessToken) as Call<Any>
-            if (CloudAgent.isMockServer) AppLog.debug(
+            if (CloudAgent.companion.isMockServer) AppLog.debug(
                 TAG,
-                "'${call.request().url().toString().mask(50, hide = false)}' : access token = '${accessToken.mask(hide = true)}"
+                "'${call.request().url.toString().mask(50, hide = false)}' : access token = '${accessToken.mask(hide = true)}"
             )
             executeRequest2(call, queryType, queuedCall.queryDescription) { result, response, body ->
                 when (result.status) {
@@ -245,12 +249,12 @@ internal class CloudAgentThread private constructor(private val sharedValues: Cl
      * refresh token is sent as an empty string rather than skipping the request.
      */
     private fun refreshTokens2(): Boolean {
-        if (CloudAgent.isDebugLogging) agentContract.logDebug(TAG, "refreshTokens()")
+        if (CloudAgent.companion.isDebugLogging) agentContract.logDebug(TAG, "refreshTokens()")
         var success = false
-        val body = APIPostBody(cloudSecret.clientId.value, cloudSecret.clientSecret.value, clientId,
+        val body = APIPostBody(cloudSecret.clientId.decrypt(), cloudSecret.clientSecret.decrypt(), clientId,
             "authorization_code", refreshToken = sharedValues.getRefreshToken() ?: "")
         val call = cloudApi.refreshToken( sharedValues.getAppVersionName(), body )
-        if (CloudAgent.isMockServer) AppLog.debug( TAG, "'${call.request().url().toString().mask(50, hide = false)}' : refresh token = '${sharedValues.getRefreshToken().mask(hide = true)}" )
+        if (CloudAgent.companion.isMockServer) AppLog.debug( TAG, "'${call.request().url.toString().mask(50, hide = false)}' : refresh token = '${sharedValues.getRefreshToken().mask(hide = true)}" )
         // The request runs synchronously, so success is set before returning
         executeRequest2(call, REFRESH_TOKENS, "Refresh tokens") { results, httpResponse, body ->
             val response = body as APIResponse?
@@ -260,7 +264,7 @@ internal class CloudAgentThread private constructor(private val sharedValues: Cl
                 onTokensReceived2( response.data.accessToken, response.data.refreshToken, false)
                 success = true
             } else agentContract.reportQueryError(
-                REFRESH_TOKENS, "Refresh tokens", response = httpResponse, body = body, presentation = true
+                REFRESH_TOKENS, "Refresh tokens", null, httpResponse, body, true
             )
         }
         return success
@@ -275,10 +279,10 @@ internal class CloudAgentThread private constructor(private val sharedValues: Cl
                                    waitTimeoutMillis: Long,
                                    responseMapper: (response: Response<*>?, body: Any?) -> Any?,
                                    onResultListener: (result: CloudResult, response: Any?) -> Unit) {
-        if (CloudAgent.isDebugLogging) agentContract.logDebug(TAG, "executeSync( getCallFunction )")
+        if (CloudAgent.companion.isDebugLogging) agentContract.logDebug(TAG, "executeSync( getCallFunction )")
         // Reports a time-out unless the queued call completes before the wait ends
         var completionAction: () -> Unit = {
-            onResultListener.invoke(CloudResult(ResultStatus.RESPONSE_TIMED_OUT), null)
+            onResultListener.invoke(CloudResult(ResultStatus.RESPONSE_TIMED_OUT, null), null)
         }
         val lock = Any()
         // The lock is held while the call is enqueued. The agent thread's notify needs the same
@@ -307,7 +311,7 @@ internal class CloudAgentThread private constructor(private val sharedValues: Cl
 
     private fun getDeviceIsRegisteredSync2(deviceSerialNumber: String, waitTimeoutMillis: Long,
                                            onResultListener: (result: CloudResult, isRegistered: Boolean?) -> Unit) {
-        if (CloudAgent.isDebugLogging) agentContract.logDebug(TAG, "getDeviceIsRegisteredSync( deviceSerialNumber = $deviceSerialNumber, waitTimeoutMillis = $waitTimeoutMillis, onResultListener )")
+        if (CloudAgent.companion.isDebugLogging) agentContract.logDebug(TAG, "getDeviceIsRegisteredSync( deviceSerialNumber = $deviceSerialNumber, waitTimeoutMillis = $waitTimeoutMillis, onResultListener )")
         val getCallFunction = { accessToken: String ->
             cloudApi.getDeviceRegistration(CloudAuthUrls.bearerToken(accessToken), deviceSerialNumber)
         }
@@ -323,9 +327,9 @@ internal class CloudAgentThread private constructor(private val sharedValues: Cl
      * @param onResultListener the result of this operation.
      */
     private fun getFileAsStringSync2(urlString: String, waitTimeoutMillis: Long, onResultListener: (result: CloudResult, fixtureProfile: String?) -> Unit) {
-        if (CloudAgent.isDebugLogging) agentContract.logDebug(TAG, "getFileAsStringSync( urlString = '$urlString', waitTimeoutMillis = $waitTimeoutMillis, onResultListener )")
+        if (CloudAgent.companion.isDebugLogging) agentContract.logDebug(TAG, "getFileAsStringSync( urlString = '$urlString', waitTimeoutMillis = $waitTimeoutMillis, onResultListener )")
         val getCallFunction = { accessToken: String -> cloudApi.fetchAuthorizedUrl(urlString, CloudAuthUrls.bearerToken(accessToken), sharedValues.getAppVersionName(),
-              cloudSecret.clientId.value, cloudSecret.clientSecret.value, clientId) }
+              cloudSecret.clientId.decrypt(), cloudSecret.clientSecret.decrypt(), clientId) }
         // string() reads the whole body into memory. A null body, as on a failed response, yields
         // null.
         val getFileAsString = { response: Response<*>?, body: Any? ->
@@ -337,20 +341,20 @@ internal class CloudAgentThread private constructor(private val sharedValues: Cl
 
     private fun getFilesSync2(fileTypeName: String, includeData: Boolean, includeDeletedFiles: Boolean, fileLimit: Int,
                               waitTimeoutMillis: Long, onResultListener: (result: CloudResult, files: List<*>?) -> Unit) {
-        if (CloudAgent.isDebugLogging) agentContract.logDebug(TAG, "getFilesSync( fileTypeName = $fileTypeName, includeDeletedFiles = $includeDeletedFiles, " +
+        if (CloudAgent.companion.isDebugLogging) agentContract.logDebug(TAG, "getFilesSync( fileTypeName = $fileTypeName, includeDeletedFiles = $includeDeletedFiles, " +
                          "fileLimit = $fileLimit, waitTimeoutMillis = $waitTimeoutMillis, onResultListener )")
         // The user uid is sent only when includeData is true. Otherwise the parameter is null, and
         // the same happens when the session has no user.
-        val getCallFunction = { accessToken: String -> cloudApi.listFiles(CloudAuthUrls.bearerToken(accessToken), sharedValues.getAppVersionName(), cloudSecret.clientId.value, cloudSecret.clientSecret.value,
-                                clientId, if (includeData) sharedValues.getUser()?.uid else null, includeDeleted = includeDeletedFiles, limit = fileLimit,
-                                fields = *fileFieldNames, filterField = "type.typeName", fileType = fileTypeName) }
+        val getCallFunction = { accessToken: String -> cloudApi.listFiles(CloudAuthUrls.bearerToken(accessToken), sharedValues.getAppVersionName(), cloudSecret.clientId.decrypt(), cloudSecret.clientSecret.decrypt(),
+                                clientId, if (includeData) sharedValues.getUser()?.uid else null, includeDeletedFiles, fileLimit,
+                                fileFieldNames, "type.typeName", fileTypeName) }
         val getFiles = { response: Response<*>?, body: Any? -> (body as APIFileArrayResponse?)?.data }
         executeSyncRequest(getCallFunction, "Get files", waitTimeoutMillis, getFiles,
                            { result, files -> onResultListener.invoke(result, files as List<*>?) } )
     }
 
     private fun getProfileSync(fixtureProfileType: ProjectVisibility, uid: String, waitTimeoutMillis: Long, onResultListener: (result: CloudResult, fixtureProfile: ByteArray?) -> Unit) {
-        if (CloudAgent.isDebugLogging) agentContract.logDebug(TAG, "requestProfile( fixtureProfileType = $fixtureProfileType, uid = $uid, waitTimeoutMillis = $waitTimeoutMillis, onResultListener )")
+        if (CloudAgent.companion.isDebugLogging) agentContract.logDebug(TAG, "requestProfile( fixtureProfileType = $fixtureProfileType, uid = $uid, waitTimeoutMillis = $waitTimeoutMillis, onResultListener )")
         val getCallFunction = { accessToken: String -> cloudApi.fetchUrl("https://core.cloud.example/V2/ProfileLibraries/$uid/Download/ssl2",
                                                                          resolveKey(fixtureProfileType, accessToken), sharedValues.getAppVersionName()) }
         // bytes() reads the whole profile into memory. A null body yields null.
@@ -365,18 +369,18 @@ internal class CloudAgentThread private constructor(private val sharedValues: Cl
      */
     private fun resolveKey( fixtureProfileType: ProjectVisibility, accessToken: String ) : String {
         return when ( fixtureProfileType ) {
-          PUBLIC -> CloudAuthUrls.apiKeyHeader( cloudSecret.apiKey.value )
+          PUBLIC -> CloudAuthUrls.apiKeyHeader( cloudSecret.apiKey.decrypt() )
           USER -> CloudAuthUrls.bearerToken( accessToken )
         }
     }
 
     private fun getProfilesSync3(fixtureProfileType: ProjectVisibility, waitTimeoutMillis: Long,
                                  onResultListener: (result: CloudResult, profiles: List<*>?) -> Unit) {
-        if (CloudAgent.isDebugLogging) agentContract.logDebug(TAG, "getProfilesSync( fixtureProfileType = $fixtureProfileType, waitTimeoutMillis = $waitTimeoutMillis, onResultListener )")
+        if (CloudAgent.companion.isDebugLogging) agentContract.logDebug(TAG, "getProfilesSync( fixtureProfileType = $fixtureProfileType, waitTimeoutMillis = $waitTimeoutMillis, onResultListener )")
         // The third argument is true only for PUBLIC.
         val getCallFunction = { accessToken: String -> cloudApi.getProfiles(sharedValues.getAppVersionName(),
                        resolveKey(fixtureProfileType, accessToken), fixtureProfileType == PUBLIC,
-                       fields = *profileFieldNames) }
+                       -1, "true", *profileFieldNames) }
         val getProfiles = { response: Response<*>?, body: Any? -> (body as APIProfileArrayResponse?)?.data }
         executeSyncRequest(getCallFunction, "Get profiles", waitTimeoutMillis, getProfiles,
                            { result, profiles -> onResultListener.invoke(result, profiles as List<*>?) } )
@@ -396,7 +400,7 @@ internal class CloudAgentThread private constructor(private val sharedValues: Cl
      * @param deviceSerialNumber The device's serial number.
      */
     private fun moveDeviceRegistrationAsync(deviceSerialNumber: String, waitTimeoutMillis: Long, onResultListener: (result: CloudResult, success: Boolean) -> Unit) {
-        if (CloudAgent.isDebugLogging) agentContract.logDebug(TAG, "moveDeviceRegistrationAsync( deviceSerialNumber = $deviceSerialNumber, waitTimeoutMillis = $waitTimeoutMillis, onResultListener )")
+        if (CloudAgent.companion.isDebugLogging) agentContract.logDebug(TAG, "moveDeviceRegistrationAsync( deviceSerialNumber = $deviceSerialNumber, waitTimeoutMillis = $waitTimeoutMillis, onResultListener )")
         enqueueCall( { accessToken: String -> cloudApi.moveCard( CloudAuthUrls.bearerToken(accessToken), deviceSerialNumber) },
                              "Move device registration") { result, response, body ->
             notifyMoveResult( onResultListener, result, response, body as APIResponse? )
@@ -415,7 +419,7 @@ internal class CloudAgentThread private constructor(private val sharedValues: Cl
     }
 
     private fun onLoginAuthorisationCodeReceived2(authorisationCode: String) {
-        if (CloudAgent.isDebugLogging) agentContract.logDebug(TAG, "onLoginAuthorisationCodeReceived( authorisationCode = ${authorisationCode.mask(hide = true)} )")
+        if (CloudAgent.companion.isDebugLogging) agentContract.logDebug(TAG, "onLoginAuthorisationCodeReceived( authorisationCode = ${authorisationCode.mask(hide = true)} )")
         // Resetting the queue drops calls queued before the token exchange.
         enqueue(true) { fetchAccessToken( this@CloudAgentThread, authorisationCode ) }
     }
@@ -455,7 +459,7 @@ internal class CloudAgentThread private constructor(private val sharedValues: Cl
             }
         }
         fun updateFileSync2(fileUID: String, name: String, encoding: String, type: String, data: String?, waitTimeoutMillis: Long, onResultListener: (result: CloudResult, unit: APIFileResponse?) -> Unit) {
-            if (CloudAgent.isDebugLogging) agentContract.logDebug(TAG, "updateFileSync( fileUID = $fileUID, name = $name, encoding = $encoding, type = $type, data, waitTimeoutMillis = $waitTimeoutMillis, onResultListener )")
+            if (CloudAgent.companion.isDebugLogging) agentContract.logDebug(TAG, "updateFileSync( fileUID = $fileUID, name = $name, encoding = $encoding, type = $type, data, waitTimeoutMillis = $waitTimeoutMillis, onResultListener )")
             val getCallFunction = { accessToken: String ->
                 val body = APIPutFileBody(data, name, type, encoding)
                 cloudApi.updateFile(CloudAuthUrls.bearerToken(accessToken), sharedValues.getAppVersionName(), fileUID, body)
@@ -465,7 +469,7 @@ internal class CloudAgentThread private constructor(private val sharedValues: Cl
                                { result, file -> onResultListener.invoke(result, file as APIFileResponse?) } )
         }
         fun uploadFileSync2(name: String, encoding: String, type: String, data: String, waitTimeoutMillis: Long, onResultListener: (result: CloudResult, unit: APIFileResponse?) -> Unit) {
-            if (CloudAgent.isDebugLogging) agentContract.logDebug(TAG, "uploadFileSync( name = $name, encoding = $encoding, type = $type, data, waitTimeoutMillis = $waitTimeoutMillis, onResultListener )")
+            if (CloudAgent.companion.isDebugLogging) agentContract.logDebug(TAG, "uploadFileSync( name = $name, encoding = $encoding, type = $type, data, waitTimeoutMillis = $waitTimeoutMillis, onResultListener )")
             val getCallFunction = { accessToken: String ->
                 val body = APIPostFileBody(name, encoding, "", type, data)
                 cloudApi.uploadFile(CloudAuthUrls.bearerToken(accessToken), sharedValues.getAppVersionName(), body)
@@ -479,7 +483,7 @@ internal class CloudAgentThread private constructor(private val sharedValues: Cl
          * waitTimeoutMillis.
          */
         fun deleteFileAsync2(fileUID: String, deletePermanently: Boolean, waitTimeoutMillis: Long, onResultListener: (result: CloudResult, response: Response<*>?) -> Unit) {
-            if (CloudAgent.isDebugLogging) agentContract.logDebug(TAG, "deleteFileAsync( fileUID = $fileUID, deletePermanently = $deletePermanently )")
+            if (CloudAgent.companion.isDebugLogging) agentContract.logDebug(TAG, "deleteFileAsync( fileUID = $fileUID, deletePermanently = $deletePermanently )")
             val getCallFunction = { accessToken: String ->
                 cloudApi.deleteFile(CloudAuthUrls.bearerToken(accessToken), sharedValues.getAppVersionName(), fileUID, deletePermanently)
             }
@@ -495,7 +499,7 @@ internal class CloudAgentThread private constructor(private val sharedValues: Cl
      * @param getAllInfo Whether the user info is also requested and stored with the session.
      */
     private fun onTokensReceived2(accessToken: String, refreshToken: String, getAllInfo: Boolean) {
-        if (CloudAgent.isDebugLogging) agentContract.logDebug(TAG, "onTokensReceived( accessToken: ${accessToken.mask(hide = true)}, refreshToken: ${refreshToken.mask(hide = true)} )")
+        if (CloudAgent.companion.isDebugLogging) agentContract.logDebug(TAG, "onTokensReceived( accessToken: ${accessToken.mask(hide = true)}, refreshToken: ${refreshToken.mask(hide = true)} )")
         var user: User? = null
         if (getAllInfo) {
             // Executed directly rather than through executeRequest2, so there is no logged-in
@@ -508,7 +512,7 @@ internal class CloudAgentThread private constructor(private val sharedValues: Cl
                 val userUid = body.data.user.uid
                 val userEmail = body.data.user.email
                 val displayName = body.data.user.displayName
-                if (CloudAgent.isMockServer) {
+                if (CloudAgent.companion.isMockServer) {
                     agentContract.logDebug(TAG, "  User UID          : '$userUid'")
                     agentContract.logDebug(TAG, "  User email        : '$userEmail'")
                     agentContract.logDebug(TAG, "  User display name : '$displayName'")
@@ -543,7 +547,7 @@ internal class CloudAgentThread private constructor(private val sharedValues: Cl
      * is exchanged for tokens.
      */
     private fun fetchAccessToken(thread: CloudAgentThread, authorisationCode: String) {
-        val postBody = APIPostBody(thread.cloudSecret.clientId.value, thread.cloudSecret.clientSecret.value,
+        val postBody = APIPostBody(thread.cloudSecret.clientId.decrypt(), thread.cloudSecret.clientSecret.decrypt(),
             thread.clientId, "authorization_code", authorisationCode = authorisationCode )
         val call = thread.cloudApi.requestToken( thread.sharedValues.getAppVersionName(), postBody )
         val response: Response<APIResponse> = call.execute()
@@ -552,7 +556,7 @@ internal class CloudAgentThread private constructor(private val sharedValues: Cl
         if (code == 200 && body != null) {
             val accessToken = body.data.accessToken
             val refreshToken: String = body.data.refreshToken
-            if ( CloudAgent.isMockServer ) {
+            if ( CloudAgent.companion.isMockServer ) {
                 agentContract.logDebug( TAG, "  New access token  : '${accessToken.mask(hide = true)}'" )
                 agentContract.logDebug( TAG, "  New refresh token : '${refreshToken.mask(hide = true)}'" )
             }
@@ -567,11 +571,11 @@ internal class CloudAgentThread private constructor(private val sharedValues: Cl
         if (clearDatastore) {
             try {
                 val query = thread.cloudApi.signOut(thread.sharedValues.getAppVersionName(),
-                    thread.sharedValues.getAccessToken(), thread.cloudSecret.clientId.value,
+                    thread.sharedValues.getAccessToken(), thread.cloudSecret.clientId.decrypt(),
                     thread.clientId, "code", CloudAuthUrls.scopes, System.currentTimeMillis().toString())
                 query.execute()
             } catch (e: IOException) {
-                AppLog.error2(TAG, "Ignoring error executing log-out query", e)
+                AppLog.error(TAG, "Ignoring error executing log-out query", e)
             }
         }
 
