@@ -64,7 +64,7 @@ public final class CloudAuthUrls {
       url.append(clientId);
       url.append("&redirect_uri=");
       url.append(redirectUri);
-      return url.toString();
+      return cloudUrl(url.toString());
    }
 
    /**
@@ -87,7 +87,7 @@ public final class CloudAuthUrls {
       url.append(state);
       url.append("&bpc=");
       url.append(bpcClaim);
-      return url.toString();
+      return cloudUrl(url.toString());
    }
 
    public final String signOutUrl(String accessToken, String clientId, String redirectUri, String state) {
@@ -108,7 +108,22 @@ public final class CloudAuthUrls {
       url.append("&state=");
       url.append(state);
       url.append("&goto");
-      return url.toString();
+      return cloudUrl(url.toString());
+   }
+
+   /**
+    * With the system property cloud.baseUrl set (e.g. "http://127.0.0.1:8080"), the address keeps
+    * its path and query but goes to that server instead of the host written in the code; without
+    * it the address is returned unchanged. Every cloud address passes through here.
+    */
+   public final String cloudUrl(String url) {
+      Intrinsics.checkNotNullParameter(url, "url");
+      String baseUrl = System.getProperty("cloud.baseUrl");
+      if (baseUrl == null || baseUrl.isEmpty()) {
+         return url;
+      }
+      int pathStart = url.indexOf('/', url.indexOf("://") + 3);
+      return baseUrl.replaceAll("/+$", "") + (pathStart < 0 ? "" : url.substring(pathStart));
    }
 
    // Reads a required string resource and fails when the app still has the placeholder value

@@ -106,10 +106,10 @@ public final class CloudAgent {
         // The third argument is the registration endpoint, left null. The fourth, the end-session
         // endpoint, is what the EndSessionRequest in startLogout needs.
         authConfig = new AuthorizationServiceConfiguration(
-                Uri.parse("https://connect.cloud-login.example/oauth2/authorize"),
-                Uri.parse("https://connect.cloud-login.example/oauth2/token"),
+                Uri.parse(CloudAuthUrls.INSTANCE.cloudUrl("https://connect.cloud-login.example/oauth2/authorize")),
+                Uri.parse(CloudAuthUrls.INSTANCE.cloudUrl("https://connect.cloud-login.example/oauth2/token")),
                 null,
-                Uri.parse("https://connect.cloud-login.example/oauth2/token/signout")
+                Uri.parse(CloudAuthUrls.INSTANCE.cloudUrl("https://connect.cloud-login.example/oauth2/token/signout"))
         );
     }
 

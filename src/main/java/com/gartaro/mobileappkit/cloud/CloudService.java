@@ -10,6 +10,8 @@ import com.gartaro.mobileappkit.cloud.model.api.APIProfileArrayResponse;
 import com.gartaro.mobileappkit.cloud.model.api.APIPutFileBody;
 import com.gartaro.mobileappkit.cloud.model.api.APIResponse;
 
+import app.cloud.CloudAuthUrls;
+
 import java.util.concurrent.TimeUnit;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -119,6 +121,8 @@ public interface CloudService {
             // Connect and write give up after 30 seconds and reads after 60, so slow uploads and
             // listings fail with a timeout rather than hanging.
             OkHttpClient.Builder readTimeout = builder.connectTimeout(30, timeUnit).writeTimeout(30, timeUnit).readTimeout(60, timeUnit);
+            // Every request goes to the server set by cloud.baseUrl, when that property is set.
+            readTimeout.addInterceptor(chain -> chain.proceed(chain.request().newBuilder().url(CloudAuthUrls.INSTANCE.cloudUrl(chain.request().url().toString())).build()));
             Retrofit.Builder builder2 = new Retrofit.Builder();
             // Retrofit requires a base URL even though every endpoint here overrides it with an
             // absolute one.
