@@ -54,7 +54,7 @@ public abstract class ATaskRunner <T extends ATaskRunner <T>>
         if (ATaskRunner.QueuedTask.getLock(task) != null) {
             ArrayList queue = (ArrayList)this.serialQueues.get(ATaskRunner.QueuedTask.getLock(task));
             if (queue == null) {
-                AppLog.error3("ATaskRunner", "Completed task has no matching serialised task queue");
+                AppLog.error("ATaskRunner", "Completed task has no matching serialised task queue");
                 pendingTasks.remove(task);
             }
             else if (queue.size() > 0) {
@@ -62,14 +62,14 @@ public abstract class ATaskRunner <T extends ATaskRunner <T>>
                 if (queue.get(0) == task) {
                     queue.remove(0);
                 } else {
-                    AppLog.error3("ATaskRunner", "Completed task does not match head of serialised task queue");
+                    AppLog.error("ATaskRunner", "Completed task does not match head of serialised task queue");
                 }
                 if (queue.size() > 0) {
                     ((ATaskRunner.QueuedTask)queue.get(0)).start();
                 }
             }
             else
-                AppLog.error3("ATaskRunner", "Completed task has empty serialised task queue");
+                AppLog.error("ATaskRunner", "Completed task has empty serialised task queue");
         }
     }
 
@@ -325,6 +325,8 @@ public abstract class ATaskRunner <T extends ATaskRunner <T>>
      * A condition that may be supplied with a queued task.
      */
     public static interface TaskCondition {
+
+        public boolean check(Object value);
     }
 
     /**
@@ -494,7 +496,7 @@ public abstract class ATaskRunner <T extends ATaskRunner <T>>
                     return new Pair(null, new RuntimeException("Unable to run task as no runnable was provided"));
             } catch (Throwable thr) {
 
-                AppLog.error2("ATaskRunner", "  caught exception: " + thr, thr);
+                AppLog.error("ATaskRunner", "  caught exception: " + thr, thr);
                 return new Pair(null, thr);
             }
         }

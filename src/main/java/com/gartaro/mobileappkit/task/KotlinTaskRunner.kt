@@ -17,13 +17,13 @@ class KotlinTaskRunner(
     private inner class CoroutineTask(
         name: String?,
         runnable: Runnable?,
-        payload: TaskPayload<*>?,
-        task: CancellableTask<*>?,
+        payload: TaskPayload?,
+        task: CancellableTask?,
         lock: TaskKey?,
         tag: TaskTag?,
         policy: ReplacePolicy?,
         condition: TaskCondition?,
-        resultCallback: ResultCallback<*>?,
+        resultCallback: ResultCallback?,
         errorCallback: ErrorCallback?,
         completion: Runnable?
     ) : QueuedTask(name, runnable, payload, task, lock, tag, policy, condition, resultCallback, errorCallback, completion) {
@@ -71,7 +71,7 @@ class KotlinTaskRunner(
      */
     fun runTask(
         name: String? = null,
-        task: ((TaskContext) -> Any?)? = null,
+        task: ((CancellationToken) -> Any?)? = null,
         lock: TaskKey? = null,
         tag: TaskTag? = null,
         policy: ReplacePolicy? = null,
@@ -88,7 +88,7 @@ class KotlinTaskRunner(
                 name,
                 null,
                 null,
-                task?.let { function -> CancellableTask { taskContext: TaskContext -> function(taskContext) } },
+                task?.let { function -> CancellableTask { taskContext: CancellationToken -> function(taskContext) } },
                 lock,
                 tag,
                 policy,
@@ -136,7 +136,7 @@ class KotlinTaskRunner(
      */
     fun runWithResult(
         name: String? = null,
-        resultFunction: (TaskContext) -> Any?,
+        resultFunction: (CancellationToken) -> Any?,
         tag: TaskTag? = null,
         policy: ReplacePolicy? = null,
         completion: ((result: Any?) -> Unit)? = null,
@@ -154,7 +154,7 @@ class KotlinTaskRunner(
      */
     fun runWithProgress(
         name: String? = null,
-        progressResultFunction: (TaskContext) -> Any?,
+        progressResultFunction: (CancellationToken) -> Any?,
         tag: TaskTag? = null,
         policy: ReplacePolicy? = null,
         condition: ((Any?) -> Boolean)? = null,
@@ -170,7 +170,7 @@ class KotlinTaskRunner(
                 name,
                 null,
                 null,
-                CancellableTask { taskContext: TaskContext -> progressResultFunction(taskContext) },
+                CancellableTask { taskContext: CancellationToken -> progressResultFunction(taskContext) },
                 defaultLock,
                 tag,
                 policy,
