@@ -95,7 +95,7 @@ public final class DradaNixAgent {
             final String messageX = resolved != null ? resolved : message;
             if (messageX != null) {
                 if (throwable != null) {
-                    AppLog.errorWithCause("DradaNixAgent", messageX, throwable);
+                    AppLog.error("DradaNixAgent", messageX, throwable);
                 } else {
                     AppLog.error("DradaNixAgent", messageX);
                 }

@@ -97,7 +97,7 @@ public final class DradaNixAgentThread extends Thread {
 	        DradaNixAgentThread.setRunning(dradaNixAgentThread, false);
 	        // Wakes the loop from its pause on sendLock so it sees running == false without
 	        // waiting out the pause.
-	        ObjectLocksKt.notifyAll$default(DradaNixAgentThread.getSendLock(dradaNixAgentThread), null, 1, null);
+	        ObjectLocksKt.notifyAllWith$default(DradaNixAgentThread.getSendLock(dradaNixAgentThread), null, 1, null);
 	        return Unit.INSTANCE;
 	    }
 	}
@@ -398,7 +398,7 @@ public final class DradaNixAgentThread extends Thread {
 				}
 
 
-				DradaNixMessage rxMessage = MessageDecoder.Companion.decode(byteArray, senderAddress);
+				DradaNixMessage rxMessage = MessageDecoder.INSTANCE.decode(byteArray, senderAddress);
 
 				if (rxMessage != null) {
 					if (DradaNixAgent.Companion.getLogData()) {
@@ -429,7 +429,7 @@ public final class DradaNixAgentThread extends Thread {
 			try {
 
 				if (!this.socketManager.isOpen()) {
-					this.socketOpenScheduler.waitFor(5000L, () -> openSocket(this));
+					this.socketOpenScheduler.checkRepeating(5000L, () -> openSocket(this));
 				}
 
 				final DmxPacket dmxPacket;
@@ -482,7 +482,7 @@ public final class DradaNixAgentThread extends Thread {
 					}
 				}
 				// send poll if due
-				sleepUntil = this.pollScheduler.waitFor(2900L, () -> broadcastPoll(this));
+				sleepUntil = this.pollScheduler.checkRepeating(2900L, () -> broadcastPoll(this));
 
 				// process rx
 				rxCount = this.receivePacket();
@@ -524,7 +524,7 @@ public final class DradaNixAgentThread extends Thread {
 			// A sleepUntil of zero or less means a poll is already due, so the loop runs again at
 			// once.
 			if (pauseMillis > 0L && sleepUntil > 0L) {
-				ObjectLocksKt.waitUntil$default(this.sendLock, Math.min(pauseMillis, sleepUntil), null, 2, null);
+				ObjectLocksKt.waitWith$default(this.sendLock, Math.min(pauseMillis, sleepUntil), null, 2, null);
 			}
 		}
 
@@ -569,7 +569,7 @@ public final class DradaNixAgentThread extends Thread {
 		try {
 			this.socketManager.close();
 		} catch (Throwable e) {
-			AppLog.errorWithCause("DradaNixAgentThread", "Error closing sockets", e);
+			AppLog.error("DradaNixAgentThread", "Error closing sockets", e);
 
 		}
 
@@ -583,7 +583,7 @@ public final class DradaNixAgentThread extends Thread {
 		DradaNixAgent.AgentCallbacks.onEvent$default(this.agentContract, DradaNixAgent.AgentEvent.SHUT_DOWN, null, null, null, null, 30, null);
 		this.agentContract.clearController();
 
-		ObjectLocksKt.notifyAll$default(this.stopLock, null, 1, null);
+		ObjectLocksKt.notifyAllWith$default(this.stopLock, null, 1, null);
 
 
 	}
@@ -591,7 +591,7 @@ public final class DradaNixAgentThread extends Thread {
 	private final void startup() {
 		// Released before the broadcaster starts, so create() can return while startup is still
 		// going on.
-		ObjectLocksKt.notifyAll$default(this.startLock, null, 1, null);
+		ObjectLocksKt.notifyAllWith$default(this.startLock, null, 1, null);
 
 		this.pollBroadcaster.start(this.sharedValues.getContext());
 

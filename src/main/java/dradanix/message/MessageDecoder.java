@@ -18,13 +18,13 @@ public final class MessageDecoder {
 
   private final DradaNixMessage decodeBuffer(ByteDataBuffer buf, InetAddress sourceAddress) throws Throwable {
     // An empty buffer returns null without logging anything.
-    if (buf.getAvailable() > 0) {
+    if (buf.getAvailableByteCount() > 0) {
       try {
-        buf.resetConsumed();
+        buf.resetTakenByteCount();
         String packetId = buf.readString(8);
         // The op code is read before the ID is checked, so a packet shorter than 10 bytes ends in
         // InsufficientDataException and is dropped without a log.
-        int opCode = buf.readLittleEndianInt(2);
+        int opCode = buf.readIntLittleEndian(2);
         if (Intrinsics.areEqual(packetId, "Art-Net")) {
           OpCode it = OpCode.Companion.fromCode(opCode);
           if (it != null) {

@@ -30,10 +30,10 @@ public final class PollMessage extends DradaNixMessage {
      */
     public final PollMessage parse(final ByteDataBuffer byteDataBuffer) {
       Intrinsics.checkNotNullParameter(byteDataBuffer, "byteDataBuffer");
-      final int newProtocolVersion = byteDataBuffer.readBigEndianInt(2);
+      final int newProtocolVersion = byteDataBuffer.readIntBigEndian(2);
       // Flag bits: 32 targeted, 16 VLC, 8 diagnostics unicast, 4 send diagnostics, 2 proactive
       // replies. Bits 1, 64 and 128 are ignored.
-      int flags = byteDataBuffer.readByte();
+      int flags = byteDataBuffer.readUnsignedByte();
       final boolean newTargetedMode = (flags & 32) != 0;
       final boolean newVlcTransmission = (flags & 16) != 0;
       final boolean newDiagnosticsUnicast = (flags & 8) != 0;
@@ -41,7 +41,7 @@ public final class PollMessage extends DradaNixMessage {
       final boolean newProactivePollReplies = (flags & 2) != 0;
       // An unknown priority byte makes fromCode throw IllegalArgumentException. MessageDecoder
       // logs it and rethrows it.
-      final DiagnosticsPriority newDiagnosticsPriority = DiagnosticsPriority.Companion.fromCode(byteDataBuffer.readByte());
+      final DiagnosticsPriority newDiagnosticsPriority = DiagnosticsPriority.Companion.fromCode(byteDataBuffer.readUnsignedByte());
       return new PollMessage(newProtocolVersion, newTargetedMode, newVlcTransmission, newDiagnosticsUnicast, newSendDiagnostics, newProactivePollReplies, newDiagnosticsPriority);
     }
   }

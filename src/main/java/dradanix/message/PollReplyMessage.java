@@ -66,39 +66,39 @@ public final class PollReplyMessage extends DradaNixMessage {
       Intrinsics.checkNotNullParameter(byteDataBuffer, "byteDataBuffer");
       // getByAddress throws UnknownHostException only for an illegal length. Four bytes give an
       // IPv4 address.
-      InetAddress ipAddress = InetAddress.getByAddress(byteDataBuffer.readExactBytes(4));
+      InetAddress ipAddress = InetAddress.getByAddress(byteDataBuffer.takeBytes(4));
       // Port and ESTA code are little-endian, while the other two-byte fields are big-endian.
-      int port = byteDataBuffer.readLittleEndianInt(2);
-      int firmwareRevision = byteDataBuffer.readBigEndianInt(2);
-      int netSwitch = byteDataBuffer.readByte();
-      int subSwitch = byteDataBuffer.readByte();
-      int oemCode = byteDataBuffer.readBigEndianInt(2);
-      int ubeaVersion = byteDataBuffer.readByte();
-      int status1 = byteDataBuffer.readByte();
-      int estaCode = byteDataBuffer.readLittleEndianInt(2);
+      int port = byteDataBuffer.readIntLittleEndian(2);
+      int firmwareRevision = byteDataBuffer.readIntBigEndian(2);
+      int netSwitch = byteDataBuffer.readUnsignedByte();
+      int subSwitch = byteDataBuffer.readUnsignedByte();
+      int oemCode = byteDataBuffer.readIntBigEndian(2);
+      int ubeaVersion = byteDataBuffer.readUnsignedByte();
+      int status1 = byteDataBuffer.readUnsignedByte();
+      int estaCode = byteDataBuffer.readIntLittleEndian(2);
       // Fixed-width text fields of 18, 64 and 64 bytes. They are read even if the text is shorter.
       String shortName = byteDataBuffer.readString(18);
       String longName = byteDataBuffer.readString(64);
       String nodeReport = byteDataBuffer.readString(64);
-      int numberOfPorts = byteDataBuffer.readBigEndianInt(2);
-      byte[] portTypeArray = byteDataBuffer.readExactBytes(4);
-      byte[] goodInputArray = byteDataBuffer.readExactBytes(4);
-      byte[] goodOutputAArray = byteDataBuffer.readExactBytes(4);
-      byte[] swInArray = byteDataBuffer.readExactBytes(4);
-      byte[] swOutArray = byteDataBuffer.readExactBytes(4);
-      int acnPriority = byteDataBuffer.readByte();
-      int macro = byteDataBuffer.readByte();
-      int remote = byteDataBuffer.readByte();
+      int numberOfPorts = byteDataBuffer.readIntBigEndian(2);
+      byte[] portTypeArray = byteDataBuffer.takeBytes(4);
+      byte[] goodInputArray = byteDataBuffer.takeBytes(4);
+      byte[] goodOutputAArray = byteDataBuffer.takeBytes(4);
+      byte[] swInArray = byteDataBuffer.takeBytes(4);
+      byte[] swOutArray = byteDataBuffer.takeBytes(4);
+      int acnPriority = byteDataBuffer.readUnsignedByte();
+      int macro = byteDataBuffer.readUnsignedByte();
+      int remote = byteDataBuffer.readUnsignedByte();
       // These three bytes are not stored, but skipping them keeps style and everything after it
       // aligned.
       byteDataBuffer.skip(3);
-      int styleCode = byteDataBuffer.readByte();
+      int styleCode = byteDataBuffer.readUnsignedByte();
       NodeStyle style = NodeStyle.Companion.fromCode(styleCode);
       // An unknown style code fails the whole parse instead of leaving the style null.
       if (style == null) {
         throw new IllegalArgumentException("Invalid Style : " + styleCode);
       }
-      byte[] macAddress = byteDataBuffer.readExactBytes(6);
+      byte[] macAddress = byteDataBuffer.takeBytes(6);
       InetAddress bindIp = null;
       Integer bindIndex = null;
       Integer status2 = null;
@@ -111,14 +111,14 @@ public final class PollReplyMessage extends DradaNixMessage {
       // status2, for example, means bindIp and bindIndex were read. Only InsufficientDataException
       // is absorbed; any other exception still fails the parse.
       try {
-        bindIp = InetAddress.getByAddress(byteDataBuffer.readExactBytes(4));
-        bindIndex = Integer.valueOf(byteDataBuffer.readByte());
-        status2 = Integer.valueOf(byteDataBuffer.readByte());
-        goodOutputsB = byteDataBuffer.readExactBytes(4);
-        status3 = Integer.valueOf(byteDataBuffer.readByte());
-        defaultResponderUid = byteDataBuffer.readExactBytes(6);
-        userData = Integer.valueOf(byteDataBuffer.readBigEndianInt(2));
-        refreshRate = Integer.valueOf(byteDataBuffer.readBigEndianInt(2));
+        bindIp = InetAddress.getByAddress(byteDataBuffer.takeBytes(4));
+        bindIndex = Integer.valueOf(byteDataBuffer.readUnsignedByte());
+        status2 = Integer.valueOf(byteDataBuffer.readUnsignedByte());
+        goodOutputsB = byteDataBuffer.takeBytes(4);
+        status3 = Integer.valueOf(byteDataBuffer.readUnsignedByte());
+        defaultResponderUid = byteDataBuffer.takeBytes(6);
+        userData = Integer.valueOf(byteDataBuffer.readIntBigEndian(2));
+        refreshRate = Integer.valueOf(byteDataBuffer.readIntBigEndian(2));
       } catch (InsufficientDataException e) {
         // Trailing fields are optional: keep those read so far, the rest stay null
       }

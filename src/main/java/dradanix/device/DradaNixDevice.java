@@ -1,0 +1,73 @@
+package dradanix.device;
+
+import java.net.InetAddress;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * A node that answered a poll, as its poll reply describes it. The address is the one the node
+ * reports for itself, and DMX for the node goes there.
+ */
+public final class DradaNixDevice {
+    private final String key;
+    private final InetAddress address;
+    private final String name;
+    private final String shortName;
+    private final int netSwitch;
+    private final int subSwitch;
+    private final int numberOfPorts;
+
+    public DradaNixDevice(String key, InetAddress address, String name, String shortName, int netSwitch, int subSwitch, int numberOfPorts) {
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(address, "address");
+        this.key = key;
+        this.address = address;
+        this.name = name;
+        this.shortName = shortName;
+        this.netSwitch = netSwitch;
+        this.subSwitch = subSwitch;
+        this.numberOfPorts = numberOfPorts;
+    }
+
+    /**
+     * Identifies the node across replies: its address with its net and sub-net switches, so the
+     * replies of one node for different port groups stay apart.
+     */
+    public final String getKey() {
+        return this.key;
+    }
+
+    public final InetAddress getAddress() {
+        return this.address;
+    }
+
+    // The same address as getAddress
+    public final InetAddress getInetAddress() {
+        return this.address;
+    }
+
+    // The node's long name
+    public final String getName() {
+        return this.name;
+    }
+
+    public final String getShortName() {
+        return this.shortName;
+    }
+
+    public final int getNetSwitch() {
+        return this.netSwitch;
+    }
+
+    public final int getSubSwitch() {
+        return this.subSwitch;
+    }
+
+    public final int getNumberOfPorts() {
+        return this.numberOfPorts;
+    }
+
+    public String toString() {
+        return "DradaNixDevice(key=" + this.key + ", name=" + this.name + ", ports=" + this.numberOfPorts + ")";
+    }
+}
