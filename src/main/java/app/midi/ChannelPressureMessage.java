@@ -19,7 +19,7 @@ public final class ChannelPressureMessage extends MidiMessage {
          * The channel arrives as an argument, so only the single pressure byte is read here.
          */
         public final ChannelPressureMessage decode(int channel, ByteDataBuffer byteDataBuffer) {
-            int pressure = byteDataBuffer.readSmallInt();
+            int pressure = byteDataBuffer.read7BitInt();
             return new ChannelPressureMessage(channel, pressure);
         }
     }

@@ -24,8 +24,8 @@ public final class ControlChangeMessage extends MidiMessage implements Parcelabl
        * Controller is read before value, matching the byte order writeData produces.
        */
       public final ControlChangeMessage decode(int channel, ByteDataBuffer byteDataBuffer) {
-         int controller = byteDataBuffer.readSmallInt();
-         int value = byteDataBuffer.readSmallInt();
+         int controller = byteDataBuffer.read7BitInt();
+         int value = byteDataBuffer.read7BitInt();
          return new ControlChangeMessage(channel, controller, value);
       }
    }

@@ -29,8 +29,8 @@ public final class NoteOffMessage extends MidiMessage implements Parcelable {
          * IllegalStateException.
          */
         public final NoteOffMessage decode(int channel, ByteDataBuffer byteDataBuffer) {
-            int key = byteDataBuffer.readSmallInt();
-            int velocity = byteDataBuffer.readSmallInt();
+            int key = byteDataBuffer.read7BitInt();
+            int velocity = byteDataBuffer.read7BitInt();
             Note k = Note.Companion.findByIndex(key);
 
             if (k != null) {

@@ -28,8 +28,8 @@ public final class NoteOnMessage extends MidiMessage implements Parcelable {
        * IllegalStateException.
        */
       public final NoteOnMessage decode(int channel, ByteDataBuffer byteDataBuffer) {
-         int key = byteDataBuffer.readSmallInt();
-         int velocity = byteDataBuffer.readSmallInt();
+         int key = byteDataBuffer.read7BitInt();
+         int velocity = byteDataBuffer.read7BitInt();
          Note k = Note.Companion.findByIndex(key);
 
          if (k != null) {

@@ -17,8 +17,8 @@ public final class PitchBendMessage extends MidiMessage {
 
         public final PitchBendMessage decode(int channel, ByteDataBuffer byteDataBuffer) {
             // Both data bytes are consumed, but the pitch is not decoded.
-            byteDataBuffer.readSmallInt();
-            byteDataBuffer.readSmallInt();
+            byteDataBuffer.read7BitInt();
+            byteDataBuffer.read7BitInt();
             // Decoding and re-encoding therefore yields pitch 0, whatever the input bytes held.
             return new PitchBendMessage(channel, 0);
         }

@@ -22,8 +22,8 @@ public final class PolyphonicKeyPressureMessage extends MidiMessage {
          * IllegalStateException.
          */
         public final PolyphonicKeyPressureMessage decode(int channel, ByteDataBuffer byteDataBuffer) {
-            int key = byteDataBuffer.readSmallInt();
-            int pressure = byteDataBuffer.readSmallInt();
+            int key = byteDataBuffer.read7BitInt();
+            int pressure = byteDataBuffer.read7BitInt();
             Note k = Note.Companion.findByIndex(key);
 
             if (k != null) {

@@ -16,8 +16,8 @@ public final class ProgramChangeMessage extends MidiMessage {
 		}
 
 		public final ProgramChangeMessage decode(int i, ByteDataBuffer byteDataBuffer) {
-			int channel = byteDataBuffer.readSmallInt();
-			int program = byteDataBuffer.readSmallInt();
+			int channel = byteDataBuffer.read7BitInt();
+			int program = byteDataBuffer.read7BitInt();
 			return new ProgramChangeMessage(channel, program);
 		}
 	}

@@ -118,19 +118,19 @@ public final class SystemMessage extends MidiMessage {
                 case COMMON_EXCLUSIVE:
                     // Consumes bytes up to and including the first one equal to 7, the code of
                     // COMMON_END_OF_EXCLUSIVE.
-                    while (byteDataBuffer.readByte() != SystemMessageType.COMMON_END_OF_EXCLUSIVE.getCode()) {
+                    while (byteDataBuffer.readUnsignedByte() != SystemMessageType.COMMON_END_OF_EXCLUSIVE.getCode()) {
                     }
                     break;
                 case COMMON_MIDI_TIME_CODE_QUARTER_FRAME:
-                    byteDataBuffer.readSmallInt();
+                    byteDataBuffer.read7BitInt();
                     break;
                 // The song position pointer carries two data values, so both are read.
                 case COMMON_SONG_POSITION_POINTER:
-                    byteDataBuffer.readSmallInt();
-                    byteDataBuffer.readSmallInt();
+                    byteDataBuffer.read7BitInt();
+                    byteDataBuffer.read7BitInt();
                     break;
                 case COMMON_SONG_SELECT:
-                    byteDataBuffer.readSmallInt();
+                    byteDataBuffer.read7BitInt();
                     break;
                 // These types carry no data bytes, so nothing is read.
                 case COMMON_UNDEFINED_1:
