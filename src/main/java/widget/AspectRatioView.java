@@ -43,7 +43,7 @@ public abstract class AspectRatioView extends View implements PresetBank {
     @Override // android.view.View
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The callback receives the measure specs to pass on to View.onMeasure.
-        PresetBank.super.measure(widthMeasureSpec, heightMeasureSpec, (width, height) -> {
+        PresetBank.super.measureAspect(widthMeasureSpec, heightMeasureSpec, (width, height) -> {
             super.onMeasure((Integer) width, (Integer) height);
             return Unit.INSTANCE;
         });

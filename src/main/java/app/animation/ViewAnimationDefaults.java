@@ -6,6 +6,8 @@ import android.view.View;
 
 import androidx.core.view.animation.PathInterpolatorCompat;
 
+import com.google.android.material.motion.MotionUtils;
+
 import app.res.ThemeAttrs;
 
 /**
@@ -24,9 +26,9 @@ public abstract class ViewAnimationDefaults {
         Context context = this.view.getContext();
         // The last argument of each call is the fallback: a decelerating curve, then 300, 150 and
         // 100.
-        this.interpolator = MotionResolver.resolveInterpolator(context, ThemeAttrs.motionEasing, PathInterpolatorCompat.create(0.0F, 0.0F, 0.0F, 1.0F));
-        this.durationLong = MotionResolver.resolveDuration(context, ThemeAttrs.motionDurationLong, 300);
-        this.durationMedium = MotionResolver.resolveDuration(context, ThemeAttrs.motionDurationMedium, 150);
-        this.durationShort = MotionResolver.resolveDuration(context, ThemeAttrs.motionDurationShort, 100);
+        this.interpolator = MotionUtils.resolveThemeInterpolator(context, ThemeAttrs.motionEasing, PathInterpolatorCompat.create(0.0F, 0.0F, 0.0F, 1.0F));
+        this.durationLong = MotionUtils.resolveThemeDuration(context, ThemeAttrs.motionDurationLong, 300);
+        this.durationMedium = MotionUtils.resolveThemeDuration(context, ThemeAttrs.motionDurationMedium, 150);
+        this.durationShort = MotionUtils.resolveThemeDuration(context, ThemeAttrs.motionDurationShort, 100);
     }
 }

@@ -118,7 +118,7 @@ public final class ColourWheelPanel {
   public final void showPopup() {
     if (popup == null) {
       ColourWheelPopup colourWheelPopup = new ColourWheelPopup();
-      AnchoredPopup.show$default(colourWheelPopup, colourWheelButton, null, PaletteRef.Companion.forColourWheel(), 2, null);
+      AnchoredPopup.show(colourWheelPopup, colourWheelButton, null, PaletteRef.Companion.forColourWheel(), 2, null);
       popup = colourWheelPopup;
     }
   }

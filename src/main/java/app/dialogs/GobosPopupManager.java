@@ -216,7 +216,7 @@ public final class GobosPopupManager {
                                 goboViews.add(root);
                                 addedActiveShape = true;
                             }
-                            Bitmap bitmap = loadBitmapForIcon(goboShape.getIcon());
+                            Bitmap bitmap = loadBitmapForIcon(goboShape.getShapeIcon());
                             if (bitmap != null) {
                                 image.setImageBitmap(bitmap);
                             }
@@ -343,7 +343,7 @@ public final class GobosPopupManager {
          * decoding fails; the image then keeps its layout default.
          */
         private final Bitmap loadBitmapForIcon(String iconPath) {
-            String shapeIcon = Engine.NATIVE.getIconName(iconPath);
+            String shapeIcon = Engine.Companion.baseNameOf(iconPath);
             if (shapeIcon == null) {
                 return null;
             }
@@ -355,14 +355,14 @@ public final class GobosPopupManager {
             // "gopen" or "undef" asset.
             if (StringsKt.startsWith(shapeIcon, "g", false)) {
                 openShapeIcon = shapeIcon;
-            } else if (Companion.isOpenIcon(shapeIcon)) {
+            } else if (GobosPopupManager.Companion.isOpenIcon(shapeIcon)) {
                 openShapeIcon = "gopen";
             } else {
                 openShapeIcon = "undef";
             }
             try {
                 // Asset path is icons/<name>.png.
-                byte[] iconBytes = AssetReader.instance.readAssetOrNull(getContext(), "icons/" + openShapeIcon + ".png");
+                byte[] iconBytes = AssetReader.INSTANCE.readBytesOrNull(getContext(), "icons/" + openShapeIcon + ".png");
                 if (iconBytes == null) {
                     return null;
                 }
@@ -434,7 +434,7 @@ public final class GobosPopupManager {
     public final void showPopup() {
         if (this.popup == null) {
             GobosPopup it = new GobosPopup();
-            AnchoredPopup.showWithDefaults(it, this.gobosButton, null, PaletteRef.Companion.getDefault(), 2, null);
+            AnchoredPopup.show(it, this.gobosButton, null, PaletteRef.Companion.getDefault(), 2, null);
             this.popup = it;
         }
     }
@@ -465,7 +465,7 @@ public final class GobosPopupManager {
          */
         public final boolean isOpenIcon(String shapeIcon) {
             Intrinsics.checkNotNullParameter(shapeIcon, "shapeIcon");
-            String styledIconPath = Engine.NATIVE.getIconName(shapeIcon);
+            String styledIconPath = Engine.Companion.baseNameOf(shapeIcon);
             if (styledIconPath == null) {
                 styledIconPath = "";
             }

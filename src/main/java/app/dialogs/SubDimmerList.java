@@ -198,7 +198,7 @@ public final class SubDimmerList {
         View findViewById2 = horizontalScrollView.findViewById(groupViewId);
         if (findViewById2 != null) {
           ViewGroup viewGroup = (ViewGroup) findViewById2;
-          LiveParameterType parameterType = LiveMessageTypes.fromWhat(liveParameterChangeMessage.what);
+          LiveParameterType parameterType = LiveMessageTypes.parameterTypeOf(liveParameterChangeMessage.what);
           if (parameterType == null) {
             return;
           }
@@ -206,12 +206,12 @@ public final class SubDimmerList {
           if (ordinal == LiveParameterType.FIXTURE_AGGREGATION_FLASH_ENABLED.ordinal()) {
             // The index from the message is used as a child position, so it must follow the order
             // of subdimmerDetails.
-            LiveMessageFactory.INSTANCE.unpackIndexedBoolean(liveParameterChangeMessage, (num, booleanValue) -> updateButtonState(viewGroup, (Integer) num, (Boolean) booleanValue));
+            LiveMessageFactory.INSTANCE.dispatchIntBool(liveParameterChangeMessage, (num, booleanValue) -> updateButtonState(viewGroup, (Integer) num, (Boolean) booleanValue));
           } else {
             if (ordinal != LiveParameterType.FIXTURE_AGGREGATION_DIMMER_FRACTION.ordinal()) {
               return;
             }
-            LiveMessageFactory.INSTANCE.unpackIndexedFloat(liveParameterChangeMessage, (num, floatValue) -> updateSliderLevel(viewGroup, (Integer) num, (Float) floatValue));
+            LiveMessageFactory.INSTANCE.dispatchIntFloat(liveParameterChangeMessage, (num, floatValue) -> updateSliderLevel(viewGroup, (Integer) num, (Float) floatValue));
           }
         }
       }

@@ -115,7 +115,7 @@ public final class SubDimmersPanel {
   public final void showPopup() {
     if (popup == null) {
       SubDimmersPopup subDimmersPopup = new SubDimmersPopup();
-      AnchoredPopup.show$default(subDimmersPopup, subDimmersButton, null, PaletteRef.Companion.forSubDimmers(), 2, null);
+      AnchoredPopup.show(subDimmersPopup, subDimmersButton, null, PaletteRef.Companion.forSubDimmers(), 2, null);
       popup = subDimmersPopup;
     }
   }

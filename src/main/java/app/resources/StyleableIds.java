@@ -2500,4 +2500,12 @@ public abstract class StyleableIds
         16842994,
         16842995
     };
+    // Styleables the custom widgets read, in the index order their code uses.
+    public static final int[] dial = com.gartaro.alratro2.R.styleable.Dial;
+    public static final int[] circularButton = com.gartaro.alratro2.R.styleable.CircularButton;
+    public static final int[] multiModeButton = com.gartaro.alratro2.R.styleable.MultiModeButton;
+    public static final int[] rectangularButton = com.gartaro.alratro2.R.styleable.RectangularButton;
+    public static final int[] colourDots = com.gartaro.alratro2.R.styleable.ColourDots;
+    public static final int[] Slider = com.gartaro.alratro2.R.styleable.LRSlider;
+    public static final int[] ButtonBar = com.gartaro.alratro2.R.styleable.ButtonBar;
 }

@@ -8,7 +8,8 @@ import android.util.TypedValue;
 
 import androidx.appcompat.widget.TintTypedArray;
 
-import compat.ResourceCompat;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 public abstract class TypedArrayUtils {
 
@@ -21,7 +22,7 @@ public abstract class TypedArrayUtils {
             int id = a.getResourceId(i, 0);
 
             if (id != 0) {
-                ColorStateList cs = ResourceCompat.getColorStateList(ctx, id);
+                ColorStateList cs = AppCompatResources.getColorStateList(ctx, id);
 
                 if (cs != null) {
                     return cs;
@@ -41,7 +42,7 @@ public abstract class TypedArrayUtils {
             int id = a.getResourceId(i, 0);
 
             if (id != 0) {
-                ColorStateList cs = ResourceCompat.getColorStateList(ctx, id);
+                ColorStateList cs = AppCompatResources.getColorStateList(ctx, id);
 
                 if (cs != null) {
                     return cs;
@@ -74,7 +75,7 @@ public abstract class TypedArrayUtils {
             int id = a.getResourceId(i, 0);
 
             if (id != 0) {
-                Drawable d = ResourceCompat.getDrawable(ctx, id);
+                Drawable d = AppCompatResources.getDrawable(ctx, id);
 
                 if (d != null) {
                     return d;
@@ -95,12 +96,12 @@ public abstract class TypedArrayUtils {
     /**
      * Null when the attribute is absent or has no resource id, such as a literal.
      */
-    public static ThemeWrapper createThemeWrapper(Context ctx, TypedArray a, int i) {
+    public static ContextThemeWrapper createThemeWrapper(Context ctx, TypedArray a, int i) {
         if (a.hasValue(i)) {
             int id = a.getResourceId(i, 0);
 
             if (id != 0) {
-                return new ThemeWrapper(ctx, id);
+                return new ContextThemeWrapper(ctx, id);
             }
         }
 

@@ -17,26 +17,26 @@ public abstract class FxWheelBindings {
         // only the first flag is forced false.
         switch (beamFXType) {
             case STOP:
-                wheel.setControls(false, false, false, false);
+                wheel.setEffectParamsEnabled(false, false, false, false);
                 return;
             case LIGHT_RIDER:
                 // 14 = 8 + 4 + 2, so the second to fourth flags keep their defaults.
-                FXWheel.setControls$default(wheel, false, false, false, false, 14, null);
+                FXWheel.setEffectParamsEnabledWithDefaults(wheel, false, false, false, false, 14, null);
                 return;
             case CAROUSEL:
-                FXWheel.setControls$default(wheel, false, false, false, false, 14, null);
+                FXWheel.setEffectParamsEnabledWithDefaults(wheel, false, false, false, false, 14, null);
                 return;
             case SPARKLE:
-                FXWheel.setControls$default(wheel, false, false, false, false, 14, null);
+                FXWheel.setEffectParamsEnabledWithDefaults(wheel, false, false, false, false, 14, null);
                 return;
             case CHASER_FORWARDS:
-                FXWheel.setControls$default(wheel, false, false, false, false, 14, null);
+                FXWheel.setEffectParamsEnabledWithDefaults(wheel, false, false, false, false, 14, null);
                 return;
             case CHASER_OUTWARDS:
-                FXWheel.setControls$default(wheel, false, false, false, false, 14, null);
+                FXWheel.setEffectParamsEnabledWithDefaults(wheel, false, false, false, false, 14, null);
                 return;
             case CHASER_INWARDS:
-                FXWheel.setControls$default(wheel, false, false, false, false, 14, null);
+                FXWheel.setEffectParamsEnabledWithDefaults(wheel, false, false, false, false, 14, null);
                 return;
             // A new ChaseMode constant fails here until it is given a case.
             default:
@@ -49,34 +49,34 @@ public abstract class FxWheelBindings {
             case STOP:
                 // 5 = 4 + 1, so the first and third flags keep their defaults and the second and
                 // fourth are false.
-                FXWheel.setControls$default(wheel, false, false, false, false, 5, null);
+                FXWheel.setEffectParamsEnabledWithDefaults(wheel, false, false, false, false, 5, null);
                 return;
             case LIGHT_RIDER:
-                FXWheel.setControls$default(wheel, false, false, false, false, 14, null);
+                FXWheel.setEffectParamsEnabledWithDefaults(wheel, false, false, false, false, 14, null);
                 return;
             case RAINBOW:
                 // 13 = 8 + 4 + 1, so only the second flag is explicitly false.
-                FXWheel.setControls$default(wheel, false, false, false, false, 13, null);
+                FXWheel.setEffectParamsEnabledWithDefaults(wheel, false, false, false, false, 13, null);
                 return;
             case DISCO:
                 // 9 = 8 + 1, so the second and third flags are explicitly false.
-                FXWheel.setControls$default(wheel, false, false, false, false, 9, null);
+                FXWheel.setEffectParamsEnabledWithDefaults(wheel, false, false, false, false, 9, null);
                 return;
             case CAROUSEL:
-                FXWheel.setControls$default(wheel, false, false, false, false, 14, null);
+                FXWheel.setEffectParamsEnabledWithDefaults(wheel, false, false, false, false, 14, null);
                 return;
             case SPARKLE:
                 // 15 sets every bit, so all four flags keep their defaults.
-                FXWheel.setControls$default(wheel, false, false, false, false, 15, null);
+                FXWheel.setEffectParamsEnabledWithDefaults(wheel, false, false, false, false, 15, null);
                 return;
             case CHASER_FORWARDS:
-                FXWheel.setControls$default(wheel, false, false, false, false, 14, null);
+                FXWheel.setEffectParamsEnabledWithDefaults(wheel, false, false, false, false, 14, null);
                 return;
             case CHASER_OUTWARDS:
-                FXWheel.setControls$default(wheel, false, false, false, false, 14, null);
+                FXWheel.setEffectParamsEnabledWithDefaults(wheel, false, false, false, false, 14, null);
                 return;
             case CHASER_INWARDS:
-                FXWheel.setControls$default(wheel, false, false, false, false, 14, null);
+                FXWheel.setEffectParamsEnabledWithDefaults(wheel, false, false, false, false, 14, null);
                 return;
             default:
                 throw new NoWhenBranchMatchedException();
@@ -88,6 +88,6 @@ public abstract class FxWheelBindings {
      * result.
      */
     public static final void applyMoveFx(FXWheel wheel, MovementPattern moveFXType) {
-        wheel.setControls(true, true, true, true);
+        wheel.setEffectParamsEnabled(true, true, true, true);
     }
 }

@@ -65,7 +65,7 @@ public abstract class HashMapCopies {
             targetHashMap.clear();
         }
         for (Map.Entry entry : (Set<Map.Entry>) hashMap.entrySet()) {
-            targetHashMap.put(entry.getKey(), SparseArrayKt.copySparseArray((SparseArray) entry.getValue()));
+            targetHashMap.put(entry.getKey(), SparseArrayKt.copyIntArrays((SparseArray) entry.getValue()));
         }
     }
 
@@ -81,7 +81,7 @@ public abstract class HashMapCopies {
         }
         for (Map.Entry entry : (Set<Map.Entry>) hashMap.entrySet()) {
             // Every value must be a SparseIntArray, or the cast throws ClassCastException.
-            targetHashMap.put(entry.getKey(), SparseArrayKt.copySparseIntArray((SparseIntArray) entry.getValue()));
+            targetHashMap.put(entry.getKey(), SparseArrayKt.copy((SparseIntArray) entry.getValue()));
         }
     }
 }

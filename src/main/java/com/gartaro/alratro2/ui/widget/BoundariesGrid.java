@@ -37,7 +37,7 @@ public final class BoundariesGrid extends AspectRatioView {
     private final Paint gridPaint;
     private final Paint handlePaint;
     private final Paint boundaryPaint;
-    private final PanTiltLimits panTiltLimits = new PanTiltLimits();
+    private final PanTiltLimits panTiltLimits = new PanTiltLimits(0.0f, 1.0f, 0.0f, 1.0f);
     private final RectF boundaryRect = new RectF();
     private Function3 onBoundaryActionListener;
     private boolean leftHighlighted;
@@ -171,8 +171,8 @@ public final class BoundariesGrid extends AspectRatioView {
         }
         handlePaint.setColor(ContextCompat.getColor(getContext(), hintColor));
         Anchor a = Anchor.LEFT;
-        float x = a.getAnchorX(boundaryRect);
-        float y = a.getAnchorY(boundaryRect);
+        float x = a.anchorX(boundaryRect);
+        float y = a.anchorY(boundaryRect);
         canvas.drawRect(x - handleHalfSize, y - handleHalfSize, x + handleHalfSize, y + handleHalfSize, handlePaint);
 
         // Top limit
@@ -184,8 +184,8 @@ public final class BoundariesGrid extends AspectRatioView {
         }
         handlePaint.setColor(ContextCompat.getColor(getContext(), hintColor));
         a = Anchor.TOP;
-        x = a.getAnchorX(boundaryRect);
-        y = a.getAnchorY(boundaryRect);
+        x = a.anchorX(boundaryRect);
+        y = a.anchorY(boundaryRect);
         canvas.drawRect(x - handleHalfSize, y - handleHalfSize, x + handleHalfSize, y + handleHalfSize, handlePaint);
 
         // Right limit
@@ -197,8 +197,8 @@ public final class BoundariesGrid extends AspectRatioView {
         }
         handlePaint.setColor(ContextCompat.getColor(getContext(), hintColor));
         a = Anchor.RIGHT;
-        x = a.getAnchorX(boundaryRect);
-        y = a.getAnchorY(boundaryRect);
+        x = a.anchorX(boundaryRect);
+        y = a.anchorY(boundaryRect);
         canvas.drawRect(x - handleHalfSize, y - handleHalfSize, x + handleHalfSize, y + handleHalfSize, handlePaint);
 
         // Bottom limit
@@ -210,8 +210,8 @@ public final class BoundariesGrid extends AspectRatioView {
         }
         handlePaint.setColor(ContextCompat.getColor(getContext(), hintColor));
         a = Anchor.BOTTOM;
-        x = a.getAnchorX(boundaryRect);
-        y = a.getAnchorY(boundaryRect);
+        x = a.anchorX(boundaryRect);
+        y = a.anchorY(boundaryRect);
         canvas.drawRect(x - handleHalfSize, y - handleHalfSize, x + handleHalfSize, y + handleHalfSize, handlePaint);
     }
 
@@ -260,9 +260,9 @@ public final class BoundariesGrid extends AspectRatioView {
                 float minDistance = Float.MAX_VALUE;
                 for (Anchor a : Anchor.values()) {
                     if (a.isInside()) {
-                        float ex = a.getAnchorX(boundaryRect);
-                        float ey = a.getAnchorY(boundaryRect);
-                        distance = MathHelper.instance.distance(ex, ey, x, y);
+                        float ex = a.anchorX(boundaryRect);
+                        float ey = a.anchorY(boundaryRect);
+                        distance = MathHelper.INSTANCE.distance(ex, ey, x, y);
                         if (distance <= hitRadius) {
                             if (distance < minDistance) {
                                 minDistance = distance;
@@ -300,7 +300,7 @@ public final class BoundariesGrid extends AspectRatioView {
                                 // Maps x onto 0..1 across the grid. With the grid running from 20
                                 // to 380, x = 200 gives 0.5.
                                 float fraction = FloatMathKt.clampProbability(
-                                        MathHelper.instance.inverseLerp(gridLeft, gridRight, x));
+                                        MathHelper.INSTANCE.inverseLerp(gridLeft, gridRight, x));
                                 // Inversion swaps which stored limit this edge stands for,
                                 // matching calculateBoundaryRect.
                                 if (!panTiltLimits.isPanRangeInverted()) {
@@ -316,7 +316,7 @@ public final class BoundariesGrid extends AspectRatioView {
                                     && ((boundaryRect.left < boundaryRect.right && x > boundaryRect.left + handleSize)
                                     || (boundaryRect.left > boundaryRect.right && x < boundaryRect.left - handleSize))) {
                                 float fraction = FloatMathKt.clampProbability(
-                                        MathHelper.instance.inverseLerp(gridLeft, gridRight, x));
+                                        MathHelper.INSTANCE.inverseLerp(gridLeft, gridRight, x));
                                 if (!panTiltLimits.isPanRangeInverted()) {
                                     panTiltLimits.setPanUpperLimitFraction(fraction);
                                 } else {
@@ -330,7 +330,7 @@ public final class BoundariesGrid extends AspectRatioView {
                                     && ((boundaryRect.top < boundaryRect.bottom && y < boundaryRect.bottom - handleSize)
                                     || (boundaryRect.top > boundaryRect.bottom && y > boundaryRect.bottom + handleSize))) {
                                 float fraction = FloatMathKt.clampProbability(
-                                        MathHelper.instance.inverseLerp(gridBottom, gridTop, y));
+                                        MathHelper.INSTANCE.inverseLerp(gridBottom, gridTop, y));
                                 if (!panTiltLimits.isTiltRangeInverted()) {
                                     panTiltLimits.setTiltUpperLimitFraction(fraction);
                                 } else {
@@ -344,7 +344,7 @@ public final class BoundariesGrid extends AspectRatioView {
                                     && ((boundaryRect.top < boundaryRect.bottom && y > boundaryRect.top + handleSize)
                                     || (boundaryRect.top > boundaryRect.bottom && y < boundaryRect.top - handleSize))) {
                                 float fraction = FloatMathKt.clampProbability(
-                                        MathHelper.instance.inverseLerp(gridBottom, gridTop, y));
+                                        MathHelper.INSTANCE.inverseLerp(gridBottom, gridTop, y));
                                 if (!panTiltLimits.isTiltRangeInverted()) {
                                     panTiltLimits.setTiltLowerLimitFraction(fraction);
                                 } else {

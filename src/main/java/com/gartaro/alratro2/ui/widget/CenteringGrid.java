@@ -46,10 +46,10 @@ public final class CenteringGrid extends View {
             // flipped so that 1 is the top. When the bounds are narrower than 1 px, the result is
             // 0 instead of a division by a tiny width.
             this.centerX = boundsRect.width() >= 1f
-                    ? MathHelper.instance.inverseLerp(boundsRect.left, boundsRect.right, x)
+                    ? MathHelper.INSTANCE.inverseLerp(boundsRect.left, boundsRect.right, (Float) x)
                     : 0f;
             this.centerY = boundsRect.height() >= 1f
-                    ? 1f - MathHelper.instance.inverseLerp(boundsRect.top, boundsRect.bottom, y)
+                    ? 1f - MathHelper.INSTANCE.inverseLerp(boundsRect.top, boundsRect.bottom, (Float) y)
                     : 0f;
             if (onCenterMovedListener != null) {
                 onCenterMovedListener.invoke(centerX, centerY);

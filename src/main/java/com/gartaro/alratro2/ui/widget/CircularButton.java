@@ -225,11 +225,11 @@ public final class CircularButton extends View {
                 RectF bounds = new RectF(this.centerX - halfSize, this.centerY - halfSize, this.centerX + halfSize, this.centerY + halfSize);
                 Drawable off = this.offDrawable;
                 if (off != null) {
-                    DrawableKt.setBounds(off, bounds);
+                    DrawableKt.centerDrawableInRect(off, bounds);
                 }
                 Drawable on = this.onDrawable;
                 if (on != null) {
-                    DrawableKt.setBounds(on, bounds);
+                    DrawableKt.centerDrawableInRect(on, bounds);
                     return;
                 }
                 return;
@@ -240,11 +240,11 @@ public final class CircularButton extends View {
         RectF bounds = new RectF(this.centerX - halfSize, (this.centerY - (this.radius * 0.3f)) - halfSize, this.centerX + halfSize, (this.centerY - (this.radius * 0.3f)) + halfSize);
         Drawable off = this.offDrawable;
         if (off != null) {
-            DrawableKt.setBounds(off, bounds);
+            DrawableKt.centerDrawableInRect(off, bounds);
         }
         Drawable on = this.onDrawable;
         if (on != null) {
-            DrawableKt.setBounds(on, bounds);
+            DrawableKt.centerDrawableInRect(on, bounds);
         }
     }
 

@@ -258,7 +258,7 @@ public final class Dial extends View {
         if (action != 0) {
             if (action == 1) {
                 if (debugLogging) {
-                    AppLog.debug("Dial", "elapsedRealtime = " + SystemClock.elapsedRealtime() + ", touchDownElapsedRealtime = " + this.tapDetector.getDownTimeMs() + ", timeSinceLastTouchDownMillis = " + this.tapDetector.getTimeSinceDown() + " ms, singleClickTimeThresholdMillis = " + this.tapDetector.getTapTimeoutMs() + " ms");
+                    AppLog.debug("Dial", "elapsedRealtime = " + SystemClock.elapsedRealtime() + ", touchDownElapsedRealtime = " + this.tapDetector.getDownTime() + ", timeSinceLastTouchDownMillis = " + this.tapDetector.getTimeSinceDown() + " ms, singleClickTimeThresholdMillis = " + this.tapDetector.getTapTimeout() + " ms");
                 }
                 // Only a release within the tap timeout toggles on, even if the finger moved. The
                 // listener then gets a null level (mask 2).
@@ -280,9 +280,9 @@ public final class Dial extends View {
         } else {
             // Mask 1 uses the tracker's default time. lastTouchY is reset so the first move
             // measures from the touch-down point.
-            TouchTracker.setDownTimeMs$default(this.tapDetector, 0L, 1, null);
+            TouchTracker.setDownTime$default(this.tapDetector, 0L, 1, null);
             if (debugLogging) {
-                AppLog.debug("Dial", "elapsedRealtime = " + SystemClock.elapsedRealtime() + ", touchDownElapsedRealtime = " + this.tapDetector.getDownTimeMs() + " ms");
+                AppLog.debug("Dial", "elapsedRealtime = " + SystemClock.elapsedRealtime() + ", touchDownElapsedRealtime = " + this.tapDetector.getDownTime() + " ms");
             }
             this.lastTouchY = event.getY();
         }

@@ -2,7 +2,7 @@ package com.gartaro.alratro2.ui.widget;
 
 import androidx.core.util.SparseArrayKt;
 
-import gesture.TouchGestureDetector;
+import androidx.core.view.GestureDetectorCompat;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -30,11 +30,11 @@ import app.util.MathHelper;
 
 import app.ext.FloatMathKt;
 
-import math.RangeUtils;
+import kotlin.ranges.RangesKt;
 
 import format.PercentFormatter;
 
-import resolver.ResourceResolver;
+import androidx.core.content.ContextCompat;
 
 import app.fixture.EffectParameter;
 
@@ -56,7 +56,7 @@ public final class FXWheel extends View {
 
     public static final WheelCompanion Companion = new WheelCompanion();
     private WheelEffect selectedEffect;
-    private TouchGestureDetector gestureDetector;
+    private GestureDetectorCompat gestureDetector;
     private int rotaryIndex;
     private int fractionIndex;
     private Function1 effectTypeListener;
@@ -180,7 +180,7 @@ public final class FXWheel extends View {
         // The smallest scale over all effect icons is kept, so every icon shares one scale and the
         // largest still fits the radius.
         for (WheelEffect effect : WheelEffect.values()) {
-            Drawable drawable = ResourceResolver.getDrawable(getContext(), effect.getIconRes());
+            Drawable drawable = ContextCompat.getDrawable(getContext(), effect.getIconRes());
             if (drawable != null) {
                 float width = drawable.getIntrinsicWidth();
                 float height = drawable.getIntrinsicHeight();
@@ -239,7 +239,7 @@ public final class FXWheel extends View {
         // The gradient is vertical (x is 0 at both ends). It starts at the selected sector's
         // lowest point in the base colour and ends at its highest point in the blended colour.
         // CLAMP holds the end colours beyond that span.
-        paint.setShader(new LinearGradient(0.0f, startY, 0.0f, endY, color, ColorUtils.INSTANCE.blendColors(color, gradientEndColor), Shader.TileMode.CLAMP));
+        paint.setShader(new LinearGradient(0.0f, startY, 0.0f, endY, color, ColorUtils.INSTANCE.blend(color, gradientEndColor), Shader.TileMode.CLAMP));
     }
 
     // Maps a proportion to the nearest fraction slot: 0..3 are 1/2..1/16, 4..7 are 8..1.
@@ -303,7 +303,7 @@ public final class FXWheel extends View {
         // With a null context no colours are set and no gesture detector is made; onTouchEvent
         // allows for the missing detector.
         if (context != null) {
-            int progressColor = ResourceResolver.getColor(context, R.color.white_15);
+            int progressColor = ContextCompat.getColor(context, R.color.white_15);
             if (attrs != null) {
                 // Indices 0 and 1 are positions within R.styleable.FXWheel, so reordering that
                 // styleable's attributes changes which value is read.
@@ -313,19 +313,19 @@ public final class FXWheel extends View {
                 // A TypedArray must be recycled once read.
                 typedArray.recycle();
             }
-            int innerFillColor = ResourceResolver.getColor(context, R.color.black_alpha90);
-            int outerFillColor = ResourceResolver.getColor(context, R.color.black_alpha20);
-            rotaryColor = ResourceResolver.getColor(context, R.color.minor_accent_dark);
-            fractionalColor = ResourceResolver.getColor(context, R.color.major_accent_dark);
-            disabledIconTint = ResourceResolver.getColor(context, R.color.white_40);
-            enabledIconTint = ResourceResolver.getColor(context, R.color.white);
-            selectedIconTint = ResourceResolver.getColor(context, R.color.white_70);
-            int ringColor = ResourceResolver.getColor(context, R.color.black_alpha30);
+            int innerFillColor = ContextCompat.getColor(context, R.color.black_alpha90);
+            int outerFillColor = ContextCompat.getColor(context, R.color.black_alpha20);
+            rotaryColor = ContextCompat.getColor(context, R.color.minor_accent_dark);
+            fractionalColor = ContextCompat.getColor(context, R.color.major_accent_dark);
+            disabledIconTint = ContextCompat.getColor(context, R.color.white_40);
+            enabledIconTint = ContextCompat.getColor(context, R.color.white);
+            selectedIconTint = ContextCompat.getColor(context, R.color.white_70);
+            int ringColor = ContextCompat.getColor(context, R.color.black_alpha30);
             float ringStrokeWidth = getResources().getDimension(R.dimen.fx_wheel_ring_stroke_width);
-            gradientEndColor = ResourceResolver.getColor(context, R.color.white_alpha20);
-            int backgroundColor = ResourceResolver.getColor(context, R.color.white_alpha10);
-            int valueColor = ResourceResolver.getColor(context, R.color.white_alpha70);
-            int titleColor = ResourceResolver.getColor(context, R.color.white_alpha60);
+            gradientEndColor = ContextCompat.getColor(context, R.color.white_alpha20);
+            int backgroundColor = ContextCompat.getColor(context, R.color.white_alpha10);
+            int valueColor = ContextCompat.getColor(context, R.color.white_alpha70);
+            int titleColor = ContextCompat.getColor(context, R.color.white_alpha60);
             innerFillPaint.setColor(innerFillColor);
             outerFillPaint.setColor(outerFillColor);
             rotaryArcPaint.setColor(rotaryColor);
@@ -336,11 +336,11 @@ public final class FXWheel extends View {
             progressPaint.setColor(progressColor);
             valuePaint.setColor(valueColor);
             titlePaint.setColor(titleColor);
-            fractionLabelPaint.setColor(ResourceResolver.getColor(context, R.color.white_alpha80));
-            tickPaint.setColor(ResourceResolver.getColor(context, R.color.white_alpha80));
-            selectedTickPaint.setColor(ResourceResolver.getColor(context, R.color.white_alpha90));
+            fractionLabelPaint.setColor(ContextCompat.getColor(context, R.color.white_alpha80));
+            tickPaint.setColor(ContextCompat.getColor(context, R.color.white_alpha80));
+            selectedTickPaint.setColor(ContextCompat.getColor(context, R.color.white_alpha90));
             // The detector is only fed events while the state is NORMAL.
-            gestureDetector = new TouchGestureDetector(context, new GestureListener());
+            gestureDetector = new GestureDetectorCompat(context, new GestureListener());
         }
     }
 
@@ -436,7 +436,7 @@ public final class FXWheel extends View {
             canvas.drawLine(cx6 - innerRadius, cy6, cx6 - outerRadius, cy6, ringPaint);
         }
         for (WheelEffect effect : WheelEffect.values()) {
-            Drawable drawable = ResourceResolver.getDrawable(getContext(), effect.getIconRes());
+            Drawable drawable = ContextCompat.getDrawable(getContext(), effect.getIconRes());
             if (drawable != null) {
                 int halfWidth = (int) (drawable.getIntrinsicWidth() * rotaryIconScale * 0.5f);
                 int halfHeight = (int) (drawable.getIntrinsicHeight() * rotaryIconScale * 0.5f);
@@ -486,7 +486,7 @@ public final class FXWheel extends View {
             if (number != null) {
                 float value = number.floatValue();
                 // The arc spans up to 270 degrees, e.g. a value of 0.5 sweeps 135 degrees.
-                float sweep = RangeUtils.clampTo(270.0f * value, 1.0f);
+                float sweep = RangesKt.coerceAtLeast(270.0f * value, 1.0f);
                 float cx = centerX;
                 float labelR = labelRadius;
                 float cy = centerY;
@@ -700,7 +700,7 @@ public final class FXWheel extends View {
             switch (currentState) {
                 case NORMAL:
                     handleNormalTouch(action, x, y);
-                    TouchGestureDetector detector = gestureDetector;
+                    GestureDetectorCompat detector = gestureDetector;
                     if (detector != null) {
                         detector.onTouchEvent(event);
                     }
@@ -755,7 +755,7 @@ public final class FXWheel extends View {
      * A slot whose drawable is null is skipped when drawing.
      */
     public final void setDrawable(int index, int resId) {
-        Drawable drawable = ResourceResolver.getDrawable(getContext(), resId);
+        Drawable drawable = ContextCompat.getDrawable(getContext(), resId);
         fractionalDrawables.put(index, drawable);
         computeFractionalIconScale();
         invalidate();

@@ -94,7 +94,7 @@ public final class MultiButtonBar extends View {
       textPaint.setAntiAlias(true);
       this.textPaint = textPaint;
       this.touchTracker = new TouchTracker(this.getContext());
-      this.gestureDetector = new GestureDetector(this.getContext(), new ButtonGestureListener(this));
+      this.gestureDetector = new GestureDetector(this.getContext(), new ButtonBarGestureListener(this));
       this.readAttributes(context, attributeSet);
    }
 
@@ -406,7 +406,7 @@ public final class MultiButtonBar extends View {
       this.touchY = event.getY();
       switch (event.getAction()) {
          case MotionEvent.ACTION_DOWN:
-            this.touchTracker.startTouchEvent(event);
+            this.touchTracker.setDownFromEvent(event);
             break;
          case MotionEvent.ACTION_UP:
             if (this.touchTracker.isTapEvent(event)) {

@@ -22,7 +22,7 @@ import com.gartaro.alratro2.R;
 
 import app.resources.StyleableIds;
 
-import util.ColourUtils;
+import app.util.ColorUtils;
 
 import widget.AspectRatioView;
 
@@ -183,7 +183,7 @@ public final class RectangularButton extends AspectRatioView {
         if (this.isOn()) {
             paint = this.innerPaint;
             paint.setColor(this.onFillColour);
-            paint.setShader(new LinearGradient((float)0, (float)this.getHeight(), (float)0, (float)0, this.onFillColour, ColourUtils.instance.blendColors(this.onFillColour, this.borderColour), Shader.TileMode.CLAMP));
+            paint.setShader(new LinearGradient((float)0, (float)this.getHeight(), (float)0, (float)0, this.onFillColour, ColorUtils.INSTANCE.blend(this.onFillColour, this.borderColour), Shader.TileMode.CLAMP));
             Drawable icon = this.onIcon;
             if (icon != null) {
                 icon.setColorFilter(new PorterDuffColorFilter(this.onContentColour, PorterDuff.Mode.SRC_IN));

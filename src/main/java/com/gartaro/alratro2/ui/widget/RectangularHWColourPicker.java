@@ -46,7 +46,7 @@ public final class RectangularHWColourPicker extends View {
         super(context, attributeSet);
         Crosshair crosshair = new Crosshair();
 
-        crosshair.setOnPointerMovedListener((x, y) -> updateFromPointer$lambda$0(this, (Float) x, (Float) y));
+        crosshair.setOnPositionChanged((x, y) -> updateFromPointer$lambda$0(this, (Float) x, (Float) y));
         this.wheel = crosshair;
         // A 1x1 placeholder so onDraw has a bitmap before the first size change.
         Bitmap bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
@@ -91,7 +91,7 @@ public final class RectangularHWColourPicker extends View {
         float borderSize = resources.getDimension(R.dimen.crosshairPointerBorderSize);
         Crosshair.PointerDrawer drawer = new Crosshair.PointerDrawer(pointerSize, borderSize, 0, -16777216, 4, null);
         this.pointerDrawer = drawer;
-        this.wheel.setPointerStyle(this.pointerDrawer);
+        this.wheel.setStyle(this.pointerDrawer);
     }
 
     private final void updateBitmap() {
@@ -150,7 +150,7 @@ public final class RectangularHWColourPicker extends View {
     private final void syncPointer() {
         float[] hsv = new float[3];
         Color.colorToHSV(this.currentRGB, hsv);
-        this.wheel.setPointerPosition(RectFsKt.lerpX(this.bitmapTargetRectF, hsv[0] / 360.0F), RectFsKt.lerpY(this.bitmapTargetRectF, 1.0F - hsv[1]));
+        this.wheel.setPosition(RectFsKt.lerpX(this.bitmapTargetRectF, hsv[0] / 360.0F), RectFsKt.lerpY(this.bitmapTargetRectF, 1.0F - hsv[1]));
         this.applyColour(this.currentRGB, hsv);
     }
 
@@ -216,7 +216,7 @@ public final class RectangularHWColourPicker extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        this.wheel.handleTouchEvent(event);
+        this.wheel.handleTouch(event);
         return true;
     }
 

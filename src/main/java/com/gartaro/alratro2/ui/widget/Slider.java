@@ -257,7 +257,7 @@ public final class Slider extends View {
                 // With a knob, a move sets the level from y: trackTop maps to 1 and trackBottom to
                 // 0, and setLevelFraction clamps anything beyond them.
                 if (drawKnob) {
-                    setLevelFraction(MathHelper.INSTANCE.remap(trackTop, trackBottom, motionEvent.getY(), 1.0F, 0.0F), true);
+                    setLevelFraction(MathHelper.INSTANCE.lerpClampedFromValue(trackTop, trackBottom, motionEvent.getY(), 1.0F, 0.0F), true);
                     return true;
                 }
                 return false;
@@ -268,10 +268,10 @@ public final class Slider extends View {
             }
             // Without a knob, a completed tap reports the tapped position as a fraction, but does
             // not change levelFraction.
-            if (gestureDetector.isClick(motionEvent)) {
+            if (gestureDetector.isTapEvent(motionEvent)) {
                 Function2 listener = onClickListener;
                 if (listener != null) {
-                    listener.invoke(this, MathHelper.INSTANCE.remap(trackTop, trackBottom, motionEvent.getY(), 1.0F, 0.0F));
+                    listener.invoke(this, MathHelper.INSTANCE.lerpClampedFromValue(trackTop, trackBottom, motionEvent.getY(), 1.0F, 0.0F));
                 }
             }
             return true;
@@ -282,12 +282,12 @@ public final class Slider extends View {
             float x = motionEvent.getX();
             float y = motionEvent.getY();
             if (canTouchKnob$default(this, x, y, 0.0F, 4, null)) {
-                setLevelFraction(MathHelper.INSTANCE.remap(trackTop, trackBottom, y, 1.0F, 0.0F), true);
+                setLevelFraction(MathHelper.INSTANCE.lerpClampedFromValue(trackTop, trackBottom, y, 1.0F, 0.0F), true);
                 return true;
             }
             return false;
         }
-        gestureDetector.startTracking(motionEvent);
+        gestureDetector.setDownFromEvent(motionEvent);
         return false;
     }
     

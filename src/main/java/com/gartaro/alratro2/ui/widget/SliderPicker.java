@@ -46,7 +46,7 @@ public final class SliderPicker extends androidx.appcompat.widget.AppCompatTextV
      * in step.
      */
     private final int refreshValue() {
-        int value = MathHelper.INSTANCE.lerpToInt(fraction, minimum, maximum, 0.5F);
+        int value = MathHelper.INSTANCE.lerpInt(fraction, minimum, maximum, 0.5F);
         setText(String.valueOf(value));
         SliderDialog dialog = this.dialog;
         if (dialog != null) {
@@ -76,7 +76,7 @@ public final class SliderPicker extends androidx.appcompat.widget.AppCompatTextV
         // one.
         popup.setOnDismissListener(() -> onDialogDismissed(picker));
         popup.setFractionListener(value -> onFractionPicked(this, (Float) value));
-        AnchoredPopup.show$default(popup, this, null, PaletteRef.Companion.sliderPalette(), 2, null);
+        AnchoredPopup.show(popup, this, null, PaletteRef.Companion.sliderPalette(), 2, null);
         this.dialog = popup;
     }
 

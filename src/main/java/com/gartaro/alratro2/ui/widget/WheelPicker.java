@@ -74,7 +74,7 @@ public final class WheelPicker extends androidx.appcompat.widget.AppCompatTextVi
         popup.setOnDismissListener(() -> onDialogDismissed(picker));
         // Fires whenever the wheel settles on a row.
         popup.setPositionListener(value -> onPositionPicked(this, popup, (Integer) value));
-        AnchoredPopup.show$default(popup, this, null, PaletteRef.Companion.wheelPalette(), 2, null);
+        AnchoredPopup.show(popup, this, null, PaletteRef.Companion.wheelPalette(), 2, null);
         this.dialog = popup;
     }
 
@@ -113,7 +113,7 @@ public final class WheelPicker extends androidx.appcompat.widget.AppCompatTextVi
      */
     public final void setItemRange(@org.jetbrains.annotations.NotNull()
     kotlin.ranges.IntRange range, int position) {
-        int count = ClosedRangeKt.count(range);
+        int count = ClosedRangeKt.rangeLength(range);
         ArrayList list = new ArrayList<>(count);
         for (int i = 0; i < count; i++) {
             list.add(Integer.valueOf(((Number) range.getStart()).intValue() + i));
