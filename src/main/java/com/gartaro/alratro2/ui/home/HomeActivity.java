@@ -26,14 +26,14 @@ import app.agent.TipsActivity;
 
 import app.fixture.ControlSource;
 import app.fixture.EffectParameter;
-import app.fixture.EffectSettings;
-import app.fixture.FixtureFeature;
-import app.fixture.FixtureType;
-import app.fixture.PaletteSlot;
-import app.fixture.PresetBank;
+import app.fixture.Envelope;
+import app.fixture.EffectKind;
+import app.fixture.FixtureProfile;
+import app.fixture.StepFraction;
+import app.fixture.ChannelName;
 import app.fixture.Project;
 
-import app.live.LiveParameters;
+import app.live.messages.Preset;
 
 import com.gartaro.alratro2.ui.fixtures.FixturesActivity;
 import com.gartaro.alratro2.ui.home.LiveControlsPresenter.LiveControlsView;
@@ -84,7 +84,7 @@ import settings.SettingsFragment;
 
 import app.util.FlaggedFloat;
 
-import wheels.ColourConversions;
+import app.alratro.utils.FixtureDefaults;
 import app.alratro.utils.FxIconResources;
 import app.alratro.utils.FxWheelBindings;
 
@@ -179,7 +179,7 @@ public final class HomeActivity extends TipsActivity implements AlertView {
      * Every on* handler below casts it to LiveControlsView.
      */
     public HomeActivity() {
-        setPresenter(LiveControlsPresenter.factory.create(controller));
+        setPresenter(LiveControlsPresenter.factory.createView(controller));
     }
 
     /**
@@ -212,7 +212,7 @@ public final class HomeActivity extends TipsActivity implements AlertView {
     }
 
     private static final Unit onDialLongPress(HomeActivity activity, int i, LabelledDial dial) {
-        ((LiveControlsView) activity.getPresenter()).onDialLongPressed(i);
+        ((LiveControlsView) activity.getPresenter()).cycleDialControl(i);
         return Unit.INSTANCE;
     }
 
@@ -225,7 +225,7 @@ public final class HomeActivity extends TipsActivity implements AlertView {
     }
 
     private static final Unit onGoboRotationDialChanged(HomeActivity activity, LabelledDial dial, Boolean enabled, Float value) {
-        ((LiveControlsView) activity.getPresenter()).setGoboRotation(enabled, value);
+        ((LiveControlsView) activity.getPresenter()).setGoboRotationParams(enabled, value);
         return Unit.INSTANCE;
     }
 
@@ -238,7 +238,7 @@ public final class HomeActivity extends TipsActivity implements AlertView {
     }
 
     private static final Unit onPresetsToggled(HomeActivity activity, CircularButton button, boolean on) {
-        ((LiveControlsView) activity.getPresenter()).setPresetsOpen(on);
+        ((LiveControlsView) activity.getPresenter()).setStaticPaletteMode(on);
         return Unit.INSTANCE;
     }
 
@@ -264,7 +264,7 @@ public final class HomeActivity extends TipsActivity implements AlertView {
     }
 
     private static final Unit onGoboButtonToggled(HomeActivity activity, CircularButton button, boolean on) {
-        ((LiveControlsView) activity.getPresenter()).setGoboMenuOpen(on);
+        ((LiveControlsView) activity.getPresenter()).toggleGoboPanel(on);
         return Unit.INSTANCE;
     }
 
@@ -291,7 +291,7 @@ public final class HomeActivity extends TipsActivity implements AlertView {
     }
 
     private static final Unit onSubdimmerButtonToggled(HomeActivity activity, CircularButton button, boolean on) {
-        ((LiveControlsView) activity.getPresenter()).setSubdimmerMenuOpen(on);
+        ((LiveControlsView) activity.getPresenter()).toggleSubDimmers(on);
         return Unit.INSTANCE;
     }
 
@@ -310,7 +310,7 @@ public final class HomeActivity extends TipsActivity implements AlertView {
     }
 
     private static final Unit onAutoToggled(HomeActivity activity, CircularButton button, boolean on) {
-        ((LiveControlsView) activity.getPresenter()).setAutoEnabled(on);
+        ((LiveControlsView) activity.getPresenter()).setAutoPlaying(on);
         return Unit.INSTANCE;
     }
 
@@ -319,14 +319,14 @@ public final class HomeActivity extends TipsActivity implements AlertView {
         return null;
     }
 
-    private final void updateFixtureKeys(Project project, LiveParameters liveParameters) {
+    private final void updateFixtureKeys(Project project, Preset liveParameters) {
         for (int i = 0; i < 12; i++) {
             ArraysKt.getOrNull(fixtureKeys, i);
         }
     }
 
     private static final Unit onFreezeToggled(HomeActivity activity, CircularButton button, boolean on) {
-        ((LiveControlsView) activity.getPresenter()).setFreezeEnabled(on);
+        ((LiveControlsView) activity.getPresenter()).setMoveFxEnabled(on);
         return Unit.INSTANCE;
     }
 
@@ -336,7 +336,7 @@ public final class HomeActivity extends TipsActivity implements AlertView {
     }
 
     private static final Unit onBlackoutToggled(HomeActivity activity, CircularButton button, boolean on) {
-        ((LiveControlsView) activity.getPresenter()).setBlackoutEnabled(on);
+        ((LiveControlsView) activity.getPresenter()).setFixtureDimmerEnabled(on);
         return Unit.INSTANCE;
     }
 
@@ -346,12 +346,12 @@ public final class HomeActivity extends TipsActivity implements AlertView {
     }
 
     private static final Unit onSubdimmerEnabledChanged(HomeActivity activity, int i, boolean enabled) {
-        ((LiveControlsView) activity.getPresenter()).setSubdimmerEnabled(i, enabled);
+        ((LiveControlsView) activity.getPresenter()).setFixtureGroupFlag(i, enabled);
         return Unit.INSTANCE;
     }
 
     private static final Unit onBlinderToggled(HomeActivity activity, CircularButton button, boolean on) {
-        ((LiveControlsView) activity.getPresenter()).setBlinderEnabled(on);
+        ((LiveControlsView) activity.getPresenter()).setFixtureFlashEnabled(on);
         return Unit.INSTANCE;
     }
 
@@ -361,7 +361,7 @@ public final class HomeActivity extends TipsActivity implements AlertView {
     }
 
     private static final Unit onSubdimmerLevelChanged(HomeActivity activity, int i, float level) {
-        ((LiveControlsView) activity.getPresenter()).setSubdimmerLevel(i, level);
+        ((LiveControlsView) activity.getPresenter()).setEffectValue(i, level);
         return Unit.INSTANCE;
     }
 
@@ -376,12 +376,12 @@ public final class HomeActivity extends TipsActivity implements AlertView {
     }
 
     private static final Unit onSubdimmerFlashChanged(HomeActivity activity, int i, boolean on) {
-        ((LiveControlsView) activity.getPresenter()).setSubdimmerFlash(i, on);
+        ((LiveControlsView) activity.getPresenter()).setFixtureGroupSync(i, on);
         return Unit.INSTANCE;
     }
 
     private static final Unit onLevelChanged(HomeActivity activity, Slider slider, float fraction) {
-        ((LiveControlsView) activity.getPresenter()).setMasterLevel(fraction);
+        ((LiveControlsView) activity.getPresenter()).setMainDimmer(fraction);
         return Unit.INSTANCE;
     }
 
@@ -408,7 +408,7 @@ public final class HomeActivity extends TipsActivity implements AlertView {
     }
 
     private static final Unit onAudioToggled(HomeActivity activity, CircularButton button, boolean on) {
-        ((LiveControlsView) activity.getPresenter()).setAudioEnabled(on);
+        ((LiveControlsView) activity.getPresenter()).setSoloEnabled(on);
         return Unit.INSTANCE;
     }
 
@@ -418,7 +418,7 @@ public final class HomeActivity extends TipsActivity implements AlertView {
     }
 
     private static final void onLiveIconClicked(HomeActivity activity, View view) {
-        ((LiveControlsView) activity.getPresenter()).onLiveIconClicked();
+        ((LiveControlsView) activity.getPresenter()).openLiveMenu();
     }
 
     private static final Unit onBeamSyncModeChanged(HomeActivity activity, int mode) {
@@ -432,12 +432,12 @@ public final class HomeActivity extends TipsActivity implements AlertView {
     }
 
     private static final Unit onTapTempo(HomeActivity activity, CircularButton button) {
-        ((LiveControlsView) activity.getPresenter()).tapTempo();
+        ((LiveControlsView) activity.getPresenter()).stopEffects();
         return Unit.INSTANCE;
     }
 
     private static final Unit onBeamEffectTypeChanged(HomeActivity activity, int index) {
-        ((LiveControlsView) activity.getPresenter()).setBeamEffect(index);
+        ((LiveControlsView) activity.getPresenter()).setBeamEffectSegment(index);
         return Unit.INSTANCE;
     }
 
@@ -454,10 +454,10 @@ public final class HomeActivity extends TipsActivity implements AlertView {
         if (selected) {
             if (index != 0) {
                 if (index == 1) {
-                    ((LiveControlsView) activity.getPresenter()).showColourFixtures();
+                    ((LiveControlsView) activity.getPresenter()).showPalette();
                 }
             } else {
-                ((LiveControlsView) activity.getPresenter()).showColourLive();
+                ((LiveControlsView) activity.getPresenter()).showLive();
             }
         }
         return Unit.INSTANCE;
@@ -479,7 +479,7 @@ public final class HomeActivity extends TipsActivity implements AlertView {
     }
 
     private static final Unit onBeamFractionChanged(HomeActivity activity, float fraction) {
-        ((LiveControlsView) activity.getPresenter()).setBeamFraction(fraction);
+        ((LiveControlsView) activity.getPresenter()).setFixtureSpeed(fraction);
         return Unit.INSTANCE;
     }
 
@@ -488,7 +488,7 @@ public final class HomeActivity extends TipsActivity implements AlertView {
     }
 
     private static final Unit onColourEffectTypeChanged(HomeActivity activity, int index) {
-        ((LiveControlsView) activity.getPresenter()).setColourEffect(index);
+        ((LiveControlsView) activity.getPresenter()).setColourEffectSegment(index);
         return Unit.INSTANCE;
     }
 
@@ -506,7 +506,7 @@ public final class HomeActivity extends TipsActivity implements AlertView {
     }
 
     private static final Unit onColourFractionChanged(HomeActivity activity, float fraction) {
-        ((LiveControlsView) activity.getPresenter()).setColourFraction(fraction);
+        ((LiveControlsView) activity.getPresenter()).setColourFxAmount(fraction);
         return Unit.INSTANCE;
     }
 
@@ -530,7 +530,7 @@ public final class HomeActivity extends TipsActivity implements AlertView {
      * here whose result is used by the caller.
      */
     private static final boolean onColourButtonWillChange(HomeActivity activity, CircularButton button, boolean on) {
-        return ((LiveControlsView) activity.getPresenter()).canChangeColourSelection(on);
+        return ((LiveControlsView) activity.getPresenter()).toggleColourPaletteFlag(on);
     }
 
     public static final ImageView access$getLiveIcon(HomeActivity activity) {
@@ -538,7 +538,7 @@ public final class HomeActivity extends TipsActivity implements AlertView {
     }
 
     private static final Unit onColourButtonChanged(HomeActivity activity, int i, CircularButton button, boolean on) {
-        ((LiveControlsView) activity.getPresenter()).setColourSelected(i, on);
+        ((LiveControlsView) activity.getPresenter()).setPaletteColour(i, on);
         return Unit.INSTANCE;
     }
 
@@ -565,7 +565,7 @@ public final class HomeActivity extends TipsActivity implements AlertView {
     }
 
     private static final Unit onColourButtonLongPressed(HomeActivity activity, int i, CircularButton button) {
-        ((LiveControlsView) activity.getPresenter()).editPaletteColour(i);
+        ((LiveControlsView) activity.getPresenter()).setFixtureTypeIndex(i);
         return Unit.INSTANCE;
     }
 
@@ -574,7 +574,7 @@ public final class HomeActivity extends TipsActivity implements AlertView {
     }
 
     private static final Unit onSettingsToggled(HomeActivity activity, CircularButton button, boolean on) {
-        ((LiveControlsView) activity.getPresenter()).setSettingsOpen(on);
+        ((LiveControlsView) activity.getPresenter()).setFixtureGroupMode(on);
         return Unit.INSTANCE;
     }
 
@@ -610,7 +610,7 @@ public final class HomeActivity extends TipsActivity implements AlertView {
         ((LiveControlsView) activity.getPresenter()).setColourPattern(PipelineParameters.Direction.FORWARDS_FADE);
     }
 
-    public static final void access$updateFixtureKeys(HomeActivity activity, Project project, LiveParameters liveParameters) {
+    public static final void access$updateFixtureKeys(HomeActivity activity, Project project, Preset liveParameters) {
         activity.updateFixtureKeys(project, liveParameters);
     }
 
@@ -691,7 +691,7 @@ public final class HomeActivity extends TipsActivity implements AlertView {
     }
 
     private static final Unit onResetDynamicPalette(HomeActivity activity, CircularButton button) {
-        ((LiveControlsView) activity.getPresenter()).selectDynamicPalette();
+        ((LiveControlsView) activity.getPresenter()).switchToDynamicPalette();
         return Unit.INSTANCE;
     }
 
@@ -726,7 +726,7 @@ public final class HomeActivity extends TipsActivity implements AlertView {
     }
 
     private static final Unit onSwitchToStaticPalette(HomeActivity activity, CircularButton button) {
-        ((LiveControlsView) activity.getPresenter()).selectStaticPalette();
+        ((LiveControlsView) activity.getPresenter()).switchToStaticPalette();
         return Unit.INSTANCE;
     }
 
@@ -739,7 +739,7 @@ public final class HomeActivity extends TipsActivity implements AlertView {
     }
 
     private static final Unit onStaticPatternToggled(HomeActivity activity, CircularButton button, boolean on) {
-        ((LiveControlsView) activity.getPresenter()).setStaticPatternEnabled(on);
+        ((LiveControlsView) activity.getPresenter()).setPatternMode(on);
         return Unit.INSTANCE;
     }
 
@@ -752,7 +752,7 @@ public final class HomeActivity extends TipsActivity implements AlertView {
     }
 
     private static final Unit onColourWheelsToggled(HomeActivity activity, CircularButton button, boolean on) {
-        ((LiveControlsView) activity.getPresenter()).setColourWheelsMenuOpen(on);
+        ((LiveControlsView) activity.getPresenter()).toggleColourWheelPanel(on);
         return Unit.INSTANCE;
     }
 
@@ -778,7 +778,7 @@ public final class HomeActivity extends TipsActivity implements AlertView {
     }
 
     private static final Unit onMoveEffectTypeChanged(HomeActivity activity, int index) {
-        ((LiveControlsView) activity.getPresenter()).setMoveEffect(index);
+        ((LiveControlsView) activity.getPresenter()).setMoveEffectSegment(index);
         return Unit.INSTANCE;
     }
 
@@ -804,7 +804,7 @@ public final class HomeActivity extends TipsActivity implements AlertView {
     }
 
     private static final Unit onMoveFractionChanged(HomeActivity activity, float fraction) {
-        ((LiveControlsView) activity.getPresenter()).setMoveFraction(fraction);
+        ((LiveControlsView) activity.getPresenter()).setMoveFxAmount(fraction);
         return Unit.INSTANCE;
     }
 
@@ -817,7 +817,7 @@ public final class HomeActivity extends TipsActivity implements AlertView {
     }
 
     private static final Unit onPanTiltChanged(HomeActivity activity, float x, float y) {
-        ((LiveControlsView) activity.getPresenter()).setMoveCentre(x, y);
+        ((LiveControlsView) activity.getPresenter()).setPanTilt(x, y);
         return Unit.INSTANCE;
     }
 
@@ -843,7 +843,7 @@ public final class HomeActivity extends TipsActivity implements AlertView {
     }
 
     private static final Unit onMoveDialChanged(HomeActivity activity, LabelledDial dial, Boolean enabled, Float value) {
-        ((LiveControlsView) activity.getPresenter()).setMoveDial(enabled, value);
+        ((LiveControlsView) activity.getPresenter()).setColourOverride(enabled, value);
         return Unit.INSTANCE;
     }
 
@@ -861,8 +861,8 @@ public final class HomeActivity extends TipsActivity implements AlertView {
      */
     private static final Unit onModeBarChanged(HomeActivity activity, MultiButtonBar bar, int index, boolean selected) {
         if (index != 0) {
-            ((LiveControlsView) activity.getPresenter()).onModeBarSelected();
-            bar.resetSelection();
+            ((LiveControlsView) activity.getPresenter()).openLiveSettings();
+            bar.selectButton(0, true);
         }
         return Unit.INSTANCE;
     }
@@ -923,7 +923,7 @@ public final class HomeActivity extends TipsActivity implements AlertView {
     public void onPermissionDenied(String permissionName) {
         super.onPermissionDenied(permissionName);
         if ("android.permission.RECORD_AUDIO".equals(permissionName)) {
-            ((LiveControlsView) getPresenter()).onAudioPermissionDenied();
+            ((LiveControlsView) getPresenter()).runDeferredActions();
         }
     }
 
@@ -934,7 +934,7 @@ public final class HomeActivity extends TipsActivity implements AlertView {
     public void onPermissionGranted(String permissionName) {
         super.onPermissionGranted(permissionName);
         if ("android.permission.RECORD_AUDIO".equals(permissionName)) {
-            ((LiveControlsView) getPresenter()).onAudioPermissionGranted();
+            ((LiveControlsView) getPresenter()).runPendingActions();
         }
     }
 
@@ -994,7 +994,7 @@ public final class HomeActivity extends TipsActivity implements AlertView {
         super.onCreate(savedInstanceState);
         setContentView(2131427357);
         ImageView liveIconView = (ImageView) findViewById(2131231099);
-        TipsActivity.setTipText$default(this, liveIconView, null, 2131755565, 1, null);
+        TipsActivity.addTip$default(this, liveIconView, null, 2131755565, 1, null);
         liveIconView.setOnClickListener(view -> onLiveIconClicked(this, view));
         liveIcon = liveIconView;
         liveView = findViewById(2131231637);
@@ -1059,7 +1059,7 @@ public final class HomeActivity extends TipsActivity implements AlertView {
         moveModeButton = moveModeView;
         FXWheel moveWheelView = (FXWheel) findViewById(2131231150);
         if (moveWheelView != null) {
-            TipsActivity.setTipText$default(this, moveWheelView, null, 2131755558, 1, null);
+            TipsActivity.addTip$default(this, moveWheelView, null, 2131755558, 1, null);
             moveWheelView.setOnEffectTypeChangedListener(index -> onMoveEffectTypeChanged(this, (Integer) index));
             moveWheelView.setOnRotaryProportionChangedListener((type, value) -> onMoveEffectParamChanged(this,
                     (EffectParameter) type, (Float) value));
@@ -1163,7 +1163,7 @@ public final class HomeActivity extends TipsActivity implements AlertView {
         subdimmerButton = subdimmerButtonView;
         CircularButton autoButtonView = (CircularButton) findViewById(2131231671);
         if (autoButtonView != null) {
-            TipsActivity.setTipText$default(this, autoButtonView, null, 2131755564, 1, null);
+            TipsActivity.addTip$default(this, autoButtonView, null, 2131755564, 1, null);
             autoButtonView.setOnStateChangedListener((button, on) -> onAutoToggled(this, (CircularButton) button,
                     (Boolean) on));
         }
@@ -1194,7 +1194,7 @@ public final class HomeActivity extends TipsActivity implements AlertView {
         fogButton = fogButtonView;
         Slider slider = (Slider) findViewById(2131231103);
         if (slider != null) {
-            TipsActivity.setTipText$default(this, slider, null, 2131755556, 1, null);
+            TipsActivity.addTip$default(this, slider, null, 2131755556, 1, null);
             slider.setOnLevelFractionChangedListener((view, fraction) -> onLevelChanged(this, (Slider) view,
                     (Float) fraction));
         }
@@ -1251,7 +1251,7 @@ public final class HomeActivity extends TipsActivity implements AlertView {
         colourModeButton = colourModeView;
         FXWheel colourWheelView = (FXWheel) findViewById(2131230888);
         if (colourWheelView != null) {
-            TipsActivity.setTipText$default(this, colourWheelView, null, 2131755546, 1, null);
+            TipsActivity.addTip$default(this, colourWheelView, null, 2131755546, 1, null);
             colourWheelView.setOnEffectTypeChangedListener(index -> onColourEffectTypeChanged(this, (Integer) index));
             colourWheelView.setOnRotaryProportionChangedListener((type, value) -> onColourEffectParamChanged(this,
                     (EffectParameter) type, (Float) value));
@@ -1389,7 +1389,7 @@ public final class HomeActivity extends TipsActivity implements AlertView {
         colourWheelsButton = colourWheelsView;
         ViewPager2 pagerView = (ViewPager2) findViewById(2131231332);
         if (pagerView != null) {
-            TipsActivity.setTipText$default(this, pagerView, null, 2131755560, 1, null);
+            TipsActivity.addTip$default(this, pagerView, null, 2131755560, 1, null);
             // An adapter made by showPresets before onCreate is attached here. showPresets
             // attaches it itself when the pager already exists, so either order ends with the
             // pager bound.
@@ -1474,8 +1474,8 @@ public final class HomeActivity extends TipsActivity implements AlertView {
             return Unit.INSTANCE;
         }
 
-        private static final Unit onColourWheelSelected(HomeActivity activity, FixtureType fixtureType, int i, int i1, boolean on) {
-            HomeActivity.access$getPresenter(activity).selectColourWheel(fixtureType, i, i1, on);
+        private static final Unit onColourWheelSelected(HomeActivity activity, FixtureProfile fixtureType, int i, int i1, boolean on) {
+            HomeActivity.access$getPresenter(activity).setFixtureTypeEffect(fixtureType, i, i1, on);
             return Unit.INSTANCE;
         }
 
@@ -1492,8 +1492,8 @@ public final class HomeActivity extends TipsActivity implements AlertView {
             return Unit.INSTANCE;
         }
 
-        private static final Unit onGoboSelected(HomeActivity activity, FixtureType fixtureType, int i, int i1) {
-            HomeActivity.access$getPresenter(activity).selectGobo(fixtureType, i, i1);
+        private static final Unit onGoboSelected(HomeActivity activity, FixtureProfile fixtureType, int i, int i1) {
+            HomeActivity.access$getPresenter(activity).setFixtureTypeFade(fixtureType, i, i1);
             return Unit.INSTANCE;
         }
 
@@ -1546,7 +1546,7 @@ public final class HomeActivity extends TipsActivity implements AlertView {
          * one path.
          */
         private static final Unit onPresetsBackPressed(HomeActivity activity) {
-            HomeActivity.access$getPresenter(activity).closePresets();
+            HomeActivity.access$getPresenter(activity).setPresetsVisible();
             return Unit.INSTANCE;
         }
 
@@ -1592,12 +1592,12 @@ public final class HomeActivity extends TipsActivity implements AlertView {
         }
 
         private static final Unit onColourPickerDismissed(HomeActivity activity) {
-            HomeActivity.access$getPresenter(activity).onColourPickerDismissed();
+            HomeActivity.access$getPresenter(activity).clearSelectedFixture();
             return Unit.INSTANCE;
         }
 
         private static final Unit onSettingsBackPressed(HomeActivity activity) {
-            HomeActivity.access$getPresenter(activity).closeSettings();
+            HomeActivity.access$getPresenter(activity).setSnapshotsVisible();
             return Unit.INSTANCE;
         }
 
@@ -1625,17 +1625,17 @@ public final class HomeActivity extends TipsActivity implements AlertView {
         }
 
         private static final Unit onSubdimmerEnabledChanged(HomeActivity activity, int i, boolean enabled) {
-            HomeActivity.access$getPresenter(activity).setSubdimmerEnabled(i, enabled);
+            HomeActivity.access$getPresenter(activity).setFixtureGroupFlag(i, enabled);
             return Unit.INSTANCE;
         }
 
         private static final Unit onSubdimmerLevelChanged(HomeActivity activity, int i, float level) {
-            HomeActivity.access$getPresenter(activity).setSubdimmerLevel(i, level);
+            HomeActivity.access$getPresenter(activity).setEffectValue(i, level);
             return Unit.INSTANCE;
         }
 
         private static final Unit onSubdimmerFlashChanged(HomeActivity activity, int i, boolean on) {
-            HomeActivity.access$getPresenter(activity).setSubdimmerFlash(i, on);
+            HomeActivity.access$getPresenter(activity).setFixtureGroupSync(i, on);
             return Unit.INSTANCE;
         }
 
@@ -1653,17 +1653,17 @@ public final class HomeActivity extends TipsActivity implements AlertView {
         }
 
         private static final Unit onPresetSelected(HomeActivity activity, int i) {
-            HomeActivity.access$getPresenter(activity).selectPreset(i);
+            HomeActivity.access$getPresenter(activity).setPresetCommit(i);
             return Unit.INSTANCE;
         }
 
         private static final Unit onPresetCommitted(HomeActivity activity, int i) {
-            HomeActivity.access$getPresenter(activity).commitPreset(i);
+            HomeActivity.access$getPresenter(activity).setPresetSlot(i);
             return Unit.INSTANCE;
         }
 
         private static final Unit onPresetSaveRequested(HomeActivity activity, int i) {
-            HomeActivity.access$getPresenter(activity).requestPresetSave(i);
+            HomeActivity.access$getPresenter(activity).showPresetBank(i);
             return Unit.INSTANCE;
         }
 
@@ -1671,7 +1671,7 @@ public final class HomeActivity extends TipsActivity implements AlertView {
          * The boolean comes from the presenter's savePreset and is returned to the dialog
          * unchanged.
          */
-        private static final boolean onPresetNameEntered(HomeActivity activity, int i, PresetBank presetBank, String name) {
+        private static final boolean onPresetNameEntered(HomeActivity activity, int i, ChannelName presetBank, String name) {
             return HomeActivity.access$getPresenter(activity).savePreset(i, presetBank, name);
         }
 
@@ -1745,7 +1745,7 @@ public final class HomeActivity extends TipsActivity implements AlertView {
          * are filtered on the same permission string.
          */
         public final void requestAudioPermission() {
-            ((HomeActivity) getActivity()).requestPermission("android.permission.RECORD_AUDIO");
+            ((HomeActivity) getView()).requestPermission("android.permission.RECORD_AUDIO");
         }
 
         public final void setBeamSyncMode(ControlSource syncMode) {
@@ -1784,10 +1784,10 @@ public final class HomeActivity extends TipsActivity implements AlertView {
                     HomeActivity activity = HomeActivity.this;
                     ColourWheelPanel menu = new ColourWheelPanel(activity, button, fixtureTypeInfos,
                             fixtureTypesColourWheelsByType, fixtureTypeLabelsByTYpe);
-                    menu.setOnFixtureSelected((type, i, i1, on) -> onColourWheelSelected(activity, (FixtureType) type,
+                    menu.setListener((type, i, i1, on) -> onColourWheelSelected(activity, (FixtureProfile) type,
                             (Integer) i, (Integer) i1, (Boolean) on));
                     menu.setOnDismiss(() -> onColourWheelsDismissed(activity));
-                    menu.show();
+                    menu.showPopup();
                     HomeActivity.access$setColourWheelsMenu(activity, menu);
                 }
             }
@@ -1805,9 +1805,9 @@ public final class HomeActivity extends TipsActivity implements AlertView {
                     HomeActivity activity = HomeActivity.this;
                     GobosPopupManager menu = new GobosPopupManager(activity, button, fixtureTypeInfoList,
                             fixtureTypeGobosByType, fixtureTypeNameMap);
-                    menu.setOnFixtureSelected((type, i, i1) -> onGoboSelected(activity, (FixtureType) type,
+                    menu.setSelectionListener((type, i, i1) -> onGoboSelected(activity, (FixtureProfile) type,
                             (Integer) i, (Integer) i1));
-                    menu.setOnDismissed(() -> onGobosDismissed(activity));
+                    menu.setDismissListener(() -> onGobosDismissed(activity));
                     menu.showPopup();
                     HomeActivity.access$setGobosMenu(activity, menu);
                 }
@@ -1819,8 +1819,8 @@ public final class HomeActivity extends TipsActivity implements AlertView {
          * sub-dimmers, dials, fixture keys, level slider and preset state are all rewritten, so
          * none of these views keep a change the snapshot does not hold.
          */
-        public final void updateLiveParameters(Project project, LiveParameters liveParameters,
-                FixtureFeature[] dialControlTypes, Collection subdimmerDetails, PaletteMode colourPanelState) {
+        public final void updateLiveParameters(Project project, Preset liveParameters,
+                EffectKind[] dialControlTypes, Collection subdimmerDetails, PaletteMode colourPanelState) {
             updateMoveWheel(project, liveParameters);
             updateColourWheel(project, liveParameters, colourPanelState);
             HomeActivity.this.setupSubdimmers(subdimmerDetails);
@@ -1850,7 +1850,7 @@ public final class HomeActivity extends TipsActivity implements AlertView {
                         ArrayList names = new ArrayList<>(selectableDialControlTypes.size());
                         Iterator iterator = selectableDialControlTypes.iterator();
                         while (iterator.hasNext()) {
-                            String name = ((FixtureFeature) iterator.next()).getName(activity);
+                            String name = ((EffectKind) iterator.next()).getName(activity);
                             if (name != null) {
                                 names.add(name);
                             }
@@ -1891,28 +1891,28 @@ public final class HomeActivity extends TipsActivity implements AlertView {
          * beam sync mode. Only four beam effect slots are shown, while the colour and move wheels
          * show eight.
          */
-        public final void updateBeamWheel(Project project, LiveParameters liveParameters) {
+        public final void updateBeamWheel(Project project, Preset liveParameters) {
             FXWheel wheel = HomeActivity.access$getBeamWheel(HomeActivity.this);
             if (wheel != null) {
                 HomeActivity activity = HomeActivity.this;
                 MultiModeButton button = HomeActivity.access$getBeamModeButton(activity);
                 if (button != null) {
-                    button.setState(HomeActivity.access$toModeButtonState(activity, liveParameters.getBeamSyncMode()));
+                    button.setState(HomeActivity.access$toModeButtonState(activity, liveParameters.getBeamEffectSyncMode()));
                 }
-                setBeamSyncMode(liveParameters.getBeamSyncMode());
+                setBeamSyncMode(liveParameters.getBeamEffectSyncMode());
                 // Effect slots 0–3 are read from the project. The wheel must offer at least four
                 // icon positions.
                 for (int i = 0; i < 4; i++) {
-                    wheel.setEffectIcon(i, FxIconResources.beamIcon(project.getBeamEffect(i)));
+                    wheel.setDrawable(i, FxIconResources.beamFxIconRes(project.getBeamEffectType(i)));
                 }
-                EffectSettings.Beam settings = liveParameters.getBeamSettings();
-                FxWheelBindings.bindBeamEffect(wheel, project.getBeamEffect(liveParameters.getBeamEffectIndex()));
-                wheel.setParamProportion(EffectParameter.PHASE, settings.getPhase());
-                wheel.setParamProportion(EffectParameter.SIZE, settings.getSize());
-                wheel.setParamProportion(EffectParameter.FADE, settings.getFade());
-                wheel.setParamProportion(EffectParameter.SPEED, settings.getSpeed());
-                wheel.setFraction(settings.getFraction(), false);
-                wheel.setSelectedEffect(liveParameters.getBeamEffectIndex(), false);
+                Envelope.BeamEnvelope settings = liveParameters.getCurrentBeamEffect();
+                FxWheelBindings.applyBeamFx(wheel, project.getBeamEffectType(liveParameters.getBeamEffectId()));
+                wheel.setEffectValue(EffectParameter.PHASE, settings.getDecay());
+                wheel.setEffectValue(EffectParameter.SIZE, settings.getLevel());
+                wheel.setEffectValue(EffectParameter.FADE, settings.getRelease());
+                wheel.setEffectValue(EffectParameter.SPEED, settings.getAttack());
+                wheel.setFractionalProportion(settings.getSustain(), false);
+                wheel.setRotaryIndex(liveParameters.getBeamEffectId(), false);
                 HomeActivity.access$getBeamPhaseReadout(activity);
                 HomeActivity.access$getBeamSizeReadout(activity);
                 HomeActivity.access$getBeamFadeReadout(activity);
@@ -1981,27 +1981,27 @@ public final class HomeActivity extends TipsActivity implements AlertView {
             }
         }
 
-        public final void updateColourWheel(Project project, LiveParameters liveParameters, PaletteMode colourPanelState) {
+        public final void updateColourWheel(Project project, Preset liveParameters, PaletteMode colourPanelState) {
             FXWheel wheel = HomeActivity.access$getColourWheel(HomeActivity.this);
             if (wheel != null) {
                 HomeActivity activity = HomeActivity.this;
                 MultiModeButton button = HomeActivity.access$getColourModeButton(activity);
                 if (button != null) {
-                    button.setState(HomeActivity.access$toModeButtonState(activity, liveParameters.getColourSyncMode()));
+                    button.setState(HomeActivity.access$toModeButtonState(activity, liveParameters.getColourEffectSyncMode()));
                 }
-                setColourSyncMode(liveParameters.getColourSyncMode());
+                setColourSyncMode(liveParameters.getColourEffectSyncMode());
                 // Colour effect slots 0–7 are read from the project, one icon per wheel position.
                 for (int i = 0; i < 8; i++) {
-                    wheel.setEffectIcon(i, FxIconResources.colourIcon(project.getColourEffect(i)));
+                    wheel.setDrawable(i, FxIconResources.colourFxIconRes(project.getColourEffectType(i)));
                 }
-                EffectSettings.Colour settings = liveParameters.getColourSettings();
-                FxWheelBindings.bindColourEffect(wheel, project.getColourEffect(liveParameters.getColourEffectIndex()));
-                wheel.setParamProportion(EffectParameter.PHASE, settings.getPhase());
-                wheel.setParamProportion(EffectParameter.SIZE, settings.getSize());
-                wheel.setParamProportion(EffectParameter.FADE, settings.getFade());
-                wheel.setParamProportion(EffectParameter.SPEED, settings.getSpeed());
-                wheel.setFraction(settings.getFraction(), false);
-                wheel.setSelectedEffect(liveParameters.getColourEffectIndex(), false);
+                Envelope.ColourEnvelope settings = liveParameters.getCurrentColourEffect();
+                FxWheelBindings.applyColourFx(wheel, project.getColourEffectType(liveParameters.getColourEffectId()));
+                wheel.setEffectValue(EffectParameter.PHASE, settings.getDecay());
+                wheel.setEffectValue(EffectParameter.SIZE, settings.getLevel());
+                wheel.setEffectValue(EffectParameter.FADE, settings.getRelease());
+                wheel.setEffectValue(EffectParameter.SPEED, settings.getAttack());
+                wheel.setFractionalProportion(settings.getSustain(), false);
+                wheel.setRotaryIndex(liveParameters.getColourEffectId(), false);
                 HomeActivity.access$getColourPhaseReadout(activity);
                 HomeActivity.access$getColourSizeReadout(activity);
                 HomeActivity.access$getColourFadeReadout(activity);
@@ -2009,7 +2009,7 @@ public final class HomeActivity extends TipsActivity implements AlertView {
                 // The palette and pattern refresh runs only when the colour wheel view exists,
                 // because it sits inside the wheel null check.
                 updateColourPalette(liveParameters, colourPanelState);
-                updatePatternButtons(liveParameters.getColourPattern());
+                updatePatternButtons(liveParameters.getStaticColourPattern());
             }
         }
 
@@ -2216,11 +2216,11 @@ public final class HomeActivity extends TipsActivity implements AlertView {
                 if (button != null) {
                     HomeActivity activity = HomeActivity.this;
                     SubDimmersPanel menu = new SubDimmersPanel(activity, button, subdimmerDetails);
-                    menu.setOnEnabledChanged((index, enabled) -> onSubdimmerEnabledChanged(activity, (Integer) index,
+                    menu.setOnFlashChanged((index, enabled) -> onSubdimmerEnabledChanged(activity, (Integer) index,
                             (Boolean) enabled));
-                    menu.setOnLevelChanged((index, level) -> onSubdimmerLevelChanged(activity, (Integer) index,
+                    menu.setOnDimmerChanged((index, level) -> onSubdimmerLevelChanged(activity, (Integer) index,
                             (Float) level));
-                    menu.setOnFlashChanged((index, on) -> onSubdimmerFlashChanged(activity, (Integer) index,
+                    menu.setOnSoloChanged((index, on) -> onSubdimmerFlashChanged(activity, (Integer) index,
                             (Boolean) on));
                     menu.setOnDismiss(() -> onSubdimmerMenuDismissed(activity));
                     menu.showPopup();
@@ -2232,13 +2232,13 @@ public final class HomeActivity extends TipsActivity implements AlertView {
         /**
          * The fog button mirrors the FOG dial control's on flag. Its value is not used.
          */
-        public final void updateFogButton(LiveParameters liveParameters) {
+        public final void updateFogButton(Preset liveParameters) {
             CircularButton button = HomeActivity.access$getFogButton(HomeActivity.this);
             if (button != null) {
                 // Mask 2 makes the boolean argument take its default, so the false passed here is
                 // ignored.
-                button.setState(LiveParameters.getDialControl$default(liveParameters, FixtureFeature.FOG, false, 2, null)
-                        .isOn());
+                button.setState(Preset.getDialControlDefault$default(liveParameters, EffectKind.FOG, false, 2, null)
+                        .getFlag());
             }
         }
 
@@ -2247,29 +2247,29 @@ public final class HomeActivity extends TipsActivity implements AlertView {
          * type, keep their previous label and state. Gobo rotation, strobe and fog are refreshed
          * from their fixed features whatever the dials are assigned to.
          */
-        public final void updateDials(FixtureFeature[] dialControlTypes, LiveParameters liveParameters) {
+        public final void updateDials(EffectKind[] dialControlTypes, Preset liveParameters) {
             LabelledDial[] dials = HomeActivity.access$getDials(HomeActivity.this);
             if (dials != null) {
                 HomeActivity activity = HomeActivity.this;
                 int i = 0;
                 for (LabelledDial dial : dials) {
                     int next = i + 1;
-                    FixtureFeature type = (FixtureFeature) ArraysKt.getOrNull(dialControlTypes, i);
+                    EffectKind type = (EffectKind) ArraysKt.getOrNull(dialControlTypes, i);
                     if (type != null && dial != null) {
-                        dial.setLabel(type.getLabel(activity));
-                        FlaggedFloat control = LiveParameters.getDialControl$default(liveParameters, type, false, 2, null);
+                        dial.setLabel(type.getName(activity));
+                        FlaggedFloat control = Preset.getDialControlDefault$default(liveParameters, type, false, 2, null);
                         // Mask 4 defaults only the third argument. Both the on flag and the value
                         // come from the live control.
-                        LabelledDial.setState$default(dial, control.isOn(), control.getValue(), false, 4, null);
+                        LabelledDial.setState$default(dial, control.getFlag(), control.getValue(), false, 4, null);
                     }
                     i = next;
                 }
             }
             HomeActivity.access$setGoboRotationDialActive(HomeActivity.this,
-                    LiveParameters.getDialControl$default(liveParameters, FixtureFeature.GOBO_ROTATION, false, 2, null)
-                            .isOn());
-            setStrobeActive(LiveParameters.getDialControl$default(liveParameters, FixtureFeature.STROBE, false, 2, null)
-                    .isOn());
+                    Preset.getDialControlDefault$default(liveParameters, EffectKind.GOBO_ROTATION, false, 2, null)
+                            .getFlag());
+            setStrobeActive(Preset.getDialControlDefault$default(liveParameters, EffectKind.STROBE, false, 2, null)
+                    .getFlag());
             updateFogButton(liveParameters);
         }
 
@@ -2277,44 +2277,44 @@ public final class HomeActivity extends TipsActivity implements AlertView {
          * Mask 2 leaves the second argument at its default, so only the master level fraction is
          * passed explicitly.
          */
-        public final void updateLevelSlider(LiveParameters liveParameters) {
+        public final void updateLevelSlider(Preset liveParameters) {
             Slider slider = HomeActivity.access$getLevelSlider(HomeActivity.this);
             if (slider != null) {
-                Slider.setLevelFraction$default(slider, liveParameters.getMasterLevel(), false, 2, null);
+                Slider.setLevelFraction$default(slider, liveParameters.getMasterFader(), false, 2, null);
             }
         }
 
-        public final void updateMoveWheel(Project project, LiveParameters liveParameters) {
+        public final void updateMoveWheel(Project project, Preset liveParameters) {
             FXWheel wheel = HomeActivity.access$getMoveWheel(HomeActivity.this);
             if (wheel != null) {
                 HomeActivity activity = HomeActivity.this;
                 MultiModeButton button = HomeActivity.access$getMoveModeButton(activity);
                 if (button != null) {
-                    button.setState(HomeActivity.access$toModeButtonState(activity, liveParameters.getMoveSyncMode()));
+                    button.setState(HomeActivity.access$toModeButtonState(activity, liveParameters.getMoveEffectSyncMode()));
                 }
-                setMoveSyncMode(liveParameters.getMoveSyncMode());
+                setMoveSyncMode(liveParameters.getMoveEffectSyncMode());
                 // Move effect slots 0–7, one icon per wheel position.
                 for (int i = 0; i < 8; i++) {
-                    wheel.setEffectIcon(i, FxIconResources.moveIcon(project.getMoveEffect(i)));
+                    wheel.setDrawable(i, FxIconResources.moveFxIconRes(project.getMoveEffectType(i)));
                 }
-                EffectSettings.Move settings = liveParameters.getMoveSettings();
-                FxWheelBindings.bindMoveEffect(wheel, project.getMoveEffect(liveParameters.getMoveEffectIndex()));
-                wheel.setParamProportion(EffectParameter.PHASE, settings.getPhase());
-                wheel.setParamProportion(EffectParameter.SIZE, settings.getSize());
-                wheel.setParamProportion(EffectParameter.FADE, settings.getFade());
-                wheel.setParamProportion(EffectParameter.SPEED, settings.getSpeed());
-                FXWheel.setFraction$default(wheel, settings.getFraction(), false, 2, null);
-                wheel.setSelectedEffect(liveParameters.getMoveEffectIndex(), false);
+                Envelope.MoveEnvelope settings = liveParameters.getCurrentMoveEffect();
+                FxWheelBindings.applyMoveFx(wheel, project.getMoveEffectType(liveParameters.getMoveEffectId()));
+                wheel.setEffectValue(EffectParameter.PHASE, settings.getDecay());
+                wheel.setEffectValue(EffectParameter.SIZE, settings.getLevel());
+                wheel.setEffectValue(EffectParameter.FADE, settings.getRelease());
+                wheel.setEffectValue(EffectParameter.SPEED, settings.getAttack());
+                FXWheel.setFractionalProportionWithDefaults(wheel, settings.getSustain(), false, 2, null);
+                wheel.setRotaryIndex(liveParameters.getMoveEffectId(), false);
                 // Besides the shared effect parameters, the move path also restores the move dial
                 // and the pan/tilt centre from the snapshot.
                 LabelledDial dial = HomeActivity.access$getMoveDial(activity);
                 if (dial != null) {
-                    LabelledDial.setState$default(dial, settings.getDial().isOn(), settings.getDial().getValue(), false,
+                    LabelledDial.setState$default(dial, settings.getCurve().getFlag(), settings.getCurve().getValue(), false,
                             4, null);
                 }
                 CenteringGrid grid = HomeActivity.access$getCenteringGrid(activity);
                 if (grid != null) {
-                    grid.setCentre(liveParameters.getMoveCentreX(), liveParameters.getMoveCentreY());
+                    grid.setCenter(liveParameters.getIntensity(), liveParameters.getFocus());
                 }
                 HomeActivity.access$getMovePhaseReadout(activity);
                 HomeActivity.access$getMoveSizeReadout(activity);
@@ -2323,17 +2323,17 @@ public final class HomeActivity extends TipsActivity implements AlertView {
             }
         }
 
-        public final void updateColourPalette(LiveParameters liveParameters, PaletteMode colourPanelState) {
+        public final void updateColourPalette(Preset liveParameters, PaletteMode colourPanelState) {
             List slots;
             // Only the two palette modes supply a slot list. LIVE and STATIC_COLOUR_PATTERN fall
             // to slots = null, which skips the whole button loop, including the content colours.
             // The colour dots below are still refreshed in every mode.
             switch (colourPanelState) {
                 case DYNAMIC_COLOUR_PALETTE:
-                    slots = liveParameters.getDynamicPaletteSlots();
+                    slots = liveParameters.getDynamicPresetColours();
                     break;
                 case STATIC_COLOUR_PALETTE:
-                    slots = liveParameters.getStaticPaletteSlots();
+                    slots = liveParameters.getStaticPresetColours();
                     break;
                 default:
                     slots = null;
@@ -2351,7 +2351,7 @@ public final class HomeActivity extends TipsActivity implements AlertView {
                     // their previous content colour.
                     CompositeColour colour = (CompositeColour) CollectionsKt.getOrNull(liveParameters.getPaletteColours(), i);
                     if (colour != null && button != null) {
-                        button.setContentColour(ColourConversions.toColourInt(colour));
+                        button.setContentColour(FixtureDefaults.withDefaults(colour));
                     }
                     int size = slots.size();
                     int slotIndex = 0;
@@ -2364,7 +2364,7 @@ public final class HomeActivity extends TipsActivity implements AlertView {
                         }
                         slot = slots.get(slotIndex);
                         slotIndex++;
-                    } while (((PaletteSlot) slot).getIndex() != i);
+                    } while (((StepFraction) slot).getStep() != i);
                     // Membership in the slot list alone decides the look. A listed button is drawn
                     // at icon scale 1.2 and switched on. An unlisted one is drawn at 0.8 and
                     // switched off. Both branches always run for non-null buttons, so no earlier
@@ -2383,16 +2383,16 @@ public final class HomeActivity extends TipsActivity implements AlertView {
             }
             ColourDots staticDots = HomeActivity.access$getStaticColourDots(HomeActivity.this);
             if (staticDots != null) {
-                staticDots.setColours(liveParameters.getStaticDotColours());
+                staticDots.setColours(liveParameters.getStaticCompositeColours());
             }
             ColourDots dynamicDots = HomeActivity.access$getDynamicColourDots(HomeActivity.this);
             if (dynamicDots != null) {
-                dynamicDots.setColours(liveParameters.getDynamicDotColours());
+                dynamicDots.setColours(liveParameters.getDynamicCompositeColours());
             }
         }
 
         public final void dismissTips() {
-            TipsView.Companion.clearTips();
+            TipsView.Companion.setGlobalVisibility(false);
         }
 
         /**
@@ -2431,14 +2431,14 @@ public final class HomeActivity extends TipsActivity implements AlertView {
             }
         }
 
-        public final void updatePresetsState(LiveParameters liveParameters) {
+        public final void updatePresetsState(Preset liveParameters) {
             PresetPagerAdapter adapter = HomeActivity.access$getPresetsAdapter(HomeActivity.this);
             if (adapter != null) {
                 adapter.updateState(liveParameters.getPresetId(), liveParameters.getModificationState());
             }
         }
 
-        public final void showSavePresetDialog(int i, PresetBank presetBank) {
+        public final void showSavePresetDialog(int i, ChannelName presetBank) {
             HomeActivity activity = HomeActivity.this;
             // Mask 264 sets bits 3 and 8, so the fourth argument (null) and the ninth (0) fall
             // back to their declared defaults. Only the values passed at the other positions take
@@ -2460,22 +2460,22 @@ public final class HomeActivity extends TipsActivity implements AlertView {
          * Each toggle is set straight from the snapshot, so a stale local toggle is overwritten on
          * every call.
          */
-        public final void updateToggleButtons(LiveParameters liveParameters) {
+        public final void updateToggleButtons(Preset liveParameters) {
             CircularButton blackout = HomeActivity.access$getBlackoutButton(HomeActivity.this);
             if (blackout != null) {
-                blackout.setState(liveParameters.isBlackoutEnabled());
+                blackout.setState(liveParameters.isDimmersEnabled());
             }
             CircularButton auto = HomeActivity.access$getAutoButton(HomeActivity.this);
             if (auto != null) {
-                auto.setState(liveParameters.isAutoEnabled());
+                auto.setState(liveParameters.isGobosEnabled());
             }
             CircularButton blinder = HomeActivity.access$getBlinderButton(HomeActivity.this);
             if (blinder != null) {
-                blinder.setState(liveParameters.isBlinderEnabled());
+                blinder.setState(liveParameters.isColourWheelsEnabled());
             }
             CircularButton freeze = HomeActivity.access$getFreezeButton(HomeActivity.this);
             if (freeze != null) {
-                freeze.setState(liveParameters.isFreezeEnabled());
+                freeze.setState(liveParameters.isDialsEnabled());
             }
         }
 

@@ -7,22 +7,24 @@ import app.database.DataExchange;
 import app.database.DataKey;
 import app.database.EffectDefaults;
 import app.ext.SparseArrayKt;
-import fixture.ConnectableState;
+import app.fixture.ConnectionTarget;
 import app.fixture.EffectParameter;
-import app.fixture.FixtureFeature;
-import fixture.FixtureIndex;
+import app.fixture.EffectKind;
+import app.fixture.FixtureIndex;
 import app.fixture.FixtureProfile;
 import app.fixture.FixtureUtils;
 import app.fixture.LabeledValue;
-import fixture.PresetBank;
-import fixture.PresetDetails;
+import app.fixture.ChannelName;
+import app.fixture.FixtureConfig;
+import app.fixture.FixtureGroupState;
 import app.fixture.Project;
-import fixture.SyncMode;
+import app.fixture.ControlSource;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import android.os.SystemClock;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.Unit;
 import kotlin.collections.ArraysKt;
@@ -36,7 +38,7 @@ import app.live.messages.LiveParameterType;
 import app.live.messages.Preset;
 import app.dialogs2.AlertDelegate;
 import app.dialogs2.ObservableDataStore;
-import observe.Subscriptions;
+import app.dialogs2.Presenter;
 import app.dialogs.ControlTab;
 import app.dialogs.PaletteMode;
 import dmx.pipeline.CompositeColour;
@@ -56,7 +58,7 @@ public final class LiveControlsPresenter extends AgentPresenter {
      */
     private Integer selectedFixture;
     private final String[] liveControlTypeNames = new String[]{"liveControlType1", "liveControlType2", "liveControlType3", "liveControlType4"};
-    private final FixtureFeature[] dialControlTypes;
+    private final EffectKind[] dialControlTypes;
     // Actions held back while an audio sync mode waits for the view's answer to requestAudioPermission().
     private final ArrayList deferredActions;
     /**
@@ -79,9 +81,9 @@ public final class LiveControlsPresenter extends AgentPresenter {
         // and falls back to the name of the i-th secondary effect. There must be no more secondary
         // effects than the four preference names.
         int size = EffectDefaults.INSTANCE.getSecondaryEffects().length;
-        FixtureFeature[] fixtureFeatureArr = new FixtureFeature[size];
+        EffectKind[] fixtureFeatureArr = new EffectKind[size];
         for (int i = 0; i < size; i++) {
-            fixtureFeatureArr[i] = FixtureFeature.Companion.fromName(getPreferences().getString(liveControlTypeNames[i], EffectDefaults.INSTANCE.getSecondaryEffects()[i].name()));
+            fixtureFeatureArr[i] = EffectKind.Companion.fromName(getRuntimeState().getString(liveControlTypeNames[i], EffectDefaults.INSTANCE.getSecondaryEffects()[i].name()));
         }
         this.dialControlTypes = fixtureFeatureArr;
         this.deferredActions = new ArrayList();
@@ -97,14 +99,14 @@ public final class LiveControlsPresenter extends AgentPresenter {
      */
     private final void syncAudioLevel(Preset liveParameters) {
         if (liveParameters.usesAudioSync()) {
-            Subscriptions.subscribe(this, getProjectState(), DataKey.ENGINE_AUDIO_LEVEL, true, null, false, (key, value, extras) -> {
+            Presenter.subscribe$default(this, getParameterState(), DataKey.ENGINE_AUDIO_LEVEL, true, null, false, (key, value, extras) -> {
                 if (value instanceof Float) {
                     ((HomeActivity.HomeController) getViewContract()).setAudioLevel((Float) value);
                 }
                 return Unit.INSTANCE;
             }, 4, null);
         } else {
-            unsubscribe(getProjectState(), DataKey.ENGINE_AUDIO_LEVEL);
+            unsubscribe(getParameterState(), DataKey.ENGINE_AUDIO_LEVEL);
             ((HomeActivity.HomeController) getViewContract()).setAudioLevel(0.0F);
         }
     }
@@ -113,7 +115,7 @@ public final class LiveControlsPresenter extends AgentPresenter {
      * Full redraw through refreshProject, used when a change has no narrower update.
      */
     private final void refreshProjectState() {
-        DataExchange.runWithProjectAndLive(getProjectState(), null, (project, liveParameters) -> refreshDialLabels(this, project, liveParameters), 1, null);
+        DataExchange.runWithProjectParamsDefault(getParameterState(), null, (project, liveParameters) -> refreshDialLabels(this, project, liveParameters), 1, null);
     }
 
     /**
@@ -128,7 +130,7 @@ public final class LiveControlsPresenter extends AgentPresenter {
             case GROUP:
                 for (int i = 0; i < 4; i++) {
                     String secondaryDialName = presenter.getResourceReader().getFormattedString(2131755221, Integer.valueOf(i + 1));
-                    options.add(new LabeledValue(secondaryDialName, liveParameters.getFixtureSettings(i).getIntensity()));
+                    options.add(new LabeledValue(secondaryDialName, liveParameters.getOrCreateFixtureSettings(i).getIntensity()));
                 }
                 break;
             case TYPE:
@@ -137,7 +139,7 @@ public final class LiveControlsPresenter extends AgentPresenter {
             default:
                 throw new NoWhenBranchMatchedException();
         }
-        ((HomeActivity.HomeController) presenter.getViewContract()).refreshProject(project, liveParameters, presenter.dialControlTypes, options, presenter.currentMode);
+        ((HomeActivity.HomeController) presenter.getViewContract()).updateLiveParameters(project, liveParameters, presenter.dialControlTypes, options, presenter.currentMode);
         return Unit.INSTANCE;
     }
 
@@ -150,7 +152,7 @@ public final class LiveControlsPresenter extends AgentPresenter {
             ArrayList options,
             FixtureIndex fixtureLookups,
             List fixtureTypeInfoList) {
-        presenter.getProjectManager().buildFixtureTypeDetails(fixtureTypeInfoList, fixtureLookups.getLookups(), liveParameters, options);
+        presenter.getFixtures().buildSubdimmerDetails(fixtureTypeInfoList, fixtureLookups.getTypeNames(), liveParameters, options);
         return Unit.INSTANCE;
     }
 
@@ -160,10 +162,10 @@ public final class LiveControlsPresenter extends AgentPresenter {
      */
     private final void showLiveControls() {
         HomeActivity.HomeController controller = (HomeActivity.HomeController) getViewContract();
-        controller.updatePaletteView(currentMode);
-        DataExchange.runWithLiveParameters(getProjectState(), null, liveParameters -> {
-            controller.updateColourDots(liveParameters, currentMode);
-            controller.setColourPattern(liveParameters.getStaticColourPattern());
+        controller.showColourPanel(currentMode);
+        DataExchange.runWithLiveParametersDefault(getParameterState(), null, liveParameters -> {
+            controller.updateColourPalette(liveParameters, currentMode);
+            controller.updatePatternButtons(liveParameters.getStaticColourPattern());
             return Unit.INSTANCE;
         }, 1, null);
     }
@@ -173,18 +175,18 @@ public final class LiveControlsPresenter extends AgentPresenter {
      * id. The second argument is true here, while onProjectLoaded passes false.
      */
     private final void refreshLiveParameters() {
-        DataExchange.runWithLiveParameters(getProjectState(), null, liveParameters -> {
-            int groupIndex = ((Number) Project.defaults.findDefault(liveParameters.getPresetId()).getValue()).intValue();
-            ((HomeActivity.HomeController) getViewContract()).setPagerPage(groupIndex, true);
+        DataExchange.runWithLiveParametersDefault(getParameterState(), null, liveParameters -> {
+            int groupIndex = ((Number) Project.COMPANION.unpackKey(liveParameters.getPresetId()).getFirst()).intValue();
+            ((HomeActivity.HomeController) getViewContract()).showPresetPage(groupIndex, true);
             return Unit.INSTANCE;
         }, 1, null);
     }
 
     private final void setFixtureMoveFx(int colourIndex, boolean enabled) {
-        getProjectManager().handleMessage(LiveMessageFactory.INSTANCE.fixtureMoveFx(colourIndex, enabled));
-        DataExchange.runWithProjectAndLive(getProjectState(), null, (project, liveParameters) -> {
+        getFixtures().sendLiveMessage(LiveMessageFactory.INSTANCE.createDynamicColourMessage(colourIndex, enabled));
+        DataExchange.runWithProjectParamsDefault(getParameterState(), null, (project, liveParameters) -> {
             HomeActivity.HomeController controller = (HomeActivity.HomeController) getViewContract();
-            controller.updateCenterPanel(project, liveParameters, currentMode);
+            controller.updateColourWheel(project, liveParameters, currentMode);
             controller.updatePresetsState(liveParameters);
             return Unit.INSTANCE;
         }, 1, null);
@@ -196,12 +198,12 @@ public final class LiveControlsPresenter extends AgentPresenter {
      * false.
      */
     private final boolean queryDimmerEnabled(boolean current) {
-        Boolean flag = (Boolean) DataExchange.runWithLiveParameters(getProjectState(), null, liveParameters -> current || liveParameters.isDimmerEnabled(), 1, null);
+        Boolean flag = (Boolean) DataExchange.runWithLiveParametersDefault(getParameterState(), null, liveParameters -> current || liveParameters.hasDynamicPresetColours(), 1, null);
         return flag != null ? flag : false;
     }
 
     private final void onMessage(Preset preset, Message message) {
-        DataExchange.runWithProject(getProjectState(), null, project -> dispatchLiveMessage(message, this, preset, project), 1, null);
+        DataExchange.runWithProjectDefault(getParameterState(), null, project -> dispatchLiveMessage(message, this, preset, project), 1, null);
     }
 
     /**
@@ -212,7 +214,7 @@ public final class LiveControlsPresenter extends AgentPresenter {
     private static final Unit dispatchLiveMessage(Message msg, LiveControlsPresenter presenter, Preset preset, Project project) {
         LiveParameterType parameterType = null;
         if (msg != null) {
-            parameterType = LiveMessageTypes.parameterForCode(msg.what);
+            parameterType = LiveMessageTypes.parameterTypeOf(msg.what);
         }
         if (parameterType == null) {
             presenter.refreshProjectState();
@@ -228,7 +230,7 @@ public final class LiveControlsPresenter extends AgentPresenter {
                 case MOVE_EFFECT_FAN:
                 case PAN_TILT_CENTER:
                 case FIXTURE_GROUP_MOVE_FX_ENABLED:
-                    ((HomeActivity.HomeController) presenter.getViewContract()).updateFixtureTypes(project, preset);
+                    ((HomeActivity.HomeController) presenter.getViewContract()).updateMoveWheel(project, preset);
                     break;
                 case COLOUR_EFFECT_SELECTED_SEGMENT_INDEX:
                 case COLOUR_EFFECT_SYNC_MODE:
@@ -240,7 +242,7 @@ public final class LiveControlsPresenter extends AgentPresenter {
                 case STATIC_COLOUR:
                 case DYNAMIC_COLOUR:
                 case FIXTURE_GROUP_COLOUR_FX_ENABLED:
-                    ((HomeActivity.HomeController) presenter.getViewContract()).updateCenterPanel(project, preset, presenter.currentMode);
+                    ((HomeActivity.HomeController) presenter.getViewContract()).updateColourWheel(project, preset, presenter.currentMode);
                     break;
                 case BEAM_EFFECT_SELECTED_SEGMENT_INDEX:
                 case BEAM_EFFECT_SYNC_MODE:
@@ -253,7 +255,7 @@ public final class LiveControlsPresenter extends AgentPresenter {
                     ((HomeActivity.HomeController) presenter.getViewContract()).updateBeamWheel(project, preset);
                     break;
                 case MAIN_DIMMER_FRACTION:
-                    ((HomeActivity.HomeController) presenter.getViewContract()).updateMasterSlider(preset);
+                    ((HomeActivity.HomeController) presenter.getViewContract()).updateLevelSlider(preset);
                     break;
                 case FIXTURE_AGGREGATION_TYPE_INDEX:
                 case FIXTURE_AGGREGATION_FLASH_ENABLED:
@@ -265,7 +267,7 @@ public final class LiveControlsPresenter extends AgentPresenter {
                 case WOW:
                 case BLINDER:
                 case FREEZE:
-                    ((HomeActivity.HomeController) presenter.getViewContract()).updateSnapshotButtons(preset);
+                    ((HomeActivity.HomeController) presenter.getViewContract()).updateToggleButtons(preset);
                     break;
                 case FOG:
                     ((HomeActivity.HomeController) presenter.getViewContract()).updateFogButton(preset);
@@ -304,10 +306,10 @@ public final class LiveControlsPresenter extends AgentPresenter {
     }
 
     private final void setColourFxEnabled(int colourIndex, boolean enabled) {
-        getProjectManager().handleMessage(LiveMessageFactory.INSTANCE.fixtureColourFx(colourIndex, enabled));
-        DataExchange.runWithProjectAndLive(getProjectState(), null, (project, liveParameters) -> {
+        getFixtures().sendLiveMessage(LiveMessageFactory.INSTANCE.createStaticColourMessage(colourIndex, enabled));
+        DataExchange.runWithProjectParamsDefault(getParameterState(), null, (project, liveParameters) -> {
             HomeActivity.HomeController controller = (HomeActivity.HomeController) getViewContract();
-            controller.updateCenterPanel(project, liveParameters, currentMode);
+            controller.updateColourWheel(project, liveParameters, currentMode);
             controller.updatePresetsState(liveParameters);
             return Unit.INSTANCE;
         }, 1, null);
@@ -318,7 +320,7 @@ public final class LiveControlsPresenter extends AgentPresenter {
      * flag, and false on a null result.
      */
     private final boolean toggleStaticColourFx(boolean current) {
-        Boolean enabled = (Boolean) DataExchange.runWithLiveParameters(getProjectState(), null, liveParameters -> current || liveParameters.isStaticColourFxEnabled(), 1, null);
+        Boolean enabled = (Boolean) DataExchange.runWithLiveParametersDefault(getParameterState(), null, liveParameters -> current || liveParameters.hasStaticPresetColours(), 1, null);
         return enabled != null ? enabled : false;
     }
 
@@ -329,7 +331,7 @@ public final class LiveControlsPresenter extends AgentPresenter {
 
         controller.showPresets(loadedProject);
         if (z) {
-            controller.setPagerPage(0, false);
+            controller.showPresetPage(0, false);
         }
     }
 
@@ -357,40 +359,40 @@ public final class LiveControlsPresenter extends AgentPresenter {
 
         public final void setMoveFxAmount(float value) {
             LiveControlsPresenter presenter = LiveControlsPresenter.this;
-            presenter.getProjectManager().handleMessage(LiveMessageFactory.INSTANCE.moveFxAmount(value));
-            DataExchange.runWithLiveParameters(presenter.getProjectState(), null, liveParameters -> {
+            presenter.getFixtures().sendLiveMessage(LiveMessageFactory.INSTANCE.createMoveCalcSpeedMessage(value));
+            DataExchange.runWithLiveParametersDefault(presenter.getParameterState(), null, liveParameters -> {
                 ((HomeActivity.HomeController) presenter.getViewContract()).updatePresetsState(liveParameters);
                 return Unit.INSTANCE;
             }, 1, null);
         }
 
         public final void setSoloEnabled(boolean enabled) {
-            LiveControlsPresenter.this.getProjectManager().handleMessage(LiveMessageFactory.INSTANCE.soloEnabled(enabled));
+            LiveControlsPresenter.this.getFixtures().sendLiveMessage(LiveMessageFactory.INSTANCE.createWowMessage(enabled));
         }
 
         public final void setFixtureFlashEnabled(boolean enabled) {
-            LiveControlsPresenter.this.getProjectManager().handleMessage(LiveMessageFactory.INSTANCE.fixtureFlashEnabled(enabled));
+            LiveControlsPresenter.this.getFixtures().sendLiveMessage(LiveMessageFactory.INSTANCE.createBlinderMessage(enabled));
         }
 
         public final void setColourFxAmount(float value) {
             LiveControlsPresenter presenter = LiveControlsPresenter.this;
-            presenter.getProjectManager().handleMessage(LiveMessageFactory.INSTANCE.colourFxAmount(value));
-            DataExchange.runWithLiveParameters(presenter.getProjectState(), null, liveParameters -> {
+            presenter.getFixtures().sendLiveMessage(LiveMessageFactory.INSTANCE.createColourCalcSpeedMessage(value));
+            DataExchange.runWithLiveParametersDefault(presenter.getParameterState(), null, liveParameters -> {
                 ((HomeActivity.HomeController) presenter.getViewContract()).updatePresetsState(liveParameters);
                 return Unit.INSTANCE;
             }, 1, null);
         }
 
         public final void setFixtureDimmerEnabled(boolean enabled) {
-            LiveControlsPresenter.this.getProjectManager().handleMessage(LiveMessageFactory.INSTANCE.fixtureDimmerEnabled(enabled));
+            LiveControlsPresenter.this.getFixtures().sendLiveMessage(LiveMessageFactory.INSTANCE.createBlackoutMessage(enabled));
         }
 
         public final void setCenterPanelState(ControlTab centerPanelState) {
             Intrinsics.checkNotNullParameter(centerPanelState, "centerPanelState");
             LiveControlsPresenter presenter = LiveControlsPresenter.this;
             // Stored in project state so that onStart can restore the same tab.
-            ObservableDataStore.put(presenter.getProjectState(), DataKey.CENTER_PANEL_STATE, centerPanelState, null, 0, 12, null);
-            ((HomeActivity.HomeController) presenter.getViewContract()).setCenterPanelState(centerPanelState);
+            ObservableDataStore.setValue(presenter.getParameterState(), DataKey.CENTER_PANEL_STATE, centerPanelState, null, 0, 12, null);
+            ((HomeActivity.HomeController) presenter.getViewContract()).showCenterPanel(centerPanelState);
         }
 
         public final void setMoveEffectParam(EffectParameter effectParamType, float value) {
@@ -415,8 +417,8 @@ public final class LiveControlsPresenter extends AgentPresenter {
                     throw new NoWhenBranchMatchedException();
             }
             LiveControlsPresenter presenter = LiveControlsPresenter.this;
-            presenter.getProjectManager().handleMessage(LiveMessageFactory.INSTANCE.effectFraction(parameterType, value));
-            DataExchange.runWithLiveParameters(presenter.getProjectState(), null, liveParameters -> {
+            presenter.getFixtures().sendLiveMessage(LiveMessageFactory.INSTANCE.createParameterMessage(parameterType, value));
+            DataExchange.runWithLiveParametersDefault(presenter.getParameterState(), null, liveParameters -> {
                 ((HomeActivity.HomeController) presenter.getViewContract()).updatePresetsState(liveParameters);
                 return Unit.INSTANCE;
             }, 1, null);
@@ -424,8 +426,8 @@ public final class LiveControlsPresenter extends AgentPresenter {
 
         public final void setMainDimmer(float value) {
             LiveControlsPresenter presenter = LiveControlsPresenter.this;
-            presenter.getProjectManager().handleMessage(LiveMessageFactory.INSTANCE.mainDimmer(value));
-            DataExchange.runWithLiveParameters(presenter.getProjectState(), null, liveParameters -> {
+            presenter.getFixtures().sendLiveMessage(LiveMessageFactory.INSTANCE.createMainDimmerMessage(value));
+            DataExchange.runWithLiveParametersDefault(presenter.getParameterState(), null, liveParameters -> {
                 ((HomeActivity.HomeController) presenter.getViewContract()).updatePresetsState(liveParameters);
                 return Unit.INSTANCE;
             }, 1, null);
@@ -433,12 +435,12 @@ public final class LiveControlsPresenter extends AgentPresenter {
 
         public final void setMoveEffectSegment(int segmentIndex) {
             LiveControlsPresenter presenter = LiveControlsPresenter.this;
-            DataExchange.runWithProjectAndLive(presenter.getProjectState(), null, (project, liveParameters) -> {
+            DataExchange.runWithProjectParamsDefault(presenter.getParameterState(), null, (project, liveParameters) -> {
                 // The message is sent inside the callback, so it goes out only when the callback
                 // is run; the same holds for the colour and beam segment setters.
-                presenter.getProjectManager().handleMessage(LiveMessageFactory.INSTANCE.moveEffectSegment(segmentIndex));
+                presenter.getFixtures().sendLiveMessage(LiveMessageFactory.INSTANCE.createMoveSelectedSegmentMessage(segmentIndex));
                 HomeActivity.HomeController controller = (HomeActivity.HomeController) presenter.getViewContract();
-                controller.updateFixtureTypes(project, liveParameters);
+                controller.updateMoveWheel(project, liveParameters);
                 controller.updatePresetsState(liveParameters);
                 return Unit.INSTANCE;
             }, 1, null);
@@ -465,8 +467,8 @@ public final class LiveControlsPresenter extends AgentPresenter {
                     throw new NoWhenBranchMatchedException();
             }
             LiveControlsPresenter presenter = LiveControlsPresenter.this;
-            presenter.getProjectManager().handleMessage(LiveMessageFactory.INSTANCE.effectFraction(parameterType, value));
-            DataExchange.runWithLiveParameters(presenter.getProjectState(), null, liveParameters -> {
+            presenter.getFixtures().sendLiveMessage(LiveMessageFactory.INSTANCE.createParameterMessage(parameterType, value));
+            DataExchange.runWithLiveParametersDefault(presenter.getParameterState(), null, liveParameters -> {
                 ((HomeActivity.HomeController) presenter.getViewContract()).updatePresetsState(liveParameters);
                 return Unit.INSTANCE;
             }, 1, null);
@@ -477,18 +479,18 @@ public final class LiveControlsPresenter extends AgentPresenter {
             // the fixture types panel is redrawn here.
             setPanTilt(0.5F, 0.5F);
             LiveControlsPresenter presenter = LiveControlsPresenter.this;
-            DataExchange.runWithProjectAndLive(presenter.getProjectState(), null, (project, liveParameters) -> {
-                ((HomeActivity.HomeController) presenter.getViewContract()).updateFixtureTypes(project, liveParameters);
+            DataExchange.runWithProjectParamsDefault(presenter.getParameterState(), null, (project, liveParameters) -> {
+                ((HomeActivity.HomeController) presenter.getViewContract()).updateMoveWheel(project, liveParameters);
                 return Unit.INSTANCE;
             }, 1, null);
         }
 
         public final void setColourEffectSegment(int segmentIndex) {
             LiveControlsPresenter presenter = LiveControlsPresenter.this;
-            DataExchange.runWithProjectAndLive(presenter.getProjectState(), null, (project, liveParameters) -> {
-                presenter.getProjectManager().handleMessage(LiveMessageFactory.INSTANCE.colourEffectSegment(segmentIndex));
+            DataExchange.runWithProjectParamsDefault(presenter.getParameterState(), null, (project, liveParameters) -> {
+                presenter.getFixtures().sendLiveMessage(LiveMessageFactory.INSTANCE.createColourSelectedSegmentMessage(segmentIndex));
                 HomeActivity.HomeController controller = (HomeActivity.HomeController) presenter.getViewContract();
-                controller.updateCenterPanel(project, liveParameters, presenter.currentMode);
+                controller.updateColourWheel(project, liveParameters, presenter.currentMode);
                 controller.updatePresetsState(liveParameters);
                 return Unit.INSTANCE;
             }, 1, null);
@@ -496,8 +498,8 @@ public final class LiveControlsPresenter extends AgentPresenter {
 
         public final void setPanTilt(float x, float y) {
             LiveControlsPresenter presenter = LiveControlsPresenter.this;
-            presenter.getProjectManager().handleMessage(LiveMessageFactory.INSTANCE.panTilt(x, y));
-            DataExchange.runWithLiveParameters(presenter.getProjectState(), null, liveParameters -> {
+            presenter.getFixtures().sendLiveMessage(LiveMessageFactory.INSTANCE.createPanTiltCenterMessage(x, y));
+            DataExchange.runWithLiveParametersDefault(presenter.getParameterState(), null, liveParameters -> {
                 ((HomeActivity.HomeController) presenter.getViewContract()).updatePresetsState(liveParameters);
                 return Unit.INSTANCE;
             }, 1, null);
@@ -506,7 +508,7 @@ public final class LiveControlsPresenter extends AgentPresenter {
         public final void showLive() {
             LiveControlsPresenter presenter = LiveControlsPresenter.this;
             presenter.currentMode = PaletteMode.LIVE;
-            ((HomeActivity.HomeController) presenter.getViewContract()).updatePaletteView(presenter.currentMode);
+            ((HomeActivity.HomeController) presenter.getViewContract()).showColourPanel(presenter.currentMode);
         }
 
         /**
@@ -515,10 +517,10 @@ public final class LiveControlsPresenter extends AgentPresenter {
          */
         public final void setColourSyncMode(int modeIndex) {
             LiveControlsPresenter presenter = LiveControlsPresenter.this;
-            DataExchange.runWithProjectAndLive(presenter.getProjectState(), null, (project, liveParameters) -> {
-                SyncMode syncMode = SyncMode.Companion.fromIndex(modeIndex);
+            DataExchange.runWithProjectParamsDefault(presenter.getParameterState(), null, (project, liveParameters) -> {
+                ControlSource syncMode = ControlSource.COMPANION.fromIndex(modeIndex);
                 Function0<Unit> apply = () -> {
-                    presenter.getProjectManager().handleMessage(LiveMessageFactory.INSTANCE.colourSyncMode(modeIndex));
+                    presenter.getFixtures().sendLiveMessage(LiveMessageFactory.INSTANCE.createColourSyncModeMessage(modeIndex));
                     HomeActivity.HomeController controller = (HomeActivity.HomeController) presenter.getViewContract();
                     controller.setColourSyncMode(syncMode);
                     controller.updatePresetsState(liveParameters);
@@ -526,12 +528,12 @@ public final class LiveControlsPresenter extends AgentPresenter {
                     return Unit.INSTANCE;
                 };
                 Function0<Unit> fallback = () -> {
-                    ((HomeActivity.HomeController) presenter.getViewContract()).updateCenterPanel(project, liveParameters, presenter.currentMode);
+                    ((HomeActivity.HomeController) presenter.getViewContract()).updateColourWheel(project, liveParameters, presenter.currentMode);
                     return Unit.INSTANCE;
                 };
                 // AUDIO is not applied at once. One apply and one fallback are queued and the view
                 // is asked for audio permission. Every other mode is applied straight away.
-                if (syncMode == SyncMode.AUDIO) {
+                if (syncMode == ControlSource.AUDIO) {
                     presenter.deferredActions.add(apply);
                     presenter.deferredProjectActions.add(fallback);
                     ((HomeActivity.HomeController) presenter.getViewContract()).requestAudioPermission();
@@ -544,12 +546,12 @@ public final class LiveControlsPresenter extends AgentPresenter {
 
         public final void setColourOverride(Boolean enabled, Float value) {
             LiveControlsPresenter presenter = LiveControlsPresenter.this;
-            DataExchange.runWithLiveParameters(presenter.getProjectState(), null, liveParameters -> {
-                FlaggedFloat state = liveParameters.overrideStateFor(liveParameters.getActiveOverride()).getFlaggedValue();
+            DataExchange.runWithLiveParametersDefault(presenter.getParameterState(), null, liveParameters -> {
+                FlaggedFloat state = liveParameters.getCurrentMoveEffect().getCurve();
                 // Null arguments keep the stored state of the active override, as in setDialFx.
-                boolean isEnabled = enabled != null ? enabled.booleanValue() : state.isEnabled();
+                boolean isEnabled = enabled != null ? enabled.booleanValue() : state.getFlag();
                 float amount = value != null ? value.floatValue() : state.getValue();
-                presenter.getProjectManager().handleMessage(LiveMessageFactory.INSTANCE.colourOverride(isEnabled, amount));
+                presenter.getFixtures().sendLiveMessage(LiveMessageFactory.INSTANCE.createMoveFanMessage(isEnabled, amount));
                 ((HomeActivity.HomeController) presenter.getViewContract()).updatePresetsState(liveParameters);
                 return Unit.INSTANCE;
             }, 1, null);
@@ -557,10 +559,10 @@ public final class LiveControlsPresenter extends AgentPresenter {
 
         public final void setMoveSyncMode(int modeIndex) {
             LiveControlsPresenter presenter = LiveControlsPresenter.this;
-            DataExchange.runWithProjectAndLive(presenter.getProjectState(), null, (project, liveParameters) -> {
-                SyncMode syncMode = SyncMode.Companion.fromIndex(modeIndex);
+            DataExchange.runWithProjectParamsDefault(presenter.getParameterState(), null, (project, liveParameters) -> {
+                ControlSource syncMode = ControlSource.COMPANION.fromIndex(modeIndex);
                 Function0<Unit> apply = () -> {
-                    presenter.getProjectManager().handleMessage(LiveMessageFactory.INSTANCE.moveSyncMode(modeIndex));
+                    presenter.getFixtures().sendLiveMessage(LiveMessageFactory.INSTANCE.createMoveSyncModeMessage(modeIndex));
                     HomeActivity.HomeController controller = (HomeActivity.HomeController) presenter.getViewContract();
                     controller.setMoveSyncMode(syncMode);
                     controller.updatePresetsState(liveParameters);
@@ -568,12 +570,12 @@ public final class LiveControlsPresenter extends AgentPresenter {
                     return Unit.INSTANCE;
                 };
                 Function0<Unit> fallback = () -> {
-                    ((HomeActivity.HomeController) presenter.getViewContract()).updateFixtureTypes(project, liveParameters);
+                    ((HomeActivity.HomeController) presenter.getViewContract()).updateMoveWheel(project, liveParameters);
                     return Unit.INSTANCE;
                 };
                 // Same deferral as setColourSyncMode; here the fallback redraws the fixture types
                 // panel.
-                if (syncMode == SyncMode.AUDIO) {
+                if (syncMode == ControlSource.AUDIO) {
                     presenter.deferredActions.add(apply);
                     presenter.deferredProjectActions.add(fallback);
                     ((HomeActivity.HomeController) presenter.getViewContract()).requestAudioPermission();
@@ -605,9 +607,9 @@ public final class LiveControlsPresenter extends AgentPresenter {
             // Restores the last palette chosen by a switchTo method. showLive and setPatternMode
             // never touch pendingMode.
             presenter.currentMode = presenter.pendingMode;
-            ((HomeActivity.HomeController) presenter.getViewContract()).updatePaletteView(presenter.currentMode);
-            DataExchange.runWithLiveParameters(presenter.getProjectState(), null, liveParameters -> {
-                ((HomeActivity.HomeController) presenter.getViewContract()).updateColourDots(liveParameters, presenter.currentMode);
+            ((HomeActivity.HomeController) presenter.getViewContract()).showColourPanel(presenter.currentMode);
+            DataExchange.runWithLiveParametersDefault(presenter.getParameterState(), null, liveParameters -> {
+                ((HomeActivity.HomeController) presenter.getViewContract()).updateColourPalette(liveParameters, presenter.currentMode);
                 return Unit.INSTANCE;
             }, 1, null);
         }
@@ -619,15 +621,15 @@ public final class LiveControlsPresenter extends AgentPresenter {
             // Does nothing unless setFixtureTypeIndex has selected a fixture.
             if (selection != null) {
                 final int fixtureIndex = selection.intValue();
-                DataExchange.runWithProjectAndLive(presenter.getProjectState(), null, (project, liveParameters) -> {
+                DataExchange.runWithProjectParamsDefault(presenter.getParameterState(), null, (project, liveParameters) -> {
                     // Order matters. The colour is written into the project first, then the
                     // project is attached to the live parameters and the engine reloads it in the
                     // current live mode. Only after that are the colour dots redrawn, so both
                     // output and view see the new colour.
-                    presenter.getProjectManager().setPresetColour(project, fixtureIndex, compositeColour);
-                    liveParameters.attachProject(project);
-                    presenter.getEngine().loadProject(project, false, presenter.getProjectState().getLiveMode());
-                    ((HomeActivity.HomeController) presenter.getViewContract()).updateColourDots(liveParameters, presenter.currentMode);
+                    presenter.getFixtures().setPaletteColour(project, fixtureIndex, compositeColour);
+                    liveParameters.refreshComposites(project);
+                    presenter.getGateway().loadProject(project, false, presenter.getParameterState().getLiveParameters());
+                    ((HomeActivity.HomeController) presenter.getViewContract()).updateColourPalette(liveParameters, presenter.currentMode);
                     return Unit.INSTANCE;
                 }, 1, null);
             }
@@ -635,13 +637,13 @@ public final class LiveControlsPresenter extends AgentPresenter {
 
         public final Unit setFixtureTypeIndex(int index) {
             LiveControlsPresenter presenter = LiveControlsPresenter.this;
-            return (Unit) DataExchange.runWithProject(presenter.getProjectState(), null, project -> {
-                CompositeColour colour = project.getPresetColour(index);
+            return (Unit) DataExchange.runWithProjectDefault(presenter.getParameterState(), null, project -> {
+                CompositeColour colour = project.getPaletteColour(index);
                 // Only a first selection opens the editor. While a fixture is selected, further
                 // indices are ignored until clearSelectedFixture runs.
                 if (presenter.selectedFixture == null) {
                     presenter.selectedFixture = index;
-                    ((HomeActivity.HomeController) presenter.getViewContract()).showColourEditor(colour);
+                    ((HomeActivity.HomeController) presenter.getViewContract()).showPaletteColour(colour);
                 }
                 return Unit.INSTANCE;
             }, 1, null);
@@ -650,10 +652,10 @@ public final class LiveControlsPresenter extends AgentPresenter {
         public final void setColourPattern(PipelineParameters.Direction pattern) {
             Intrinsics.checkNotNullParameter(pattern, "pattern");
             LiveControlsPresenter presenter = LiveControlsPresenter.this;
-            DataExchange.runWithProjectAndLive(presenter.getProjectState(), null, (project, liveParameters) -> {
-                presenter.getProjectManager().handleMessage(LiveMessageFactory.INSTANCE.staticColourPattern(pattern));
+            DataExchange.runWithProjectParamsDefault(presenter.getParameterState(), null, (project, liveParameters) -> {
+                presenter.getFixtures().sendLiveMessage(LiveMessageFactory.INSTANCE.createStaticColourPatternMessage(pattern));
                 HomeActivity.HomeController controller = (HomeActivity.HomeController) presenter.getViewContract();
-                controller.setColourPattern(pattern);
+                controller.updatePatternButtons(pattern);
                 controller.updatePresetsState(liveParameters);
                 return Unit.INSTANCE;
             }, 1, null);
@@ -678,61 +680,61 @@ public final class LiveControlsPresenter extends AgentPresenter {
 
         public final void showPresetBank(int index) {
             LiveControlsPresenter presenter = LiveControlsPresenter.this;
-            DataExchange.runWithProject(presenter.getProjectState(), null, project -> {
-                ((HomeActivity.HomeController) presenter.getViewContract()).showPresetBankDialog(index, presenter.getProjectManager().getPresetBank(project, index));
+            DataExchange.runWithProjectDefault(presenter.getParameterState(), null, project -> {
+                ((HomeActivity.HomeController) presenter.getViewContract()).showSavePresetDialog(index, presenter.getFixtures().getChannelName(project, index));
                 return Unit.INSTANCE;
             }, 1, null);
         }
 
         public final void toggleGoboPanel(boolean enabled) {
             LiveControlsPresenter presenter = LiveControlsPresenter.this;
-            DataExchange.runWithLiveParameters(presenter.getProjectState(), null, liveParameters -> {
+            DataExchange.runWithLiveParametersDefault(presenter.getParameterState(), null, liveParameters -> {
                 // When enabling, the method returns from inside this branch, so closeGoboPanel
                 // runs only when disabling. If the fixture types hold no gobos, the panel is
                 // hidden and a toast is shown instead.
                 if (enabled) {
                     return (Unit) presenter.withFixtureData((fixtureLookups, fixtureTypeInfoList) -> {
-                        if (FixtureUtils.countGobos(fixtureTypeInfoList) > 0) {
-                            ((HomeActivity.HomeController) presenter.getViewContract()).showGoboPanel(fixtureTypeInfoList, fixtureLookups.getLookups(), liveParameters.getGoboSelection());
+                        if (FixtureUtils.countGobos((List) fixtureTypeInfoList) > 0) {
+                            ((HomeActivity.HomeController) presenter.getViewContract()).showGoboMenu(fixtureTypeInfoList, liveParameters.getFixtureTypeGobos(), fixtureLookups.getTypeNames());
                             return Unit.INSTANCE;
                         }
                         HomeActivity.HomeController controller = (HomeActivity.HomeController) presenter.getViewContract();
-                        controller.hideGoboPanel();
-                        return AlertDelegate.showToastWithDefaults(controller, 2131755570, false, 2, null);
+                        controller.clearGoboButton();
+                        return AlertDelegate.showToast(controller, 2131755570, false, 2, null);
                     });
                 }
-                ((HomeActivity.HomeController) presenter.getViewContract()).closeGoboPanel();
+                ((HomeActivity.HomeController) presenter.getViewContract()).dismissGoboMenu();
                 return Unit.INSTANCE;
             }, 1, null);
         }
 
         public final void setPresetCommit(int presetIndex) {
-            LiveControlsPresenter.this.getProjectManager().recallPreset(presetIndex, true, true);
+            LiveControlsPresenter.this.getFixtures().refreshFixtureSelection(presetIndex, true, true);
         }
 
         public final void setPresetSlot(int presetIndex) {
             LiveControlsPresenter presenter = LiveControlsPresenter.this;
-            DataExchange.runWithProjectAndLive(presenter.getProjectState(), null, (project, liveParameters) -> {
-                PresetDetails details = presenter.getProjectManager().getPreset(project, presetIndex);
+            DataExchange.runWithProjectParamsDefault(presenter.getParameterState(), null, (project, liveParameters) -> {
+                FixtureConfig details = presenter.getFixtures().getPreset(project, presetIndex);
                 // The keys written here are the ones loadPreset reads back. Each save_ flag is
                 // true when the stored preset holds that section.
                 Bundle bundle = new Bundle();
                 bundle.putString("name", details.getName());
-                bundle.putInt("hold_time_seconds", details.getHoldTimeSeconds());
-                bundle.putInt("fade_time_seconds", details.getFadeTimeSeconds());
-                bundle.putBoolean("save_colour_fx", details.getColourFx() != null);
-                bundle.putBoolean("save_move_fx", details.getMoveFx() != null);
-                bundle.putBoolean("save_beam_fx", details.getBeamFx() != null);
-                bundle.putBoolean("save_snapshots", details.getSnapshots() != null);
-                bundle.putBoolean("save_main_dimmer", details.getMainDimmer() != null);
-                SparseArray groupSubDimmers = details.getGroupSubDimmers();
-                HashMap typeSubDimmers = details.getTypeSubDimmers();
+                bundle.putInt("hold_time_seconds", details.getAddress());
+                bundle.putInt("fade_time_seconds", details.getChannelOffset());
+                bundle.putBoolean("save_colour_fx", details.getColourEffects() != null);
+                bundle.putBoolean("save_move_fx", details.getMoveEffects() != null);
+                bundle.putBoolean("save_beam_fx", details.getBeamEffects() != null);
+                bundle.putBoolean("save_snapshots", details.getGroupSize() != null);
+                bundle.putBoolean("save_main_dimmer", details.getFadeIn() != null);
+                SparseArray groupSubDimmers = details.getFixtureStates();
+                HashMap typeSubDimmers = details.getIntensities();
                 boolean saveSubDimmers;
                 switch (liveParameters.getFixtureAggregationType()) {
                     case GROUP:
                         saveSubDimmers = groupSubDimmers != null && groupSubDimmers.size() != 0
-                                && SparseArrayKt.firstOrNull(groupSubDimmers, (key, candidateGroupState) -> {
-                                    candidateGroupState.getIntensity();
+                                && SparseArrayKt.findKey(groupSubDimmers, (key, candidateGroupState) -> {
+                                    ((FixtureGroupState) candidateGroupState).getIntensity();
                                     return true;
                                 }) == null;
                         break;
@@ -745,9 +747,9 @@ public final class LiveControlsPresenter extends AgentPresenter {
                         throw new NoWhenBranchMatchedException();
                 }
                 bundle.putBoolean("save_sub_dimmers", saveSubDimmers);
-                bundle.putBoolean("save_live_controls", details.getLiveControls() != null);
+                bundle.putBoolean("save_live_controls", details.getModeParams() != null);
                 bundle.putBoolean("save_channel_overrides", details.getChannelOverrides() != null);
-                ((HomeActivity.HomeController) presenter.getViewContract()).showPresetDetailsDialog(presetIndex, bundle);
+                ((HomeActivity.HomeController) presenter.getViewContract()).showPresetDetails(presetIndex, bundle);
                 return Unit.INSTANCE;
             }, 1, null);
         }
@@ -758,14 +760,14 @@ public final class LiveControlsPresenter extends AgentPresenter {
             presenter.withFixtureData((fixtureLookups, fixtureTypeInfoList) -> {
                 // A fixture type not found in the list sends no message, but the presets state is
                 // still refreshed below.
-                Integer typeIndex = FixtureUtils.indexOfType(fixtureTypeInfoList, fixtureType);
+                Integer typeIndex = FixtureUtils.indexOfFixture((List) fixtureTypeInfoList, fixtureType);
                 int index = typeIndex != null ? typeIndex : -1;
                 if (index >= 0) {
-                    presenter.getProjectManager().handleMessage(LiveMessageFactory.INSTANCE.fixtureTypeEffect(index, effectType, speed, enabled));
+                    presenter.getFixtures().sendLiveMessage(LiveMessageFactory.INSTANCE.createFixtureTypeColourWheelMessage(index, effectType, speed, enabled));
                 }
                 return Unit.INSTANCE;
             });
-            DataExchange.runWithLiveParameters(presenter.getProjectState(), null, liveParameters -> {
+            DataExchange.runWithLiveParametersDefault(presenter.getParameterState(), null, liveParameters -> {
                 ((HomeActivity.HomeController) presenter.getViewContract()).updatePresetsState(liveParameters);
                 return Unit.INSTANCE;
             }, 1, null);
@@ -773,10 +775,10 @@ public final class LiveControlsPresenter extends AgentPresenter {
 
         public final void setFixtureGroupMode(boolean enabled) {
             if (enabled) {
-                ((HomeActivity.HomeController) LiveControlsPresenter.this.getViewContract()).showFixtureSelector();
+                ((HomeActivity.HomeController) LiveControlsPresenter.this.getViewContract()).openSettings();
                 return;
             }
-            HomeActivity.HomeController.showSettingsFragmentWithDefaults((HomeActivity.HomeController) LiveControlsPresenter.this.getViewContract(), false, 1, null);
+            HomeActivity.HomeController.closeSettings$default((HomeActivity.HomeController) LiveControlsPresenter.this.getViewContract(), false, 1, null);
         }
 
         public final void switchToDynamicPalette() {
@@ -793,7 +795,7 @@ public final class LiveControlsPresenter extends AgentPresenter {
          * current name returns true without renaming. Anything else renames, redraws the presets
          * and returns true.
          */
-        public final boolean savePreset(int index, PresetBank presetBank, String title) {
+        public final boolean savePreset(int index, ChannelName presetBank, String title) {
             Intrinsics.checkNotNullParameter(presetBank, "presetBank");
             LiveControlsPresenter presenter = LiveControlsPresenter.this;
             String trimmedName = null;
@@ -808,8 +810,8 @@ public final class LiveControlsPresenter extends AgentPresenter {
                     return true;
                 }
                 String newName = trimmedName;
-                DataExchange.runWithProject(presenter.getProjectState(), null, project -> {
-                    presenter.getProjectManager().renamePreset(project, index, newName);
+                DataExchange.runWithProjectDefault(presenter.getParameterState(), null, project -> {
+                    presenter.getFixtures().renameChannel(project, index, newName);
                     ((HomeActivity.HomeController) presenter.getViewContract()).showPresets(project);
                     return true;
                 }, 1, null);
@@ -819,8 +821,8 @@ public final class LiveControlsPresenter extends AgentPresenter {
 
         public final void setEffectValue(int index, float value) {
             LiveControlsPresenter presenter = LiveControlsPresenter.this;
-            presenter.getProjectManager().handleMessage(LiveMessageFactory.INSTANCE.effectValue(index, value));
-            DataExchange.runWithLiveParameters(presenter.getProjectState(), null, liveParameters -> {
+            presenter.getFixtures().sendLiveMessage(LiveMessageFactory.INSTANCE.createAggregationDimmerMessage(index, value));
+            DataExchange.runWithLiveParametersDefault(presenter.getParameterState(), null, liveParameters -> {
                 ((HomeActivity.HomeController) presenter.getViewContract()).updatePresetsState(liveParameters);
                 return Unit.INSTANCE;
             }, 1, null);
@@ -853,14 +855,14 @@ public final class LiveControlsPresenter extends AgentPresenter {
 
             // A null result from runWithErrorAlert is reported as false; otherwise the lambda's
             // true is returned.
-            Boolean result = (Boolean) AgentPresenter.runWithErrorAlert(presenter, 2131755198, null, () -> {
-                presenter.getProjectManager().savePresetDetails(index, trimmedName, holdTimeSeconds, fadeTimeSeconds, saveColourFx, saveMoveFx, saveBeamFx, saveSnapshots, saveSubDimmers, saveMainDimmer, saveLiveControls, saveChannelOverrides);
-                DataExchange.runWithProject(presenter.getProjectState(), null, project -> {
+            Boolean result = (Boolean) presenter.tryCatchAlert(2131755198, null, () -> {
+                presenter.getFixtures().applyFixtureUpdate(index, trimmedName, holdTimeSeconds, fadeTimeSeconds, saveColourFx, saveMoveFx, saveBeamFx, saveSnapshots, saveSubDimmers, saveMainDimmer, saveLiveControls, saveChannelOverrides);
+                DataExchange.runWithProjectDefault(presenter.getParameterState(), null, project -> {
                     ((HomeActivity.HomeController) presenter.getViewContract()).showPresets(project);
                     return Unit.INSTANCE;
                 }, 1, null);
                 return true;
-            }, 2, null);
+            });
 
             if (result != null) {
                 return result;
@@ -872,12 +874,12 @@ public final class LiveControlsPresenter extends AgentPresenter {
         @Override
         public void onStart() {
             super.onStart();
-            ((AgentPresenter) getPresenter()).startObserving();
+            ((AgentPresenter) getPresenter()).subscribeToAgents();
             LiveControlsPresenter presenter = LiveControlsPresenter.this;
-            DataExchange projectState = presenter.getProjectState();
+            DataExchange projectState = presenter.getParameterState();
             // Every live parameter change arrives here. The triggering Message, if any, is in the
             // extras under "message". Values that are not a Preset are dropped.
-            Subscriptions.subscribe(presenter, projectState, DataKey.LIVE_PARAMETERS, true, null, true, (key, value, extras) -> {
+            Presenter.subscribe$default(presenter, projectState, DataKey.LIVE_PARAMETERS, true, null, true, (key, value, extras) -> {
                 Preset preset = value instanceof Preset ? (Preset) value : null;
                 if (preset != null) {
                     Message message = extras != null ? (Message) extras.getParcelable("message") : null;
@@ -887,83 +889,83 @@ public final class LiveControlsPresenter extends AgentPresenter {
             }, 4, null);
             // A change in the fixture type list needs the dial entries rebuilt, so it triggers a
             // full refresh.
-            Subscriptions.subscribe(presenter, projectState, DataKey.FIXTURE_TYPE_INFO_LIST, true, null, true, (key, value, extras) -> {
+            Presenter.subscribe$default(presenter, projectState, DataKey.FIXTURE_TYPE_INFO_LIST, true, null, true, (key, value, extras) -> {
                 presenter.refreshProjectState();
                 return Unit.INSTANCE;
             }, 4, null);
             // Decided once per onStart. DMX frames are forwarded only if output was enabled at
             // that moment, and only byte[] values are written.
-            if (presenter.getDmxOutput().isEnabled()) {
-                Subscriptions.subscribe(presenter, projectState, DataKey.ENGINE_DMX_OUTPUT, false, null, true, (key, value, extras) -> {
+            if (presenter.getSettings().isReady()) {
+                Presenter.subscribe$default(presenter, projectState, DataKey.ENGINE_DMX_OUTPUT, false, null, true, (key, value, extras) -> {
                     if (value instanceof byte[]) {
-                        presenter.getDmxOutput().write((byte[]) value);
+                        presenter.getSettings().writeDmx((byte[]) value);
                     }
                     return Unit.INSTANCE;
                 }, 4, null);
             }
-            Subscriptions.subscribe(presenter, projectState, DataKey.ENGINE_BPM, true, null, false, (key, value, extras) -> {
+            Presenter.subscribe$default(presenter, projectState, DataKey.ENGINE_BPM, true, null, false, (key, value, extras) -> {
                 if (value instanceof Float) {
-                    ((HomeActivity.HomeController) presenter.getViewContract()).setBpm((Float) value);
+                    ((HomeActivity.HomeController) presenter.getViewContract()).setLevelText((Float) value);
                 }
                 return Unit.INSTANCE;
             }, 4, null);
             // Only a change to true moves the pager; false and non-Boolean values are ignored.
-            Subscriptions.subscribe(presenter, projectState, DataKey.IS_AUTO_PLAYING, true, null, false, (key, value, extras) -> {
+            Presenter.subscribe$default(presenter, projectState, DataKey.IS_AUTO_PLAYING, true, null, false, (key, value, extras) -> {
                 if (value instanceof Boolean && (Boolean) value) {
                     presenter.refreshLiveParameters();
                 }
                 return Unit.INSTANCE;
             }, 4, null);
-            // A value that is not a ConnectableState is shown as disconnected.
-            ConnectableState connectableState = (ConnectableState) Subscriptions.subscribe(presenter, projectState, DataKey.CONNECTABLE_STATE, true, null, false, (key, value, extras) -> {
-                ConnectableState state = value instanceof ConnectableState ? (ConnectableState) value : null;
-                ((HomeActivity.HomeController) presenter.getViewContract()).setConnected(state != null ? state.isConnected() : false);
+            // A value that is not a ConnectionTarget is shown as disconnected.
+            ConnectionTarget connectableState = (ConnectionTarget) Presenter.subscribe$default(presenter, projectState, DataKey.CONNECTABLE_STATE, true, null, false, (key, value, extras) -> {
+                ConnectionTarget state = value instanceof ConnectionTarget ? (ConnectionTarget) value : null;
+                ((HomeActivity.HomeController) presenter.getViewContract()).setSettingsHighlighted(state != null ? state.isConnected() : false);
                 return Unit.INSTANCE;
             }, 4, null);
             HomeActivity.HomeController controller = (HomeActivity.HomeController) presenter.getViewContract();
-            controller.closeColourWheelPanel();
-            controller.closeSubDimmers();
+            controller.dismissColourWheelsMenu();
+            controller.dismissSubdimmerMenu();
             // Restores the tab saved by setCenterPanelState, and falls back to LIVE when none is
             // stored.
-            ControlTab centerPanelState = (ControlTab) ObservableDataStore.get(presenter.getProjectState(), DataKey.CENTER_PANEL_STATE, null, 2, null);
-            controller.setCenterPanelState(centerPanelState == null ? ControlTab.LIVE : centerPanelState);
+            ControlTab centerPanelState = (ControlTab) ObservableDataStore.getValue(presenter.getParameterState(), DataKey.CENTER_PANEL_STATE, null, 2, null);
+            controller.showCenterPanel(centerPanelState == null ? ControlTab.LIVE : centerPanelState);
             // Brings the audio meter subscription in line with the current live parameters on
             // every start.
-            DataExchange.runWithLiveParameters(presenter.getProjectState(), null, liveParameters -> {
+            DataExchange.runWithLiveParametersDefault(presenter.getParameterState(), null, liveParameters -> {
                 presenter.syncAudioLevel(liveParameters);
                 return Unit.INSTANCE;
             }, 1, null);
         }
 
         public final void setFixtureGroupSync(int channel, boolean applyToOthers) {
-            LiveControlsPresenter.this.getProjectManager().handleMessage(LiveMessageFactory.INSTANCE.fixtureGroupMode(channel, applyToOthers));
+            LiveControlsPresenter.this.getFixtures().sendLiveMessage(LiveMessageFactory.INSTANCE.createAggregationSoloMessage(channel, applyToOthers));
         }
 
         public final void setFixtureGroupFlag(int key, boolean enabled) {
             // Goes straight to the engine, unlike most setters here, which pass through the
             // project manager's handleMessage.
-            LiveControlsPresenter.this.getEngine().sendMessage(LiveMessageFactory.INSTANCE.snapshotFlag(key, enabled));
+            LiveControlsPresenter.this.getGateway().sendMessage(LiveMessageFactory.INSTANCE.createAggregationFlashMessage(key, enabled));
         }
 
         public final void openLiveMenu() {
-            ((HomeActivity.HomeController) LiveControlsPresenter.this.getViewContract()).showLiveMenu();
+            ((HomeActivity.HomeController) LiveControlsPresenter.this.getViewContract()).dismissTips();
         }
 
         public final void setStaticPaletteMode(boolean enabled) {
             if (enabled) {
-                ((HomeActivity.HomeController) LiveControlsPresenter.this.getViewContract()).clearLiveFixtures();
+                ((HomeActivity.HomeController) LiveControlsPresenter.this.getViewContract()).openPresets();
                 return;
             }
-            HomeActivity.HomeController.showPresetsFragmentWithDefaults((HomeActivity.HomeController) LiveControlsPresenter.this.getViewContract(), false, 1, null);
+            HomeActivity.HomeController.closePresets$default((HomeActivity.HomeController) LiveControlsPresenter.this.getViewContract(), false, 1, null);
         }
 
         public final void setFogEnabled(boolean enabled) {
             LiveControlsPresenter presenter = LiveControlsPresenter.this;
-            DataExchange.runWithLiveParameters(presenter.getProjectState(), null, liveParameters -> {
-                FixtureFeature feature = FixtureFeature.FOG;
+            DataExchange.runWithLiveParametersDefault(presenter.getParameterState(), null, liveParameters -> {
+                EffectKind feature = EffectKind.FOG;
                 // Changes only the on/off state; the amount sent is the one already stored for
                 // FOG.
-                presenter.getProjectManager().handleMessage(LiveMessageFactory.INSTANCE.liveControl(feature, enabled, Preset.liveControlState(liveParameters, feature, false, 2, null).getValue()));
+                presenter.getFixtures().sendLiveMessage(LiveMessageFactory.INSTANCE.createControlMessage(feature, enabled, Preset.getDialControlDefault$default(liveParameters, feature, false, 2, null).getValue()));
                 HomeActivity.HomeController controller = (HomeActivity.HomeController) presenter.getViewContract();
                 controller.updateDials(presenter.dialControlTypes, liveParameters);
                 controller.updateFogButton(liveParameters);
@@ -989,16 +991,16 @@ public final class LiveControlsPresenter extends AgentPresenter {
         }
 
         public final void setMoveFxEnabled(boolean enabled) {
-            LiveControlsPresenter.this.getProjectManager().handleMessage(LiveMessageFactory.INSTANCE.moveFxEnabled(enabled));
+            LiveControlsPresenter.this.getFixtures().sendLiveMessage(LiveMessageFactory.INSTANCE.createFreezeMessage(enabled));
         }
 
         public final void setStrobeEnabled(boolean enabled) {
             LiveControlsPresenter presenter = LiveControlsPresenter.this;
-            DataExchange.runWithLiveParameters(presenter.getProjectState(), null, liveParameters -> {
-                FixtureFeature feature = FixtureFeature.STROBE;
+            DataExchange.runWithLiveParametersDefault(presenter.getParameterState(), null, liveParameters -> {
+                EffectKind feature = EffectKind.STROBE;
                 // Changes only the on/off state; the amount sent is the one already stored for
                 // STROBE.
-                presenter.getProjectManager().handleMessage(LiveMessageFactory.INSTANCE.liveControl(feature, enabled, Preset.liveControlState(liveParameters, feature, false, 2, null).getValue()));
+                presenter.getFixtures().sendLiveMessage(LiveMessageFactory.INSTANCE.createControlMessage(feature, enabled, Preset.getDialControlDefault$default(liveParameters, feature, false, 2, null).getValue()));
                 HomeActivity.HomeController controller = (HomeActivity.HomeController) presenter.getViewContract();
                 controller.updateDials(presenter.dialControlTypes, liveParameters);
                 controller.setStrobeActive(enabled);
@@ -1009,21 +1011,21 @@ public final class LiveControlsPresenter extends AgentPresenter {
 
         public final void toggleColourWheelPanel(boolean enabled) {
             LiveControlsPresenter presenter = LiveControlsPresenter.this;
-            DataExchange.runWithLiveParameters(presenter.getProjectState(), null, liveParameters -> {
+            DataExchange.runWithLiveParametersDefault(presenter.getParameterState(), null, liveParameters -> {
                 // Same shape as toggleGoboPanel, using colour wheel colours: show when there are
                 // any, otherwise hide and show a toast. Disabling closes the panel.
                 if (enabled) {
                     return (Unit) presenter.withFixtureData((fixtureLookups, fixtureTypeInfoList) -> {
-                        if (FixtureUtils.countColourWheelColours(fixtureTypeInfoList) > 0) {
-                            ((HomeActivity.HomeController) presenter.getViewContract()).showColourWheelPanel(fixtureTypeInfoList, liveParameters.getColourWheelSelection(), fixtureLookups.getLookups());
+                        if (FixtureUtils.countColourWheels((List) fixtureTypeInfoList) > 0) {
+                            ((HomeActivity.HomeController) presenter.getViewContract()).showColourWheelsMenu(fixtureTypeInfoList, fixtureLookups.getTypeNames(), liveParameters.getFixtureTypeColourWheels());
                             return Unit.INSTANCE;
                         }
                         HomeActivity.HomeController controller = (HomeActivity.HomeController) presenter.getViewContract();
-                        controller.hideColourWheelPanel();
-                        return AlertDelegate.showToastWithDefaults(controller, 2131755571, false, 2, null);
+                        controller.clearColourWheelsButton();
+                        return AlertDelegate.showToast(controller, 2131755571, false, 2, null);
                     });
                 }
-                ((HomeActivity.HomeController) presenter.getViewContract()).closeColourWheelPanel();
+                ((HomeActivity.HomeController) presenter.getViewContract()).dismissColourWheelsMenu();
                 return Unit.INSTANCE;
             }, 1, null);
         }
@@ -1048,13 +1050,13 @@ public final class LiveControlsPresenter extends AgentPresenter {
 
         public final void setStrobeParams(Boolean enabled, Float value) {
             LiveControlsPresenter presenter = LiveControlsPresenter.this;
-            DataExchange.runWithLiveParameters(presenter.getProjectState(), null, liveParameters -> {
-                FixtureFeature feature = FixtureFeature.STROBE;
-                FlaggedFloat state = Preset.liveControlState(liveParameters, feature, false, 2, null);
+            DataExchange.runWithLiveParametersDefault(presenter.getParameterState(), null, liveParameters -> {
+                EffectKind feature = EffectKind.STROBE;
+                FlaggedFloat state = Preset.getDialControlDefault$default(liveParameters, feature, false, 2, null);
                 // Null arguments keep the stored STROBE state, as in setDialFx.
-                boolean isEnabled = enabled != null ? enabled.booleanValue() : state.isEnabled();
+                boolean isEnabled = enabled != null ? enabled.booleanValue() : state.getFlag();
                 float amount = value != null ? value.floatValue() : state.getValue();
-                presenter.getProjectManager().handleMessage(LiveMessageFactory.INSTANCE.liveControl(feature, isEnabled, amount));
+                presenter.getFixtures().sendLiveMessage(LiveMessageFactory.INSTANCE.createControlMessage(feature, isEnabled, amount));
                 HomeActivity.HomeController controller = (HomeActivity.HomeController) presenter.getViewContract();
                 controller.setStrobeActive(isEnabled);
                 controller.updatePresetsState(liveParameters);
@@ -1082,7 +1084,7 @@ public final class LiveControlsPresenter extends AgentPresenter {
 
         public final void setAutoPlaying(boolean enabled) {
             LiveControlsPresenter presenter = LiveControlsPresenter.this;
-            presenter.getEngine().setAutoPlaying(enabled);
+            presenter.getGateway().setAutoPlay(enabled);
             // Enabling also moves the pager to the current preset's page. The IS_AUTO_PLAYING
             // subscription does the same whenever the store reports true.
             if (enabled) {
@@ -1092,13 +1094,13 @@ public final class LiveControlsPresenter extends AgentPresenter {
 
         public final void setGoboRotationParams(Boolean enabled, Float value) {
             LiveControlsPresenter presenter = LiveControlsPresenter.this;
-            DataExchange.runWithLiveParameters(presenter.getProjectState(), null, liveParameters -> {
-                FixtureFeature feature = FixtureFeature.GOBO_ROTATION;
-                FlaggedFloat state = Preset.liveControlState(liveParameters, feature, false, 2, null);
+            DataExchange.runWithLiveParametersDefault(presenter.getParameterState(), null, liveParameters -> {
+                EffectKind feature = EffectKind.GOBO_ROTATION;
+                FlaggedFloat state = Preset.getDialControlDefault$default(liveParameters, feature, false, 2, null);
                 // Null arguments keep the stored GOBO_ROTATION state, as in setDialFx.
-                boolean isEnabled = enabled != null ? enabled.booleanValue() : state.isEnabled();
+                boolean isEnabled = enabled != null ? enabled.booleanValue() : state.getFlag();
                 float amount = value != null ? value.floatValue() : state.getValue();
-                presenter.getProjectManager().handleMessage(LiveMessageFactory.INSTANCE.liveControl(feature, isEnabled, amount));
+                presenter.getFixtures().sendLiveMessage(LiveMessageFactory.INSTANCE.createControlMessage(feature, isEnabled, amount));
                 ((HomeActivity.HomeController) presenter.getViewContract()).updatePresetsState(liveParameters);
                 return Unit.INSTANCE;
             }, 1, null);
@@ -1106,41 +1108,41 @@ public final class LiveControlsPresenter extends AgentPresenter {
 
         public final void toggleSubDimmers(boolean enabled) {
             LiveControlsPresenter presenter = LiveControlsPresenter.this;
-            DataExchange.runWithLiveParameters(presenter.getProjectState(), null, liveParameters -> {
+            DataExchange.runWithLiveParametersDefault(presenter.getParameterState(), null, liveParameters -> {
                 // Enabling rebuilds the entry list from the fixture types each time; disabling
                 // only closes the panel.
                 if (enabled) {
                     return (Unit) presenter.withFixtureData((fixtureLookups, fixtureTypeInfoList) -> {
                         ArrayList list = new ArrayList<>();
-                        presenter.getProjectManager().buildFixtureTypeDetails(fixtureTypeInfoList, fixtureLookups.getLookups(), liveParameters, list);
-                        ((HomeActivity.HomeController) presenter.getViewContract()).showSubDimmers(list);
+                        presenter.getFixtures().buildSubdimmerDetails((List) fixtureTypeInfoList, fixtureLookups.getTypeNames(), liveParameters, list);
+                        ((HomeActivity.HomeController) presenter.getViewContract()).showSubdimmerMenu(list);
                         return Unit.INSTANCE;
                     });
                 }
-                ((HomeActivity.HomeController) presenter.getViewContract()).closeSubDimmers();
+                ((HomeActivity.HomeController) presenter.getViewContract()).dismissSubdimmerMenu();
                 return Unit.INSTANCE;
             }, 1, null);
         }
 
         public final void setSnapshotsVisible() {
-            ((HomeActivity.HomeController) LiveControlsPresenter.this.getViewContract()).showSettingsFragment(true);
+            ((HomeActivity.HomeController) LiveControlsPresenter.this.getViewContract()).closeSettings(true);
         }
 
         public final void setPresetsVisible() {
-            ((HomeActivity.HomeController) LiveControlsPresenter.this.getViewContract()).showPresetsFragment(true);
+            ((HomeActivity.HomeController) LiveControlsPresenter.this.getViewContract()).closePresets(true);
         }
 
         public final void setFixtureTypeFade(FixtureProfile fixtureType, int presetIndex, int speed) {
             Intrinsics.checkNotNullParameter(fixtureType, "fixtureType");
             LiveControlsPresenter presenter = LiveControlsPresenter.this;
-            DataExchange.runWithLiveParameters(presenter.getProjectState(), null, liveParameters -> {
+            DataExchange.runWithLiveParametersDefault(presenter.getParameterState(), null, liveParameters -> {
                 presenter.withFixtureData((fixtureLookups, fixtureTypeInfoList) -> {
                     // As in setFixtureTypeEffect, an unknown fixture type sends nothing while the
                     // presets state is still refreshed.
-                    Integer typeIndex = FixtureUtils.indexOfType(fixtureTypeInfoList, fixtureType);
+                    Integer typeIndex = FixtureUtils.indexOfFixture((List) fixtureTypeInfoList, fixtureType);
                     int index = typeIndex != null ? typeIndex : -1;
                     if (index >= 0) {
-                        presenter.getProjectManager().handleMessage(LiveMessageFactory.INSTANCE.fixtureTypeFade(index, presetIndex, speed));
+                        presenter.getFixtures().sendLiveMessage(LiveMessageFactory.INSTANCE.createFixtureTypeGoboMessage(index, presetIndex, speed));
                     }
                     return Unit.INSTANCE;
                 });
@@ -1151,15 +1153,15 @@ public final class LiveControlsPresenter extends AgentPresenter {
 
         public final void setFixtureSpeed(float value) {
             LiveControlsPresenter presenter = LiveControlsPresenter.this;
-            presenter.getProjectManager().handleMessage(LiveMessageFactory.INSTANCE.fixtureSpeed(value));
-            DataExchange.runWithLiveParameters(presenter.getProjectState(), null, liveParameters -> {
+            presenter.getFixtures().sendLiveMessage(LiveMessageFactory.INSTANCE.createBeamCalcSpeedMessage(value));
+            DataExchange.runWithLiveParametersDefault(presenter.getParameterState(), null, liveParameters -> {
                 ((HomeActivity.HomeController) presenter.getViewContract()).updatePresetsState(liveParameters);
                 return Unit.INSTANCE;
             }, 1, null);
         }
 
         public final void stopEffects() {
-            LiveControlsPresenter.this.getEngine().stop();
+            LiveControlsPresenter.this.getGateway().sendMessage(LiveMessageFactory.INSTANCE.createSyncPulseMessage(SystemClock.elapsedRealtimeNanos() / 1000));
         }
 
         public final void setBeamEffectParam(EffectParameter effectParamType, float value) {
@@ -1183,8 +1185,8 @@ public final class LiveControlsPresenter extends AgentPresenter {
                     throw new NoWhenBranchMatchedException();
             }
             LiveControlsPresenter presenter = LiveControlsPresenter.this;
-            presenter.getProjectManager().handleMessage(LiveMessageFactory.INSTANCE.effectFraction(parameterType, value));
-            DataExchange.runWithLiveParameters(presenter.getProjectState(), null, liveParameters -> {
+            presenter.getFixtures().sendLiveMessage(LiveMessageFactory.INSTANCE.createParameterMessage(parameterType, value));
+            DataExchange.runWithLiveParametersDefault(presenter.getParameterState(), null, liveParameters -> {
                 ((HomeActivity.HomeController) presenter.getViewContract()).updatePresetsState(liveParameters);
                 return Unit.INSTANCE;
             }, 1, null);
@@ -1193,16 +1195,16 @@ public final class LiveControlsPresenter extends AgentPresenter {
         public final void setDialFx(int i, Boolean enabled, Float value) {
             LiveControlsPresenter presenter = LiveControlsPresenter.this;
             // An index outside dialControlTypes gives null, and the call does nothing.
-            FixtureFeature typeKey = (FixtureFeature) ArraysKt.getOrNull(presenter.dialControlTypes, i);
+            EffectKind typeKey = (EffectKind) ArraysKt.getOrNull(presenter.dialControlTypes, i);
             if (typeKey != null) {
-                DataExchange.runWithLiveParameters(presenter.getProjectState(), null, liveParameters -> {
-                    FlaggedFloat state = Preset.liveControlState(liveParameters, typeKey, false, 2, null);
+                DataExchange.runWithLiveParametersDefault(presenter.getParameterState(), null, liveParameters -> {
+                    FlaggedFloat state = Preset.getDialControlDefault$default(liveParameters, typeKey, false, 2, null);
                     // A null argument keeps the stored value, so the on/off state and the amount
                     // can be changed separately. For example, (null, 0.3) keeps the on/off state
                     // and sets the amount to 0.3.
-                    boolean isEnabled = enabled != null ? enabled.booleanValue() : state.isEnabled();
+                    boolean isEnabled = enabled != null ? enabled.booleanValue() : state.getFlag();
                     float amount = value != null ? value.floatValue() : state.getValue();
-                    presenter.getProjectManager().handleMessage(LiveMessageFactory.INSTANCE.liveControl(typeKey, isEnabled, amount));
+                    presenter.getFixtures().sendLiveMessage(LiveMessageFactory.INSTANCE.createControlMessage(typeKey, isEnabled, amount));
                     HomeActivity.HomeController controller = (HomeActivity.HomeController) presenter.getViewContract();
                     // Dials are redrawn only when an enabled state was passed; a value-only change
                     // skips the redraw.
@@ -1217,8 +1219,8 @@ public final class LiveControlsPresenter extends AgentPresenter {
 
         public final void setBeamEffectSegment(int segmentIndex) {
             LiveControlsPresenter presenter = LiveControlsPresenter.this;
-            DataExchange.runWithProjectAndLive(presenter.getProjectState(), null, (project, liveParameters) -> {
-                presenter.getProjectManager().handleMessage(LiveMessageFactory.INSTANCE.beamEffectSegment(segmentIndex));
+            DataExchange.runWithProjectParamsDefault(presenter.getParameterState(), null, (project, liveParameters) -> {
+                presenter.getFixtures().sendLiveMessage(LiveMessageFactory.INSTANCE.createBeamSelectedSegmentMessage(segmentIndex));
                 HomeActivity.HomeController controller = (HomeActivity.HomeController) presenter.getViewContract();
                 controller.updateBeamWheel(project, liveParameters);
                 controller.updatePresetsState(liveParameters);
@@ -1230,14 +1232,14 @@ public final class LiveControlsPresenter extends AgentPresenter {
             LiveControlsPresenter presenter = LiveControlsPresenter.this;
             // Offers every primary effect except the one dial i shows now. The position chosen in
             // this list comes back as index in setDialControlType.
-            FixtureFeature currentType = presenter.dialControlTypes[i];
-            ArrayList<FixtureFeature> availableTypes = new ArrayList<>();
-            for (FixtureFeature fixtureFeature : EffectDefaults.INSTANCE.getPrimaryEffects()) {
+            EffectKind currentType = presenter.dialControlTypes[i];
+            ArrayList<EffectKind> availableTypes = new ArrayList<>();
+            for (EffectKind fixtureFeature : EffectDefaults.INSTANCE.getPrimaryEffects()) {
                 if (fixtureFeature != currentType) {
                     availableTypes.add(fixtureFeature);
                 }
             }
-            ((HomeActivity.HomeController) presenter.getViewContract()).showDialControlPicker(i, availableTypes);
+            ((HomeActivity.HomeController) presenter.getViewContract()).showDialTypePicker(i, availableTypes);
         }
 
         /**
@@ -1248,7 +1250,7 @@ public final class LiveControlsPresenter extends AgentPresenter {
             LiveControlsPresenter presenter = LiveControlsPresenter.this;
             // index is a position in the collection the picker was given, which is the list built
             // by cycleDialControl. It is not a position in dialControlTypes.
-            FixtureFeature selectedType = (FixtureFeature) CollectionsKt.elementAt(selectableDialControlTypes, index);
+            EffectKind selectedType = (EffectKind) CollectionsKt.elementAt(selectableDialControlTypes, index);
             int existingIndex = ArraysKt.indexOf(presenter.dialControlTypes, selectedType);
             if (existingIndex >= 0) {
                 // Swap rather than duplicate. If the chosen feature is already on another dial,
@@ -1260,8 +1262,8 @@ public final class LiveControlsPresenter extends AgentPresenter {
             // Only dial i's preference key is written. A dial changed by the swap above keeps
             // whatever name its own key already holds, so after a restart it reads that stored
             // name again.
-            presenter.getPreferences().putString(presenter.getLiveControlTypeNames()[i], selectedType.name());
-            DataExchange.runWithLiveParameters(presenter.getProjectState(), null, liveParameters -> {
+            presenter.getRuntimeState().putString(presenter.getLiveControlTypeNames()[i], selectedType.name());
+            DataExchange.runWithLiveParametersDefault(presenter.getParameterState(), null, liveParameters -> {
                 ((HomeActivity.HomeController) presenter.getViewContract()).updateDials(presenter.dialControlTypes, liveParameters);
                 return Unit.INSTANCE;
             }, 1, null);
@@ -1269,10 +1271,10 @@ public final class LiveControlsPresenter extends AgentPresenter {
 
         public final void setBeamSyncMode(int modeIndex) {
             LiveControlsPresenter presenter = LiveControlsPresenter.this;
-            DataExchange.runWithProjectAndLive(presenter.getProjectState(), null, (project, liveParameters) -> {
-                SyncMode syncMode = SyncMode.Companion.fromIndex(modeIndex);
+            DataExchange.runWithProjectParamsDefault(presenter.getParameterState(), null, (project, liveParameters) -> {
+                ControlSource syncMode = ControlSource.COMPANION.fromIndex(modeIndex);
                 Function0<Unit> apply = () -> {
-                    presenter.getProjectManager().handleMessage(LiveMessageFactory.INSTANCE.beamSyncMode(modeIndex));
+                    presenter.getFixtures().sendLiveMessage(LiveMessageFactory.INSTANCE.createBeamSyncModeMessage(modeIndex));
                     HomeActivity.HomeController controller = (HomeActivity.HomeController) presenter.getViewContract();
                     controller.setBeamSyncMode(syncMode);
                     controller.updatePresetsState(liveParameters);
@@ -1284,7 +1286,7 @@ public final class LiveControlsPresenter extends AgentPresenter {
                     return Unit.INSTANCE;
                 };
                 // Same deferral as setColourSyncMode; here the fallback redraws the beam wheel.
-                if (syncMode == SyncMode.AUDIO) {
+                if (syncMode == ControlSource.AUDIO) {
                     presenter.deferredActions.add(apply);
                     presenter.deferredProjectActions.add(fallback);
                     ((HomeActivity.HomeController) presenter.getViewContract()).requestAudioPermission();
@@ -1296,7 +1298,7 @@ public final class LiveControlsPresenter extends AgentPresenter {
         }
 
         public final void openLiveSettings() {
-            ((HomeActivity.HomeController) LiveControlsPresenter.this.getViewContract()).showLiveSettings();
+            ((HomeActivity.HomeController) LiveControlsPresenter.this.getViewContract()).openFixtures();
         }
     }
 }

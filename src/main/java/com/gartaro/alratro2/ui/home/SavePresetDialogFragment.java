@@ -289,8 +289,8 @@ public final class SavePresetDialogFragment extends DialogFragment {
             channelOverridesButton.setState((arguments != null) ? arguments.getBoolean("save_channel_overrides", true) : true);
         }
 
-        ((CircularButton) view.findViewById(R.id.button_cancel)).setOnClickListener(clicked -> SavePresetDialogFragment.onCancelClicked(this, (CircularButton) clicked));
-        ((CircularButton) view.findViewById(R.id.button_save)).setOnClickListener(clicked -> SavePresetDialogFragment.onSaveClicked(this, (CircularButton) clicked));
+        ((CircularButton) view.findViewById(R.id.button_cancel)).setOnClickListener(clicked -> { return SavePresetDialogFragment.onCancelClicked(this, (CircularButton) clicked); });
+        ((CircularButton) view.findViewById(R.id.button_save)).setOnClickListener(clicked -> { return SavePresetDialogFragment.onSaveClicked(this, (CircularButton) clicked); });
     }
 
     /**
