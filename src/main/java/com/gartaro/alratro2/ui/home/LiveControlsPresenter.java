@@ -882,7 +882,7 @@ public final class LiveControlsPresenter extends AgentPresenter {
             Presenter.subscribe$default(presenter, projectState, DataKey.LIVE_PARAMETERS, true, null, true, (key, value, extras) -> {
                 Preset preset = value instanceof Preset ? (Preset) value : null;
                 if (preset != null) {
-                    Message message = extras != null ? (Message) extras.getParcelable("message") : null;
+                    Message message = extras != null ? (Message) ((Bundle) extras).getParcelable("message") : null;
                     presenter.onMessage(preset, message);
                 }
                 return Unit.INSTANCE;
