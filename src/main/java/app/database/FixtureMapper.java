@@ -109,7 +109,7 @@ public final class FixtureMapper {
             // A negative 16-bit index means the channel has no paired channel
             channels.put(
                     channelIndex,
-                    new Profile.Channel(
+                    new Profile.Channel(null, null,
                             SslChannelUtilsKt.getChannelName(xmlSSLChannel),
                             attributeTypeOf(xmlSSLChannel.SSLCHANNELTYPE),
                             SslChannelUtilsKt.isMsbChannel(xmlSSLChannel),
@@ -122,7 +122,7 @@ public final class FixtureMapper {
                             0.0f,
                             1.0f,
                             indexes,
-                            beams)
+                            beams, 3, null)
             );
 
             // The channel is stored only after its index list and preset list have been fully

@@ -51,7 +51,7 @@ public abstract class SslChannelUtilsKt {
      * Walks the beams under the library properties. Returns Unit once the beam list is reached,
      * even when it is empty, and null when the file or any node above the list is missing.
      */
-    public static final Unit forEachPropertiesBeam(XMLDLMFile file, boolean throwOnNull, Function2 block) {
+    public static final Unit forEachPropertiesBeam(XMLDLMFile file, boolean throwOnNull, Function2<? super Integer, ? super XMLSSLPropertiesBeam, Unit> block) {
         try {
             if (file != null) {
                 XMLSSLLibrary library = file.SSLLIBRARY;
@@ -98,7 +98,7 @@ public abstract class SslChannelUtilsKt {
     /**
      * Same contract as forEachPropertiesBeam, over the beams of one channel.
      */
-    public static final Unit forEachChannelBeam(XMLSSLChannel channel, boolean throwOnNull, Function2 block) {
+    public static final Unit forEachChannelBeam(XMLSSLChannel channel, boolean throwOnNull, Function2<? super Integer, ? super XMLSSLChannelBeam, Unit> block) {
         try {
             if (channel != null) {
                 XMLSSLChannelBeams beams = channel.SSLBEAMS;
@@ -132,7 +132,7 @@ public abstract class SslChannelUtilsKt {
     /**
      * Same contract, over the channels of one mode, and a null mode or channel list gives null.
      */
-    public static final Unit forEachModeChannel(XMLSSLMode mode, boolean throwOnNull, Function2 block) {
+    public static final Unit forEachModeChannel(XMLSSLMode mode, boolean throwOnNull, Function2<? super Integer, ? super XMLSSLChannel, Unit> block) {
         try {
             Iterable iterable = null;
             if (mode != null) {
@@ -165,7 +165,7 @@ public abstract class SslChannelUtilsKt {
      * getChannelPresets never returns null, so a missing channel or preset group simply makes no
      * calls.
      */
-    public static final void forEachChannelPreset(XMLSSLChannel channel, boolean throwOnNull, Function2 block) {
+    public static final void forEachChannelPreset(XMLSSLChannel channel, boolean throwOnNull, Function2<? super Integer, ? super XMLSSLPreset, Unit> block) {
         try {
             Iterator iterator = getChannelPresets(channel).iterator();
             int index = 0;
@@ -189,7 +189,7 @@ public abstract class SslChannelUtilsKt {
     }
 
     // Uses false for throwOnNull when bit 0 of mask is set.
-    public static void forEachChannelPreset$default(XMLSSLChannel channel, boolean throwOnNull, Function2 block, int mask, Object marker) {
+    public static void forEachChannelPreset$default(XMLSSLChannel channel, boolean throwOnNull, Function2<? super Integer, ? super XMLSSLPreset, Unit> block, int mask, Object marker) {
         forEachChannelPreset(channel, (mask & 1) != 0 ? false : throwOnNull, block);
     }
 
