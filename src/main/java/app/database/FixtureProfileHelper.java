@@ -1,7 +1,7 @@
 package app.database;
 
 import app.dialogs2.ObservableDataStore;
-import app.ext.StringsKt;
+import app.ext.StringExtKt;
 import app.fixture.ProfileCatalog;
 import app.fixture.ProfileCatalog.FixtureProfile;
 import app.fixture.ProfileCatalog.FixtureProfile.ProfileType;
@@ -83,7 +83,7 @@ public final class FixtureProfileHelper {
    */
   private final void loadCachedProfiles() {
     this.setCachedProfilesLoading(true);
-    KotlinTaskRunner.runWithResult$default(this.taskRunner, null, (Function1) (new Function1() {
+    this.taskRunner.runWithResult(null, (Function1) (new Function1() {
       public Object invoke(Object arg) {
         return readCachedProfiles(FixtureProfileHelper.this, (ATaskRunner.CancellationToken) arg);
       }
@@ -106,7 +106,7 @@ public final class FixtureProfileHelper {
       public Object invoke(Object arg) {
         Throwable throwable = (Throwable) arg;
         Intrinsics.checkNotNullParameter(throwable, "throwable");
-        AppLog.error2("FixtureProfileHelper", "Error retrieving cached fixture profiles", throwable);
+        AppLog.error("FixtureProfileHelper", "Error retrieving cached fixture profiles", throwable);
         return Unit.INSTANCE;
       }
     }), (Function0) (new Function0() {
@@ -118,7 +118,7 @@ public final class FixtureProfileHelper {
         helper.setCachedProfilesLoading(false);
         return Unit.INSTANCE;
       }
-    }), 13, null);
+    }));
   }
 
   private final void downloadPublicProfiles() {
@@ -164,7 +164,7 @@ public final class FixtureProfileHelper {
         final ArrayList profileList = new ArrayList();
         // Each downloaded entry is converted by addApiProfile into profileList, and that list is
         // what completion receives.
-        CloudAgent.getProfilesByType$default(helper.cloudAgent, type.getLibraryType(), 0L, (Function1) (new Function1() {
+        CloudAgent.getProfilesSync$default(helper.cloudAgent, type.getLibraryType(), 0L, (Function1) (new Function1() {
           public Object invoke(Object arg) {
             return addProfilesToList(helper, profileList, type, (List) arg);
           }
@@ -184,15 +184,15 @@ public final class FixtureProfileHelper {
         return profileList;
       }
     });
-    KotlinTaskRunner.runTask$default(this.taskRunner, "LoadFixtureProfiles", fetchTask, fixtureProfilesTaskType, identifier, ATaskRunner.ReplacePolicy.IGNORE_IF_RUNNING, null, completion, (Function1) (new Function1() {
+    this.taskRunner.runTask("LoadFixtureProfiles", fetchTask, fixtureProfilesTaskType, identifier, ATaskRunner.ReplacePolicy.IGNORE_IF_RUNNING, null, completion, (Function1) (new Function1() {
       public Object invoke(Object arg) {
         Throwable throwable = (Throwable) arg;
         Intrinsics.checkNotNullParameter(throwable, "throwable");
-        AppLog.error2("FixtureProfileHelper", "Unable to download profiles", throwable);
+        AppLog.error("FixtureProfileHelper", "Unable to download profiles", throwable);
         FirebaseCrashlytics.getInstance().recordException(throwable);
         return Unit.INSTANCE;
       }
-    }), onFinally, 32, null);
+    }), onFinally);
   }
 
   /**
@@ -200,7 +200,7 @@ public final class FixtureProfileHelper {
    */
   private final void loadRecentProfiles() {
     this.setRecentProfilesLoading(true);
-    KotlinTaskRunner.runWithResult$default(this.taskRunner, null, (Function1) (new Function1() {
+    this.taskRunner.runWithResult(null, (Function1) (new Function1() {
       public Object invoke(Object arg) {
         return readRecentProfileUIDs(FixtureProfileHelper.this, (ATaskRunner.CancellationToken) arg);
       }
@@ -223,7 +223,7 @@ public final class FixtureProfileHelper {
       public Object invoke(Object arg) {
         Throwable throwable = (Throwable) arg;
         Intrinsics.checkNotNullParameter(throwable, "throwable");
-        AppLog.error2("FixtureProfileHelper", "Error retrieving recent fixture profiles", throwable);
+        AppLog.error("FixtureProfileHelper", "Error retrieving recent fixture profiles", throwable);
         return Unit.INSTANCE;
       }
     }), (Function0) (new Function0() {
@@ -235,7 +235,7 @@ public final class FixtureProfileHelper {
         helper.setRecentProfilesLoading(false);
         return Unit.INSTANCE;
       }
-    }), 13, null);
+    }));
   }
 
   private final void downloadUserProfiles() {
@@ -271,10 +271,9 @@ public final class FixtureProfileHelper {
   private final void refreshUserProfiles() {
     if (this.cloudUser == null) {
       try {
-        this.taskRunner.runWithDefaultLock((Function0) (new Function0() {
-          public Object invoke() {
+        this.taskRunner.runWithDefaultLock((Runnable) (new Runnable() {
+          public void run() {
             refreshDatabase(FixtureProfileHelper.this);
-            return Unit.INSTANCE;
           }
 
           private void refreshDatabase(FixtureProfileHelper helper) {
@@ -298,7 +297,7 @@ public final class FixtureProfileHelper {
    */
   private final void updateProfileState() {
     boolean isLoading = this.publicProfilesLoading || this.userProfilesLoading || this.cachedProfilesLoading || this.recentProfilesLoading;
-    ObservableDataStore.setValue$default(this.dataExchange, DataKey.FIXTURE_PROFILES_LOADING, isLoading, null, 0, 12, null);
+    ObservableDataStore.setValue(this.dataExchange, DataKey.FIXTURE_PROFILES_LOADING, isLoading, null, 0, 12, null);
     // Stale cached entries must be removed before the tree is built. removeStaleProfiles deletes
     // them from cachedProfilesByUID in place, so the tree never sees a cached copy older than the
     // downloaded one.
@@ -339,25 +338,25 @@ public final class FixtureProfileHelper {
     ProfileCatalog tree = null;
     List publicList = this.publicProfiles;
     if (publicList != null && !publicList.isEmpty()) {
-      tree = ProfileCatalog.factory.create(this.context, this.publicProfiles, this.userProfiles, this.cachedProfilesByUID, this.recentProfileUIDs, this.cloudUser != null);
+      tree = ProfileCatalog.factory.build(this.context, this.publicProfiles, this.userProfiles, this.cachedProfilesByUID, this.recentProfileUIDs, this.cloudUser != null);
     } else {
       List userList = this.userProfiles;
       if (userList != null && !userList.isEmpty()) {
-        tree = ProfileCatalog.factory.create(this.context, this.publicProfiles, this.userProfiles, this.cachedProfilesByUID, this.recentProfileUIDs, this.cloudUser != null);
+        tree = ProfileCatalog.factory.build(this.context, this.publicProfiles, this.userProfiles, this.cachedProfilesByUID, this.recentProfileUIDs, this.cloudUser != null);
       } else {
         Map cachedMap = this.cachedProfilesByUID;
         if (!(cachedMap == null || cachedMap.isEmpty())) {
-          tree = ProfileCatalog.factory.create(this.context, this.publicProfiles, this.userProfiles, this.cachedProfilesByUID, this.recentProfileUIDs, this.cloudUser != null);
+          tree = ProfileCatalog.factory.build(this.context, this.publicProfiles, this.userProfiles, this.cachedProfilesByUID, this.recentProfileUIDs, this.cloudUser != null);
         } else {
           HashSet recentSet = this.recentProfileUIDs;
           if (!(recentSet == null || recentSet.isEmpty())) {
-            tree = ProfileCatalog.factory.create(this.context, this.publicProfiles, this.userProfiles, this.cachedProfilesByUID, this.recentProfileUIDs, this.cloudUser != null);
+            tree = ProfileCatalog.factory.build(this.context, this.publicProfiles, this.userProfiles, this.cachedProfilesByUID, this.recentProfileUIDs, this.cloudUser != null);
           }
         }
       }
     }
 
-    ObservableDataStore.setValue$default(this.dataExchange, DataKey.FIXTURE_PROFILE_TREE, tree, null, 0, 12, null);
+    ObservableDataStore.setValue(this.dataExchange, DataKey.FIXTURE_PROFILE_TREE, tree, null, 0, 12, null);
   }
 
   /**
@@ -369,7 +368,7 @@ public final class FixtureProfileHelper {
     this.collectChangedProfiles(changedProfileUIDs, this.publicProfiles, this.cachedProfilesByUID);
     this.collectChangedProfiles(changedProfileUIDs, this.userProfiles, this.cachedProfilesByUID);
     if (!changedProfileUIDs.isEmpty()) {
-      KotlinTaskRunner.runRunnable$default(this.taskRunner, null, (Function0) (new Function0() {
+      this.taskRunner.runRunnable(null, (Function0) (new Function0() {
         public Object invoke() {
           return saveRecentProfileUIDs(FixtureProfileHelper.this, changedProfileUIDs);
         }
@@ -391,7 +390,7 @@ public final class FixtureProfileHelper {
           helper.dataExchange.showMessageResId(2131755204, throwable.toString());
           return Unit.INSTANCE;
         }
-      }), null, 45, null);
+      }), null);
     }
 
   }
@@ -428,7 +427,7 @@ public final class FixtureProfileHelper {
    */
   public final void addRecentProfile(final FixtureProfile profile) {
     Intrinsics.checkNotNullParameter(profile, "profile");
-    KotlinTaskRunner.runRunnable$default(this.taskRunner, null, (Function0) (new Function0() {
+    this.taskRunner.runRunnable(null, (Function0) (new Function0() {
       public Object invoke() {
         return saveProfileToDatabase(FixtureProfileHelper.this, profile);
       }
@@ -448,7 +447,7 @@ public final class FixtureProfileHelper {
         helper.dataExchange.showMessageResId(2131755204, throwable.toString());
         return Unit.INSTANCE;
       }
-    }), null, 45, null);
+    }), null);
     if (this.recentProfilesLoading) {
       this.loadRecentProfiles();
     } else {
@@ -513,7 +512,7 @@ public final class FixtureProfileHelper {
         return Unit.INSTANCE;
       }
     });
-    KotlinTaskRunner.runWithResult$default(this.taskRunner, null, saveTask, null, null, null, (Function1) (new Function1() {
+    this.taskRunner.runWithResult(null, saveTask, null, null, null, (Function1) (new Function1() {
       public Object invoke(Object arg) {
         Throwable throwable = (Throwable) arg;
         return showSsl2SaveError(FixtureProfileHelper.this, throwable);
@@ -524,7 +523,7 @@ public final class FixtureProfileHelper {
         helper.dataExchange.showMessageResId(2131755204, throwable.toString());
         return Unit.INSTANCE;
       }
-    }), null, 93, null);
+    }), null);
   }
 
   /**
@@ -563,13 +562,13 @@ public final class FixtureProfileHelper {
     Intrinsics.checkNotNullParameter(fixtureProfileList, "<this>");
     Intrinsics.checkNotNullParameter(profileType, "type");
     Intrinsics.checkNotNullParameter(apiProfileData, "apiProfileData");
-    String uid = StringsKt.cleanValue$default(apiProfileData.getUid(), true, true, true, null, "Unknown", 8, null);
+    String uid = StringExtKt.cleanValue$default(apiProfileData.getUid(), true, true, true, null, "Unknown", 8, null);
     Intrinsics.checkNotNull(uid);
-    String brand = StringsKt.cleanValue$default(apiProfileData.getBrand(), true, true, true, null, "Unknown", 8, null);
+    String brand = StringExtKt.cleanValue$default(apiProfileData.getBrand(), true, true, true, null, "Unknown", 8, null);
     Intrinsics.checkNotNull(brand);
-    String name = StringsKt.cleanValue$default(apiProfileData.getName(), true, true, true, null, "Unknown", 8, null);
+    String name = StringExtKt.cleanValue$default(apiProfileData.getName(), true, true, true, null, "Unknown", 8, null);
     Intrinsics.checkNotNull(name);
-    String updatedDate = StringsKt.cleanValue$default(apiProfileData.getUpdatedDate(), true, true, true, null, "", 8, null);
+    String updatedDate = StringExtKt.cleanValue$default(apiProfileData.getUpdatedDate(), true, true, true, null, "", 8, null);
     Intrinsics.checkNotNull(updatedDate);
     // The image data starts as null. It is set later through updateProfileSsl2Data.
     fixtureProfileList.add(new FixtureProfile(uid, profileType, brand, name, updatedDate, (byte[]) null, 32, (DefaultConstructorMarker) null));
