@@ -964,7 +964,7 @@ public final class Fixtures2DView extends View {
      */
     private final void handleIdleEvent(MotionEvent event, int action, float touchX, float touchY) {
         if (action == 0) {
-            gestureHelper.startTouchEvent(event);
+            gestureHelper.setDownFromEvent(event);
             pressedFixture = findFixtureAt(event.getX(), event.getY());
             touchState = TouchState.SINGLE_DOWN;
         }
@@ -1357,7 +1357,7 @@ public final class Fixtures2DView extends View {
             public void onAnimationUpdate(ValueAnimator animation) {
                 float frac = animation.getAnimatedFraction();
 
-                ViewMapping.companion.interpolate(
+                ViewMapping.Companion.interpolate(
                         frac,
                         fromMapping,
                         toMapping,
