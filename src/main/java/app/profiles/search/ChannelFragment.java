@@ -201,7 +201,7 @@ public final class ChannelFragment extends TipsFragment<AddFixturesPresenter.Fix
                     String text = String.valueOf(editable);
                     // The presenter only ever receives the normalized form of the query, not the
                     // raw text.
-                    getPresenter().onSearchChanged(StringExtKt.normalize$default(text, true, false, false, "", "", 6, null));
+                    getPresenter().onSearchChanged(StringExtKt.cleanValue$default(text, true, false, false, "", "", 6, null));
                 }
 
                 @Override

@@ -1,6 +1,6 @@
 package app.profiles.search;
 
-import app.ext.SearchTerms;
+import app.ext.StringExtKt;
 
 import com.gartaro.mobileappkit.task.ATaskRunner;
 
@@ -24,7 +24,7 @@ public final class ProfileSearchFilter {
      * must be matched.
      */
     public final ProfileCatalog search(ATaskRunner.CancellationToken cancellationToken, ProfileCatalog profileCatalog, String str) {
-        return filterTree(cancellationToken, profileCatalog, SearchTerms.split(str, false, 1, null), 0);
+        return filterTree(cancellationToken, profileCatalog, StringExtKt.splitWords$default(str, false, 1, null), 0);
     }
 
     private ProfileSearchFilter() {
@@ -178,7 +178,7 @@ public final class ProfileSearchFilter {
         ProfileSearchFilter profileSearchFilter = INSTANCE;
         // Example: if the brand terms cover "acme" in the query [acme, spot], only [spot] is left
         // for the profile's own terms.
-        Collection list = SearchTerms.split(profile2.getBrandName(), false, 1, null);
+        Collection list = StringExtKt.splitWords$default(profile2.getBrandName(), false, 1, null);
          Collection collection2 = profileSearchFilter.subtractMatches(list, arrayList3);
          // Query terms not covered by the brand name must match the profile's own terms
          if(!collection2.isEmpty()) {
