@@ -101,7 +101,7 @@ public final class AgentHub {
      * branch and throws.
      */
     private final void onFeatureStart(final Feature feature) {
-        final AlraTroApplication.AppCompanion companion = AlraTroApplication.companion;
+        final AlraTroApplication.Companion companion = AlraTroApplication.Companion;
         if (companion.isDebugLogging()) {
             AppLog.debug("AgentHub", "LR2Lifecycle : onFeatureStart( feature = " + feature + " )");
         }
@@ -125,7 +125,7 @@ public final class AgentHub {
      * Mirrors onFeatureStart. Each Feature constant needs a case, or stopping it throws.
      */
     private final void onFeatureStop(final Feature feature) {
-        final AlraTroApplication.AppCompanion companion = AlraTroApplication.companion;
+        final AlraTroApplication.Companion companion = AlraTroApplication.Companion;
         if (companion.isDebugLogging()) {
             AppLog.debug("AgentHub", "LR2Lifecycle : onFeatureStop( feature = " + feature + " )");
         }
@@ -150,7 +150,7 @@ public final class AgentHub {
      * the project controller.
      */
     private final void startServiceConnection() {
-        final AlraTroApplication.AppCompanion companion = AlraTroApplication.companion;
+        final AlraTroApplication.Companion companion = AlraTroApplication.Companion;
         if (companion.isDebugLogging()) {
             AppLog.debug("AgentHub", "LR2Lifecycle : startServiceConnection()");
         }
@@ -160,7 +160,7 @@ public final class AgentHub {
         this.getServiceConnection().setListener(new AppServiceAgent.AgentListener() {
             @Override
             public void onSetupRequested() {
-                final AlraTroApplication.AppCompanion companion = AlraTroApplication.companion;
+                final AlraTroApplication.Companion companion = AlraTroApplication.Companion;
                 if (companion.isDebugLogging()) {
                     AppLog.debug("AgentHub", "LR2Lifecycle : serviceRequestListener.onRequestSetup()");
                 }
@@ -169,9 +169,9 @@ public final class AgentHub {
                 // current live parameters. Without one, a project is loaded with defaults instead,
                 // and no setup is sent from here.
                 if (AgentHub.this.getParameterHub().getProject() != null) {
-                    DataExchange.bindProjectDefault$default(AgentHub.this.getParameterHub(), null, project -> {
+                    DataExchange.runWithProjectDefault(AgentHub.this.getParameterHub(), null, project -> {
                         Intrinsics.checkNotNullParameter(project, "project");
-                        AgentHub.this.getServiceConnection().sendSetup((Project) project, true, AgentHub.this.getParameterHub().getLiveParameters());
+                        AgentHub.this.getServiceConnection().loadProject((Project) project, true, AgentHub.this.getParameterHub().getLiveParameters());
                         return Unit.INSTANCE;
                     }, 1, null);
                 } else {
@@ -184,7 +184,7 @@ public final class AgentHub {
             public void onProjectLoaded(Project project, Preset liveParameters) {
                 Intrinsics.checkNotNullParameter(project, "project");
                 Intrinsics.checkNotNullParameter(liveParameters, "liveParameters");
-                final AlraTroApplication.AppCompanion companion = AlraTroApplication.companion;
+                final AlraTroApplication.Companion companion = AlraTroApplication.Companion;
                 if (companion.isDebugLogging()) {
                     AppLog.debug("AgentHub", "LR2Lifecycle : serviceRequestListener.onSetup( project = " + project + ", liveParameters = " + liveParameters + " ))");
                 }
@@ -192,8 +192,8 @@ public final class AgentHub {
                 // The project is opened first. Fixture lookups are then rebuilt from it before the
                 // live parameters are published, so both values come from the same project.
                 AgentHub.this.getProjectController().openProject(project);
-                ObservableDataStore.setValueDefault$default(AgentHub.this.getParameterHub(), DataKey.FIXTURE_LOOKUPS, project.buildFixtureIndex(), null, 0, 12, null);
-                ObservableDataStore.setValueDefault$default(AgentHub.this.getParameterHub(), DataKey.LIVE_PARAMETERS, liveParameters, null, 0, 12, null);
+                ObservableDataStore.setValue(AgentHub.this.getParameterHub(), DataKey.FIXTURE_LOOKUPS, project.buildFixtureIndex(), null, 0, 12, null);
+                ObservableDataStore.setValue(AgentHub.this.getParameterHub(), DataKey.LIVE_PARAMETERS, liveParameters, null, 0, 12, null);
             }
 
             @Override
@@ -201,7 +201,7 @@ public final class AgentHub {
                 Intrinsics.checkNotNullParameter(liveParameterChangeMessage, "liveParameterChangeMessage");
                 // Handles live-parameter messages from the service. The callback receives the
                 // hub's project and live parameters.
-                DataExchange.bindProjectLiveDefault$default(AgentHub.this.getParameterHub(), null, (projectValue, liveValue) -> {
+                DataExchange.runWithProjectParamsDefault(AgentHub.this.getParameterHub(), null, (projectValue, liveValue) -> {
                     final Project project = (Project) projectValue;
                     final Preset liveParameters = (Preset) liveValue;
                     Intrinsics.checkNotNullParameter(project, "project");
@@ -220,15 +220,15 @@ public final class AgentHub {
                     Intrinsics.checkNotNullExpressionValue(context, "access$getApplicationContext$p(...)");
                     // Any other message is dispatched with the current fixture lookups and the
                     // fixture type list. The same live-parameters object is then republished.
-                    dispatcher.dispatch(context, project, (FixtureIndex) ObservableDataStore.getValueDefault$default(AgentHub.this.getParameterHub(), DataKey.FIXTURE_LOOKUPS, null, 2, null), liveParameterChangeMessage, liveParameters, (List) ObservableDataStore.getValueDefault$default(AgentHub.this.getParameterHub(), DataKey.FIXTURE_TYPE_INFO_LIST, null, 2, null));
+                    dispatcher.dispatch(context, project, (FixtureIndex) ObservableDataStore.getValue(AgentHub.this.getParameterHub(), DataKey.FIXTURE_LOOKUPS, null, 2, null), liveParameterChangeMessage, liveParameters, (List) ObservableDataStore.getValue(AgentHub.this.getParameterHub(), DataKey.FIXTURE_TYPE_INFO_LIST, null, 2, null));
                     // The message is attached under "message", so observers can see which change
                     // caused the update.
-                    return ObservableDataStore.setValueDefault$default(AgentHub.this.getParameterHub(), DataKey.LIVE_PARAMETERS, liveParameters, BundleKt.bundleOf(new Pair("message", liveParameterChangeMessage)), 0, 8, null);
+                    return ObservableDataStore.setValue(AgentHub.this.getParameterHub(), DataKey.LIVE_PARAMETERS, liveParameters, BundleKt.bundleOf(new Pair("message", liveParameterChangeMessage)), 0, 8, null);
                 }, 1, null);
             }
         });
         // The connect request runs last, after the listener is in place.
-        ServiceAgent.ensureConnectedToService2$default(this.getServiceConnection(), null, 1, null);
+        ServiceAgent.ensureConnectedToService$default(this.getServiceConnection(), null, 1, null);
     }
 
     /**
@@ -237,7 +237,7 @@ public final class AgentHub {
      * by its getter on next use.
      */
     private final void stopAppAgents() {
-        final AlraTroApplication.AppCompanion companion = AlraTroApplication.companion;
+        final AlraTroApplication.Companion companion = AlraTroApplication.Companion;
         if (companion.isDebugLogging()) {
             AppLog.debug("AgentHub", "LR2Lifecycle : stopAppAgents()");
         }
@@ -295,7 +295,7 @@ public final class AgentHub {
      * listener and drops the agent, so the next getter call builds a new one.
      */
     private final void stopServiceConnection() {
-        final AlraTroApplication.AppCompanion companion = AlraTroApplication.companion;
+        final AlraTroApplication.Companion companion = AlraTroApplication.Companion;
         if (companion.isDebugLogging()) {
             AppLog.debug("AgentHub", "LR2Lifecycle : stopServiceConnection()");
         }
@@ -319,7 +319,7 @@ public final class AgentHub {
     public final void startUsing2(final AgentPresenter presenter, final Feature feature) {
         Intrinsics.checkNotNullParameter(presenter, "presenter");
         Intrinsics.checkNotNullParameter(feature, "feature");
-        final AlraTroApplication.AppCompanion companion = AlraTroApplication.companion;
+        final AlraTroApplication.Companion companion = AlraTroApplication.Companion;
         if (companion.isDebugLogging()) {
             AppLog.debug("AgentHub", "LR2Lifecycle : startUsing( presenter = " + presenter + ", feature = " + feature + " )");
         }
@@ -332,7 +332,7 @@ public final class AgentHub {
      */
     public final void stopUsingEverything2(final AgentPresenter presenter) {
         Intrinsics.checkNotNullParameter(presenter, "presenter");
-        final AlraTroApplication.AppCompanion companion = AlraTroApplication.companion;
+        final AlraTroApplication.Companion companion = AlraTroApplication.Companion;
         if (companion.isDebugLogging()) {
             AppLog.debug("AgentHub", "LR2Lifecycle : stopUsingEverything( presenter = " + presenter + " )");
         }
@@ -532,7 +532,7 @@ public final class AgentHub {
      * project controller, then starts connectivity monitoring.
      */
     private final void startAppAgents() {
-        final AlraTroApplication.AppCompanion companion = AlraTroApplication.companion;
+        final AlraTroApplication.Companion companion = AlraTroApplication.Companion;
         if (companion.isDebugLogging()) {
             AppLog.debug("AgentHub", "LR2Lifecycle : startAppAgents()");
         }
@@ -549,15 +549,15 @@ public final class AgentHub {
         cloudAgent.setUserStateListener((userValue, availableValue) -> {
             final User user = (User) userValue;
             final boolean cloudIsAvailable = (Boolean) availableValue;
-            if (AlraTroApplication.companion.isNetworkLogging()) {
+            if (AlraTroApplication.Companion.isNetworkLogging()) {
                 AppLog.debug("AgentHub", "LR2NetworkCloud : cloudAgent.onStateListener : user = " + user + ", cloudIsAvailable = " + cloudIsAvailable);
             }
 
             AgentHub.this.getProjectSyncer().setCloudAvailable(cloudIsAvailable);
             AgentHub.this.getCloudSession().onCloudUserChanged(user);
             AgentHub.this.getCloudSync().setActive(cloudIsAvailable);
-            ObservableDataStore.setValueDefault$default(AgentHub.this.getParameterHub(), DataKey.CLOUD_LOGGED_IN_USER, user, null, 0, 12, null);
-            ObservableDataStore.setValueDefault$default(AgentHub.this.getParameterHub(), DataKey.CLOUD_IS_AVAILABLE, cloudIsAvailable, null, 0, 12, null);
+            ObservableDataStore.setValue(AgentHub.this.getParameterHub(), DataKey.CLOUD_LOGGED_IN_USER, user, null, 0, 12, null);
+            ObservableDataStore.setValue(AgentHub.this.getParameterHub(), DataKey.CLOUD_IS_AVAILABLE, cloudIsAvailable, null, 0, 12, null);
             return Unit.INSTANCE;
         });
         // Errors are only logged. They change no state.
@@ -566,7 +566,7 @@ public final class AgentHub {
             final Throwable throwable = (Throwable) throwableValue;
             Intrinsics.checkNotNullParameter(queryType, "queryType");
             Intrinsics.checkNotNullParameter(throwable, "throwable");
-            if (AlraTroApplication.companion.isNetworkLogging()) {
+            if (AlraTroApplication.Companion.isNetworkLogging()) {
                 AppLog.debug("AgentHub", "LR2NetworkCloud : cloudAgent.onErrorListener : throwable = " + throwable);
             }
 
@@ -591,7 +591,7 @@ public final class AgentHub {
         connectivityMonitor.start2();
         connectivityMonitor.setListener(connectedValue -> {
             final boolean connected = (Boolean) connectedValue;
-            if (AlraTroApplication.companion.isNetworkLogging()) {
+            if (AlraTroApplication.Companion.isNetworkLogging()) {
                 AppLog.debug("AgentHub", "LR2NetworkCloud : internetConnectivityMonitor.onConnectionStateListener : internetConnectionIsAvailable = " + connected);
             }
 

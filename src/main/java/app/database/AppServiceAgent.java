@@ -30,7 +30,7 @@ import com.gartaro.alratro2.engine.Engine;
 import com.gartaro.alratro2.service.AppService;
 import com.gartaro.alratro2.service.ServiceMessageType;
 
-import e3.XhlError;
+import xhlcore.XhlErrorType;
 
 import androidx.core.os.BundleKt;
 
@@ -74,9 +74,9 @@ public final class AppServiceAgent extends ServiceAgent {
 
     public static final class AgentMessageHandler extends ServiceAgent.ServiceHandler {
         public AgentMessageHandler(Context context, AppServiceAgent appServiceAgent) {
+            super(context, appServiceAgent);
             Intrinsics.checkNotNullParameter(context, "context");
             Intrinsics.checkNotNullParameter(appServiceAgent, "appServiceAgent");
-            super(context, appServiceAgent);
         }
 
         @Override
@@ -144,7 +144,7 @@ public final class AppServiceAgent extends ServiceAgent {
                     }
                     break;
                 case IS_AUTO_PLAYING:
-                    ObservableDataStore.setValue2$default(getDataExchange(serviceAgent), DataKey.IS_AUTO_PLAYING, MessageFactory.INSTANCE.intToBoolean(message.arg1), null, 0, 12, null);
+                    ObservableDataStore.setValue(getDataExchange(serviceAgent), DataKey.IS_AUTO_PLAYING, MessageFactory.INSTANCE.intToBoolean(message.arg1), null, 0, 12, null);
                     break;
                 case FIXTURE_TYPE_INFO_LIST:
                     if (bundle != null) {
@@ -154,7 +154,7 @@ public final class AppServiceAgent extends ServiceAgent {
                         bundle.setClassLoader(FixtureConfig2.class.getClassLoader());
                         ArrayList<FixtureConfig2> arrayListParcelableArrayList = bundle.getParcelableArrayList("fixtureTypeInfoList");
                         if (arrayListParcelableArrayList != null) {
-                            ObservableDataStore.setValue2$default(getDataExchange(serviceAgent), DataKey.FIXTURE_TYPE_INFO_LIST, arrayListParcelableArrayList, null, 0, 12, null);
+                            ObservableDataStore.setValue(getDataExchange(serviceAgent), DataKey.FIXTURE_TYPE_INFO_LIST, arrayListParcelableArrayList, null, 0, 12, null);
                             break;
                         }
                     }
@@ -197,7 +197,7 @@ public final class AppServiceAgent extends ServiceAgent {
                         if (bundle != null) {
                             byte[] byteArray2 = bundle.getByteArray("dmxOutput");
                             if (byteArray2 != null) {
-                                ObservableDataStore.setValue2$default(getDataExchange(serviceAgent), DataKey.ENGINE_DMX_OUTPUT, byteArray2, null, 0, 12, null);
+                                ObservableDataStore.setValue(getDataExchange(serviceAgent), DataKey.ENGINE_DMX_OUTPUT, byteArray2, null, 0, 12, null);
                             }
                         }
                         serviceAgent.sendCommandMessage(ServiceMessageType.GET_DMX_OUTPUT.getCode(), null, null, null);
@@ -209,25 +209,25 @@ public final class AppServiceAgent extends ServiceAgent {
                         // The level arrives as an int scaled by 1024. For example, arg1 = 512 is
                         // stored as 0.5f. The next GET_AUDIO_LEVEL is sent straight away, as in
                         // the DMX loop.
-                        ObservableDataStore.setValue2$default(getDataExchange(serviceAgent), DataKey.ENGINE_AUDIO_LEVEL, message.arg1 / 1024.0f, null, 0, 12, null);
+                        ObservableDataStore.setValue(getDataExchange(serviceAgent), DataKey.ENGINE_AUDIO_LEVEL, message.arg1 / 1024.0f, null, 0, 12, null);
                         serviceAgent.sendCommandMessage(ServiceMessageType.GET_AUDIO_LEVEL.getCode(), null, null, null);
                         break;
                     }
                     break;
                 case BPM:
-                    ObservableDataStore.setValue2$default(getDataExchange(serviceAgent), DataKey.ENGINE_BPM, MessageFactory.INSTANCE.fromFixed(message.arg1), null, 0, 12, null);
+                    ObservableDataStore.setValue(getDataExchange(serviceAgent), DataKey.ENGINE_BPM, MessageFactory.INSTANCE.fromFixed(message.arg1), null, 0, 12, null);
                     break;
                 case MIDI_MAP_ID:
-                    ObservableDataStore.setValue2$default(getDataExchange(serviceAgent), DataKey.MIDI_MAP_ID, bundle != null ? bundle.getString("midiMapUID") : null, null, 0, 12, null);
+                    ObservableDataStore.setValue(getDataExchange(serviceAgent), DataKey.MIDI_MAP_ID, bundle != null ? bundle.getString("midiMapUID") : null, null, 0, 12, null);
                     break;
                 case MIDI_RX_MESSAGE:
                     if (bundle != null) {
                         bundle.setClassLoader(MidiMessage.class.getClassLoader());
                     }
-                    ObservableDataStore.setValue2$default(getDataExchange(serviceAgent), DataKey.MIDI_RX_MESSAGE, bundle != null ? bundle.getParcelable("midiRXMessage") : null, null, 0, 12, null);
+                    ObservableDataStore.setValue(getDataExchange(serviceAgent), DataKey.MIDI_RX_MESSAGE, bundle != null ? bundle.getParcelable("midiRXMessage") : null, null, 0, 12, null);
                     break;
                 case CONNECTABLES_ARE_REFRESHING:
-                    ObservableDataStore.setValue2$default(getDataExchange(serviceAgent), DataKey.CONNECTABLES_ARE_REFRESHING, IntMathKt.isNonZero(message.arg1), null, 0, 12, null);
+                    ObservableDataStore.setValue(getDataExchange(serviceAgent), DataKey.CONNECTABLES_ARE_REFRESHING, IntMathKt.isNonZero(message.arg1), null, 0, 12, null);
                     break;
                 case CONNECTABLES:
                     if (bundle != null) {
@@ -238,7 +238,7 @@ public final class AppServiceAgent extends ServiceAgent {
                         parcelableArrayList = null;
                     }
                     if (parcelableArrayList != null) {
-                        ObservableDataStore.setValue2$default(getDataExchange(serviceAgent), DataKey.CONNECTABLE_LIST, parcelableArrayList, null, 0, 12, null);
+                        ObservableDataStore.setValue(getDataExchange(serviceAgent), DataKey.CONNECTABLE_LIST, parcelableArrayList, null, 0, 12, null);
                         break;
                     }
                     break;
@@ -256,7 +256,7 @@ public final class AppServiceAgent extends ServiceAgent {
                     // Only a connected target with a non-null title is passed to the device
                     // helper. The state itself is stored whether or not it is connected.
                     if (connectionTarget != null) {
-                        ObservableDataStore.setValue2$default(getDataExchange(serviceAgent), DataKey.CONNECTABLE_STATE, connectionTarget, null, 0, 12, null);
+                        ObservableDataStore.setValue(getDataExchange(serviceAgent), DataKey.CONNECTABLE_STATE, connectionTarget, null, 0, 12, null);
                         Connectable connectable = connectionTarget.getConnectable();
                         if (connectable != null) {
                             String title = connectable.getTitle();
@@ -270,13 +270,13 @@ public final class AppServiceAgent extends ServiceAgent {
                     }
                     break;
                 case XHL_ERROR:
-                    ObservableDataStore.setValue2$default(getDataExchange(serviceAgent), DataKey.XHL_ERROR, XhlError.Companion.fromCode(message.arg1), null, 1, 4, null);
+                    ObservableDataStore.setValue(getDataExchange(serviceAgent), DataKey.XHL_ERROR, XhlErrorType.Companion.fromCode(message.arg1), null, 1, 4, null);
                     break;
                 case XHL_VERSION:
                     if (bundle != null) {
                         String string4 = bundle.getString("xhlVersionString");
                         if (string4 != null) {
-                            ObservableDataStore.setValue2$default(getDataExchange(serviceAgent), DataKey.XHL_VERSION_STRING, string4, null, 0, 12, null);
+                            ObservableDataStore.setValue(getDataExchange(serviceAgent), DataKey.XHL_VERSION_STRING, string4, null, 0, 12, null);
                             break;
                         }
                     }
@@ -286,12 +286,12 @@ public final class AppServiceAgent extends ServiceAgent {
                         bundle.setClassLoader(BralaVel.Fixture.class.getClassLoader());
                     }
                     BralaVel.Fixture fixture = bundle != null ? (BralaVel.Fixture) bundle.getParcelable("showAnalysis") : null;
-                    ObservableDataStore.setValue2$default(getDataExchange(serviceAgent), DataKey.SHOW_ANALYSIS, fixture, null, 0, 12, null);
+                    ObservableDataStore.setValue(getDataExchange(serviceAgent), DataKey.SHOW_ANALYSIS, fixture, null, 0, 12, null);
                     break;
                 case SHOW_ANALYSIS_FINISHED:
                     // This is an event with no value. Observers are notified, but nothing is
                     // stored.
-                    ObservableDataStore.trigger$default(getDataExchange(serviceAgent), DataKey.EVENT_SHOW_ANALYSIS_FINISHED, 0, 2, null);
+                    ObservableDataStore.trigger(getDataExchange(serviceAgent), DataKey.EVENT_SHOW_ANALYSIS_FINISHED, 0, 2, null);
                     break;
                 default:
                     break;
@@ -322,10 +322,10 @@ public final class AppServiceAgent extends ServiceAgent {
     }
 
     public AppServiceAgent(Context context, DataExchange dataExchange, PreRegisteredDeviceHelper preregisteredDeviceHelper) {
+        super(context, false, null, 6, null);
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(dataExchange, "dataExchange");
         Intrinsics.checkNotNullParameter(preregisteredDeviceHelper, "preregisteredDeviceHelper");
-        super(context, false, null, 6, null);
         this.dataExchange = dataExchange;
         this.deviceHelper = preregisteredDeviceHelper;
         this.projectLoader = new LiveSetupCodec();
@@ -334,7 +334,7 @@ public final class AppServiceAgent extends ServiceAgent {
     @Override 
     public AgentMessageHandler getHandler() {
         // A new handler is built on each call, always bound to this agent.
-        return new AgentMessageHandler(getContext(), this);
+        return new AgentMessageHandler(getAppContext(), this);
     }
 
     @Override 
@@ -388,19 +388,19 @@ public final class AppServiceAgent extends ServiceAgent {
      * runs. Below 26 no start call is made here.
      */
     @Override 
-    public void ensureConnectedToService3(Bundle bundle) {
+    public void ensureConnectedToService(Bundle bundle) {
         if (AlraTroApplication.Companion.isServiceLoggingEnabled()) {
             AppLog.debug("AppServiceAgent", "ensureConnectedToService( data = " + bundle + " )");
         }
-        Intent intent = new Intent(getContext(), getServiceClass());
+        Intent intent = new Intent(getAppContext(), getServiceClass());
         if (Build.VERSION.SDK_INT >= 26) {
             try {
-                getContext().startForegroundService(intent);
+                getAppContext().startForegroundService(intent);
             } catch (IllegalStateException e) {
                 AppLog.error2("AppServiceAgent", "Unable to start service in foreground", e);
             }
         }
-        super.ensureConnectedToService3(bundle);
+        super.ensureConnectedToService(bundle);
     }
 
     @Override 
@@ -435,7 +435,7 @@ public final class AppServiceAgent extends ServiceAgent {
         Intrinsics.checkNotNullParameter(it, "<unused var>");
         // The service is told to forward MIDI messages only while MIDI_RX_MESSAGE has at least one
         // subscriber.
-        ServiceAgent.sendOrQueueMessage$default(serviceAgent, ServiceMessageType.MIDI_SEND_MESSAGES.getCode(), ServiceAgent.Companion.fromBoolean(i > 0), null, null, 12, null);
+        ServiceAgent.sendOrQueueMessage$default(serviceAgent, ServiceMessageType.MIDI_SEND_MESSAGES.getCode(), ServiceAgent.Companion.booleanToInt(i > 0), null, null, 12, null);
         return Unit.INSTANCE;
     }
 

@@ -36,7 +36,7 @@ public final class DataExchange extends ObservableDataStore {
         this.resources = resourcesAgent;
         // The selection starts as an empty set, so withSelectedFixtureSet runs its block before
         // anything is selected.
-        setValueDefault(
+        setValue(
                 this,
                 DataKey.SELECTED_FIXTURE_MAP,
                 new LinkedHashSet(),
@@ -53,7 +53,7 @@ public final class DataExchange extends ObservableDataStore {
      */
     private final void postAlert(DialogConfig config) {
         AppLog.error3("DataExchange", config.getTitle() + " error : " + config.getMessage());
-        ObservableDataStore.setValueDefault(this, DataKey.USER_ALERT, config, null, 1, 4, null);
+        ObservableDataStore.setValue(this, DataKey.USER_ALERT, config, null, 1, 4, null);
     }
 
     // Bits set in the mask select the default for the matching argument.
@@ -98,7 +98,7 @@ public final class DataExchange extends ObservableDataStore {
         Intrinsics.checkNotNullParameter(onPositive, "positiveAction");
         Intrinsics.checkNotNullParameter(onNegative, "negativeAction");
 
-        String title = this.resources.getString5(titleResId);
+        String title = this.resources.getString(titleResId);
         String message = null;
         // The message is formatted only when an argument is given.
         if (messageArg != null) {
@@ -106,11 +106,11 @@ public final class DataExchange extends ObservableDataStore {
         }
         // Falls back to the plain string when there is no argument or formatting yields nothing.
         if (message == null) {
-            message = this.resources.getString5(messageResId);
+            message = this.resources.getString(messageResId);
         }
-        String positiveLabel = this.resources.getString5(positiveButtonResId);
+        String positiveLabel = this.resources.getString(positiveButtonResId);
         // No negative button id means no negative label.
-        String negativeLabel = negativeButtonResId != null ? this.resources.getString5(negativeButtonResId) : null;
+        String negativeLabel = negativeButtonResId != null ? this.resources.getString(negativeButtonResId) : null;
 
         DialogConfig config = new DialogConfig(title, message, positiveLabel, onPositive, negativeLabel, onNegative);
         postAlert(config);
@@ -118,7 +118,7 @@ public final class DataExchange extends ObservableDataStore {
 
     public final void showMessageResId(int titleResId, String message) {
         Intrinsics.checkNotNullParameter(message, "message");
-        String title = this.resources.getString5(titleResId);
+        String title = this.resources.getString(titleResId);
         showMessage(title, message);
     }
 
@@ -132,7 +132,7 @@ public final class DataExchange extends ObservableDataStore {
         Intrinsics.checkNotNullParameter(title, "title");
         Intrinsics.checkNotNullParameter(message, "message");
 
-        String okText = this.resources.getString5(2131755351);
+        String okText = this.resources.getString(2131755351);
         DialogConfig config = new DialogConfig(title, message, okText, null, null, null, 56, null);
         postAlert(config);
     }
@@ -171,7 +171,7 @@ public final class DataExchange extends ObservableDataStore {
     public final Object runWithProject(Object defaultValue, Function1 block) {
         Intrinsics.checkNotNullParameter(block, "block");
 
-        Project project = (Project)getValueDefault(this, DataKey.PROJECT, null, 2, null);
+        Project project = (Project)getValue(this, DataKey.PROJECT, null, 2, null);
         if (project != null) {
             Object result = block.invoke(project);
             if (result != null) {
@@ -205,7 +205,7 @@ public final class DataExchange extends ObservableDataStore {
 
     public final <T> T withSelectedFixtureSet(T defaultValue, Function1 block) {
         Intrinsics.checkNotNullParameter(block, "withSelectedFixtureSetBlock");
-        LinkedHashSet selectedSet = (LinkedHashSet)getValueDefault(this, DataKey.SELECTED_FIXTURE_MAP, null, 2, null);
+        LinkedHashSet selectedSet = (LinkedHashSet)getValue(this, DataKey.SELECTED_FIXTURE_MAP, null, 2, null);
         if (selectedSet != null) {
             T result = (T)block.invoke(selectedSet);
             if (result != null) {
@@ -222,29 +222,29 @@ public final class DataExchange extends ObservableDataStore {
     }
 
     public final ProfileCatalog getFixtureProfileTree() {
-        return (ProfileCatalog)getValueDefault(this, DataKey.FIXTURE_PROFILE_TREE, null, 2, null);
+        return (ProfileCatalog)getValue(this, DataKey.FIXTURE_PROFILE_TREE, null, 2, null);
     }
 
     public final Preset getLiveParameters() {
-        return (Preset)getValueDefault(this, DataKey.LIVE_PARAMETERS, null, 2, null);
+        return (Preset)getValue(this, DataKey.LIVE_PARAMETERS, null, 2, null);
     }
 
     public final Project getProject() {
-        return (Project)getValueDefault(this, DataKey.PROJECT, null, 2, null);
+        return (Project)getValue(this, DataKey.PROJECT, null, 2, null);
     }
 
     public final void resetAll() {
         // Every key is set to null, SELECTED_FIXTURE_MAP included. After a reset the selection
         // helpers return their defaults until a new set is stored. FIXTURE_PROFILE_TREE and
         // USER_ALERT are not touched.
-        ObservableDataStore.setValueDefault(this, DataKey.PROJECTS, null, null, 0, 12, null);
-        ObservableDataStore.setValueDefault(this, DataKey.PROJECT, null, null, 0, 12, null);
-        ObservableDataStore.setValueDefault(this, DataKey.LIVE_PARAMETERS, null, null, 0, 12, null);
-        ObservableDataStore.setValueDefault(this, DataKey.SELECTED_FIXTURE_MAP, null, null, 0, 12, null);
-        ObservableDataStore.setValueDefault(this, DataKey.BOUNDARIES_PREFERRED_OPEN, null, null, 0, 12, null);
-        ObservableDataStore.setValueDefault(this, DataKey.FIXTURE_LOOKUPS, null, null, 0, 12, null);
-        ObservableDataStore.setValueDefault(this, DataKey.FIXTURE_TYPE_INFO_LIST, null, null, 0, 12, null);
-        ObservableDataStore.setValueDefault(this, DataKey.CLOUD_LOGGED_IN_USER, null, null, 0, 12, null);
+        ObservableDataStore.setValue(this, DataKey.PROJECTS, null, null, 0, 12, null);
+        ObservableDataStore.setValue(this, DataKey.PROJECT, null, null, 0, 12, null);
+        ObservableDataStore.setValue(this, DataKey.LIVE_PARAMETERS, null, null, 0, 12, null);
+        ObservableDataStore.setValue(this, DataKey.SELECTED_FIXTURE_MAP, null, null, 0, 12, null);
+        ObservableDataStore.setValue(this, DataKey.BOUNDARIES_PREFERRED_OPEN, null, null, 0, 12, null);
+        ObservableDataStore.setValue(this, DataKey.FIXTURE_LOOKUPS, null, null, 0, 12, null);
+        ObservableDataStore.setValue(this, DataKey.FIXTURE_TYPE_INFO_LIST, null, null, 0, 12, null);
+        ObservableDataStore.setValue(this, DataKey.CLOUD_LOGGED_IN_USER, null, null, 0, 12, null);
     }
 
     public static final class Companion {

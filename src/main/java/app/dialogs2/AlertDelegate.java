@@ -92,7 +92,7 @@ public abstract class AlertDelegate {
             titleMessageId = defaultTitleId;
         }
         if ((mask & 8) != 0) {
-            positiveButtonId = AppResources.defaultPositiveButton;
+            positiveButtonId = AppResources.okLabel;
         }
         if ((mask & 0x10) != 0) {
             onPositiveActionListener = null;
@@ -191,7 +191,7 @@ public abstract class AlertDelegate {
     }
 
     public static final Companion Companion;
-    private static final int defaultTitleId = AppResources.defaultTitle;
+    private static final int defaultTitleId = AppResources.dialogTheme;
 
     public static final class Companion {
         public Companion(DefaultConstructorMarker marker) {

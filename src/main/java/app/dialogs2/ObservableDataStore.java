@@ -321,7 +321,7 @@ public abstract class ObservableDataStore {
         public final boolean setValue(Object value, Bundle eventData, int maxParticipants) {
             // The key must implement Predicate, or this cast throws before the null check runs.
             if (!((Predicate)key).allowsNull() && value == null) {
-                AppLog.error3( "DataExchange" , "Cannot set NULL value for " + key.name());
+                AppLog.error( "DataExchange" , "Cannot set NULL value for " + key.name());
                 return false;
             }
 

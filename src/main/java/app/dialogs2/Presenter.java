@@ -37,7 +37,7 @@ public abstract class Presenter {
      * Default-argument bridge: mask bit 4 makes bundle null and mask bit 8 makes persistent true.
      * A non-null marker is rejected.
      */
-    public static Object subscribe$default(Presenter presenter, LiveParameters liveParameters, Enum key, boolean notifyNow, Bundle bundle, boolean persistent, Function3 onObjectChangedListener, int mask, Object marker) {
+    public static Object subscribe$default(Presenter presenter, ObservableDataStore liveParameters, Enum key, boolean notifyNow, Bundle bundle, boolean persistent, Function3 onObjectChangedListener, int mask, Object marker) {
         if (marker != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: subscribe");
         }
@@ -60,7 +60,7 @@ public abstract class Presenter {
         this.observer = aLifecycleObserver;
     }
 
-    public final Object subscribeWith(LiveParameters liveParameters, Enum key, boolean notifyNow, Bundle bundle, boolean persistent, Function3 onObjectChangedListener) {
+    public final Object subscribeWith(ObservableDataStore liveParameters, Enum key, boolean notifyNow, Bundle bundle, boolean persistent, Function3 onObjectChangedListener) {
         Intrinsics.checkNotNullParameter(liveParameters, "<this>");
         Intrinsics.checkNotNullParameter(key, "key");
         Intrinsics.checkNotNullParameter(onObjectChangedListener, "onObjectChangedListener");
@@ -68,13 +68,13 @@ public abstract class Presenter {
         return subscribe == null ? null : subscribe;
     }
 
-    public final void unsubscribe(LiveParameters liveParameters, Enum key) {
+    public final void unsubscribe(ObservableDataStore liveParameters, Enum key) {
         Intrinsics.checkNotNullParameter(liveParameters, "<this>");
         Intrinsics.checkNotNullParameter(key, "key");
         liveParameters.unsubscribe(this, key);
     }
 
-    public final void listen(LiveParameters liveParameters, Enum key, Function1 onEventListener) {
+    public final void listen(ObservableDataStore liveParameters, Enum key, Function1 onEventListener) {
         Intrinsics.checkNotNullParameter(liveParameters, "<this>");
         Intrinsics.checkNotNullParameter(key, "key");
         Intrinsics.checkNotNullParameter(onEventListener, "onEventListener");
@@ -100,13 +100,13 @@ public abstract class Presenter {
         try {
             return tryBlock.invoke();
         } catch (Throwable t) {
-            AppLog.error2("APresenter", onErrorLogMessage, t);
+            AppLog.error("APresenter", onErrorLogMessage, t);
             if (onError != null) {
                 onError.invoke(t);
             }
             // The alert text is the throwable's toString, and alertAction is handed on as the
             // alert's action.
-            AlertDelegate.showAlert$default(this.viewContract, 0, t.toString(), alertAction, 1, null);
+            AlertDelegate.showMessage(this.viewContract, 0, t.toString(), alertAction, 1, null);
             return null;
         }
     }

@@ -83,7 +83,7 @@ public class PipelineBuilder extends PipelineParameters {
 
     private PipelineBuilder setFlag(int flag, boolean enabled) {
         checkNotActivated();
-        setFlags(BitFlags.INSTANCE.withFlag(getFlags(), flag, enabled));
+        setFlags(BitFlags.INSTANCE.withFlags(getFlags(), flag, enabled));
         return this;
     }
 
@@ -122,7 +122,7 @@ public class PipelineBuilder extends PipelineParameters {
             setFlag(toggle.getFlag(), enabled);
         }
         if (intensity != null) {
-            toggle.setIntensity(intensity);
+            toggle.setValue(intensity);
         }
         return this;
     }
@@ -133,7 +133,7 @@ public class PipelineBuilder extends PipelineParameters {
         // Heads outside 0..31 are ignored, and the activation check still runs first.
         if (headIndex >= 0 && headIndex < 32) {
             for (int listIndex = 0; listIndex < 3; listIndex++) {
-                getHeads()[headIndex].getLfoLists()[listIndex].clear();
+                getHeads()[headIndex].getColourWheels()[listIndex].clear();
             }
         }
         return this;
@@ -141,13 +141,13 @@ public class PipelineBuilder extends PipelineParameters {
 
     public final PipelineBuilder setTiltFlag(int headIndex, boolean enabled) {
         checkNotActivated();
-        setTiltFlags(BitFlags.INSTANCE.withBit(getTiltFlags(), headIndex, enabled));
+        setStartIndex(BitFlags.INSTANCE.withFlag(getStartIndex(), headIndex, enabled));
         return this;
     }
 
     public final PipelineBuilder setPanFlag(int headIndex, boolean enabled) {
         checkNotActivated();
-        setPanFlags(BitFlags.INSTANCE.withBit(getPanFlags(), headIndex, enabled));
+        setOffset(BitFlags.INSTANCE.withFlag(getOffset(), headIndex, enabled));
         return this;
     }
 
@@ -166,7 +166,7 @@ public class PipelineBuilder extends PipelineParameters {
         // A non-null index ends the recursion below, and each recursive call repeats the
         // activation check.
         if (headIndex != null) {
-            setPanMask(BitFlags.INSTANCE.withBit(getPanMask(), headIndex, enabled));
+            setSpeed(BitFlags.INSTANCE.withFlag(getSpeed(), headIndex, enabled));
             return this;
         }
         // Covers heads 0..3 only.
@@ -178,7 +178,7 @@ public class PipelineBuilder extends PipelineParameters {
 
     public final PipelineBuilder setColourFlag(int headIndex, boolean enabled) {
         checkNotActivated();
-        setColourFlags(BitFlags.INSTANCE.withBit(getColourFlags(), headIndex, enabled));
+        setPhase(BitFlags.INSTANCE.withFlag(getPhase(), headIndex, enabled));
         return this;
     }
 
@@ -186,7 +186,7 @@ public class PipelineBuilder extends PipelineParameters {
     public final PipelineBuilder setColourFlagAll(Integer headIndex, boolean enabled) {
         checkNotActivated();
         if (headIndex != null) {
-            setColourMask(BitFlags.INSTANCE.withBit(getColourMask(), headIndex, enabled));
+            setMaxLevel(BitFlags.INSTANCE.withFlag(getMaxLevel(), headIndex, enabled));
             return this;
         }
         for (int head = 0; head < 4; head++) {
@@ -198,7 +198,7 @@ public class PipelineBuilder extends PipelineParameters {
     // Applies a control command to the override mask of the channel with the specified index; a null command clears the mask.
     public final PipelineBuilder setMask(int index, ControlCommand command) {
         checkNotActivated();
-        SparseIntArray masks = getChannelMasks();
+        SparseIntArray masks = getAltChannelMap();
         // A null command leaves this at 0, so the channel's entry is removed rather than stored.
         int newMask = 0;
         int currentMask = masks.get(index, 0);
@@ -209,10 +209,10 @@ public class PipelineBuilder extends PipelineParameters {
         // A mask that ends up zero, from CLEAR_BLINDER or CLEAR_LIMIT on an otherwise empty mask,
         // is deleted so that only non-zero masks stay in the array.
         if (newMask != 0) {
-            getChannelMasks().put(index, newMask);
+            getAltChannelMap().put(index, newMask);
             return this;
         }
-        getChannelMasks().delete(index);
+        getAltChannelMap().delete(index);
         return this;
     }
 
@@ -223,7 +223,7 @@ public class PipelineBuilder extends PipelineParameters {
         if (headIndex >= 0 && headIndex < 32) {
             checkNotActivated();
             if (listIndex >= 0 && listIndex < 3) {
-                ArrayList<Integer> list = getHeads()[headIndex].getLfoLists()[listIndex];
+                ArrayList<Integer> list = getHeads()[headIndex].getColourWheels()[listIndex];
                 if (enabled) {
                     // Duplicates are ignored, so adding an existing entry does not refresh its
                     // position.
@@ -248,7 +248,7 @@ public class PipelineBuilder extends PipelineParameters {
         checkNotActivated();
         // Only an upper bound is checked here; heads of 32 or more are ignored.
         if (headIndex < 32) {
-            getHeads()[headIndex].setLevel(value);
+            getHeads()[headIndex].setPosition(value);
         }
         return this;
     }
@@ -257,7 +257,7 @@ public class PipelineBuilder extends PipelineParameters {
     public final PipelineBuilder setLevelAll(Integer headIndex, boolean enabled) {
         checkNotActivated();
         if (headIndex != null) {
-            setLevelMask(BitFlags.INSTANCE.withBit(getLevelMask(), headIndex, enabled));
+            setMode(BitFlags.INSTANCE.withFlag(getMode(), headIndex, enabled));
             return this;
         }
         // Covers heads 0..31.
@@ -274,7 +274,7 @@ public class PipelineBuilder extends PipelineParameters {
         if (headIndex >= 0 && headIndex < 32) {
             checkNotActivated();
             if (slotIndex >= 0 && slotIndex < 3) {
-                getHeads()[headIndex].getColourSlots()[slotIndex] = value;
+                getHeads()[headIndex].getGobos()[slotIndex] = value;
             }
         }
         return this;
@@ -284,7 +284,7 @@ public class PipelineBuilder extends PipelineParameters {
     public final PipelineBuilder setSlotAll(Integer headIndex, boolean enabled) {
         checkNotActivated();
         if (headIndex != null) {
-            setSlotMask(BitFlags.INSTANCE.withBit(getSlotMask(), headIndex, enabled));
+            setColourIndex(BitFlags.INSTANCE.withFlag(getColourIndex(), headIndex, enabled));
             return this;
         }
         for (int head = 0; head < 32; head++) {
@@ -294,11 +294,11 @@ public class PipelineBuilder extends PipelineParameters {
     }
 
     public final PipelineBuilder setPanParameters(Boolean enabled, Float intensity) {
-        return applyOptional(getPanToggle(), enabled, intensity, true);
+        return applyOptional(getDimmerToggle(), enabled, intensity, true);
     }
 
     public final PipelineBuilder setTiltParameters(Boolean enabled, Float intensity) {
-        return applyOptional(getTiltToggle(), enabled, intensity, true);
+        return applyOptional(getFogToggle(), enabled, intensity, true);
     }
 
     public final PipelineBuilder setDimmerFlag(boolean enabled) {
@@ -308,16 +308,16 @@ public class PipelineBuilder extends PipelineParameters {
     }
 
     public final PipelineBuilder setZoomParameters(Boolean enabled, Float intensity) {
-        return applyOptional(getZoomToggle(), enabled, intensity, true);
+        return applyOptional(getHazeToggle(), enabled, intensity, true);
     }
 
     public final PipelineBuilder setFocusParameters(Boolean enabled, Float intensity) {
-        return applyOptional(getFocusToggle(), enabled, intensity, true);
+        return applyOptional(getLaserToggle(), enabled, intensity, true);
     }
 
     public final PipelineBuilder setRate(float rate) {
         checkNotActivated();
-        setMasterRate(rate);
+        setIntensity(rate);
         return this;
     }
 
@@ -382,9 +382,9 @@ public class PipelineBuilder extends PipelineParameters {
         checkNotActivated();
         // The previous channels are always discarded, so the result holds exactly the given
         // collection in iteration order.
-        getStaticChannels().clear();
+        getLeftHeads().clear();
         for (CompositeColour channel : staticColours) {
-            getStaticChannels().add(channel);
+            getLeftHeads().add(channel);
         }
         return this;
     }
@@ -426,7 +426,7 @@ public class PipelineBuilder extends PipelineParameters {
         // Heads outside 0..31 are ignored, and every slot is reset to 0.
         if (headIndex >= 0 && headIndex < 32) {
             for (int colourSlot = 0; colourSlot < 3; colourSlot++) {
-                getHeads()[headIndex].getColourSlots()[colourSlot] = 0;
+                getHeads()[headIndex].getGobos()[colourSlot] = 0;
             }
         }
         return this;
@@ -458,11 +458,11 @@ public class PipelineBuilder extends PipelineParameters {
     }
 
     public final PipelineBuilder setGoboParameters(Boolean enabled, Float intensity) {
-        return applyOptional(getGoboToggle(), enabled, intensity, true);
+        return applyOptional(getEffectToggle(), enabled, intensity, true);
     }
 
     public final PipelineBuilder setPanTiltMovement(
-        PipelineParameters.PatternDynamics chaseMode,
+        PipelineParameters.ChaseMode chaseMode,
         PipelineParameters.TriggerSource chaseSource,
         Float intensity,
         Float modulation,
@@ -553,9 +553,9 @@ public class PipelineBuilder extends PipelineParameters {
         checkNotActivated();
         // The previous channels are always discarded, so the result holds exactly the given
         // collection in iteration order.
-        getDynamicChannels().clear();
+        getRightHeads().clear();
         for (CompositeColour channel : dynamicColours) {
-            getDynamicChannels().add(channel);
+            getRightHeads().add(channel);
         }
         return this;
     }

@@ -97,7 +97,7 @@ public final class LiveSetupCodec {
         if (preset != null) {
             bundle.putParcelable(KEY_LIVE_PARAMETERS, preset);
         }
-        callback.invoke(MessageFactory.createMessage$default(MessageFactory.INSTANCE, ServiceMessageType.SETUP.getCode(), ServiceAgent.companion.toMessageFlag(flagged), null, bundle, 4, null));
+        callback.invoke(MessageFactory.createMessage$default(MessageFactory.INSTANCE, ServiceMessageType.SETUP.getCode(), ServiceAgent.Companion.booleanToInt(flagged), null, bundle, 4, null));
         return Unit.INSTANCE;
     }
 
@@ -123,7 +123,7 @@ public final class LiveSetupCodec {
             if (preset != null) {
                 bundle.putParcelable(KEY_LIVE_PARAMETERS, preset);
             }
-            withMessageFunction.invoke(MessageFactory.createMessage$default(MessageFactory.INSTANCE, ServiceMessageType.SETUP.getCode(), ServiceAgent.companion.toMessageFlag(flagged), null, bundle, 4, null));
+            withMessageFunction.invoke(MessageFactory.createMessage$default(MessageFactory.INSTANCE, ServiceMessageType.SETUP.getCode(), ServiceAgent.Companion.booleanToInt(flagged), null, bundle, 4, null));
         } catch (Throwable throwable) {
             // The failure is logged and recorded before the retry, so it stays visible even when
             // the compressed send succeeds.

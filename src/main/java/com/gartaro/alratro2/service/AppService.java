@@ -20,23 +20,21 @@ import android.os.RemoteException;
 import androidx.core.app.ServiceCompat;
 import androidx.core.os.BundleKt;
 
-import analysis.ShowAnalyzer;
-import diagnostics.MessageDescriber;
-import ext.BooleanExt;
-import ext.IntExt;
+import bralavel.BralaVel;
+import app.debug.MessageDescriber;
 import live.ParameterSource;
 import app.live.messages.Preset;
 import app.midi2.MacroPreset;
 import app.midi.MidiMessage;
 import app.fixture.Connectable;
 import app.fixture.ConnectionTarget;
-import model.EditingSnapshot;
+import app.fixture.ChannelConfig;
 import app.fixture.HostAddress;
 import app.fixture.Project;
 import app.live.setup.LiveSetupCodec;
 import app.util.AppLog;
 import app.util.MessageFactory;
-import xhl.XhlErrorType;
+import xhlcore.XhlErrorType;
 
 import kotlin.Pair;
 import kotlin.Unit;
@@ -106,7 +104,7 @@ public final class AppService extends Service {
         // Firebase is initialised here, before the controller does any work in this process.
         FirebaseApp.initializeApp(getApplicationContext());
     
-        controller.noOpUpdate();
+        controller.onServiceCreate();
     }
     
     @Override
@@ -360,7 +358,7 @@ public final class AppService extends Service {
                                 /* arg2 = */ arg2,
                                 /* data = */ data,
                                 /* onSetup = */ (project, isOnline, liveParameters) -> {
-                                    controller.applyProjectState(project, isOnline, liveParameters);
+                                    controller.applyProjectState((Project) project, isOnline, liveParameters);
                                     return Unit.INSTANCE;
                                 }
                         );
@@ -369,8 +367,8 @@ public final class AppService extends Service {
                         // The class loader must be set before reading the Parcelable. Otherwise
                         // the custom class cannot be unmarshalled. A missing snapshot is passed on
                         // as null.
-                        data.setClassLoader(EditingSnapshot.class.getClassLoader());
-                        EditingSnapshot snapshot = (EditingSnapshot)data.getParcelable("snapshot");
+                        data.setClassLoader(ChannelConfig.class.getClassLoader());
+                        ChannelConfig snapshot = (ChannelConfig)data.getParcelable("snapshot");
                         controller.setEditingSnapshot(snapshot);
                         break;
                     case MANUAL_DRADANIX_DEVICES:
@@ -401,20 +399,20 @@ public final class AppService extends Service {
                         MacroPreset macroPreset = (MacroPreset)data.getParcelable("midiMap");
                         if (macroPreset != null) {
                             // arg1 carries the flag for the selected map.
-                            controller.selectMidiMap(macroPreset, IntExt.toBoolean(arg1));
+                            controller.selectMidiMap(macroPreset, MessageFactory.INSTANCE.intToBoolean(arg1));
                         }
                         break;
                     case MIDI_MAP_ID:
                         String midiMapId = data.getString("midiMapUID");
                         if (midiMapId != null) {
-                            controller.selectMidiMapId(midiMapId, IntExt.toBoolean(arg1));
+                            controller.selectMidiMapId(midiMapId, MessageFactory.INSTANCE.intToBoolean(arg1));
                         }
                         break;
                     case GET_ENGINE_FEATURES_STRING:
-                        controller.requestDynamicColour();
+                        controller.requestEngineFeatures();
                         break;
                     case GET_ENGINE_PARAMETERS_STRING:
-                        controller.requestStaticColour();
+                        controller.requestEngineParameters();
                         break;
                     case SET_AUTO_PLAY:
                         boolean isRunning =
@@ -422,16 +420,16 @@ public final class AppService extends Service {
                         controller.setShowRunning(isRunning);
                         break;
                     case GET_DMX_OUTPUT:
-                        controller.enableLiveParameters();
+                        controller.requestDmxOutput();
                         break;
                     case GET_AUDIO_LEVEL:
                         if (AlraTroApplication.Companion.isAudioLoggingEnabled()) {
                             AppLog.debug("LR2Audio", "AppService : Received message: GET_AUDIO_LEVEL");
                         }
-                        controller.enableUiConnected();
+                        controller.requestAudioLevel();
                         break;
                     case MIDI_SEND_MESSAGES:
-                        controller.setXhlPolling(IntExt.toBoolean(arg1));
+                        controller.setMidiForwarding(MessageFactory.INSTANCE.intToBoolean(arg1));
                         break;
                     case REFRESH_CONNECTABLES:
                         controller.startDradaNixPolling();
@@ -686,7 +684,7 @@ public final class AppService extends Service {
             );
         }
         
-        public final void sendShowAnalysis(ShowAnalyzer.Fixture showAnalysis) {
+        public final void sendShowAnalysis(BralaVel.Fixture showAnalysis) {
             AppService.this.sendMessage(ServiceMessageType.SHOW_ANALYSIS.getCode(),
                     null,
                     null,
@@ -719,7 +717,7 @@ public final class AppService extends Service {
         
         public final void sendConnectablesRefreshing(boolean areRefreshing) {
             AppService.this.sendMessage(ServiceMessageType.CONNECTABLES_ARE_REFRESHING.getCode(),
-                    BooleanExt.toInt(areRefreshing), null, null);
+                    MessageFactory.INSTANCE.boolToInt(areRefreshing), null, null);
         }
         
         public final void sendRawMessage(Message message) {
