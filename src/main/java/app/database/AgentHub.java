@@ -206,7 +206,7 @@ public final class AgentHub {
                     final Preset liveParameters = (Preset) liveValue;
                     Intrinsics.checkNotNullParameter(project, "project");
                     Intrinsics.checkNotNullParameter(liveParameters, "liveParameters");
-                    final LiveParameterType type = LiveMessageTypes.fromMessageCode(liveParameterChangeMessage.what);
+                    final LiveParameterType type = LiveMessageTypes.parameterTypeOf(liveParameterChangeMessage.what);
                     // A selected-preset message only refreshes the fixture selection from arg1. It
                     // returns early, so nothing is dispatched and LIVE_PARAMETERS is not
                     // republished.
@@ -220,7 +220,7 @@ public final class AgentHub {
                     Intrinsics.checkNotNullExpressionValue(context, "access$getApplicationContext$p(...)");
                     // Any other message is dispatched with the current fixture lookups and the
                     // fixture type list. The same live-parameters object is then republished.
-                    dispatcher.dispatch(context, project, (FixtureIndex) ObservableDataStore.getValue(AgentHub.this.getParameterHub(), DataKey.FIXTURE_LOOKUPS, null, 2, null), liveParameterChangeMessage, liveParameters, (List) ObservableDataStore.getValue(AgentHub.this.getParameterHub(), DataKey.FIXTURE_TYPE_INFO_LIST, null, 2, null));
+                    dispatcher.applyMessage(context, project, (FixtureIndex) ObservableDataStore.getValue(AgentHub.this.getParameterHub(), DataKey.FIXTURE_LOOKUPS, null, 2, null), liveParameterChangeMessage, liveParameters, (List) ObservableDataStore.getValue(AgentHub.this.getParameterHub(), DataKey.FIXTURE_TYPE_INFO_LIST, null, 2, null));
                     // The message is attached under "message", so observers can see which change
                     // caused the update.
                     return ObservableDataStore.setValue(AgentHub.this.getParameterHub(), DataKey.LIVE_PARAMETERS, liveParameters, BundleKt.bundleOf(new Pair("message", liveParameterChangeMessage)), 0, 8, null);

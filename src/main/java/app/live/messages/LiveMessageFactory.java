@@ -52,34 +52,34 @@ public final class LiveMessageFactory {
         Intrinsics.checkNotNullParameter(liveControlType, "liveControlType");
         // A null value travels as -1 in the int slot, otherwise as toFixedPoint(value). Mask 8
         // leaves only the trailing bundle argument at its default.
-        return MessageFactory.createBoolIntMessageDefault(MessageFactory.INSTANCE, toMessageCode(liveControlType.getFeature()), enabled,
+        return MessageFactory.createBoolIntMessage$default(MessageFactory.INSTANCE, toMessageCode(liveControlType.getFeature()), enabled,
                 value != null ? MessageFactory.INSTANCE.toFixedPoint(value.floatValue()) : -1, null, 8, null);
     }
 
     public final Message createBeamCalcSpeedMessage(float proportion) {
-        return MessageFactory.createFloatMessageDefault(MessageFactory.INSTANCE, toMessageCode(LiveParameterType.BEAM_EFFECT_CALC_SPEED_PROPORTION), proportion, null, null, 12, null);
+        return MessageFactory.createFloatMessage$default(MessageFactory.INSTANCE, toMessageCode(LiveParameterType.BEAM_EFFECT_CALC_SPEED_PROPORTION), proportion, null, null, 12, null);
     }
 
     public final Message createBeamSelectedSegmentMessage(int segmentIndex) {
-        return MessageFactory.createIntMessageDefault(MessageFactory.INSTANCE, toMessageCode(LiveParameterType.BEAM_EFFECT_SELECTED_SEGMENT_INDEX), segmentIndex, null, null, 12, null);
+        return MessageFactory.createMessage$default(MessageFactory.INSTANCE, toMessageCode(LiveParameterType.BEAM_EFFECT_SELECTED_SEGMENT_INDEX), segmentIndex, null, null, 12, null);
     }
 
     public final Message createBeamSyncModeMessage(int syncMode) {
-        return MessageFactory.createIntMessageDefault(MessageFactory.INSTANCE, toMessageCode(LiveParameterType.BEAM_EFFECT_SYNC_MODE), syncMode, null, null, 12, null);
+        return MessageFactory.createMessage$default(MessageFactory.INSTANCE, toMessageCode(LiveParameterType.BEAM_EFFECT_SYNC_MODE), syncMode, null, null, 12, null);
     }
 
     public final Message createBlackoutMessage(boolean enabled) {
-        return MessageFactory.createBoolFloatMessageDefault(MessageFactory.INSTANCE, toMessageCode(LiveParameterType.BLACKOUT), enabled, null, null, 12, null);
+        return MessageFactory.createBoolFloatMessage$default(MessageFactory.INSTANCE, toMessageCode(LiveParameterType.BLACKOUT), enabled, null, null, 12, null);
     }
 
     public final Message createBlinderMessage(boolean enabled) {
-        return MessageFactory.createBoolFloatMessageDefault(MessageFactory.INSTANCE, toMessageCode(LiveParameterType.BLINDER), enabled, null, null, 12, null);
+        return MessageFactory.createBoolFloatMessage$default(MessageFactory.INSTANCE, toMessageCode(LiveParameterType.BLINDER), enabled, null, null, 12, null);
     }
 
     public final Message createChannelOverrideMessage(int channelIndex, float value) {
         // The fraction is sent as a byte value in arg1. The channel index goes in the bundle under
         // "fixtureChannelIndex".
-        return MessageFactory.createIntMessageDefault(MessageFactory.INSTANCE, toMessageCode(LiveParameterType.CHANNEL_OVERRIDES),
+        return MessageFactory.createMessage$default(MessageFactory.INSTANCE, toMessageCode(LiveParameterType.CHANNEL_OVERRIDES),
                 ColourByteUtils.fractionToByteValue(value), null, BundleKt.bundleOf(new Pair<>("fixtureChannelIndex", Integer.valueOf(channelIndex))), 4, null);
     }
 
@@ -98,7 +98,7 @@ public final class LiveMessageFactory {
         // channelIndex becomes arg1, which applyMessage passes as the DMX value for every listed
         // UID. A null sends -1, which removes the overrides for those UIDs. Mask 4 defaults only
         // the second int so the bundle is kept.
-        return MessageFactory.createIntMessageDefault(MessageFactory.INSTANCE, toMessageCode(LiveParameterType.CHANNEL_OVERRIDES),
+        return MessageFactory.createMessage$default(MessageFactory.INSTANCE, toMessageCode(LiveParameterType.CHANNEL_OVERRIDES),
                 channelIndex != null ? channelIndex.intValue() : -1, null, BundleKt.bundleOf(new Pair<>("fixtureChannelUIDList", fixtureChannelUIDList)), 4, null);
     }
 
@@ -112,103 +112,103 @@ public final class LiveMessageFactory {
     }
 
     public final Message createColourCalcSpeedMessage(float proportion) {
-        return MessageFactory.createFloatMessageDefault(MessageFactory.INSTANCE, toMessageCode(LiveParameterType.COLOUR_EFFECT_CALC_SPEED_PROPORTION), proportion, null, null, 12, null);
+        return MessageFactory.createFloatMessage$default(MessageFactory.INSTANCE, toMessageCode(LiveParameterType.COLOUR_EFFECT_CALC_SPEED_PROPORTION), proportion, null, null, 12, null);
     }
 
     public final Message createColourSelectedSegmentMessage(int segmentIndex) {
-        return MessageFactory.createIntMessageDefault(MessageFactory.INSTANCE, toMessageCode(LiveParameterType.COLOUR_EFFECT_SELECTED_SEGMENT_INDEX), segmentIndex, null, null, 12, null);
+        return MessageFactory.createMessage$default(MessageFactory.INSTANCE, toMessageCode(LiveParameterType.COLOUR_EFFECT_SELECTED_SEGMENT_INDEX), segmentIndex, null, null, 12, null);
     }
 
     public final Message createColourSyncModeMessage(int syncMode) {
-        return MessageFactory.createIntMessageDefault(MessageFactory.INSTANCE, toMessageCode(LiveParameterType.COLOUR_EFFECT_SYNC_MODE), syncMode, null, null, 12, null);
+        return MessageFactory.createMessage$default(MessageFactory.INSTANCE, toMessageCode(LiveParameterType.COLOUR_EFFECT_SYNC_MODE), syncMode, null, null, 12, null);
     }
 
     public final Message createDynamicColourMessage(int colourIndex, boolean active) {
         // colourIndex goes in arg1 and active in arg2, matching the DYNAMIC_COLOUR case in
         // applyMessage.
-        return MessageFactory.createBoolMessageDefault(MessageFactory.INSTANCE, toMessageCode(LiveParameterType.DYNAMIC_COLOUR), colourIndex, active, null, 8, null);
+        return MessageFactory.createBoolMessage$default(MessageFactory.INSTANCE, toMessageCode(LiveParameterType.DYNAMIC_COLOUR), colourIndex, active, null, 8, null);
     }
 
     public final Message createMainDimmerMessage(float fraction) {
-        return MessageFactory.createFloatMessageDefault(MessageFactory.INSTANCE, toMessageCode(LiveParameterType.MAIN_DIMMER_FRACTION), fraction, null, null, 12, null);
+        return MessageFactory.createFloatMessage$default(MessageFactory.INSTANCE, toMessageCode(LiveParameterType.MAIN_DIMMER_FRACTION), fraction, null, null, 12, null);
     }
 
     public final Message createMoveCalcSpeedMessage(float proportion) {
-        return MessageFactory.createFloatMessageDefault(MessageFactory.INSTANCE, toMessageCode(LiveParameterType.MOVE_EFFECT_CALC_SPEED_PROPORTION), proportion, null, null, 12, null);
+        return MessageFactory.createFloatMessage$default(MessageFactory.INSTANCE, toMessageCode(LiveParameterType.MOVE_EFFECT_CALC_SPEED_PROPORTION), proportion, null, null, 12, null);
     }
 
     public final Message createMoveFanMessage(boolean enabled, float fan) {
         // enabled goes in arg1 and the fan amount in arg2, matching the MOVE_EFFECT_FAN case.
-        return MessageFactory.createBoolFloatMessageDefault(MessageFactory.INSTANCE, toMessageCode(LiveParameterType.MOVE_EFFECT_FAN), enabled, fan, null, 8, null);
+        return MessageFactory.createBoolFloatMessage$default(MessageFactory.INSTANCE, toMessageCode(LiveParameterType.MOVE_EFFECT_FAN), enabled, fan, null, 8, null);
     }
 
     public final Message createMoveSelectedSegmentMessage(int segmentIndex) {
-        return MessageFactory.createIntMessageDefault(MessageFactory.INSTANCE, toMessageCode(LiveParameterType.MOVE_EFFECT_SELECTED_SEGMENT_INDEX), segmentIndex, null, null, 12, null);
+        return MessageFactory.createMessage$default(MessageFactory.INSTANCE, toMessageCode(LiveParameterType.MOVE_EFFECT_SELECTED_SEGMENT_INDEX), segmentIndex, null, null, 12, null);
     }
 
     public final Message createMoveSyncModeMessage(int syncMode) {
-        return MessageFactory.createIntMessageDefault(MessageFactory.INSTANCE, toMessageCode(LiveParameterType.MOVE_EFFECT_SYNC_MODE), syncMode, null, null, 12, null);
+        return MessageFactory.createMessage$default(MessageFactory.INSTANCE, toMessageCode(LiveParameterType.MOVE_EFFECT_SYNC_MODE), syncMode, null, null, 12, null);
     }
 
     public final Message createPanTiltCenterMessage(float panCenter, float tiltCenter) {
         // panCenter goes in arg1 and tiltCenter in arg2.
-        return MessageFactory.createFloatMessageDefault(MessageFactory.INSTANCE, toMessageCode(LiveParameterType.PAN_TILT_CENTER), panCenter, tiltCenter, null, 8, null);
+        return MessageFactory.createFloatMessage$default(MessageFactory.INSTANCE, toMessageCode(LiveParameterType.PAN_TILT_CENTER), panCenter, tiltCenter, null, 8, null);
     }
 
     public final Message createSelectedPresetMessage(int presetIndex) {
-        return MessageFactory.createIntMessageDefault(MessageFactory.INSTANCE, toMessageCode(LiveParameterType.SELECTED_PRESET), presetIndex, null, null, 12, null);
+        return MessageFactory.createMessage$default(MessageFactory.INSTANCE, toMessageCode(LiveParameterType.SELECTED_PRESET), presetIndex, null, null, 12, null);
     }
 
     public final Message createStaticColourMessage(int colourIndex, boolean active) {
-        return MessageFactory.createBoolMessageDefault(MessageFactory.INSTANCE, toMessageCode(LiveParameterType.STATIC_COLOUR), colourIndex, active, null, 8, null);
+        return MessageFactory.createBoolMessage$default(MessageFactory.INSTANCE, toMessageCode(LiveParameterType.STATIC_COLOUR), colourIndex, active, null, 8, null);
     }
 
     public final Message createStaticColourPatternMessage(PipelineParameters.Direction pattern) {
         Intrinsics.checkNotNullParameter(pattern, "pattern");
         // The enum ordinal is the wire value, decoded with Direction.fromValue. Reordering
         // Direction constants changes what receivers see.
-        return MessageFactory.createIntMessageDefault(MessageFactory.INSTANCE, toMessageCode(LiveParameterType.STATIC_COLOUR_PATTERN), pattern.ordinal(), null, null, 12, null);
+        return MessageFactory.createMessage$default(MessageFactory.INSTANCE, toMessageCode(LiveParameterType.STATIC_COLOUR_PATTERN), pattern.ordinal(), null, null, 12, null);
     }
 
     public final Message createSyncPulseMessage(long pulse) {
-        return MessageFactory.createLongMessageDefault(MessageFactory.INSTANCE, toMessageCode(LiveParameterType.SYNC_PULSE), pulse, null, 4, null);
+        return MessageFactory.createLongMessage$default(MessageFactory.INSTANCE, toMessageCode(LiveParameterType.SYNC_PULSE), pulse, null, 4, null);
     }
 
     public final Message createWowMessage(boolean enabled) {
-        return MessageFactory.createBoolFloatMessageDefault(MessageFactory.INSTANCE, toMessageCode(LiveParameterType.WOW), enabled, null, null, 12, null);
+        return MessageFactory.createBoolFloatMessage$default(MessageFactory.INSTANCE, toMessageCode(LiveParameterType.WOW), enabled, null, null, 12, null);
     }
 
     public final Message createParameterMessage(LiveParameterType changeType, float value) {
         Intrinsics.checkNotNullParameter(changeType, "changeType");
         // The float is sent as a fixed-point int in arg1.
-        return MessageFactory.createIntMessageDefault(MessageFactory.INSTANCE, toMessageCode(changeType),
+        return MessageFactory.createMessage$default(MessageFactory.INSTANCE, toMessageCode(changeType),
                 MessageFactory.INSTANCE.toFixedPoint(value), null, null, 12, null);
     }
 
     public final Message createAggregationDimmerMessage(int index, float fraction) {
         // The group or fixture type index goes in arg1 and the fraction in arg2. Mask 8 defaults
         // only the bundle.
-        return MessageFactory.createIntFloatMessageDefault(MessageFactory.INSTANCE, toMessageCode(LiveParameterType.FIXTURE_AGGREGATION_DIMMER_FRACTION), index, fraction, null, 8, null);
+        return MessageFactory.createIntFloatMessage$default(MessageFactory.INSTANCE, toMessageCode(LiveParameterType.FIXTURE_AGGREGATION_DIMMER_FRACTION), index, fraction, null, 8, null);
     }
 
     public final Message createAggregationFlashMessage(int index, boolean enabled) {
-        return MessageFactory.createBoolMessageDefault(MessageFactory.INSTANCE, toMessageCode(LiveParameterType.FIXTURE_AGGREGATION_FLASH_ENABLED), index, enabled, null, 8, null);
+        return MessageFactory.createBoolMessage$default(MessageFactory.INSTANCE, toMessageCode(LiveParameterType.FIXTURE_AGGREGATION_FLASH_ENABLED), index, enabled, null, 8, null);
     }
 
     public final Message createAggregationSoloMessage(int index, boolean enabled) {
-        return MessageFactory.createBoolMessageDefault(MessageFactory.INSTANCE, toMessageCode(LiveParameterType.FIXTURE_AGGREGATION_SOLO_ENABLED), index, enabled, null, 8, null);
+        return MessageFactory.createBoolMessage$default(MessageFactory.INSTANCE, toMessageCode(LiveParameterType.FIXTURE_AGGREGATION_SOLO_ENABLED), index, enabled, null, 8, null);
     }
 
     public final Message createAggregationTypeMessage(GroupingMode fixtureAggregationType) {
         Intrinsics.checkNotNullParameter(fixtureAggregationType, "fixtureAggregationType");
         // Sent as getIndex and decoded with GroupingMode.fromValue, so the two must stay in step.
-        return MessageFactory.createIntMessageDefault(MessageFactory.INSTANCE, toMessageCode(LiveParameterType.FIXTURE_AGGREGATION_TYPE_INDEX),
+        return MessageFactory.createMessage$default(MessageFactory.INSTANCE, toMessageCode(LiveParameterType.FIXTURE_AGGREGATION_TYPE_INDEX),
                 fixtureAggregationType.getIndex(), null, null, 12, null);
     }
 
     public final Message createFixtureOverrideMessage(int index, PipelineBuilder.ControlCommand command) {
         // The index goes in arg1 and the command ordinal in arg2, with -1 when command is null.
-        return MessageFactory.createIntMessageDefault(MessageFactory.INSTANCE, toMessageCode(LiveParameterType.FIXTURE_OVERRIDE), index, command != null ? command.ordinal() : -1, null, 8, null);
+        return MessageFactory.createMessage$default(MessageFactory.INSTANCE, toMessageCode(LiveParameterType.FIXTURE_OVERRIDE), index, command != null ? command.ordinal() : -1, null, 8, null);
     }
 
     public final Message createFixtureTypeColourWheelMessage(int typeIndex, int wheelIndex, int colourId, boolean isActive) {
@@ -224,7 +224,7 @@ public final class LiveMessageFactory {
     }
 
     public final Message createFreezeMessage(boolean enabled) {
-        return MessageFactory.createBoolFloatMessageDefault(MessageFactory.INSTANCE, toMessageCode(LiveParameterType.FREEZE), enabled, null, null, 12, null);
+        return MessageFactory.createBoolFloatMessage$default(MessageFactory.INSTANCE, toMessageCode(LiveParameterType.FREEZE), enabled, null, null, 12, null);
     }
 
     // Calls the block for each channel UID in the message (up to maxCount) that resolves to a channel index.
@@ -268,7 +268,7 @@ public final class LiveMessageFactory {
      * liveParameters, and returns the type. An unknown code throws NotImplementedError. The state
      * is marked MODIFIED unless the case clears change.
      */
-    public final LiveParameterType applyMessage(Context context, Project project, FixtureIndex fixtureIndex, Message message, final LiveParameters liveParameters, List<? extends HasFixtureType> fixtureTypes) {
+    public final LiveParameterType applyMessage(Context context, Project project, FixtureIndex fixtureIndex, Message message, final Preset liveParameters, List<? extends HasFixtureType> fixtureTypes) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(project, "project");
         Intrinsics.checkNotNullParameter(message, "message");
@@ -280,7 +280,7 @@ public final class LiveMessageFactory {
         final Envelope.BeamEnvelope beamEnvelope = liveParameters.getCurrentBeamEffect();
         // Cases that set this to null skip setModificationState at the end. These are preset
         // loads, the global toggles, the aggregation type and the types that change nothing here.
-        LiveParameters.ParameterChange change = LiveParameters.ParameterChange.MODIFIED;
+        Preset.PresetModificationState change = Preset.PresetModificationState.MODIFIED;
         LiveParameterType type = LiveMessageTypes.parameterTypeOf(message.what);
         if (type == null) {
             throw new NotImplementedError();
@@ -453,37 +453,37 @@ public final class LiveMessageFactory {
             case ZOOM:
                 // arg1 is the enable flag. arg2 is the optional value, and createControlMessage
                 // sends -1 when there is none.
-                liveParameters.setLiveControl(FixtureFeature.ZOOM, MessageFactory.INSTANCE.intToBoolean(message.arg1), MessageFactory.INSTANCE.fromFixedOrNull(message.arg2));
+                liveParameters.setDialControl(FixtureFeature.ZOOM, MessageFactory.INSTANCE.intToBoolean(message.arg1), MessageFactory.INSTANCE.fromFixedOrNull(message.arg2));
                 break;
             case IRIS:
-                liveParameters.setLiveControl(FixtureFeature.IRIS, MessageFactory.INSTANCE.intToBoolean(message.arg1), MessageFactory.INSTANCE.fromFixedOrNull(message.arg2));
+                liveParameters.setDialControl(FixtureFeature.IRIS, MessageFactory.INSTANCE.intToBoolean(message.arg1), MessageFactory.INSTANCE.fromFixedOrNull(message.arg2));
                 break;
             case GOBO_ROTATION:
-                liveParameters.setLiveControl(FixtureFeature.GOBO_ROTATION, MessageFactory.INSTANCE.intToBoolean(message.arg1), MessageFactory.INSTANCE.fromFixedOrNull(message.arg2));
+                liveParameters.setDialControl(FixtureFeature.GOBO_ROTATION, MessageFactory.INSTANCE.intToBoolean(message.arg1), MessageFactory.INSTANCE.fromFixedOrNull(message.arg2));
                 break;
             case GOBO_SHAKE:
-                liveParameters.setLiveControl(FixtureFeature.GOBO_SHAKE, MessageFactory.INSTANCE.intToBoolean(message.arg1), MessageFactory.INSTANCE.fromFixedOrNull(message.arg2));
+                liveParameters.setDialControl(FixtureFeature.GOBO_SHAKE, MessageFactory.INSTANCE.intToBoolean(message.arg1), MessageFactory.INSTANCE.fromFixedOrNull(message.arg2));
                 break;
             case GOBO_BOUNCE:
-                liveParameters.setLiveControl(FixtureFeature.GOBO_BOUNCE, MessageFactory.INSTANCE.intToBoolean(message.arg1), MessageFactory.INSTANCE.fromFixedOrNull(message.arg2));
+                liveParameters.setDialControl(FixtureFeature.GOBO_BOUNCE, MessageFactory.INSTANCE.intToBoolean(message.arg1), MessageFactory.INSTANCE.fromFixedOrNull(message.arg2));
                 break;
             case PRISM_ROTATION:
-                liveParameters.setLiveControl(FixtureFeature.PRISM_ROTATION, MessageFactory.INSTANCE.intToBoolean(message.arg1), MessageFactory.INSTANCE.fromFixedOrNull(message.arg2));
+                liveParameters.setDialControl(FixtureFeature.PRISM_ROTATION, MessageFactory.INSTANCE.intToBoolean(message.arg1), MessageFactory.INSTANCE.fromFixedOrNull(message.arg2));
                 break;
             case BARREL_ROTATION:
-                liveParameters.setLiveControl(FixtureFeature.BARREL_ROTATION, MessageFactory.INSTANCE.intToBoolean(message.arg1), MessageFactory.INSTANCE.fromFixedOrNull(message.arg2));
+                liveParameters.setDialControl(FixtureFeature.BARREL_ROTATION, MessageFactory.INSTANCE.intToBoolean(message.arg1), MessageFactory.INSTANCE.fromFixedOrNull(message.arg2));
                 break;
             case STROBE:
-                liveParameters.setLiveControl(FixtureFeature.STROBE, MessageFactory.INSTANCE.intToBoolean(message.arg1), MessageFactory.INSTANCE.fromFixedOrNull(message.arg2));
+                liveParameters.setDialControl(FixtureFeature.STROBE, MessageFactory.INSTANCE.intToBoolean(message.arg1), MessageFactory.INSTANCE.fromFixedOrNull(message.arg2));
                 break;
             case FOG:
-                liveParameters.setLiveControl(FixtureFeature.FOG, MessageFactory.INSTANCE.intToBoolean(message.arg1), MessageFactory.INSTANCE.fromFixedOrNull(message.arg2));
+                liveParameters.setDialControl(FixtureFeature.FOG, MessageFactory.INSTANCE.intToBoolean(message.arg1), MessageFactory.INSTANCE.fromFixedOrNull(message.arg2));
                 break;
             case FOG_FAN:
-                liveParameters.setLiveControl(FixtureFeature.FOG_FAN, MessageFactory.INSTANCE.intToBoolean(message.arg1), MessageFactory.INSTANCE.fromFixedOrNull(message.arg2));
+                liveParameters.setDialControl(FixtureFeature.FOG_FAN, MessageFactory.INSTANCE.intToBoolean(message.arg1), MessageFactory.INSTANCE.fromFixedOrNull(message.arg2));
                 break;
             case COLOUR_WHEEL_ROTATION:
-                liveParameters.setLiveControl(FixtureFeature.COLOUR_WHEEL_ROTATION, MessageFactory.INSTANCE.intToBoolean(message.arg1), MessageFactory.INSTANCE.fromFixedOrNull(message.arg2));
+                liveParameters.setDialControl(FixtureFeature.COLOUR_WHEEL_ROTATION, MessageFactory.INSTANCE.intToBoolean(message.arg1), MessageFactory.INSTANCE.fromFixedOrNull(message.arg2));
                 break;
             case MAIN_DIMMER_FRACTION:
                 liveParameters.setMasterFader(MessageFactory.INSTANCE.fromFixedClamped(message.arg1));
@@ -506,7 +506,7 @@ public final class LiveMessageFactory {
                 final float amount1 = MessageFactory.INSTANCE.fromFixedClamped(message.arg2);
                 switch (liveParameters.getFixtureAggregationType()) {
                     case GROUP:
-                        liveParameters.getFixtureGroupState(message.arg1).setDimmerFraction(amount1);
+                        liveParameters.getOrCreateFixtureSettings(message.arg1).setIntensity(amount1);
                         break;
                     case TYPE:
                         dispatchFixtureType(message, fixtureTypes, (fixtureTypeIndex3, fixtureType3) -> {
@@ -522,13 +522,13 @@ public final class LiveMessageFactory {
                 }
                 break;
             case FIXTURE_GROUP_MOVE_FX_ENABLED:
-                liveParameters.getFixtureGroupState(message.arg1).setMoveFxEnabled(MessageFactory.INSTANCE.intToBoolean(message.arg2));
+                liveParameters.getOrCreateFixtureSettings(message.arg1).setInverted(MessageFactory.INSTANCE.intToBoolean(message.arg2));
                 break;
             case FIXTURE_GROUP_COLOUR_FX_ENABLED:
-                liveParameters.getFixtureGroupState(message.arg1).setColourFxEnabled(MessageFactory.INSTANCE.intToBoolean(message.arg2));
+                liveParameters.getOrCreateFixtureSettings(message.arg1).setEnabled(MessageFactory.INSTANCE.intToBoolean(message.arg2));
                 break;
             case FIXTURE_GROUP_BEAM_FX_ENABLED:
-                liveParameters.getFixtureGroupState(message.arg1).setBeamFxEnabled(MessageFactory.INSTANCE.intToBoolean(message.arg2));
+                liveParameters.getOrCreateFixtureSettings(message.arg1).setLocked(MessageFactory.INSTANCE.intToBoolean(message.arg2));
                 break;
             case CHANNEL_OVERRIDES:
                 // A negative DMX value clears the override for that channel.
