@@ -466,7 +466,7 @@ class Engine(context: Context) {
     // Send the fixture data to the native part and report the result on the main thread
     private fun sendFixtureData(fixtureData: ByteArray, callback: ((ResultCode) -> Unit)?)  {
         val code = setFixtureDataNative(fixtureData)
-        val resultCode = ResultCode.fromCode(code)
+        val resultCode = ResultCode.Companion.fromCode(code)
 
         callback?.let { GlobalScope.launch(Dispatchers.Main) { callback.invoke(resultCode) } }
     }
@@ -547,7 +547,7 @@ class Engine(context: Context) {
     }
 
     private suspend fun runTickLoop() {
-        val tickCounter = RateCounter("Tick", "tick(s)")
+        val tickCounter = RateCounter("Tick", "tick(s)", 10000L, null)
         // Only LIVE ticks, so moving to any other state ends this loop at its next check.
         while (state.isTicking()) {
             val nowMicros = nowMicros()

@@ -2,8 +2,8 @@ package com.gartaro.alratro2.engine;
 
 import android.util.Log;
 
-import callbacks.Callback;
-import callbacks.FixtureBlock;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 import dmx.pipeline.BytePacker;
 import dmx.pipeline.ChannelState;
@@ -24,20 +24,20 @@ import kotlin.jvm.internal.Intrinsics;
  * chains never break.
  */
 public final class FixtureDataBuilder {
-    private final FixtureBlock activationFunction;
+    private final Function2 activationFunction;
     private final ArrayList fixtures = new ArrayList();
     /**
      * One ChannelState per absolute channel slot (fixture channel count plus channel index), grown
      * on demand by addChannel and shared by all fixtures.
      */
-    private final ArrayList channels = new ArrayList();
+    private final ArrayList<ChannelState> channels = new ArrayList();
     private Fixture currentFixture;
     private Integer currentChannelIndex;
     private CompositeChannel currentChannel;
 
     public static final Companion Companion = new Companion(null);
 
-    public FixtureDataBuilder(FixtureBlock activationFunction) {
+    public FixtureDataBuilder(Function2 activationFunction) {
         this.activationFunction = activationFunction;
     }
 
@@ -250,7 +250,7 @@ public final class FixtureDataBuilder {
             BytePacker.packUInt16(packedArrayList, this.to);
             BytePacker.packInt32(packedArrayList, this.group != null ? this.group : -1);
             // The label always takes a fixed 16-byte field, whatever its length.
-            BytePacker.packFixedString(packedArrayList, Engine.NATIVE.stringToBytes(this.label), 16);
+            BytePacker.packFixedString(packedArrayList, this.label, 16);
             // Missing values A–D are written as -1 in the 64-bit field. A missing valueE is
             // written as 0 instead.
             BytePacker.packUInt64(packedArrayList,this.valueA != null ? (long)this.valueA : -1L);
@@ -362,7 +362,7 @@ public final class FixtureDataBuilder {
         }
     }
 
-    public final void activate(Callback onActivateCallback) {
+    public final void activate(Function1 onActivateCallback) {
         this.activationFunction.invoke(this, onActivateCallback);
     }
 
@@ -756,7 +756,7 @@ public final class FixtureDataBuilder {
         return this;
     }
 
-    public final ArrayList getChannels() {
+    public final ArrayList<ChannelState> getChannels() {
         return this.channels;
     }
 
