@@ -419,7 +419,7 @@ public final class AgentHub {
     public final KotlinTaskRunner getTaskRunner() {
         KotlinTaskRunner runner = this.taskRunner;
         if (runner == null) {
-            runner = KotlinTaskRunner.factory.create();
+            runner = KotlinTaskRunner.Factory.create();
             this.taskRunner = runner;
         }
 

@@ -169,7 +169,7 @@ public final class AppServiceAgent extends ServiceAgent {
                         if (bundle != null) {
                             byte[] byteArray = bundle.getByteArray("compressedFeaturesString");
                             if (byteArray != null) {
-                                featuresCallback.invoke(GzipCodec.instance.gunzipToString(byteArray, true));
+                                featuresCallback.invoke(GzipCodec.INSTANCE.gunzip(byteArray, true));
                                 break;
                             }
                         }

@@ -53,7 +53,7 @@ public final class LiveSetupCodec {
      * background compression.
      */
     public LiveSetupCodec() {
-        this.taskRunner = KotlinTaskRunner.factory.getInstance();
+        this.taskRunner = KotlinTaskRunner.Factory.create();
         this.taskOptions = ATaskRunner.createLock();
     }
 
@@ -69,7 +69,7 @@ public final class LiveSetupCodec {
         Parcelable project = bundle.getParcelable(KEY_PROJECT);
         // Fall back to the gzip-compressed JSON form of the project
         if (project == null && (byteArray = bundle.getByteArray(KEY_COMPRESSED_PROJECT_JSON)) != null) {
-            project = ProjectJSONImporter.parseProject$default(ProjectJSONImporter.INSTANCE, GzipCodec.gunzipToString$default(GzipCodec.instance, byteArray, false, 2, null), null, null, 6, null);
+            project = ProjectJSONImporter.INSTANCE.parseProject(GzipCodec.gunzip$default(GzipCodec.INSTANCE, byteArray, false, 2, null), null, null);
         }
         if (project != null) {
             // The loader is switched before reading the preset. The cast fails if that key holds
@@ -84,7 +84,7 @@ public final class LiveSetupCodec {
 
     private static final byte[] sendSetup$compressProject(Project project, ATaskRunner.CancellationToken it) {
         Intrinsics.checkNotNullParameter(it, "it");
-        return GzipCodec.gzipToBytes$default(GzipCodec.instance, ProjectExporter.INSTANCE.exportToString(project), false, 2, null);
+        return GzipCodec.gzip$default(GzipCodec.INSTANCE, ProjectExporter.INSTANCE.exportProject(project), false, 2, null);
     }
 
     /**
@@ -130,7 +130,7 @@ public final class LiveSetupCodec {
             AppLog.error(LOG_SCOPE, "Unable to send set-up as standard message - re-trying with compressed project", throwable);
             FirebaseCrashlytics.getInstance().recordException(throwable);
             // Compress the project in the background, then send it in compressed form
-            KotlinTaskRunner.runWithOptionalArgs$default(this.taskRunner, null, it -> sendSetup$compressProject(project, (ATaskRunner.CancellationToken) it), this.taskOptions, null, null, null, it -> sendSetup$sendCompressedProject(preset, withMessageFunction, flagged, (byte[]) it), null, null, 441, null);
+            this.taskRunner.runTask(null, it -> sendSetup$compressProject(project, (ATaskRunner.CancellationToken) it), this.taskOptions, null, null, null, it -> sendSetup$sendCompressedProject(preset, withMessageFunction, flagged, (byte[]) it), null, null);
         }
     }
 }
