@@ -1,6 +1,6 @@
 package com.gartaro.alratro2.service;
 
-import com.gartaro.alratro2.model.xhl.XHLEvent;
+import com.gartaro.alratro2.model.xhl.XhlEvent;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -17,7 +17,7 @@ final class XhlEventFunction extends FunctionReferenceImpl implements Function1 
                 /* receiver = */ receiver,
                 /* owner = */ AppServiceController.class,
                 /* name = */ "xhlOnEvent",
-                /* signature = */ "xhlOnEvent(Lcom/gartaro/alratro2/model/xhl/XHLEvent;)V",
+                /* signature = */ "xhlOnEvent(Lcom/gartaro/alratro2/model/xhl/XhlEvent;)V",
                 /* flags = */ 0
         );
     }
@@ -25,11 +25,11 @@ final class XhlEventFunction extends FunctionReferenceImpl implements Function1 
     @Override
     public Object invoke(Object event) {
         // Any argument that is not an XHLEvent fails this cast with ClassCastException.
-        invokeXhlEvent((XHLEvent) event);
+        invokeXhlEvent((XhlEvent) event);
         return Unit.INSTANCE;
     }
     
-    public final void invokeXhlEvent(XHLEvent event) {
+    public final void invokeXhlEvent(XhlEvent event) {
         AppServiceController.access$xhlOnEvent((AppServiceController) receiver, event);
     }
 }

@@ -1,0 +1,671 @@
+package com.gartaro.alratro2.service;
+
+import android.Manifest;
+import android.app.Service;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.media.AudioFormat;
+import android.media.AudioRecord;
+import android.media.MediaRecorder;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.util.SparseArray;
+
+import androidx.core.content.ContextCompat;
+
+import app.database.FixturesPresenter;
+import app.fixture.ChannelConfig;
+import app.fixture.Connectable;
+import app.fixture.ConnectionState;
+import app.fixture.ConnectionTarget;
+import app.fixture.FixtureConfig2;
+import app.fixture.FixtureIndex;
+import app.fixture.HostAddress;
+import app.fixture.Project;
+import app.live.messages.LiveMessageFactory;
+import app.live.messages.LiveParameterType;
+import app.live.messages.Preset;
+import app.live.setup.ShowCreator;
+import app.live.setup.ShowParametersKt;
+import app.midi.MidiMessage;
+import app.midi2.MacroPreset;
+import app.util.AppLog;
+import app.util.GzipCodec;
+
+import bralavel.BralaVel;
+
+import com.gartaro.alratro2.application.AlraTroApplication;
+import com.gartaro.alratro2.engine.Engine;
+import com.gartaro.alratro2.engine.FixtureDataBuilder;
+import com.gartaro.alratro2.model.xhl.XhlDevice;
+import com.gartaro.alratro2.model.xhl.XhlEvent;
+import com.gartaro.alratro2.model.xhl.XhlEventType;
+import com.gartaro.alratro2.model.xhl.XhlLegacyAgent;
+import com.gartaro.mobileappkit.task.ATaskRunner;
+
+import dmx.pipeline.PipelineBuilder;
+import dradanix.DradaNixAgent;
+import dradanix.device.DradaNixDevice;
+import live.ParameterSource;
+import xhlcore.DeviceState;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * The service side of the app: it owns the Engine, the Art-Net-like agent (DradaNixAgent), the
+ * USB/XHL agent (XhlLegacyAgent) and the audio capture, keeps the project and live parameters the
+ * app sends, turns them into pipeline parameters, and sends each engine frame to the connected
+ * output. AppService reaches it through its LiveParameterController; replies go out through the
+ * ServiceSender.
+ */
+public final class AppServiceController {
+    private static final String TAG = "AppServiceController";
+    /** 4 universes of 512 channels, as the engine ticks them. */
+    private static final int UNIVERSE_COUNT = 4;
+    private static final long REFRESH_TIMEOUT_MS = 3000L;
+    private static final long AUTO_PLAY_INTERVAL_MS = 10000L;
+
+    private final Service service;
+    private final AppService.ServiceSender sender;
+    private final LiveParameterController liveParameterController;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    private Engine engine;
+    private DradaNixAgent dradaNixAgent;
+    private XhlLegacyAgent xhlAgent;
+    private AudioCapture audioCapture;
+
+    private Project project;
+    private Preset liveParameters;
+    private FixtureIndex fixtureIndex;
+    private List<FixtureConfig2> fixtureTypeInfoList = new ArrayList<>();
+    private ChannelConfig editingSnapshot;
+    /** Fixture override masks (ControlCommand by channel index) sent as FIXTURE_OVERRIDE. */
+    private final Map<Integer, PipelineBuilder.ControlCommand> fixtureOverrides = new HashMap<>();
+
+    private final byte[] dmxOutput = new byte[UNIVERSE_COUNT * 512];
+    private final ConnectionTarget connectionTarget = new ConnectionTarget(null, null);
+    private ArrayList<XhlDevice> xhlDevices = new ArrayList<>();
+    private ArrayList<DradaNixDevice> dradaNixDevices = new ArrayList<>();
+    private ArrayList<HostAddress> manualDradaNixDevices = new ArrayList<>();
+    private volatile DradaNixDevice connectedDradaNixDevice;
+    private volatile HostAddress connectedHostAddress;
+    private volatile boolean xhlConnected;
+
+    private boolean autoPlaying;
+    private boolean midiForwarding;
+    private MacroPreset midiMap;
+    private String midiMapId;
+
+    public AppServiceController(Service service, AppService.ServiceSender sender) {
+        Intrinsics.checkNotNullParameter(service, "service");
+        Intrinsics.checkNotNullParameter(sender, "sender");
+        this.service = service;
+        this.sender = sender;
+        this.liveParameterController = new LiveParameterController();
+    }
+
+    public final LiveParameterController getLiveParameterController() {
+        return this.liveParameterController;
+    }
+
+    public static final void access$onEngineTick(AppServiceController controller, long nowMicros, byte[] frame) {
+        controller.onEngineTick(nowMicros, frame);
+    }
+
+    public static final void access$xhlOnEvent(AppServiceController controller, XhlEvent event) {
+        controller.xhlOnEvent(event);
+    }
+
+    private static boolean logging() {
+        return AlraTroApplication.Companion.isControllerLifecycleLoggingEnabled();
+    }
+
+    // Engine output ---------------------------------------------------------------------------
+
+    /**
+     * Runs on the engine's thread after each tick: keeps the frame for GET_DMX_OUTPUT and sends it
+     * to the connected output.
+     */
+    private void onEngineTick(long nowMicros, byte[] frame) {
+        synchronized (this.dmxOutput) {
+            System.arraycopy(frame, 0, this.dmxOutput, 0, Math.min(frame.length, this.dmxOutput.length));
+        }
+        DradaNixAgent agent = this.dradaNixAgent;
+        DradaNixDevice device = this.connectedDradaNixDevice;
+        HostAddress hostAddress = this.connectedHostAddress;
+        if (agent != null && device != null) {
+            agent.sendDmxToDevice(device, 0, frame);
+        } else if (agent != null && hostAddress != null && hostAddress.getAddress() != null) {
+            agent.sendDmxToAddress(hostAddress.getAddress(), hostAddress.getPort(), frame);
+        } else if (this.xhlConnected && this.xhlAgent != null) {
+            this.xhlAgent.sendDmx(frame, false);
+        }
+    }
+
+    /**
+     * Writes the project's live state into a pipeline builder and activates it on the engine.
+     */
+    private void applyParameters() {
+        Engine engine = this.engine;
+        if (engine == null || this.project == null || this.liveParameters == null) {
+            return;
+        }
+        PipelineBuilder builder = engine.newPipelineParametersSetter();
+        ShowParametersKt.applyAllParameters(builder, this.project, this.liveParameters, this.fixtureIndex, this.fixtureTypeInfoList);
+        if (this.editingSnapshot != null) {
+            ShowParametersKt.applyFixtureValues(builder, this.project, this.liveParameters, this.fixtureIndex, this.editingSnapshot);
+        }
+        for (Map.Entry<Integer, PipelineBuilder.ControlCommand> entry : this.fixtureOverrides.entrySet()) {
+            builder.setMask(entry.getKey(), entry.getValue());
+        }
+        builder.activate();
+    }
+
+    /**
+     * Builds the engine's fixture data from the project and returns the fixture type list the
+     * app shows (FIXTURE_TYPE_INFO_LIST).
+     */
+    private List<FixtureConfig2> loadFixtures(Project project) {
+        FixtureDataBuilder fixtureDataBuilder = this.engine.createFixtureDataBuilder();
+        ArrayList fixtureTypes = project != null ? new FixturesPresenter(project, fixtureDataBuilder).getFixtures() : new ArrayList();
+        fixtureDataBuilder.activate(resultCode -> {
+            if (logging()) {
+                AppLog.debug(TAG, "Fixture data loaded : " + resultCode);
+            }
+            return Unit.INSTANCE;
+        });
+        return fixtureTypes;
+    }
+
+    // XHL --------------------------------------------------------------------------------------
+
+    private void xhlOnEvent(XhlEvent event) {
+        if (logging()) {
+            AppLog.debug(TAG, "xhlOnEvent( event = " + event + " )");
+        }
+        XhlEventType type = event.getEventType();
+        if (type == XhlEventType.DEVICES) {
+            ArrayList<XhlDevice> devices = event.getDevices();
+            this.xhlDevices = devices != null ? devices : new ArrayList<>();
+            sendConnectables();
+        } else if (type == XhlEventType.DEVICE_STATE) {
+            XhlDevice device = event.getDevice();
+            DeviceState state = event.getDeviceState();
+            boolean open = state == DeviceState.OPEN || state == DeviceState.OPEN_PARTIAL;
+            Connectable connectable = this.connectionTarget.getConnectable();
+            if (device != null && connectable != null && Intrinsics.areEqual(connectable.getUid(), device.getUid())) {
+                this.xhlConnected = open;
+                setConnectionState(connectable, open ? ConnectionState.CONNECTED : ConnectionState.DISCONNECTED);
+            }
+        } else if (type == XhlEventType.XHL_ERROR) {
+            if (event.getErrorType() != null) {
+                this.sender.sendXhlError(event.getErrorType());
+            }
+            if (event.isError()) {
+                this.xhlConnected = false;
+                Connectable connectable = this.connectionTarget.getConnectable();
+                if (connectable != null && !connectable.isNetwork()) {
+                    setConnectionState(connectable, ConnectionState.DISCONNECTED);
+                }
+            }
+        }
+    }
+
+    // Connectables -----------------------------------------------------------------------------
+
+    private ArrayList<Connectable> buildConnectables() {
+        ArrayList<Connectable> connectables = new ArrayList<>();
+        for (XhlDevice device : this.xhlDevices) {
+            Connectable.ConnectableType type = device.getIpAddress() != null ? Connectable.ConnectableType.XHL_POLLED_WIFI : Connectable.ConnectableType.XHL_POLLED_USB;
+            String title = device.getDisplayProductName() != null ? device.getDisplayProductName() : device.getName();
+            connectables.add(new Connectable(device.getUid(), type, title, device.getName(), device.getUid(), device.getIpAddress() != null ? device.getIpAddress() : "USB", false));
+        }
+        for (DradaNixDevice device : this.dradaNixDevices) {
+            String ip = device.getAddress() != null ? device.getAddress().getHostAddress() : "";
+            connectables.add(new Connectable("dradanix:" + device.getKey(), Connectable.ConnectableType.DRADANIX_POLLED, device.getKey(), ip, device.getKey(), ip, false));
+        }
+        for (HostAddress hostAddress : this.manualDradaNixDevices) {
+            String address = hostAddress.getIpAddressString() + ":" + hostAddress.getPort();
+            connectables.add(new Connectable("manual:" + address, Connectable.ConnectableType.DRADANIX_MANUAL, hostAddress.getName(), address, address, address, true));
+        }
+        return connectables;
+    }
+
+    private void sendConnectables() {
+        this.sender.sendConnectables(buildConnectables());
+    }
+
+    private void setConnectionState(Connectable connectable, ConnectionState state) {
+        this.connectionTarget.update(connectable, state);
+        this.sender.sendConnectableState2(this.connectionTarget);
+        this.sender.displayConnectedDevice2(state == ConnectionState.CONNECTED ? connectable.getTitle() : null);
+    }
+
+    private void disconnect() {
+        Connectable connectable = this.connectionTarget.getConnectable();
+        this.connectedDradaNixDevice = null;
+        this.connectedHostAddress = null;
+        if (this.xhlConnected && connectable != null && this.xhlAgent != null) {
+            // Connecting to the open device again closes it (XHL toggles the connection).
+            this.xhlAgent.connect(connectable.getUid(), null);
+        }
+        this.xhlConnected = false;
+        if (connectable != null) {
+            setConnectionState(connectable, ConnectionState.DISCONNECTED);
+        }
+        this.connectionTarget.clear();
+    }
+
+    // Auto play --------------------------------------------------------------------------------
+
+    private final Runnable autoPlayStep = new Runnable() {
+        @Override
+        public void run() {
+            Project project = AppServiceController.this.project;
+            Preset preset = AppServiceController.this.liveParameters;
+            if (!AppServiceController.this.autoPlaying || project == null || preset == null) {
+                return;
+            }
+            SparseArray presets = project.getPresets();
+            if (presets != null && presets.size() > 0) {
+                int position = (presets.indexOfKey(preset.getPresetId()) + 1) % presets.size();
+                int presetId = presets.keyAt(Math.max(position, 0));
+                preset.loadFromProject(AppServiceController.this.service, project, presetId);
+                applyParameters();
+                // The app follows the preset the service selected.
+                AppServiceController.this.sender.sendRawMessage(LiveMessageFactory.INSTANCE.createSelectedPresetMessage(presetId));
+            }
+            AppServiceController.this.mainHandler.postDelayed(this, AUTO_PLAY_INTERVAL_MS);
+        }
+    };
+
+    // Audio --------------------------------------------------------------------------------------
+
+    /**
+     * Reads the microphone on its own thread: the RMS level of each block is kept for
+     * GET_AUDIO_LEVEL, and each block goes to the engine's beat detector, whose BPM is sent when it
+     * changes.
+     */
+    private final class AudioCapture implements Runnable {
+        private static final int SAMPLE_RATE = 44100;
+        private static final int BLOCK_SIZE = 1024;
+        private volatile boolean running;
+        private volatile float level;
+        private float lastBpm;
+        private Thread thread;
+
+        final float getLevel() {
+            return this.level;
+        }
+
+        final synchronized void start() {
+            if (this.thread == null) {
+                this.running = true;
+                this.thread = new Thread(this, "AudioCapture");
+                this.thread.start();
+            }
+        }
+
+        final synchronized void stop() {
+            this.running = false;
+            this.thread = null;
+        }
+
+        @Override
+        public void run() {
+            if (ContextCompat.checkSelfPermission(AppServiceController.this.service, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+                AppLog.warn(TAG, "Audio capture needs the RECORD_AUDIO permission");
+                return;
+            }
+            int bufferSize = Math.max(AudioRecord.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT), BLOCK_SIZE * 2);
+            AudioRecord record = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSize);
+            short[] samples = new short[BLOCK_SIZE];
+            float[] frames = new float[BLOCK_SIZE];
+            try {
+                record.startRecording();
+                Engine engine = AppServiceController.this.engine;
+                if (engine != null) {
+                    engine.initBeatDetector(2000);
+                }
+                while (this.running) {
+                    int count = record.read(samples, 0, BLOCK_SIZE);
+                    if (count <= 0) {
+                        Thread.sleep(20L);
+                        continue;
+                    }
+                    double sum = 0;
+                    for (int i = 0; i < BLOCK_SIZE; i++) {
+                        frames[i] = i < count ? samples[i] / 32768f : 0f;
+                        sum += frames[i] * frames[i];
+                    }
+                    this.level = (float) Math.min(1.0, Math.sqrt(sum / count));
+                    if (engine != null) {
+                        engine.detectBeats(Engine.Companion.nowMicros(), frames, SAMPLE_RATE, null, (beatMicros, bpm, features) -> {
+                            onBpm(bpm);
+                            return Unit.INSTANCE;
+                        });
+                    }
+                }
+            } catch (InterruptedException | RuntimeException e) {
+                AppLog.error(TAG, "Audio capture stopped", e);
+            } finally {
+                record.release();
+            }
+        }
+
+        private void onBpm(float bpm) {
+            if (bpm > 0f && Math.abs(bpm - this.lastBpm) >= 0.5f) {
+                this.lastBpm = bpm;
+                AppServiceController.this.mainHandler.post(() -> AppServiceController.this.sender.sendBpm(bpm));
+            }
+        }
+    }
+
+    /**
+     * Hook for the MIDI input (owned by the MIDI agent): a received message goes to the app while
+     * it asked for them (MIDI_SEND_MESSAGES).
+     */
+    public final void onMidiMessage(MidiMessage message) {
+        if (this.midiForwarding) {
+            this.sender.sendMidiRxMessage(message);
+        }
+    }
+
+    /**
+     * What AppService calls for each lifecycle step and each message from the app.
+     */
+    public final class LiveParameterController {
+
+        /** The service now has a Context: the engine and the agents are created. */
+        public final void onServiceCreate() {
+            if (logging()) {
+                AppLog.debug(TAG, "onServiceCreate()");
+            }
+            Context context = AppServiceController.this.service;
+            AppServiceController.this.engine = new Engine(context);
+            AppServiceController.this.engine.setPipelineCallback(new EngineTickFunction(AppServiceController.this));
+            AppServiceController.this.audioCapture = new AudioCapture();
+            DradaNixAgent dradaNixAgent = new DradaNixAgent(context, UNIVERSE_COUNT);
+            dradaNixAgent.setDevicesListener(devices -> {
+                AppServiceController.this.dradaNixDevices = new ArrayList<>((Collection<DradaNixDevice>) devices);
+                sendConnectables();
+                return Unit.INSTANCE;
+            });
+            AppServiceController.this.dradaNixAgent = dradaNixAgent;
+            XhlLegacyAgent xhlAgent = new XhlLegacyAgent(context);
+            xhlAgent.setSession(new XhlEventFunction(AppServiceController.this));
+            AppServiceController.this.xhlAgent = xhlAgent;
+            xhlAgent.start();
+        }
+
+        /** A client bound: the live ticker runs while the service is in use. */
+        public final void enableLiveControl() {
+            if (AppServiceController.this.engine != null) {
+                AppServiceController.this.engine.startTicker();
+            }
+        }
+
+        /** HELLO: send what the service holds, or ask the app for a SETUP. */
+        public final void onServiceConnected() {
+            Project project = AppServiceController.this.project;
+            if (project == null) {
+                AppServiceController.this.sender.requestSetup();
+            } else {
+                AppServiceController.this.sender.sendProject(project, AppServiceController.this.liveParameters);
+                AppServiceController.this.sender.sendFixtureTypeInfoList(AppServiceController.this.fixtureTypeInfoList);
+            }
+            AppServiceController.this.sender.sendIsAutoPlaying(AppServiceController.this.autoPlaying);
+            AppServiceController.this.sender.sendConnectableState2(AppServiceController.this.connectionTarget);
+            if (AppServiceController.this.midiMapId != null) {
+                AppServiceController.this.sender.sendMidiMapId(AppServiceController.this.midiMapId);
+            }
+        }
+
+        /** SETUP: the project and live parameters the app works on. */
+        public final void applyProjectState(Project project, boolean isOnline, Preset liveParameters) {
+            Intrinsics.checkNotNullParameter(project, "project");
+            if (logging()) {
+                AppLog.debug(TAG, "applyProjectState( project = " + project.getName() + ", isOnline = " + isOnline + " )");
+            }
+            AppServiceController.this.project = project;
+            AppServiceController.this.liveParameters = liveParameters;
+            AppServiceController.this.fixtureIndex = project.buildFixtureIndex();
+            AppServiceController.this.fixtureOverrides.clear();
+            AppServiceController.this.fixtureTypeInfoList = loadFixtures(project);
+            AppServiceController.this.sender.sendFixtureTypeInfoList(AppServiceController.this.fixtureTypeInfoList);
+            applyParameters();
+        }
+
+        public final void setEditingSnapshot(ChannelConfig snapshot) {
+            AppServiceController.this.editingSnapshot = snapshot;
+            applyParameters();
+        }
+
+        /** A live parameter Message (code = LiveParameterType ordinal + 100). */
+        public final void applyLiveParameterChange(ParameterSource source, Message message) {
+            Project project = AppServiceController.this.project;
+            Preset preset = AppServiceController.this.liveParameters;
+            if (project == null || preset == null) {
+                return;
+            }
+            LiveParameterType type = LiveMessageFactory.INSTANCE.applyMessage(AppServiceController.this.service, project, AppServiceController.this.fixtureIndex, message, preset, AppServiceController.this.fixtureTypeInfoList);
+            if (type == LiveParameterType.SYNC_PULSE && AppServiceController.this.engine != null) {
+                long pulseMicros = ((long) message.arg1 << 32) | (message.arg2 & 0xffffffffL);
+                AppServiceController.this.engine.syncPulse(pulseMicros, (interval, microsPerTick, bpm) -> {
+                    AppServiceController.this.sender.sendBpm(bpm);
+                    return Unit.INSTANCE;
+                });
+            } else if (type == LiveParameterType.FIXTURE_OVERRIDE) {
+                PipelineBuilder.ControlCommand command = PipelineBuilder.ControlCommand.Companion.fromOrdinal(message.arg2);
+                if (command != null) {
+                    AppServiceController.this.fixtureOverrides.put(message.arg1, command);
+                } else {
+                    AppServiceController.this.fixtureOverrides.remove(message.arg1);
+                }
+            }
+            applyParameters();
+            if (source != ParameterSource.UI) {
+                // Changes that did not come from the app are passed on so the app shows them.
+                AppServiceController.this.sender.sendRawMessage(Message.obtain(message));
+            }
+        }
+
+        public final void clearProjectState() {
+            AppServiceController.this.project = null;
+            AppServiceController.this.liveParameters = null;
+            AppServiceController.this.fixtureIndex = null;
+            AppServiceController.this.editingSnapshot = null;
+            AppServiceController.this.fixtureOverrides.clear();
+            if (AppServiceController.this.engine != null) {
+                AppServiceController.this.fixtureTypeInfoList = loadFixtures(null);
+            }
+        }
+
+        public final void requestEngineFeatures() {
+            AppServiceController.this.engine.requestFeaturesString(features -> {
+                AppServiceController.this.sender.sendEngineFeatures(GzipCodec.gzip$default(GzipCodec.INSTANCE, features, false, 2, null));
+                return Unit.INSTANCE;
+            });
+        }
+
+        public final void requestEngineParameters() {
+            AppServiceController.this.engine.requestParametersString(parameters -> {
+                AppServiceController.this.sender.sendEngineParameters(parameters);
+                return Unit.INSTANCE;
+            });
+        }
+
+        /** GET_DMX_OUTPUT: the last engine frame. */
+        public final void requestDmxOutput() {
+            byte[] frame;
+            synchronized (AppServiceController.this.dmxOutput) {
+                frame = AppServiceController.this.dmxOutput.clone();
+            }
+            AppServiceController.this.sender.sendDmxOutput(frame);
+        }
+
+        /** GET_AUDIO_LEVEL: starts the capture on first use and sends the current level. */
+        public final void requestAudioLevel() {
+            AudioCapture capture = AppServiceController.this.audioCapture;
+            if (capture != null) {
+                capture.start();
+                AppServiceController.this.sender.sendAudioLevel(capture.getLevel());
+            }
+        }
+
+        public final void setShowRunning(boolean running) {
+            AppServiceController.this.autoPlaying = running;
+            AppServiceController.this.mainHandler.removeCallbacks(AppServiceController.this.autoPlayStep);
+            if (running) {
+                AppServiceController.this.mainHandler.postDelayed(AppServiceController.this.autoPlayStep, AUTO_PLAY_INTERVAL_MS);
+            }
+            AppServiceController.this.sender.sendIsAutoPlaying(running);
+        }
+
+        /** MIDI_SEND_MESSAGES: whether received MIDI messages go to the app. */
+        public final void setMidiForwarding(boolean enabled) {
+            AppServiceController.this.midiForwarding = enabled;
+        }
+
+        public final void selectMidiMap(MacroPreset macroPreset, boolean selected) {
+            AppServiceController.this.midiMap = selected ? macroPreset : null;
+            AppServiceController.this.midiMapId = selected ? macroPreset.getId() : null;
+            AppServiceController.this.sender.sendMidiMapId(AppServiceController.this.midiMapId);
+        }
+
+        public final void selectMidiMapId(String midiMapUid, boolean selected) {
+            AppServiceController.this.midiMapId = selected ? midiMapUid : null;
+            Project project = AppServiceController.this.project;
+            AppServiceController.this.midiMap = selected && project != null ? project.getCustomMidiMap(midiMapUid) : null;
+            AppServiceController.this.sender.sendMidiMapId(AppServiceController.this.midiMapId);
+        }
+
+        /** REFRESH_CONNECTABLES: poll the network and the XHL buses, then send the list. */
+        public final void startDradaNixPolling() {
+            AppServiceController.this.sender.sendConnectablesRefreshing(true);
+            AppServiceController.this.dradaNixAgent.startUp();
+            AppServiceController.this.xhlAgent.prepare();
+            AppServiceController.this.mainHandler.postDelayed(() -> {
+                AppServiceController.this.sender.sendConnectablesRefreshing(false);
+                sendConnectables();
+            }, REFRESH_TIMEOUT_MS);
+        }
+
+        public final void setManualDradaNixDevices(ArrayList<HostAddress> hostAddresses) {
+            AppServiceController.this.manualDradaNixDevices = new ArrayList<>(hostAddresses);
+            ArrayList<String> ipAddresses = new ArrayList<>();
+            for (HostAddress hostAddress : hostAddresses) {
+                ipAddresses.add(hostAddress.getIpAddressString());
+            }
+            AppServiceController.this.dradaNixAgent.setIpAddresses(ipAddresses);
+            sendConnectables();
+        }
+
+        /**
+         * TOGGLE_CONNECTABLE: the selected connectable is disconnected; another one replaces the
+         * current connection.
+         */
+        public final void selectConnectable(Connectable connectable, String password) {
+            Intrinsics.checkNotNullParameter(connectable, "connectable");
+            boolean wasSelected = connectable.equals(AppServiceController.this.connectionTarget.getConnectable());
+            disconnect();
+            if (wasSelected) {
+                return;
+            }
+            if (connectable.getType() == Connectable.ConnectableType.DRADANIX_POLLED) {
+                for (DradaNixDevice device : AppServiceController.this.dradaNixDevices) {
+                    if (connectable.getUid().equals("dradanix:" + device.getKey())) {
+                        AppServiceController.this.connectedDradaNixDevice = device;
+                    }
+                }
+                setConnectionState(connectable, AppServiceController.this.connectedDradaNixDevice != null ? ConnectionState.CONNECTED : ConnectionState.DISCONNECTED);
+            } else if (connectable.getType() == Connectable.ConnectableType.DRADANIX_MANUAL) {
+                for (HostAddress hostAddress : AppServiceController.this.manualDradaNixDevices) {
+                    if (connectable.getUid().equals("manual:" + hostAddress.getIpAddressString() + ":" + hostAddress.getPort())) {
+                        AppServiceController.this.connectedHostAddress = hostAddress;
+                    }
+                }
+                setConnectionState(connectable, AppServiceController.this.connectedHostAddress != null ? ConnectionState.CONNECTED : ConnectionState.DISCONNECTED);
+            } else {
+                // XHL devices report their state through DEVICE_STATE events.
+                setConnectionState(connectable, ConnectionState.CHANGING);
+                AppServiceController.this.xhlAgent.connect(connectable.getUid(), password);
+            }
+        }
+
+        /** The notification's Disconnect action. */
+        public final void onDisconnectAction2() {
+            disconnect();
+        }
+
+        /** ANALYSE_SHOW / WRITE_SHOW: build the stand-alone show off the main thread. */
+        public final void startShow(int[] selectedPresetIndexArray, boolean write) {
+            Project project = AppServiceController.this.project;
+            if (project == null) {
+                return;
+            }
+            FixtureIndex fixtureIndex = AppServiceController.this.fixtureIndex;
+            List<FixtureConfig2> fixtureTypes = AppServiceController.this.fixtureTypeInfoList;
+            new Thread(() -> {
+                ATaskRunner.CancellationToken token = new ATaskRunner.CancellationToken() {
+                    @Override
+                    public boolean isActive() {
+                        return true;
+                    }
+
+                    @Override
+                    public boolean isCancelled() {
+                        return false;
+                    }
+                };
+                BralaVel.Fixture analysis = ShowCreator.INSTANCE.createStandAloneShow(AppServiceController.this.service, token, project, fixtureIndex, fixtureTypes, selectedPresetIndexArray, !write, AppServiceController.this.engine, AppServiceController.this.xhlAgent);
+                AppServiceController.this.mainHandler.post(() -> {
+                    AppServiceController.this.sender.sendShowAnalysis(analysis);
+                    AppServiceController.this.sender.sendShowAnalysisFinished();
+                });
+            }, "ShowCreator").start();
+        }
+
+        /**
+         * The app let go: the audio capture stops, and with no output connected the service stops
+         * too.
+         */
+        public final void onServiceUnbound() {
+            if (AppServiceController.this.audioCapture != null) {
+                AppServiceController.this.audioCapture.stop();
+            }
+            if (!AppServiceController.this.connectionTarget.isConnected()) {
+                AppServiceController.this.sender.stopForegroundService();
+            }
+        }
+
+        public final void onServiceDestroy(boolean bound) {
+            if (logging()) {
+                AppLog.debug(TAG, "onServiceDestroy( bound = " + bound + " )");
+            }
+            AppServiceController.this.mainHandler.removeCallbacks(AppServiceController.this.autoPlayStep);
+            if (AppServiceController.this.audioCapture != null) {
+                AppServiceController.this.audioCapture.stop();
+            }
+            if (AppServiceController.this.engine != null) {
+                AppServiceController.this.engine.stopTicker();
+                AppServiceController.this.engine.setPipelineCallback(null);
+            }
+            if (AppServiceController.this.dradaNixAgent != null) {
+                AppServiceController.this.dradaNixAgent.shutDown();
+            }
+            if (AppServiceController.this.xhlAgent != null) {
+                AppServiceController.this.xhlAgent.shutdown();
+            }
+        }
+    }
+}
