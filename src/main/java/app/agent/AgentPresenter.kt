@@ -14,8 +14,7 @@ import app.database.PreferencesAgent
 import app.database.ProjectDatabase
 import app.database.ProjectManager
 import app.dialogs2.Presenter
-import app.dialogs2.lookupValue
-import app.ext.lastKey
+import app.ext.SparseArrayKt
 import app.fixture.ConnectionTarget
 import app.fixture.FixtureIndex
 import app.fixture.Profile
@@ -66,7 +65,7 @@ abstract class AgentPresenter(viewContract: AppViewPresenter) : Presenter(viewCo
     /**
      * Registers this presenter as a user of the feature with the app component.
      */
-    fun activateFeature(feature: AgentHub.Feature) = getAppComponent().startUsing(this, feature)
+    fun activateFeature(feature: AgentHub.Feature) = getAppComponent().startUsing2(this, feature)
 
     protected fun DataExchange.subscribe(
         key: DataKey,
@@ -74,7 +73,7 @@ abstract class AgentPresenter(viewContract: AppViewPresenter) : Presenter(viewCo
         bundle: Bundle? = null,
         notifyInitial: Boolean = true,
         listener: (key: DataKey, o: Any?, bundle: Bundle?) -> Unit
-    ) = subscribe(this, key, replay, bundle, notifyInitial, listener)
+    ) = subscribeWith(this, key, replay, bundle, notifyInitial, listener)
 
     protected fun DataExchange.subscribeToEvent(key: DataKey, onEventListener: (key: DataKey) -> Unit) = listen(this, key, onEventListener)
 
@@ -132,12 +131,12 @@ abstract class AgentPresenter(viewContract: AppViewPresenter) : Presenter(viewCo
     ): Any? {
         // Returns null without calling block if either lookup is absent. A block that returns null
         // looks the same to the caller.
-        val fixtureLookups = getParameterState().lookupValue(
-            DataKey.FIXTURE_LOOKUPS
+        val fixtureLookups = getParameterState().getValue(
+            DataKey.FIXTURE_LOOKUPS, null
         ) as FixtureIndex? ?: return null
 
-        val typeInfoList = getParameterState().lookupValue(
-            DataKey.FIXTURE_TYPE_INFO_LIST
+        val typeInfoList = getParameterState().getValue(
+            DataKey.FIXTURE_TYPE_INFO_LIST, null
         ) as List<*>? ?: return null
 
         return block.invoke(fixtureLookups, typeInfoList)
@@ -174,17 +173,17 @@ abstract class AgentPresenter(viewContract: AppViewPresenter) : Presenter(viewCo
      */
     protected fun collectFixtures(): ArrayList<FixtureEntry> {
         val fixtureList = ArrayList<FixtureEntry>()
-        getParameterState().runWithProject { project: Project ->
+        getParameterState().runWithProject(null) { project: Any? ->
             collectFixtureIds(
                 fixtureList,
-                project
+                project as Project
             )
         }
         return fixtureList
     }
 
     private fun collectFixtureIds(list: ArrayList<FixtureEntry>, project: Project) {
-        project.forEachFixture { profile -> addFixtureEntry(list, profile) }
+        project.forEachFixture { profile -> addFixtureEntry(list, profile as Profile) }
     }
 
     private fun addFixtureEntry(list: ArrayList<FixtureEntry>, profile: Profile) {
@@ -196,7 +195,7 @@ abstract class AgentPresenter(viewContract: AppViewPresenter) : Presenter(viewCo
         list.add(
             FixtureEntry(
                 deviceId,
-                profile.channels.lastKey() + 1
+                SparseArrayKt.lastKey(profile.channelSparseArray) + 1
             )
         )
     }
@@ -239,6 +238,6 @@ abstract class AgentPresenter(viewContract: AppViewPresenter) : Presenter(viewCo
     }
 
     protected fun getResourceReader(): ResourceReader {
-        return getAppComponent().resourceReader
+        return getAppComponent().appSettings
     }
 }

@@ -10,21 +10,21 @@ public abstract class AppPresenter extends PresenterContract {
     }
 
     @Override
-    public void reload(boolean z) {
+    public void onCreate(boolean z) {
         reloadAgents(z, true);
     }
 
     @Override
-    public void onAttach() {
-        super.onAttach();
-        ((AgentPresenter) getPresenter()).getRegistry().update(getPresenter());
-        ((AgentPresenter) getPresenter()).getConnection().register((AgentPresenter) getPresenter());
+    public void onDestroy() {
+        super.onDestroy();
+        ((AgentPresenter) getPresenter()).getParameterState().unsubscribeAll(getPresenter());
+        ((AgentPresenter) getPresenter()).getAppComponent().stopUsingEverything2((AgentPresenter) getPresenter());
     }
 
     @Override
-    public void onRefresh() {
-        super.onRefresh();
-        ((AgentPresenter) getPresenter()).getRegistry().update(getPresenter());
+    public void onStop() {
+        super.onStop();
+        ((AgentPresenter) getPresenter()).getParameterState().unsubscribeAll(getPresenter());
     }
 
     /**
@@ -32,10 +32,10 @@ public abstract class AppPresenter extends PresenterContract {
      * true.
      */
     public final void reloadAgents(boolean z, boolean z2) {
-        super.reload(z);
-        ((AgentPresenter) getPresenter()).request(AgentHub.Component.APP_AGENTS);
+        super.onCreate(z);
+        ((AgentPresenter) getPresenter()).activateFeature(AgentHub.Feature.APP_AGENTS);
         if (z2) {
-            ((AgentPresenter) getPresenter()).request(AgentHub.Component.SERVICE_CONNECTION);
+            ((AgentPresenter) getPresenter()).activateFeature(AgentHub.Feature.SERVICE_CONNECTION);
         }
     }
 }

@@ -51,7 +51,7 @@ public abstract class TipsActivity extends BaseActivity {
         if (this instanceof FixturesActivity) {
             setResult(z ? 17 : 0);
         } else if (this instanceof HomeActivity) {
-            StartActivity.Companion.start(this, z);
+            StartActivity.launcher.launch(this, z);
         }
         // Runs on every path, and only after setResult, so the result is already set when the
         // activity finishes.

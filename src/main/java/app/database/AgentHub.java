@@ -250,8 +250,8 @@ public final class AgentHub {
 
             // The syncer runs a sync while its delegate is still attached. Only then is the
             // delegate cleared and the syncer dropped.
-            syncer.runSyncNow();
-            syncer.setDelegate(null);
+            syncer.requestImmediateSync(false, null, null);
+            syncer.attachDelegate(null);
             this.projectSyncer = null;
         }
 
@@ -553,7 +553,7 @@ public final class AgentHub {
                 AppLog.debug("AgentHub", "LR2NetworkCloud : cloudAgent.onStateListener : user = " + user + ", cloudIsAvailable = " + cloudIsAvailable);
             }
 
-            AgentHub.this.getProjectSyncer().setCloudAvailable(cloudIsAvailable);
+            AgentHub.this.getProjectSyncer().onCloudAvailabilityChanged(cloudIsAvailable);
             AgentHub.this.getCloudSession().onCloudUserChanged(user);
             AgentHub.this.getCloudSync().setActive(cloudIsAvailable);
             ObservableDataStore.setValue(AgentHub.this.getParameterHub(), DataKey.CLOUD_LOGGED_IN_USER, user, null, 0, 12, null);

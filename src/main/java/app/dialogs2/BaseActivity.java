@@ -47,8 +47,8 @@ public abstract class BaseActivity extends AppCompatActivity implements AlertVie
     }
 
     @Override
-    public Unit showDialog(DialogConfig dialogConfig) {
-        return AlertView.super.showDialog(dialogConfig);
+    public Unit showUserAlert(DialogConfig dialogConfig) {
+        return AlertView.super.showUserAlert(dialogConfig);
     }
 
     @Override
@@ -57,23 +57,23 @@ public abstract class BaseActivity extends AppCompatActivity implements AlertVie
     }
 
     @Override
-    public Unit showTextAlert(int title, String message, int positiveText, Function0 onPositive, Integer negativeText, Function0 onNegative, Function0 onDismiss) {
-        return AlertView.super.showTextAlert(title, message, positiveText, onPositive, negativeText, onNegative, onDismiss);
+    public Unit showAlert(int title, String message, int positiveText, Function0 onPositive, Integer negativeText, Function0 onNegative, Function0 onDismiss) {
+        return AlertView.super.showAlert(title, message, positiveText, onPositive, negativeText, onNegative, onDismiss);
     }
 
     @Override
-    public Unit showNotice(int title, String message, boolean cancelable, boolean highlighted, Function0 onClose) {
-        return AlertView.super.showNotice(title, message, cancelable, highlighted, onClose);
+    public Unit showMessageAlert(int title, String message, boolean cancelable, boolean highlighted, Function0 onClose) {
+        return AlertView.super.showMessageAlert(title, message, cancelable, highlighted, onClose);
     }
 
     @Override
-    public Unit showResAlert(int title, int message, int positiveText, Function0 onPositive, Integer negativeText, Function0 onNegative, Function0 onDismiss) {
-        return AlertView.super.showResAlert(title, message, positiveText, onPositive, negativeText, onNegative, onDismiss);
+    public Unit showAlertDialog(int title, int message, int positiveText, Function0 onPositive, Integer negativeText, Function0 onNegative, Function0 onDismiss) {
+        return AlertView.super.showAlertDialog(title, message, positiveText, onPositive, negativeText, onNegative, onDismiss);
     }
 
     @Override
-    public Unit showFormattedAlert(int title, int message, Object[] formatArgs, int positiveText, Function0 onPositive, Integer negativeText, Function0 onNegative, Function0 onDismiss) {
-        return AlertView.super.showFormattedAlert(title, message, formatArgs, positiveText, onPositive, negativeText, onNegative, onDismiss);
+    public Unit showAlertWithParams(int title, int message, Object[] formatArgs, int positiveText, Function0 onPositive, Integer negativeText, Function0 onNegative, Function0 onDismiss) {
+        return AlertView.super.showAlertWithParams(title, message, formatArgs, positiveText, onPositive, negativeText, onNegative, onDismiss);
     }
 
     // Runs the block only while the state has not been saved, otherwise returns the fallback

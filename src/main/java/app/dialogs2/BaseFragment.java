@@ -29,8 +29,8 @@ public abstract class BaseFragment<PC extends PresenterContract> extends Fragmen
     protected PC presenter;
 
     @Override
-    public Unit showDialog(DialogConfig dialogConfig) {
-        return AlertView.super.showDialog(dialogConfig);
+    public Unit showUserAlert(DialogConfig dialogConfig) {
+        return AlertView.super.showUserAlert(dialogConfig);
     }
 
     @Override
@@ -39,8 +39,8 @@ public abstract class BaseFragment<PC extends PresenterContract> extends Fragmen
     }
 
     @Override
-    public Unit showTextAlert(int title, String message, int positiveText, Function0 onPositive, Integer negativeText, Function0 onNegative, Function0 onDismiss) {
-        return AlertView.super.showTextAlert(title, message, positiveText, onPositive, negativeText, onNegative, onDismiss);
+    public Unit showAlert(int title, String message, int positiveText, Function0 onPositive, Integer negativeText, Function0 onNegative, Function0 onDismiss) {
+        return AlertView.super.showAlert(title, message, positiveText, onPositive, negativeText, onNegative, onDismiss);
     }
 
     @Override // androidx.fragment.app.Fragment
@@ -65,8 +65,8 @@ public abstract class BaseFragment<PC extends PresenterContract> extends Fragmen
     }
 
     @Override
-    public Unit showNotice(int title, String message, boolean cancelable, boolean highlighted, Function0 onClose) {
-        return AlertView.super.showNotice(title, message, cancelable, highlighted, onClose);
+    public Unit showMessageAlert(int title, String message, boolean cancelable, boolean highlighted, Function0 onClose) {
+        return AlertView.super.showMessageAlert(title, message, cancelable, highlighted, onClose);
     }
 
     @Override
@@ -122,13 +122,13 @@ public abstract class BaseFragment<PC extends PresenterContract> extends Fragmen
     }
 
     @Override
-    public Unit showResAlert(int title, int message, int positiveText, Function0 onPositive, Integer negativeText, Function0 onNegative, Function0 onDismiss) {
-        return AlertView.super.showResAlert(title, message, positiveText, onPositive, negativeText, onNegative, onDismiss);
+    public Unit showAlertDialog(int title, int message, int positiveText, Function0 onPositive, Integer negativeText, Function0 onNegative, Function0 onDismiss) {
+        return AlertView.super.showAlertDialog(title, message, positiveText, onPositive, negativeText, onNegative, onDismiss);
     }
 
     @Override
-    public Unit showFormattedAlert(int title, int message, Object[] formatArgs, int positiveText, Function0 onPositive, Integer negativeText, Function0 onNegative, Function0 onDismiss) {
-        return AlertView.super.showFormattedAlert(title, message, formatArgs, positiveText, onPositive, negativeText, onNegative, onDismiss);
+    public Unit showAlertWithParams(int title, int message, Object[] formatArgs, int positiveText, Function0 onPositive, Integer negativeText, Function0 onNegative, Function0 onDismiss) {
+        return AlertView.super.showAlertWithParams(title, message, formatArgs, positiveText, onPositive, negativeText, onNegative, onDismiss);
     }
 
     public static final class Companion {

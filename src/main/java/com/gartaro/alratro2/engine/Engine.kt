@@ -466,7 +466,7 @@ class Engine(context: Context) {
     // Send the fixture data to the native part and report the result on the main thread
     private fun sendFixtureData(fixtureData: ByteArray, callback: ((ResultCode) -> Unit)?)  {
         val code = setFixtureDataNative(fixtureData)
-        val resultCode = ResultCode.Companion.fromCode(code)
+        val resultCode = ResultCode.Companion(null).fromCode(code)
 
         callback?.let { GlobalScope.launch(Dispatchers.Main) { callback.invoke(resultCode) } }
     }

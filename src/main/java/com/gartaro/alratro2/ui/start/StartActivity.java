@@ -74,13 +74,13 @@ public final class StartActivity extends TipsActivity implements AlertView {
 		// The presenter is built in the constructor, before onCreate, so getPresenterView is
 		// already set when onCreate hands it the log-out flag.
 		viewContract = new StartViewContract();
-		setPresenterView(StartPresenter.factory.createPresenterView(viewContract));
+		setPresenter(StartPresenter.factory.createPresenterView(viewContract));
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		((StartPresenter.StartPresenterView) getPresenterView()).onActivityResultReceived(requestCode, resultCode, data);
+		((StartPresenter.StartPresenterView) getPresenter()).onActivityResultReceived(requestCode, resultCode, data);
 	}
 
 	@Override
@@ -90,7 +90,7 @@ public final class StartActivity extends TipsActivity implements AlertView {
 		final Intent intent = getIntent();
 		if (intent != null) {
 			final boolean logOutRequested = intent.getBooleanExtra("logOut", false);
-			((StartPresenter.StartPresenterView) getPresenterView()).setLogOutFlag(logOutRequested);
+			((StartPresenter.StartPresenterView) getPresenter()).setLogOutFlag(logOutRequested);
 		}
 
 		super.onCreate(savedInstanceState);

@@ -71,11 +71,11 @@ public final class StartPresenter extends AgentPresenter {
 		// the subscription stays active until TRUE arrives.
 		if (Intrinsics.areEqual(cloudAgentInstance, Boolean.TRUE)) {
 			// Unsubscribing first means a later TRUE does not start a second sync.
-			presenter.getProjectState().unsubscribe(presenter);
+			presenter.getParameterState().unsubscribeAll(presenter);
 			((StartActivity.StartViewContract)presenter.getViewContract()).showSyncProgress();
 			// The sync callbacks cast their values, so progress must arrive as a Float and the
 			// result as a SyncResult.
-			presenter.getPlatform().requestImmediateSync2(true, newProgress -> onSyncProgress(presenter, (Float) newProgress), syncResultType -> onSyncFinished(presenter, (SyncResult) syncResultType));
+			presenter.getPlatform().requestImmediateSync(true, newProgress -> onSyncProgress(presenter, (Float) newProgress), syncResultType -> onSyncFinished(presenter, (SyncResult) syncResultType));
 		} else if (Intrinsics.areEqual(cloudAgentInstance, Boolean.FALSE)) {
 			// Nothing to do while the cloud is unavailable
 		}
@@ -140,7 +140,7 @@ public final class StartPresenter extends AgentPresenter {
 				if (DEBUG) AppLog.debug("StartPresenter", "onCloudLoginFail( throwable = " + throwable + " )");
 
 				// A failed login closes the start screen.
-				viewContract.finishView();
+				viewContract.hideAlert();
 			}
 
 			@Override
@@ -176,7 +176,7 @@ public final class StartPresenter extends AgentPresenter {
 				if (DEBUG) AppLog.debug("StartPresenter", "Subscribing to CLOUD_IS_AVAILABLE");
 
 				// 4 is the default-argument mask: the third argument is left at its default
-				AgentPresenter.subscribeDefault(this, getProjectState(), DataKey.CLOUD_IS_AVAILABLE, true, null, true, (key, cloudAgentInstance, savedState) -> onCloudAvailable(StartPresenter.this, (DataKey) key, cloudAgentInstance, (Bundle) savedState), 4, null);
+				AgentPresenter.subscribe$default(this, getParameterState(), DataKey.CLOUD_IS_AVAILABLE, true, null, true, (key, cloudAgentInstance, savedState) -> onCloudAvailable(StartPresenter.this, (DataKey) key, cloudAgentInstance, (Bundle) savedState), 4, null);
 			} else {
 				((StartActivity.StartViewContract)getViewContract()).loginWithCloud(getCloudClient());
 			}
@@ -269,7 +269,7 @@ public final class StartPresenter extends AgentPresenter {
 		 * Closes the view once the warning alert is dismissed.
 		 */
 		private static Unit finishOnWarningDismissed(final StartPresenter presenter) {
-			((StartActivity.StartViewContract) presenter.getViewContract()).finishView();
+			((StartActivity.StartViewContract) presenter.getViewContract()).hideAlert();
 			return Unit.INSTANCE;
 		}
 
@@ -278,7 +278,7 @@ public final class StartPresenter extends AgentPresenter {
 			// Authorisation starts on every create, and cloudListener receives its outcome.
 			if (StartPresenter.factory.isDebugEnabled()) AppLog.debug("StartPresenter", "onViewCreate( firstShown = " + firstShown + " ) : isLoggingIn = " + StartPresenter.this.getCloudClient().isLoggingIn());
 
-			super.updateAgentState(firstShown, false);
+			super.reloadAgents(firstShown, false);
 
 			((StartActivity.StartViewContract) StartPresenter.this.getViewContract()).authorise(StartPresenter.this.getCloudClient(), StartPresenter.this.getCloudListener());
 		}
@@ -304,13 +304,13 @@ public final class StartPresenter extends AgentPresenter {
 				// Local data is cleared and the gateway disconnected before the cloud log-out
 				// starts. Its completion arrives in cloudListener.onLogoutFinished, which checks
 				// the login again.
-				StartPresenter.this.getPlatform().clearLocalCache();
+				StartPresenter.this.getPlatform().clearSyncRecords();
 
 				// 1 is the default-argument mask: the argument is left at its default
 				ProjectDatabase.resetDefault(StartPresenter.this.getUserSession(), null, 1, null);
-				StartPresenter.this.getProjectState().reset();
+				StartPresenter.this.getParameterState().resetAll();
 
-				StartPresenter.this.getGateway().disconnect();
+				StartPresenter.this.getGateway().sendUserLoggedOut();
 
 				((StartActivity.StartViewContract) StartPresenter.this.getViewContract()).logoutFromCloud(StartPresenter.this.getCloudClient());
 			} else {
