@@ -3,7 +3,7 @@ package app.core;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.prefs.PreferenceProvider;
+import android.preference.PreferenceManager;
 
 import kotlin.collections.SetsKt;
 
@@ -31,7 +31,7 @@ public abstract class SharedPreferenceStore {
 
         public final SharedPreferences getSharedPreferences(Context context) {
             Intrinsics.checkNotNullParameter(context, "context");
-            return PreferenceProvider.get(context);
+            return PreferenceManager.getDefaultSharedPreferences(context);
         }
 
         public final boolean getBoolean(Context context, String key, boolean defaultValue) {

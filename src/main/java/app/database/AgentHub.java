@@ -175,7 +175,7 @@ public final class AgentHub {
                         return Unit.INSTANCE;
                     }, 1, null);
                 } else {
-                    ProjectManager.loadProjectWithDefaults$default(AgentHub.this.getProjectController(), false, true, null, 4, null);
+                    AgentHub.this.getProjectController().loadProject(false, true, null);
                 }
 
             }
