@@ -1,6 +1,7 @@
 package app.core;
 
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -25,6 +26,14 @@ public final class DialogConfig {
       this.positiveAction = positiveAction;
       this.extraLabel = extraLabel;
       this.negativeAction = negativeAction;
+   }
+
+   /**
+    * Default-argument constructor: bits 8, 0x10 and 0x20 of mask leave the positive action, the
+    * extra label and the negative action null.
+    */
+   public DialogConfig(String title, String message, String positiveLabel, Function0 positiveAction, String extraLabel, Function0 negativeAction, int mask, DefaultConstructorMarker marker) {
+      this(title, message, positiveLabel, (mask & 8) != 0 ? null : positiveAction, (mask & 0x10) != 0 ? null : extraLabel, (mask & 0x20) != 0 ? null : negativeAction);
    }
 
    public final String getTitle() {

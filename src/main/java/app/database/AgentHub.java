@@ -91,7 +91,7 @@ public final class AgentHub {
         this.appContext = applicationContext;
         // Starts and stops each feature as presenters begin and stop using it
         this.featureManager = new ChangeTracker(new FeatureStartHandler(this), new FeatureStopHandler(this));
-        final Object companion = CloudAgent.Companion;
+        final Object companion = CloudAgent.companion;
         Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
         this.cloudAgent = new CloudAgent(applicationContext, "2.1.2", true, new CloudCredentials("TyZfDhurjoiA8lJWOJcK+AFvEonSWMz1Ey/kNn4yzGs=", "2c165dcabdbcecbfc9241d76534822ab916fb201a8169e51c1fea3c3f95bd2341e927e8674472b8176d71a34a5421fb721f14cf93c7b2efa4a5e57002ce286b3", "7e1a7094abf8fcce1143bf84d61805b291bd47a93453d1ea37e4e19d3e333f33b0d6ca0cdca00f3ace679077fd", "241ea97f10a9e78ff4d64667ef99dc3e032914162e697003a2ba1a8ccb83291f"));
     }
@@ -570,7 +570,7 @@ public final class AgentHub {
                 AppLog.debug("AgentHub", "LR2NetworkCloud : cloudAgent.onErrorListener : throwable = " + throwable);
             }
 
-            AppLog.error2("ProjectHelper", "Cloud agent error", throwable);
+            AppLog.error("ProjectHelper", "Cloud agent error", throwable);
             final CloudAgent.QueryType otherQueryType = CloudAgent.QueryType.OTHER;
             return Unit.INSTANCE;
         });

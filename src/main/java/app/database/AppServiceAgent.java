@@ -92,7 +92,7 @@ public final class AppServiceAgent extends ServiceAgent {
         public void handleMessage2(final AppServiceAgent serviceAgent, Message message, Bundle bundle) {
             Intrinsics.checkNotNullParameter(serviceAgent, "serviceAgent");
             Intrinsics.checkNotNullParameter(message, "message");
-            ServiceMessageType serviceMessageTypeFromCode = ServiceMessageType.Companion.fromCode(message.what);
+            ServiceMessageType serviceMessageTypeFromCode = ServiceMessageType.companion.fromCode(message.what);
             // DMX_OUTPUT has its own logging flag. While polling is on it arrives after every
             // request, so it would flood the general message log.
             if ((serviceMessageTypeFromCode != ServiceMessageType.DMX_OUTPUT && AlraTroApplication.Companion.isMessageLoggingEnabled()) || (serviceMessageTypeFromCode == ServiceMessageType.DMX_OUTPUT && AlraTroApplication.Companion.isDmxLoggingEnabled())) {
@@ -397,7 +397,7 @@ public final class AppServiceAgent extends ServiceAgent {
             try {
                 getAppContext().startForegroundService(intent);
             } catch (IllegalStateException e) {
-                AppLog.error2("AppServiceAgent", "Unable to start service in foreground", e);
+                AppLog.error("AppServiceAgent", "Unable to start service in foreground", e);
             }
         }
         super.ensureConnectedToService(bundle);
@@ -526,14 +526,14 @@ public final class AppServiceAgent extends ServiceAgent {
             }
             return sendMessage(message);
         } catch (DeadObjectException e) {
-            AppLog.error2("AServiceAgent", "Unable to send mesage " + message + " to service", e);
+            AppLog.error("AServiceAgent", "Unable to send mesage " + message + " to service", e);
             FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
     }
 
     public final void sendEngineState() {
-        sendMessage2(LiveMessageFactory.INSTANCE.engineState(Engine.NATIVE.getState()));
+        sendCommandMessage(ServiceMessageType.GET_ENGINE_PARAMETERS_STRING.getCode(), null, null, null);
     }
 
     public final void sendUserLoggedOut() {
@@ -595,7 +595,7 @@ public final class AppServiceAgent extends ServiceAgent {
     }
 
     public final void setAutoPlay(boolean z) {
-        sendMessage2(MessageFactory.createBoolMessageWithDefaults(MessageFactory.INSTANCE, ServiceMessageType.SET_AUTO_PLAY.getCode(), z, null, null, 12, null));
+        sendMessage2(MessageFactory.createBoolFloatMessage$default(MessageFactory.INSTANCE, ServiceMessageType.SET_AUTO_PLAY.getCode(), z, null, null, 12, null));
     }
 
     public final void setListener(AgentListener agentListener) {

@@ -52,7 +52,7 @@ public final class DataExchange extends ObservableDataStore {
      * USER_ALERT.
      */
     private final void postAlert(DialogConfig config) {
-        AppLog.error3("DataExchange", config.getTitle() + " error : " + config.getMessage());
+        AppLog.error("DataExchange", config.getTitle() + " error : " + config.getMessage());
         ObservableDataStore.setValue(this, DataKey.USER_ALERT, config, null, 1, 4, null);
     }
 

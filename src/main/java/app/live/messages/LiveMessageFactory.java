@@ -80,7 +80,7 @@ public final class LiveMessageFactory {
         // The fraction is sent as a byte value in arg1. The channel index goes in the bundle under
         // "fixtureChannelIndex".
         return MessageFactory.createMessage$default(MessageFactory.INSTANCE, toMessageCode(LiveParameterType.CHANNEL_OVERRIDES),
-                ColourByteUtils.fractionToByteValue(value), null, BundleKt.bundleOf(new Pair<>("fixtureChannelIndex", Integer.valueOf(channelIndex))), 4, null);
+                ColourByteUtils.toByteValue(value), null, BundleKt.bundleOf(new Pair<>("fixtureChannelIndex", Integer.valueOf(channelIndex))), 4, null);
     }
 
     // Fills in the omitted value when its bit is set in the mask.
@@ -295,7 +295,7 @@ public final class LiveMessageFactory {
                 liveParameters.selectMoveEffect(message.arg1);
                 break;
             case MOVE_EFFECT_SYNC_MODE:
-                liveParameters.setMoveEffectSyncMode(ControlSource.Companion.fromValue(message.arg1));
+                liveParameters.setMoveEffectSyncMode(ControlSource.COMPANION.fromIndex(message.arg1));
                 break;
             // Each effect's controls live in envelope fields: manual speed in attack, calc speed
             // in sustain, fade in release, phase in decay and size in level. Colour and beam use
@@ -321,14 +321,14 @@ public final class LiveMessageFactory {
                 // Fan messages carry the on/off flag in arg1 and the fan amount in arg2.
                 boolean enabled = MessageFactory.INSTANCE.intToBoolean(message.arg1);
                 float amount = MessageFactory.INSTANCE.fromFixedClamped(message.arg2);
-                moveEnvelope.getCurve().setFanEnabled(enabled);
-                moveEnvelope.getCurve().setFanAmount(amount);
+                moveEnvelope.getCurve().setFlag(enabled);
+                moveEnvelope.getCurve().setValue(amount);
                 break;
             case COLOUR_EFFECT_SELECTED_SEGMENT_INDEX:
                 liveParameters.selectColourEffect(message.arg1);
                 break;
             case COLOUR_EFFECT_SYNC_MODE:
-                liveParameters.setColourEffectSyncMode(ControlSource.Companion.fromValue(message.arg1));
+                liveParameters.setColourEffectSyncMode(ControlSource.COMPANION.fromIndex(message.arg1));
                 break;
             case COLOUR_EFFECT_MANUAL_SPEED_FRACTION:
                 colourEnvelope.setAttack(MessageFactory.INSTANCE.fromFixedClamped(message.arg1));
@@ -356,7 +356,7 @@ public final class LiveMessageFactory {
                 }
                 break;
             case STATIC_COLOUR_PATTERN:
-                liveParameters.setStaticColourPattern(PipelineParameters.Direction.Companion.fromValue(message.arg1));
+                liveParameters.setStaticColourPattern(PipelineParameters.Direction.companion.fromValue(message.arg1));
                 break;
             case DYNAMIC_COLOUR:
                 int index1 = message.arg1;
@@ -371,7 +371,7 @@ public final class LiveMessageFactory {
                 liveParameters.selectBeamEffect(message.arg1);
                 break;
             case BEAM_EFFECT_SYNC_MODE:
-                liveParameters.setBeamEffectSyncMode(ControlSource.Companion.fromValue(message.arg1));
+                liveParameters.setBeamEffectSyncMode(ControlSource.COMPANION.fromIndex(message.arg1));
                 break;
             case BEAM_EFFECT_MANUAL_SPEED_FRACTION:
                 beamEnvelope.setAttack(MessageFactory.INSTANCE.fromFixedClamped(message.arg1));
@@ -489,7 +489,7 @@ public final class LiveMessageFactory {
                 liveParameters.setMasterFader(MessageFactory.INSTANCE.fromFixedClamped(message.arg1));
                 break;
             case FIXTURE_AGGREGATION_TYPE_INDEX:
-                liveParameters.setFixtureAggregationType(GroupingMode.Companion.fromValue(message.arg1));
+                liveParameters.setFixtureAggregationType(GroupingMode.Companion.fromIndex(message.arg1));
                 change = null;
                 break;
             // These types change no state here and are not marked modified. They are reported only

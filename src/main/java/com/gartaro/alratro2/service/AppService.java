@@ -253,7 +253,7 @@ public final class AppService extends Service {
             } catch (IllegalStateException e) {
                 // Android may refuse a foreground start, for example when the app is in the
                 // background. This is logged and the service stays in the background.
-                AppLog.error2("AppService", "LR2Lifecycle : Unable to bring service to foreground", e);
+                AppLog.error("AppService", "LR2Lifecycle : Unable to bring service to foreground", e);
             }
         }
     }

@@ -136,7 +136,7 @@ public final class StartPresenter extends AgentPresenter {
 			}
 
 			@Override
-			public void onAuthorisationFailed(Throwable throwable) {
+			public void onCloudLoginFail(Throwable throwable) {
 				if (DEBUG) AppLog.debug("StartPresenter", "onCloudLoginFail( throwable = " + throwable + " )");
 
 				// A failed login closes the start screen.
@@ -144,7 +144,7 @@ public final class StartPresenter extends AgentPresenter {
 			}
 
 			@Override
-			public void onLogoutFinished() {
+			public void onAuthorisationSuccess() {
 				if (DEBUG) AppLog.debug("StartPresenter", "onCloudLogoutFinished()");
 
 				// After a log-out the login check runs again, so a new login starts when no user
