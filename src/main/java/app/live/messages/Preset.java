@@ -178,8 +178,8 @@ public final class Preset implements Parcelable {
               (defaultsMask & 0x8000000) != 0 ? new SparseArray() : fixtureGroupStateSparseArray,
               (defaultsMask & 0x10000000) != 0 ? new HashMap() : channelOverridesByChannelUID,
               (defaultsMask & 0x20000000) != 0 ? CollectionsKt.emptyList() : paletteColours,
-              (defaultsMask & 0x40000000) != 0 ? (List)CollectionsKt.listOf(CompositeColour.Companion.defaultColours()) : staticCompositeColours,
-              (defaultsMask & 0x80000000) != 0 ? (List)CollectionsKt.listOf(CompositeColour.Companion.defaultColours()) : dynamicCompositeColours);
+              (defaultsMask & 0x40000000) != 0 ? (List)CollectionsKt.listOf(CompositeColour.Companion.getRedColour()) : staticCompositeColours,
+              (defaultsMask & 0x80000000) != 0 ? (List)CollectionsKt.listOf(CompositeColour.Companion.getRedColour()) : dynamicCompositeColours);
    }
 
    public Preset(Context context, Project project, GroupingMode fixtureAggregationType) {
