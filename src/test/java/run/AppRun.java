@@ -1,0 +1,233 @@
+package run;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
+import android.os.IBinder;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
+
+import cloudstub.CloudStubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app from its start under Robolectric, as Android would: the manifest's launcher activity,
+ * the activities and the service the app starts, the service binding, and activity results. The cloud
+ * replacement server (stubs/cloudstub) runs beside it and the app's cloud addresses point at it.
+ * The sign-in page is played as a person would: its sign-in link is followed in the login WebView.
+ */
+public final class AppRun {
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final CloudStubServer cloud = new CloudStubServer(Paths.get("stubs/cloudstub/profiles"));
+    public final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    public ServiceController<? extends Service> service;
+    private String lastScreen = "";
+    private boolean print;
+
+    public AppRun(boolean print) throws Exception {
+        this.print = print;
+        cloud.start(0);
+        System.setProperty("cloud.baseUrl", cloud.baseUrl());
+    }
+
+    /** Creates the manifest's service and lets bindService reach it, as the system would on a bind. */
+    private void joinService() throws Exception {
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES);
+        for (ServiceInfo s : info.services) {
+            if (!s.name.endsWith(".AppService")) continue;
+            Class<? extends Service> cls = Class.forName(s.name).asSubclass(Service.class);
+            Intent intent = new Intent(app, cls);
+            service = Robolectric.buildService(cls, intent).create();
+            IBinder binder = service.get().onBind(intent);
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, cls), binder);
+        }
+    }
+
+    /** Starts the launcher activity of the manifest. */
+    public Activity launch(Intent extra) throws Exception {
+        joinService();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (extra != null) intent.putExtras(extra);
+        return start(intent);
+    }
+
+    private Activity start(Intent intent) throws Exception {
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+        activities.add(c);
+        log("started " + cls.getSimpleName());
+        return c.get();
+    }
+
+    /** The newest activity that is not finishing. */
+    public Activity current() {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            Activity a = activities.get(i).get();
+            if (!a.isFinishing() && !a.isDestroyed()) return a;
+        }
+        return null;
+    }
+
+    /** Lets the app run for about ms milliseconds of wall and looper time, following what it starts. */
+    public void run(long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+            follow();
+            screen();
+        }
+    }
+
+    /** Runs until the condition holds or the time runs out; returns whether it held. */
+    public boolean runUntil(long ms, java.util.function.BooleanSupplier condition) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            if (condition.getAsBoolean()) return true;
+            run(40);
+        }
+        return condition.getAsBoolean();
+    }
+
+    private void follow() throws Exception {
+        ShadowApplication sa = shadowOf(app);
+        Intent s;
+        while ((s = sa.getNextStartedService()) != null) {
+            if (service != null) {
+                service.withIntent(s).startCommand(0, 1);
+                log("service start: " + s.getAction());
+            }
+        }
+        for (ActivityController<? extends Activity> c : new ArrayList<>(activities)) {
+            ShadowActivity shadow = shadowOf(c.get());
+            ShadowActivity.IntentForResult forResult;
+            while ((forResult = shadow.getNextStartedActivityForResult()) != null) {
+                Activity child = start(forResult.intent);
+                playSignIn(child, c.get(), forResult.intent);
+            }
+            Intent next;
+            while ((next = shadow.getNextStartedActivity()) != null) start(next);
+        }
+        Intent next;
+        while ((next = sa.getNextStartedActivity()) != null) start(next);
+        for (ActivityController<? extends Activity> c : activities) {
+            Activity a = c.get();
+            if (a.isFinishing() && !a.isDestroyed()) {
+                c.pause().stop().destroy();
+                log("finished " + a.getClass().getSimpleName());
+            }
+        }
+    }
+
+    /**
+     * Plays the cloud's sign-in page in a login WebView: loads the page the WebView was sent to and
+     * follows its sign-in link through the WebView's client, then hands the activity's result back.
+     */
+    private void playSignIn(Activity child, Activity parent, Intent request) throws Exception {
+        WebView web = find(child.getWindow().getDecorView(), WebView.class);
+        if (web == null) return;
+        String page = null;
+        for (int i = 0; i < 100 && page == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            page = shadowOf(web).getLastLoadedUrl();
+        }
+        if (page == null) return;
+        log("sign-in page: " + page);
+        String html;
+        try (InputStream in = new URL(page).openStream()) {
+            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        Matcher m = Pattern.compile("href=\"([^\"]+)\"").matcher(html);
+        if (!m.find()) return;
+        String link = m.group(1).replace("&amp;", "&");
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        if (!client.shouldOverrideUrlLoading(web, link)) web.loadUrl(link);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity sc = shadowOf(child);
+        shadowOf(parent).receiveResult(request, sc.getResultCode(), sc.getResultIntent());
+        log("sign-in result " + sc.getResultCode());
+    }
+
+    public static <T extends View> T find(View v, Class<T> cls) {
+        if (cls.isInstance(v)) return cls.cast(v);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                T t = find(g.getChildAt(i), cls);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    /** What the current screen shows: the visible texts and progress bars, one per line. */
+    public String screenText() {
+        Activity a = current();
+        if (a == null) return "(no screen)";
+        StringBuilder b = new StringBuilder(a.getClass().getSimpleName()).append('\n');
+        describe(a.getWindow().getDecorView(), b);
+        return b.toString();
+    }
+
+    private static void describe(View v, StringBuilder b) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            b.append("  ").append(v.getClass().getSimpleName()).append(": ").append(((TextView) v).getText()).append('\n');
+        } else if (v instanceof ProgressBar) {
+            b.append("  progress ").append(((ProgressBar) v).getProgress()).append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) describe(g.getChildAt(i), b);
+        }
+    }
+
+    private void screen() {
+        if (!print) return;
+        String s = screenText();
+        if (!s.equals(lastScreen)) {
+            System.out.print("--- screen: " + s);
+            lastScreen = s;
+        }
+    }
+
+    private void log(String s) {
+        if (print) System.out.println("--- " + s);
+    }
+
+    public void stop() {
+        for (ActivityController<? extends Activity> c : activities) {
+            if (!c.get().isDestroyed()) c.pause().stop().destroy();
+        }
+        if (service != null) service.destroy();
+        cloud.stop();
+    }
+}
