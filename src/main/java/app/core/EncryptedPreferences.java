@@ -6,6 +6,9 @@ import android.content.SharedPreferences;
 import androidx.security.crypto.EncryptedSharedPreferences;
 import androidx.security.crypto.MasterKey;
 
+import java.io.IOException;
+import java.security.GeneralSecurityException;
+
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -70,16 +73,24 @@ public abstract class EncryptedPreferences {
     }
 
     private static final MasterKey masterKey_delegate$lambda$0(EncryptedPreferences this$0) {
+        try {
         MasterKey build = new MasterKey.Builder(this$0.appContext).setKeyScheme(MasterKey.KeyScheme.AES256_GCM).build();
         Intrinsics.checkNotNullExpressionValue(build, "build(...)");
         return build;
+        } catch (GeneralSecurityException | IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static final SharedPreferences preferences_delegate$lambda$1(EncryptedPreferences this$0) {
         // Keys use deterministic AES256_SIV, so the same name always maps to the same stored
         // entry. Values use AES256_GCM.
+        try {
         SharedPreferences create = EncryptedSharedPreferences.create(this$0.appContext, this$0.preferencesFileName, this$0.getMasterKey(), EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV, EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM);
         Intrinsics.checkNotNullExpressionValue(create, "create(...)");
         return create;
+        } catch (GeneralSecurityException | IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
