@@ -83,7 +83,7 @@ public final class AddDradaNixDialogFragment extends DialogFragment {
             return false;
         }
 
-        SubnetCalculator subnetCalculator = SubnetCalculator.instance;
+        SubnetCalculator subnetCalculator = SubnetCalculator.INSTANCE;
         EditText editText2 = ipAddressField;
         String ipAddress = null;
         if (editText2 != null) {
@@ -205,7 +205,7 @@ public final class AddDradaNixDialogFragment extends DialogFragment {
         if (editText3 != null) {
             EditText editText4 = editText3;
             // setFilters replaces any filters declared in the layout with just the primary filter.
-            InputFilter[] inputFilterArr = {TextFilters.instance.getPrimaryFilter()};
+            InputFilter[] inputFilterArr = {TextFilters.INSTANCE.getAddressFilter()};
             editText4.setFilters(inputFilterArr);
             editText4.addTextChangedListener(textWatcher);
         } else {
@@ -225,14 +225,14 @@ public final class AddDradaNixDialogFragment extends DialogFragment {
 
         // The two buttons are cast and used without a null check, so the layout must contain both.
         findViewById = view.findViewById(R.id.dialog_cancel_button);
-        ((CircularButton) findViewById).setOnClickListener(v -> cancelDialog(this, (CircularButton) v));
+        ((CircularButton) findViewById).setOnClickListener(v -> { return cancelDialog(this, (CircularButton) v); });
 
         View findViewById2 = view.findViewById(R.id.dialog_submit_button);
         CircularButton circularButton = (CircularButton) findViewById2;
         // Starts disabled because no text event has fired yet. The watcher enables it once every
         // field passes.
         circularButton.setEnabled(false);
-        circularButton.setOnClickListener(v -> submitDradaNixDetails(this, (CircularButton) v));
+        circularButton.setOnClickListener(v -> { return submitDradaNixDetails(this, (CircularButton) v); });
         submitButton = circularButton;
 
     }

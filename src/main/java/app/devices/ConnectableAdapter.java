@@ -146,7 +146,7 @@ public final class ConnectableAdapter extends SelectableAdapter {
             // being shown.
             this.connectable = connectable;
 
-            ConnectionState connectionState = ConnectionLookup.findState(ConnectableAdapter.this.getNetwork(), connectable.getUniqueId());
+            ConnectionState connectionState = ConnectionLookup.findState(ConnectableAdapter.this.getNetwork(), connectable.getUid());
 
             ImageView view = this.iconView;
             if (view != null) {
