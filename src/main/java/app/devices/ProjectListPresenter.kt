@@ -7,52 +7,47 @@ import app.agent.AppPresenter
 import app.aggregation.AggregationConverter
 import dradanix.PortAddress
 import app.database.DataKey
-import app.extensions.notifyChanged
-import app.extensions.showAlert
-import app.extensions.subscribe
+import app.res.AppResources
 import app.fixture.Connectable
-import app.fixture.ConnectableState
+import app.fixture.ConnectionTarget
 import app.fixture.GroupingMode
 import app.fixture.Project
 import network.SubnetCalculator
 import app.sync2.SyncResult
-import app.xhl.XhlError
+import xhl.XhlErrorType as XhlError
 import com.gartaro.mobileappkit.cloud.model.User
 
-class ProjectListPresenter(viewContract: ProjectListFragment.ViewImpl) : AppPresenter(viewContract) {
+class ProjectListPresenter(viewContract: ProjectListFragment.ViewImpl) : AgentPresenter(viewContract) {
 	private var _project: Project? = null
 	private var _connectable: Connectable? = null
 	private val handler = Handler(Looper.getMainLooper())
 
-	inner class ActionHandler : AgentPresenter(this@ProjectListPresenter) {
-		val userEmail: String
-			get() = cloudAgent.session.user.email
+	inner class ActionHandler : AppPresenter(this@ProjectListPresenter) {
+		val userEmail: String?
+			get() = (getParameterState().getValue(DataKey.CLOUD_LOGGED_IN_USER, null) as User?)?.email
 
 		fun dismissDialog() = view.dismissDialog()
 
 		fun createProject(name: String?, address: String?, port: Int): Boolean {
 			// Rejects a blank name, an address that isn't valid IPv4 or a port outside the Art-Net
 			// port range, without touching the database.
-			if (name.isNullOrBlank() || address == null || !SubnetCalculator.isValidIPv4Address(address) || !PortAddress.isValidPortAddress(port))
+			if (name.isNullOrBlank() || address == null || !SubnetCalculator.isValidIPv4Address(address) || !PortAddress.INSTANCE.isValidPortAddress(port))
 				return false
 
-			taskRunner.runAsync {
+			getTaskRunner().runWithDefaultLock {
 				database.addManualConnectable(name, address, port)
 			}
 			reloadProjects()
 			return true
 		}
 
-		fun signOutCloud() = cloudAgent.signOut()
+		fun signOutCloud() = getCloudClient().logOut()
 
 		fun refreshProjects() = view.refreshProjects()
 
 		fun onSyncRequested(animate: Boolean) {
-			if (projectSyncer.isSyncRequired()) {
-				// The flag is cleared before syncing, so another request during this sync falls
-				// through to setLoading.
-				projectSyncer.setSyncRequired(false)
-				projectSyncer.sync { result ->
+			if (getPlatform().hasUnsyncedChanges()) {
+				getPlatform().requestImmediateSync(false, null) { result ->
 					if (result == SyncResult.SUCCESS) setLoading(false)
 					else view.showSyncFailed()
 				}
@@ -63,18 +58,18 @@ class ProjectListPresenter(viewContract: ProjectListFragment.ViewImpl) : AppPres
 
 		fun onConnectableSelected(connectable: Connectable) {
 			view.onConnectableClicked()
-			if (isConnectable()) {
+			if (isConnectable) {
 				// Clearing it stops a later password prompt from reconnecting the previously
 				// applied connectable.
 				_connectable = null
-				serviceAgent.select(connectable)
+				getGateway().toggleConnectable(connectable, null)
 			} else applyConnectable(connectable, null)
 		}
 
 		fun onConnectableRemoved(connectable: Connectable) {
 			if (connectable.type == Connectable.ConnectableType.DRADANIX_MANUAL)
-				taskRunner.runAsync {
-					database.removeConnectable(connectable.id)
+				getTaskRunner().runWithDefaultLock {
+					database.removeConnectable(connectable.uid)
 				}
 			reloadProjects()
 		}
@@ -85,7 +80,7 @@ class ProjectListPresenter(viewContract: ProjectListFragment.ViewImpl) : AppPres
 				view.showError(2131755196, true)
 				return false
 			}
-			projectManager.createProject(trimmed)
+			getFixtures().createNamedProject(trimmed)
 			startProjectSync()
 			return true
 		}
@@ -105,8 +100,8 @@ class ProjectListPresenter(viewContract: ProjectListFragment.ViewImpl) : AppPres
 				?.id
 				?.let { id ->
 					_project = null
-					projectManager.findProject(id)?.let { found ->
-						projectManager.saveProject(found.duplicate(trimmed))
+					getFixtures().loadProjectById(id).let { found ->
+						getFixtures().addProject(found.copyAs(trimmed))
 						startProjectSync()
 						// Non-local return, since let is inline; any miss falls through to false.
 						return true
@@ -119,10 +114,10 @@ class ProjectListPresenter(viewContract: ProjectListFragment.ViewImpl) : AppPres
 			if (checked) {
 				// Position indexes GroupingMode.entries, so an out-of-range position throws.
 				GroupingMode.entries[position].let {
-					// Stored by typeName; onStart reads the same key back through fromTypeName.
-					preferences.putString("fixtureAggregationTypeName", it.typeName)
-					projectManager.setAggregation(AggregationConverter.toAggregation(it))
-					dataExchange.notifyChanged(DataKey.LIVE_PARAMETERS)
+					// Stored by key; onStart reads the same key back through fromName.
+					getRuntimeState().putString("fixtureAggregationTypeName", it.key)
+					getFixtures().sendLiveMessage(AggregationConverter.toAggregation(it))
+					getParameterState().publishValue(DataKey.LIVE_PARAMETERS, null, 0)
 				}
 			}
 		}
@@ -144,7 +139,7 @@ class ProjectListPresenter(viewContract: ProjectListFragment.ViewImpl) : AppPres
 			_project?.let { project ->
 				when (item) {
 					FixtureListUtils.DUPLICATE -> {
-						view.showDuplicateDialog(project.name + " " + resourceReader.getString(2131755323))
+						view.showDuplicateDialog(project.name + " " + getResourceReader().getString(2131755323))
 					}
 
 					FixtureListUtils.RENAME -> {
@@ -162,8 +157,8 @@ class ProjectListPresenter(viewContract: ProjectListFragment.ViewImpl) : AppPres
 		fun openProject(project: Project) {
 			view.refreshProject(project)
 			handler.postDelayed({
-				tryCatchAlertByKey(2131755196) {
-					projectManager.loadProject(false, true, project.id)
+				tryCatchAlert(2131755196) {
+					getFixtures().loadProject(false, true, project.id)
 				}
 			}, 10L)
 		}
@@ -172,7 +167,7 @@ class ProjectListPresenter(viewContract: ProjectListFragment.ViewImpl) : AppPres
 
 		fun onCreateProject() {
 			view.setRefreshing(true)
-			serviceAgent.refreshConnectables()
+			getGateway().refreshConnectables()
 		}
 
 		fun renameProjectTo(name: String?) = _project?.let { project ->
@@ -184,16 +179,16 @@ class ProjectListPresenter(viewContract: ProjectListFragment.ViewImpl) : AppPres
 				_project = null
 				true
 			} else {
-				projectManager.renameProject(project, trimmed)
+				getFixtures().renameProject(project, trimmed)
 				_project = null
 				startProjectSync()
 				true
 			}
 		} ?: false
 
-		fun requestConnectables() = serviceAgent.requestFeatures { showFeatures(it) }
+		fun requestConnectables() = getGateway().requestEngineFeatures { showFeatures(it as String) }
 
-		fun requestConnectableStates() = serviceAgent.requestParameters { showParameters(it) }
+		fun requestConnectableStates() = getGateway().requestEngineParameters { showParameters(it as String) }
 
 		private fun showFeatures(featuresString: String) = view.showMessage(2131755567, featuresString)
 
@@ -201,32 +196,34 @@ class ProjectListPresenter(viewContract: ProjectListFragment.ViewImpl) : AppPres
 
 		override fun onStart() {
 			super.onStart()
-			view.showVersion(resourceReader.format(2131755116, "2.1.2", 203))
-			view.selectAggregation(GroupingMode.fromTypeName(preferences.getString("fixtureAggregationTypeName", GroupingMode.defaultMode.typeName)))
+			subscribeToAgents()
+			view.showVersion(getResourceReader().getFormattedString(2131755116, "2.1.2", 203))
+			view.selectAggregation(GroupingMode.Companion(null).fromName(getRuntimeState().getString("fixtureAggregationTypeName", GroupingMode.getDefault().key)))
 
 			reloadProjects()
-			refreshConnectables()
+			getGateway().refreshConnectables()
 
-			dataExchange.subscribe(DataKey.PROJECTS, true, onMainThread = true) { _, value, _ ->
+			val dataExchange = getParameterState()
+			dataExchange.subscribe(DataKey.PROJECTS, true) { _, value, _ ->
 				(value as? Collection<Project>)?.let { view.showProjectList(it) }
-				dataExchange.fetchCurrentProject { project ->
-					view.refreshProject(project)
+				dataExchange.runWithProject(null) { project ->
+					view.refreshProject(project as Project)
 				}
 			}
 
 			dataExchange.subscribe(DataKey.CLOUD_LOGGED_IN_USER, true) { _, value, _ -> view.showUser(value as? User) }
-			dataExchange.subscribe(DataKey.PROJECT_SYNCING_IS_RUNNING, true, onMainThread = true) { _, value, _ -> view.setSyncRunning(value as Boolean) }
-			dataExchange.observe(DataKey.XHL_VERSION_STRING, true, onMainThread = false) { _, value, _ ->
-				view.setAboutVersion(resourceReader.format(2131755783, value as String))
+			dataExchange.subscribe(DataKey.PROJECT_SYNCING_IS_RUNNING, true) { _, value, _ -> view.setSyncRunning(value as Boolean) }
+			dataExchange.subscribe(DataKey.XHL_VERSION_STRING, true) { _, value, _ ->
+				view.setAboutVersion(getResourceReader().getFormattedString(2131755783, value as String))
 			}
 
-			dataExchange.observe(DataKey.CONNECTABLES_ARE_REFRESHING, true, onMainThread = true) { _, value, _ -> view.setRefreshing(value as? Boolean ?: false) }
-			dataExchange.observe(DataKey.CONNECTABLE_LIST, true, onMainThread = true) { _, value, _ ->
+			dataExchange.subscribe(DataKey.CONNECTABLES_ARE_REFRESHING, true) { _, value, _ -> view.setRefreshing(value as? Boolean ?: false) }
+			dataExchange.subscribe(DataKey.CONNECTABLE_LIST, true) { _, value, _ ->
 				view.setRefreshing(false)
 				view.showConnectables(value as? Collection<Connectable> ?: emptyList())
 			}
-			dataExchange.observe(DataKey.CONNECTABLE_STATE, true, onMainThread = true) { _, value, _ -> view.showConnectableState(value as? ConnectableState) }
-			dataExchange.observe(DataKey.XHL_ERROR, false, onMainThread = true) { _, value, _ ->
+			dataExchange.subscribe(DataKey.CONNECTABLE_STATE, true) { _, value, _ -> view.showConnectableState(value as? ConnectionTarget) }
+			dataExchange.subscribe(DataKey.XHL_ERROR, false) { _, value, _ ->
 				if (value == XhlError.InvalidLoginPassword)
 					view.showPasswordDialog { password ->
 						_connectable?.let { connectable -> applyConnectable(connectable, password) }
@@ -244,24 +241,24 @@ class ProjectListPresenter(viewContract: ProjectListFragment.ViewImpl) : AppPres
 	private fun applyConnectable(connectable: Connectable, password: String?) {
 		// When the cloud is unavailable, neither the pending connectable nor the stored password
 		// changes.
-		if (!cloudAgent.isAvailable()) {
-			viewContract.showAlert(2131755203, 2131755189)
+		if (getParameterState().getValue(DataKey.CLOUD_IS_AVAILABLE, false) != true) {
+			getViewContract().showAlert(2131755203, 2131755189, AppResources.okLabel, null, null, null, null)
 			return
 		}
 		// Kept so the password prompt in onStart can retry this connectable.
 		_connectable = connectable
 		val usedPassword = when {
-			password == null -> passwordStore.getPassword(connectable)
+			password == null -> getEnvironment().getCredentials(connectable)
 			password.isBlank() -> {
-				passwordStore.removePassword(connectable)
+				getEnvironment().clearCredentials(connectable)
 				null
 			}
 			else -> {
-				passwordStore.savePassword(connectable, password)
+				getEnvironment().saveCredentials(connectable, password)
 				password
 			}
 		}
-		serviceAgent.connect(connectable, usedPassword)
+		getGateway().toggleConnectable(connectable, usedPassword)
 	}
 
 	// Asks for confirmation first; deletes the project once confirmed.
@@ -270,8 +267,8 @@ class ProjectListPresenter(viewContract: ProjectListFragment.ViewImpl) : AppPres
 		if (confirmed) {
 			// A project without an id is never deleted, even once confirmed.
 			project.id?.let { id ->
-				tryCatchAlertByKey(2131755190) {
-					projectManager.deleteProject(id)
+				tryCatchAlert(2131755190) {
+					getFixtures().deleteProject(id)
 					view.refreshAdapter()
 					startProjectSync()
 				}
@@ -279,13 +276,13 @@ class ProjectListPresenter(viewContract: ProjectListFragment.ViewImpl) : AppPres
 		} else view.showDeleteProjectDialog(project.name)
 	}
 
-	private fun startProjectSync() = projectSyncer.sync(true)
+	private fun startProjectSync() = getPlatform().requestImmediateSync(true)
 
 	private fun reloadProjects() {
-		serviceAgent.setProjects(
-			taskRunner.runAndWait {
-				database.loadProjects()
-			} ?: ArrayList()
+		getGateway().sendManualDradaNixDevices(
+			getTaskRunner().callWithDefaultLock {
+				database.loadManualConnectables()
+			} as ArrayList<*>? ?: ArrayList<Any>()
 		)
 	}
 
@@ -295,7 +292,9 @@ class ProjectListPresenter(viewContract: ProjectListFragment.ViewImpl) : AppPres
 		else view.close()
 	}
 
-	private val view: ProjectListFragment.ViewImpl get() = viewContract as ProjectListFragment.ViewImpl
+	private val view: ProjectListFragment.ViewImpl get() = getViewContract() as ProjectListFragment.ViewImpl
+
+	private val database get() = getUserSession()
 
 	companion object Factory {
 		/**
