@@ -3,7 +3,7 @@ package app.database;
 import android.content.Context;
 
 import app.fixture.FixtureConfig;
-import app.fixture.FixtureFeature;
+import app.fixture.EffectKind;
 import app.fixture.GroupingMode;
 import app.fixture.Project;
 import app.midi2.EffectLevel;
@@ -26,8 +26,8 @@ public final class EffectTypes {
 
     private static final PipelineParameters.MovementPattern[] movementTypes;
     private static final PipelineParameters.ColourEffect[] colorEffectTypes;
-    private static final FixtureFeature[] primaryEffects;
-    private static final FixtureFeature[] secondaryEffects;
+    private static final EffectKind[] primaryEffects;
+    private static final EffectKind[] secondaryEffects;
     private static final XHL.XHL_SoftwareCode softwareCode;
     private static final SupportedDevice[] akaiDevices;
     private static final EffectLevel[] akaiMidiDevices;
@@ -131,11 +131,11 @@ public final class EffectTypes {
      * The getters return the shared static arrays themselves, so writing into one changes it for
      * every caller.
      */
-    public final FixtureFeature[] getPrimaryEffects() {
+    public final EffectKind[] getPrimaryEffects() {
         return primaryEffects;
     }
 
-    public final FixtureFeature[] getSecondaryEffects() {
+    public final EffectKind[] getSecondaryEffects() {
         return secondaryEffects;
     }
 
@@ -197,15 +197,15 @@ public final class EffectTypes {
         };
         colorEffectTypes = colourEffectArr;
 
-        FixtureFeature[] primary = new FixtureFeature[] {
-                FixtureFeature.GOBO_ROTATION, FixtureFeature.IRIS, FixtureFeature.PRISM_ROTATION,
-                FixtureFeature.BARREL_ROTATION, FixtureFeature.STROBE, FixtureFeature.ZOOM
+        EffectKind[] primary = new EffectKind[] {
+                EffectKind.GOBO_ROTATION, EffectKind.IRIS, EffectKind.PRISM_ROTATION,
+                EffectKind.BARREL_ROTATION, EffectKind.STROBE, EffectKind.ZOOM
         };
         primaryEffects = primary;
 
         // A subset of the primary effects.
-        FixtureFeature[] secondary = new FixtureFeature[] {
-                FixtureFeature.GOBO_ROTATION, FixtureFeature.STROBE
+        EffectKind[] secondary = new EffectKind[] {
+                EffectKind.GOBO_ROTATION, EffectKind.STROBE
         };
         secondaryEffects = secondary;
 

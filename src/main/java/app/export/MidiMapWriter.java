@@ -10,6 +10,7 @@ import app.util.JsonWriter;
 import app.util.JsonWriter.ArrayScope;
 import app.util.JsonWriter.ObjectScope;
 import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Collection;
@@ -29,7 +30,7 @@ public final class MidiMapWriter extends JsonFieldReader {
      */
     public final String toJsonString(final MacroPreset midiMap) {
         Intrinsics.checkNotNullParameter(midiMap, "midiMap");
-        return JsonWriter.Companion.buildCompactString(json -> {
+        return JsonWriter.Companion.buildCompact((Function1<ObjectScope, Unit>) json -> {
             Intrinsics.checkNotNullParameter(json, "$this$buildCompactString");
             INSTANCE.writeMap(json, midiMap);
             return Unit.INSTANCE;
@@ -54,11 +55,11 @@ public final class MidiMapWriter extends JsonFieldReader {
             json.writeField("product", notes);
         }
         // The array is written even when there are no commands, giving "commands": [].
-        json.jsonArray("commands", json2 -> {
+        json.writeArray("commands", (Function1<ArrayScope, Unit>) json2 -> {
             Intrinsics.checkNotNullParameter(json2, "$this$jsonArray");
-            midiMap.forEachCommandMapping(command -> {
+            midiMap.forEachCommandMapping((Function1<MacroPreset.CommandMapping, Unit>) command -> {
                 Intrinsics.checkNotNullParameter(command, "command");
-                json2.jsonObject(json3 -> {
+                json2.writeObject((Function1<ObjectScope, Unit>) json3 -> {
                     Intrinsics.checkNotNullParameter(json3, "$this$jsonObject");
                     // The reader looks this value up by name and silently drops commands whose
                     // type it cannot resolve.
@@ -66,7 +67,7 @@ public final class MidiMapWriter extends JsonFieldReader {
                     MidiMapWriter.INSTANCE.writeNamedInput(json3, command.getRange(), "in");
                     MidiMapWriter.INSTANCE.writeNamedOutput(json3, command.getExtended(), "out");
                     // The reader defaults sendFeedback to false when the key is absent.
-                    json3.writeField("sendFeedback", Boolean.valueOf(command.isEnabled()));
+                    json3.writeField("sendFeedback", Boolean.valueOf(command.getEnabled()));
                     return Unit.INSTANCE;
                 });
                 return Unit.INSTANCE;
@@ -85,7 +86,7 @@ public final class MidiMapWriter extends JsonFieldReader {
             return null;
         }
         for (final MacroPreset midiMap : maps) {
-            json.jsonObject(json2 -> {
+            json.writeObject((Function1<ObjectScope, Unit>) json2 -> {
                 Intrinsics.checkNotNullParameter(json2, "$this$jsonObject");
                 INSTANCE.writeMap(json2, midiMap);
                 return Unit.INSTANCE;
@@ -99,7 +100,7 @@ public final class MidiMapWriter extends JsonFieldReader {
      */
     private final void writeNamedOutput(final ObjectScope json, final ExtendedMapping extendedMapping, final String name) {
         if (extendedMapping != null) {
-            json.jsonObject(name, json2 -> {
+            json.writeObject(name, (Function1<ObjectScope, Unit>) json2 -> {
                 Intrinsics.checkNotNullParameter(json2, "$this$jsonObject");
                 final MappingType type = extendedMapping.getMappingKey().getType();
                 String str;
@@ -112,13 +113,13 @@ public final class MidiMapWriter extends JsonFieldReader {
                 final IntPair minOrOff = extendedMapping.getMinOrOff();
                 // Both minOrOff and maxOrOn are always written because the reader requires them
                 // for outputs and throws without them.
-                json2.jsonObject("minOrOff", json3 -> {
+                json2.writeObject("minOrOff", (Function1<ObjectScope, Unit>) json3 -> {
                     Intrinsics.checkNotNullParameter(json3, "$this$jsonObject");
                     INSTANCE.writeOutputFields(json3, minOrOff);
                     return Unit.INSTANCE;
                 });
                 final IntPair maxOrOn = extendedMapping.getMaxOrOn();
-                json2.jsonObject("maxOrOn", json4 -> {
+                json2.writeObject("maxOrOn", (Function1<ObjectScope, Unit>) json4 -> {
                     Intrinsics.checkNotNullParameter(json4, "$this$jsonObject");
                     INSTANCE.writeOutputFields(json4, maxOrOn);
                     return Unit.INSTANCE;
@@ -134,7 +135,7 @@ public final class MidiMapWriter extends JsonFieldReader {
      */
     private final void writeNamedInput(final ObjectScope json, final RangeMapping input, final String name) {
         if (input != null) {
-            json.jsonObject(name, json2 -> {
+            json.writeObject(name, (Function1<ObjectScope, Unit>) json2 -> {
                 Intrinsics.checkNotNullParameter(json2, "$this$jsonObject");
                 final MappingType type = input.getMappingKey().getType();
                 String str;
@@ -144,13 +145,13 @@ public final class MidiMapWriter extends JsonFieldReader {
                 json2.writeField("type", str);
                 json2.writeField("keyOrControllerIndex", input.getMappingKey().getNumber());
                 final ValuePair minOrOff = input.getMinOrOff();
-                json2.jsonObject("minOrOff", json3 -> {
+                json2.writeObject("minOrOff", (Function1<ObjectScope, Unit>) json3 -> {
                     Intrinsics.checkNotNullParameter(json3, "$this$jsonObject");
                     writeValueFields(json3, minOrOff);
                     return Unit.INSTANCE;
                 });
                 ValuePair maxOrOn = input.getMaxOrOn();
-                json2.jsonObject("maxOrOn", json4 -> {
+                json2.writeObject("maxOrOn", (Function1<ObjectScope, Unit>) json4 -> {
                     Intrinsics.checkNotNullParameter(json4, "$this$jsonObject");
                     this.writeValueFields(json4, maxOrOn);
                     return Unit.INSTANCE;

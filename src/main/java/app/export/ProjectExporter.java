@@ -7,9 +7,9 @@ import app.ext.SparseArrayKt;
 import app.fixture.ChannelConfig;
 import app.fixture.ChannelName;
 import app.fixture.DmxChannelValue;
+import app.fixture.EffectKind;
 import app.fixture.Envelope;
 import app.fixture.FixtureConfig;
-import app.fixture.FixtureFeature;
 import app.fixture.FixtureProfile;
 import app.fixture.FixtureSettings;
 import app.fixture.ControlSource;
@@ -60,7 +60,7 @@ public final class ProjectExporter extends JsonFieldReader {
 		$this$jsonObject.writeOptional("moveEffectSegmentIndex", $this_writePresetState.getPresetId());
 		ControlSource secondaryMode = $this_writePresetState.getSecondaryMode();
 		$this$jsonObject.writeOptional("beamEffectSyncMode", secondaryMode != null ? secondaryMode.name() : null);
-		$this$jsonObject.writeOptional("beamEffectSegmentIndex", $this_writePresetState.getDimmer());
+		$this$jsonObject.writeOptional("beamEffectSegmentIndex", $this_writePresetState.getSecondaryModeValue());
 		$this$jsonObject.writeOptional("enabledSnapshotFlags", $this_writePresetState.getGroupSize());
 		$this$jsonObject.writeOptional("mainDimmerFraction", $this_writePresetState.getFadeIn());
 		$this$jsonObject.writeOptional("panCenterFraction", $this_writePresetState.getFadeOut());
@@ -69,57 +69,57 @@ public final class ProjectExporter extends JsonFieldReader {
 		// FlaggedFloat. Both are null together when the map is null or the feature has no entry.
 		HashMap modeParams = $this_writePresetState.getModeParams();
 		FlaggedFloat flaggedFloat;
-		$this$jsonObject.writeOptional("zoomIsActive", (modeParams == null || (flaggedFloat = (FlaggedFloat) modeParams.get(FixtureFeature.ZOOM)) == null) ? null : flaggedFloat.getFlag());
+		$this$jsonObject.writeOptional("zoomIsActive", (modeParams == null || (flaggedFloat = (FlaggedFloat) modeParams.get(EffectKind.ZOOM)) == null) ? null : flaggedFloat.getFlag());
 		HashMap modeParams2 = $this_writePresetState.getModeParams();
 		FlaggedFloat flaggedFloat2;
-		$this$jsonObject.writeOptional("zoomFraction", (modeParams2 == null || (flaggedFloat2 = (FlaggedFloat) modeParams2.get(FixtureFeature.ZOOM)) == null) ? null : flaggedFloat2.getValue());
+		$this$jsonObject.writeOptional("zoomFraction", (modeParams2 == null || (flaggedFloat2 = (FlaggedFloat) modeParams2.get(EffectKind.ZOOM)) == null) ? null : flaggedFloat2.getValue());
 		HashMap modeParams3 = $this_writePresetState.getModeParams();
 		FlaggedFloat flaggedFloat3;
-		$this$jsonObject.writeOptional("irisIsActive", (modeParams3 == null || (flaggedFloat3 = (FlaggedFloat) modeParams3.get(FixtureFeature.IRIS)) == null) ? null : flaggedFloat3.getFlag());
+		$this$jsonObject.writeOptional("irisIsActive", (modeParams3 == null || (flaggedFloat3 = (FlaggedFloat) modeParams3.get(EffectKind.IRIS)) == null) ? null : flaggedFloat3.getFlag());
 		HashMap modeParams4 = $this_writePresetState.getModeParams();
 		FlaggedFloat flaggedFloat4;
-		$this$jsonObject.writeOptional("irisFraction", (modeParams4 == null || (flaggedFloat4 = (FlaggedFloat) modeParams4.get(FixtureFeature.IRIS)) == null) ? null : flaggedFloat4.getValue());
+		$this$jsonObject.writeOptional("irisFraction", (modeParams4 == null || (flaggedFloat4 = (FlaggedFloat) modeParams4.get(EffectKind.IRIS)) == null) ? null : flaggedFloat4.getValue());
 		HashMap modeParams5 = $this_writePresetState.getModeParams();
 		FlaggedFloat flaggedFloat5;
-		$this$jsonObject.writeOptional("prismRotationIsActive", (modeParams5 == null || (flaggedFloat5 = (FlaggedFloat) modeParams5.get(FixtureFeature.PRISM_ROTATION)) == null) ? null : flaggedFloat5.getFlag());
+		$this$jsonObject.writeOptional("prismRotationIsActive", (modeParams5 == null || (flaggedFloat5 = (FlaggedFloat) modeParams5.get(EffectKind.PRISM_ROTATION)) == null) ? null : flaggedFloat5.getFlag());
 		HashMap modeParams6 = $this_writePresetState.getModeParams();
 		FlaggedFloat flaggedFloat6;
-		$this$jsonObject.writeOptional("prismRotationSpeedFraction", (modeParams6 == null || (flaggedFloat6 = (FlaggedFloat) modeParams6.get(FixtureFeature.PRISM_ROTATION)) == null) ? null : flaggedFloat6.getValue());
+		$this$jsonObject.writeOptional("prismRotationSpeedFraction", (modeParams6 == null || (flaggedFloat6 = (FlaggedFloat) modeParams6.get(EffectKind.PRISM_ROTATION)) == null) ? null : flaggedFloat6.getValue());
 		HashMap modeParams7 = $this_writePresetState.getModeParams();
 		FlaggedFloat flaggedFloat7;
-		$this$jsonObject.writeOptional("rollIsActive", (modeParams7 == null || (flaggedFloat7 = (FlaggedFloat) modeParams7.get(FixtureFeature.BARREL_ROTATION)) == null) ? null : flaggedFloat7.getFlag());
+		$this$jsonObject.writeOptional("rollIsActive", (modeParams7 == null || (flaggedFloat7 = (FlaggedFloat) modeParams7.get(EffectKind.BARREL_ROTATION)) == null) ? null : flaggedFloat7.getFlag());
 		HashMap modeParams8 = $this_writePresetState.getModeParams();
 		FlaggedFloat flaggedFloat8;
-		$this$jsonObject.writeOptional("rollSpeedFraction", (modeParams8 == null || (flaggedFloat8 = (FlaggedFloat) modeParams8.get(FixtureFeature.BARREL_ROTATION)) == null) ? null : flaggedFloat8.getValue());
+		$this$jsonObject.writeOptional("rollSpeedFraction", (modeParams8 == null || (flaggedFloat8 = (FlaggedFloat) modeParams8.get(EffectKind.BARREL_ROTATION)) == null) ? null : flaggedFloat8.getValue());
 		HashMap modeParams9 = $this_writePresetState.getModeParams();
 		FlaggedFloat flaggedFloat9;
-		$this$jsonObject.writeOptional("goboRotationIsActive", (modeParams9 == null || (flaggedFloat9 = (FlaggedFloat) modeParams9.get(FixtureFeature.GOBO_ROTATION)) == null) ? null : flaggedFloat9.getFlag());
+		$this$jsonObject.writeOptional("goboRotationIsActive", (modeParams9 == null || (flaggedFloat9 = (FlaggedFloat) modeParams9.get(EffectKind.GOBO_ROTATION)) == null) ? null : flaggedFloat9.getFlag());
 		HashMap modeParams10 = $this_writePresetState.getModeParams();
 		FlaggedFloat flaggedFloat10;
-		$this$jsonObject.writeOptional("goboRotationSpeedFraction", (modeParams10 == null || (flaggedFloat10 = (FlaggedFloat) modeParams10.get(FixtureFeature.GOBO_ROTATION)) == null) ? null : flaggedFloat10.getValue());
+		$this$jsonObject.writeOptional("goboRotationSpeedFraction", (modeParams10 == null || (flaggedFloat10 = (FlaggedFloat) modeParams10.get(EffectKind.GOBO_ROTATION)) == null) ? null : flaggedFloat10.getValue());
 		HashMap modeParams11 = $this_writePresetState.getModeParams();
 		FlaggedFloat flaggedFloat11;
-		$this$jsonObject.writeOptional("goboShakeIsActive", (modeParams11 == null || (flaggedFloat11 = (FlaggedFloat) modeParams11.get(FixtureFeature.GOBO_SHAKE)) == null) ? null : flaggedFloat11.getFlag());
+		$this$jsonObject.writeOptional("goboShakeIsActive", (modeParams11 == null || (flaggedFloat11 = (FlaggedFloat) modeParams11.get(EffectKind.GOBO_SHAKE)) == null) ? null : flaggedFloat11.getFlag());
 		HashMap modeParams12 = $this_writePresetState.getModeParams();
 		FlaggedFloat flaggedFloat12;
-		$this$jsonObject.writeOptional("goboShakeSpeedFraction", (modeParams12 == null || (flaggedFloat12 = (FlaggedFloat) modeParams12.get(FixtureFeature.GOBO_SHAKE)) == null) ? null : flaggedFloat12.getValue());
+		$this$jsonObject.writeOptional("goboShakeSpeedFraction", (modeParams12 == null || (flaggedFloat12 = (FlaggedFloat) modeParams12.get(EffectKind.GOBO_SHAKE)) == null) ? null : flaggedFloat12.getValue());
 		HashMap modeParams13 = $this_writePresetState.getModeParams();
 		FlaggedFloat flaggedFloat13;
-		$this$jsonObject.writeOptional("srobeIsActive", (modeParams13 == null || (flaggedFloat13 = (FlaggedFloat) modeParams13.get(FixtureFeature.STROBE)) == null) ? null : flaggedFloat13.getFlag());
+		$this$jsonObject.writeOptional("srobeIsActive", (modeParams13 == null || (flaggedFloat13 = (FlaggedFloat) modeParams13.get(EffectKind.STROBE)) == null) ? null : flaggedFloat13.getFlag());
 		HashMap modeParams14 = $this_writePresetState.getModeParams();
 		FlaggedFloat flaggedFloat14;
-		$this$jsonObject.writeOptional("strobeSpeedFraction", (modeParams14 == null || (flaggedFloat14 = (FlaggedFloat) modeParams14.get(FixtureFeature.STROBE)) == null) ? null : flaggedFloat14.getValue());
+		$this$jsonObject.writeOptional("strobeSpeedFraction", (modeParams14 == null || (flaggedFloat14 = (FlaggedFloat) modeParams14.get(EffectKind.STROBE)) == null) ? null : flaggedFloat14.getValue());
 		HashMap modeParams15 = $this_writePresetState.getModeParams();
 		FlaggedFloat flaggedFloat15;
-		$this$jsonObject.writeOptional("fogIsActive", (modeParams15 == null || (flaggedFloat15 = (FlaggedFloat) modeParams15.get(FixtureFeature.FOG)) == null) ? null : flaggedFloat15.getFlag());
+		$this$jsonObject.writeOptional("fogIsActive", (modeParams15 == null || (flaggedFloat15 = (FlaggedFloat) modeParams15.get(EffectKind.FOG)) == null) ? null : flaggedFloat15.getFlag());
 		HashMap modeParams16 = $this_writePresetState.getModeParams();
 		FlaggedFloat flaggedFloat16;
-		$this$jsonObject.writeOptional("fogFraction", (modeParams16 == null || (flaggedFloat16 = (FlaggedFloat) modeParams16.get(FixtureFeature.FOG)) == null) ? null : flaggedFloat16.getValue());
+		$this$jsonObject.writeOptional("fogFraction", (modeParams16 == null || (flaggedFloat16 = (FlaggedFloat) modeParams16.get(EffectKind.FOG)) == null) ? null : flaggedFloat16.getValue());
 		HashMap modeParams17 = $this_writePresetState.getModeParams();
 		FlaggedFloat flaggedFloat17;
-		$this$jsonObject.writeOptional("colourWheelRotationIsActive", (modeParams17 == null || (flaggedFloat17 = (FlaggedFloat) modeParams17.get(FixtureFeature.COLOUR_WHEEL_ROTATION)) == null) ? null : flaggedFloat17.getFlag());
+		$this$jsonObject.writeOptional("colourWheelRotationIsActive", (modeParams17 == null || (flaggedFloat17 = (FlaggedFloat) modeParams17.get(EffectKind.COLOUR_WHEEL_ROTATION)) == null) ? null : flaggedFloat17.getFlag());
 		HashMap modeParams18 = $this_writePresetState.getModeParams();
-		$this$jsonObject.writeOptional("colourWheelRotationSpeedFraction", (modeParams18 == null || (flaggedFloat = (FlaggedFloat) modeParams18.get(FixtureFeature.COLOUR_WHEEL_ROTATION)) == null) ? null : flaggedFloat.getValue());
+		$this$jsonObject.writeOptional("colourWheelRotationSpeedFraction", (modeParams18 == null || (flaggedFloat = (FlaggedFloat) modeParams18.get(EffectKind.COLOUR_WHEEL_ROTATION)) == null) ? null : flaggedFloat.getValue());
 		// These arrays are always written, even when their source is null; they are then empty.
 		$this$jsonObject.writeArray("staticColours", arrayScope -> writeStaticColours($this_writePresetState, (JsonWriter.ArrayScope) arrayScope));
 		$this$jsonObject.writeArray("dynamicColours", arrayScope -> writeDynamicColours($this_writePresetState, (JsonWriter.ArrayScope) arrayScope));
@@ -137,7 +137,7 @@ public final class ProjectExporter extends JsonFieldReader {
 		ArrayList colourPresets = $this_writePresetState.getColourPresets();
 		if (colourPresets != null) {
 			for (Object element : colourPresets) {
-				$this$jsonArray.add(((StepFraction) element).getStep());
+				$this$jsonArray.writeValue(((StepFraction) element).getStep());
 			}
 		}
 		return Unit.INSTANCE;
@@ -147,7 +147,7 @@ public final class ProjectExporter extends JsonFieldReader {
 		ArrayList positionPresets = $this_writePresetState.getPositionPresets();
 		if (positionPresets != null) {
 			for (Object element : positionPresets) {
-				$this$jsonArray.add(((StepFraction) element).getStep());
+				$this$jsonArray.writeValue(((StepFraction) element).getStep());
 			}
 		}
 		return Unit.INSTANCE;
@@ -167,7 +167,7 @@ public final class ProjectExporter extends JsonFieldReader {
 				// effectively final variables, and each iteration needs its own pair.
 				final int k = moveEffects.keyAt(i);
 				final Envelope.MoveEnvelope v = (Envelope.MoveEnvelope) moveEffects.valueAt(i);
-				$this$jsonArray.addObject(objectScope -> writeMoveEffectParameters(v, k, (JsonWriter.ObjectScope) objectScope));
+				$this$jsonArray.writeObject(objectScope -> writeMoveEffectParameters(v, k, (JsonWriter.ObjectScope) objectScope));
 			}
 		}
 		SparseArray colourEffects = $this_writePresetState.getColourEffects();
@@ -176,7 +176,7 @@ public final class ProjectExporter extends JsonFieldReader {
 			for (int j = 0; j < n2; j++) {
 				final int k2 = colourEffects.keyAt(j);
 				final Envelope.ColourEnvelope v2 = (Envelope.ColourEnvelope) colourEffects.valueAt(j);
-				$this$jsonArray.addObject(objectScope -> writeColourEffectParameters(v2, k2, (JsonWriter.ObjectScope) objectScope));
+				$this$jsonArray.writeObject(objectScope -> writeColourEffectParameters(v2, k2, (JsonWriter.ObjectScope) objectScope));
 			}
 		}
 		SparseArray beamEffects = $this_writePresetState.getBeamEffects();
@@ -185,7 +185,7 @@ public final class ProjectExporter extends JsonFieldReader {
 			for (int k3 = 0; k3 < n3; k3++) {
 				final int key = beamEffects.keyAt(k3);
 				final Envelope.BeamEnvelope v3 = (Envelope.BeamEnvelope) beamEffects.valueAt(k3);
-				$this$jsonArray.addObject(objectScope -> writeBeamEffectParameters(v3, key, (JsonWriter.ObjectScope) objectScope));
+				$this$jsonArray.writeObject(objectScope -> writeBeamEffectParameters(v3, key, (JsonWriter.ObjectScope) objectScope));
 			}
 		}
 		return Unit.INSTANCE;
@@ -234,7 +234,7 @@ public final class ProjectExporter extends JsonFieldReader {
 		// getFixtureKeys() is iterated without a null check, so it must not return null. The whole
 		// config is passed along so each fixture can be looked up in the per-fixture maps.
 		for (final FixtureProfile element : (List<FixtureProfile>) $this_writePresetState.getFixtureKeys()) {
-			$this$jsonArray.addObject(objectScope -> writeFixtureTypeState(element, $this_writePresetState, (JsonWriter.ObjectScope) objectScope));
+			$this$jsonArray.writeObject(objectScope -> writeFixtureTypeState(element, $this_writePresetState, (JsonWriter.ObjectScope) objectScope));
 		}
 		return Unit.INSTANCE;
 	}
@@ -273,7 +273,7 @@ public final class ProjectExporter extends JsonFieldReader {
 				final int value;
 				key = goboMap.keyAt(k);
 				value = goboMap.valueAt(k);
-				$this$jsonArray.addObject(objectScope -> writeGoboShape(key, value, (JsonWriter.ObjectScope) objectScope));
+				$this$jsonArray.writeObject(objectScope -> writeGoboShape(key, value, (JsonWriter.ObjectScope) objectScope));
 			}
 		}
 		return Unit.INSTANCE;
@@ -307,7 +307,7 @@ public final class ProjectExporter extends JsonFieldReader {
 
 	// The position within the wheel's map is not written, only its key and value
 	private static final Unit addColourWheelColour(JsonWriter.ArrayScope this$0, final int $wheelIndex, int i, final int $colourId, final int colourId) {
-		this$0.addObject(objectScope -> writeColourWheelColour($wheelIndex, $colourId, colourId, (JsonWriter.ObjectScope) objectScope));
+		this$0.writeObject(objectScope -> writeColourWheelColour($wheelIndex, $colourId, colourId, (JsonWriter.ObjectScope) objectScope));
 		return Unit.INSTANCE;
 	}
 
@@ -327,7 +327,7 @@ public final class ProjectExporter extends JsonFieldReader {
 			for (int i = 0; i < n; i++) {
 				final int k = fixtureStates.keyAt(i);
 				final FixtureSettings v = (FixtureSettings) fixtureStates.valueAt(i);
-				$this$jsonArray.addObject(objectScope -> writeFixtureGroupState(k, v, (JsonWriter.ObjectScope) objectScope));
+				$this$jsonArray.writeObject(objectScope -> writeFixtureGroupState(k, v, (JsonWriter.ObjectScope) objectScope));
 			}
 		}
 		return Unit.INSTANCE;
@@ -351,7 +351,7 @@ public final class ProjectExporter extends JsonFieldReader {
 		for (int i = 0; i < n; i++) {
 			final int key = snapshots.keyAt(i);
 			final ChannelConfig v = (ChannelConfig) snapshots.valueAt(i);
-			$this$jsonArray.addObject(objectScope -> writeSnapshot(key, v, (JsonWriter.ObjectScope) objectScope));
+			$this$jsonArray.writeObject(objectScope -> writeSnapshot(key, v, (JsonWriter.ObjectScope) objectScope));
 		}
 		return Unit.INSTANCE;
 	}
@@ -367,7 +367,7 @@ public final class ProjectExporter extends JsonFieldReader {
 
 	private static final Unit writeCustomMidiMaps(Project $this_exportWAFProject, JsonWriter.ArrayScope $this$jsonArray) {
 		// Entry order follows the values() iteration of the custom MIDI map collection.
-		MidiMapWriter.instance.writeMaps($this$jsonArray, $this_exportWAFProject.getCustomMidiMaps().values());
+		MidiMapWriter.INSTANCE.writeMaps($this$jsonArray, $this_exportWAFProject.getCustomMidiMaps().values());
 		return Unit.INSTANCE;
 	}
 
@@ -377,7 +377,7 @@ public final class ProjectExporter extends JsonFieldReader {
 		for (int i = 0; i < n; i++) {
 			final int key = presetBanks.keyAt(i);
 			final ChannelName v = (ChannelName) presetBanks.valueAt(i);
-			$this$jsonArray.addObject(objectScope -> writePresetBank(key, v, (JsonWriter.ObjectScope) objectScope));
+			$this$jsonArray.writeObject(objectScope -> writePresetBank(key, v, (JsonWriter.ObjectScope) objectScope));
 		}
 		return Unit.INSTANCE;
 	}
@@ -393,7 +393,7 @@ public final class ProjectExporter extends JsonFieldReader {
 	 * is the only instance, since the constructor is private.
 	 */
 	public final String exportProject(final Project project) {
-		return JsonWriter.Companion.buildNiceString(objectScope -> writeProjectObject(project, (JsonWriter.ObjectScope) objectScope));
+		return JsonWriter.Companion.buildPretty(objectScope -> writeProjectObject(project, (JsonWriter.ObjectScope) objectScope));
 	}
 
 	private static final Unit writeProjectObject(Project $project, JsonWriter.ObjectScope $this$buildNiceString) {
@@ -416,7 +416,7 @@ public final class ProjectExporter extends JsonFieldReader {
 			Iterable values = $channelOverrides.values();
 			if (values != null) {
 				for (final DmxChannelValue element : (Iterable<DmxChannelValue>) values) {
-					$this$jsonArray.addObject(objectScope -> writeChannelOverride(element, (JsonWriter.ObjectScope) objectScope));
+					$this$jsonArray.writeObject(objectScope -> writeChannelOverride(element, (JsonWriter.ObjectScope) objectScope));
 				}
 			}
 		}
@@ -425,8 +425,8 @@ public final class ProjectExporter extends JsonFieldReader {
 
 	private static final Unit writeChannelOverride(DmxChannelValue $this$writeChannelOverrides, JsonWriter.ObjectScope $this$jsonObject) {
 		// Each override writes only its channel uid and its DMX value.
-		$this$jsonObject.writeField("fixtureChannelUID", $this$writeChannelOverrides.getFixtureChannelUid());
-		$this$jsonObject.writeField("dmxValue", $this$writeChannelOverrides.getDmxValue());
+		$this$jsonObject.writeField("fixtureChannelUID", $this$writeChannelOverrides.getFixtureChannelUID());
+		$this$jsonObject.writeField("dmxValue", $this$writeChannelOverrides.getDmxValue8());
 		return Unit.INSTANCE;
 	}
 
@@ -458,7 +458,7 @@ public final class ProjectExporter extends JsonFieldReader {
 	}
 
 	private static final Unit addFixture(JsonWriter.ArrayScope this$0, final int index, Profile profile) {
-		this$0.addObject(objectScope -> writeFixture(index, profile, (JsonWriter.ObjectScope) objectScope));
+		this$0.writeObject(objectScope -> writeFixture(index, profile, (JsonWriter.ObjectScope) objectScope));
 		return Unit.INSTANCE;
 	}
 
@@ -466,9 +466,9 @@ public final class ProjectExporter extends JsonFieldReader {
 		$this$jsonObject.writeField("fixtureIndex", index);
 		$this$jsonObject.writeField("name", $this_exportWAFProject.getName());
 		$this$jsonObject.writeField("brandName", $this_exportWAFProject.getBrandName());
-		$this$jsonObject.writeField("profileUID", $this_exportWAFProject.getType().getProfileUid());
-		$this$jsonObject.writeField("profileUpdatedDate", $this_exportWAFProject.getType().getProfileUpdatedDate());
-		$this$jsonObject.writeField("profileModeIndex", $this_exportWAFProject.getType().getProfileModeIndex());
+		$this$jsonObject.writeField("profileUID", $this_exportWAFProject.getProfileData().getProfileUid());
+		$this$jsonObject.writeField("profileUpdatedDate", $this_exportWAFProject.getProfileData().getProfileUpdatedDate());
+		$this$jsonObject.writeField("profileModeIndex", $this_exportWAFProject.getProfileData().getProfileModeIndex());
 		$this$jsonObject.writeField("groupIndex", $this_exportWAFProject.getIndex());
 		Number groupId = $this_exportWAFProject.getGroupId();
 		// Unlike the writeOptional fields, dmxMultiverseStartIndex is left out altogether when
@@ -478,7 +478,7 @@ public final class ProjectExporter extends JsonFieldReader {
 		}
 		$this$jsonObject.writeField("positionX", $this_exportWAFProject.getPosX());
 		$this$jsonObject.writeField("positionY", $this_exportWAFProject.getPosY());
-		$this$jsonObject.writeField("anticlockwiseRotationDegrees", $this_exportWAFProject.getRotationDegrees());
+		$this$jsonObject.writeField("anticlockwiseRotationDegrees", $this_exportWAFProject.getRotation());
 		$this$jsonObject.writeArray("beams", arrayScope -> writeBeams($this_exportWAFProject, (JsonWriter.ArrayScope) arrayScope));
 		$this$jsonObject.writeArray("channels", arrayScope -> writeChannels($this_exportWAFProject, (JsonWriter.ArrayScope) arrayScope));
 		return Unit.INSTANCE;
@@ -491,7 +491,7 @@ public final class ProjectExporter extends JsonFieldReader {
 	}
 
 	private static final Unit addBeam(JsonWriter.ArrayScope this$0, int i, final Profile.Position beam) {
-		this$0.addObject(objectScope -> writeBeam(i, beam, (JsonWriter.ObjectScope) objectScope));
+		this$0.writeObject(objectScope -> writeBeam(i, beam, (JsonWriter.ObjectScope) objectScope));
 		return Unit.INSTANCE;
 	}
 
@@ -507,12 +507,12 @@ public final class ProjectExporter extends JsonFieldReader {
 	 * getChannels() must not be null.
 	 */
 	private static final Unit writeChannels(Profile $this_exportWAFProject, JsonWriter.ArrayScope $this$jsonArray) {
-		SparseArray channels = $this_exportWAFProject.getChannels();
+		SparseArray channels = $this_exportWAFProject.getChannelSparseArray();
 		int n = channels.size();
 		for (int i = 0; i < n; i++) {
 			final int key = channels.keyAt(i);
 			final Profile.Channel v = (Profile.Channel) channels.valueAt(i);
-			$this$jsonArray.addObject(objectScope -> writeChannel(key, v, (JsonWriter.ObjectScope) objectScope));
+			$this$jsonArray.writeObject(objectScope -> writeChannel(key, v, (JsonWriter.ObjectScope) objectScope));
 		}
 		return Unit.INSTANCE;
 	}
@@ -534,7 +534,7 @@ public final class ProjectExporter extends JsonFieldReader {
 			}
 		}
 		$this$jsonObject.writeOptional("colourMin", $this_exportWAFProject.getMaxLevel());
-		$this$jsonObject.writeOptional("colourMin", $this_exportWAFProject.getMaxLevel());
+		$this$jsonObject.writeOptional("colourMax", $this_exportWAFProject.getStepSize());
 		$this$jsonObject.writeField("lowerLimitFraction", $this_exportWAFProject.getPan());
 		$this$jsonObject.writeField("upperLimitFraction", $this_exportWAFProject.getTilt());
 		$this$jsonObject.writeArray("beamIndices", arrayScope -> writeBeamIndices($this_exportWAFProject, (JsonWriter.ArrayScope) arrayScope));
@@ -546,7 +546,7 @@ public final class ProjectExporter extends JsonFieldReader {
 		// getBeamIndices() must not be null. Each element is unboxed from Number to int.
 		Iterator iterator = $this_exportWAFProject.getBeamIndices().iterator();
 		while (iterator.hasNext()) {
-			$this$jsonArray.add(((Number) iterator.next()).intValue());
+			$this$jsonArray.writeValue(((Number) iterator.next()).intValue());
 		}
 		return Unit.INSTANCE;
 	}
@@ -565,7 +565,7 @@ public final class ProjectExporter extends JsonFieldReader {
 				CollectionsKt.throwIndexOverflow();
 			}
 			final Profile.Channel.Beam beam = (Profile.Channel.Beam) item;
-			$this$jsonArray.addObject(objectScope -> writeChannelPreset(i, beam, (JsonWriter.ObjectScope) objectScope));
+			$this$jsonArray.writeObject(objectScope -> writeChannelPreset(i, beam, (JsonWriter.ObjectScope) objectScope));
 		}
 		return Unit.INSTANCE;
 	}
@@ -600,21 +600,21 @@ public final class ProjectExporter extends JsonFieldReader {
 		for (int i = 0; i < n; i++) {
 			final int key = moveEffectTypes.keyAt(i);
 			final PipelineParameters.MovementPattern v = (PipelineParameters.MovementPattern) moveEffectTypes.valueAt(i);
-			$this$jsonArray.addObject(objectScope -> writeMoveEffectType(key, v, (JsonWriter.ObjectScope) objectScope));
+			$this$jsonArray.writeObject(objectScope -> writeMoveEffectType(key, v, (JsonWriter.ObjectScope) objectScope));
 		}
 		SparseArray colourEffectTypes = $this_exportWAFProject.getColourEffectTypes();
 		int n2 = colourEffectTypes.size();
 		for (int i = 0; i < n2; i++) {
 			final int key2 = colourEffectTypes.keyAt(i);
 			final PipelineParameters.ColourEffect v2 = (PipelineParameters.ColourEffect) colourEffectTypes.valueAt(i);
-			$this$jsonArray.addObject(objectScope -> writeColourEffectType(key2, v2, (JsonWriter.ObjectScope) objectScope));
+			$this$jsonArray.writeObject(objectScope -> writeColourEffectType(key2, v2, (JsonWriter.ObjectScope) objectScope));
 		}
 		SparseArray beamEffectTypes = $this_exportWAFProject.getBeamEffectTypes();
 		int n3 = beamEffectTypes.size();
 		for (int i = 0; i < n3; i++) {
 			final int key3 = beamEffectTypes.keyAt(i);
 			final PipelineParameters.ChaseMode mode = (PipelineParameters.ChaseMode) beamEffectTypes.valueAt(i);
-			$this$jsonArray.addObject(objectScope -> writeBeamEffectType(key3, mode, (JsonWriter.ObjectScope) objectScope));
+			$this$jsonArray.writeObject(objectScope -> writeBeamEffectType(key3, mode, (JsonWriter.ObjectScope) objectScope));
 		}
 		return Unit.INSTANCE;
 	}
@@ -661,7 +661,7 @@ public final class ProjectExporter extends JsonFieldReader {
 				CollectionsKt.throwIndexOverflow();
 			}
 			final CompositeColour compositeColour = (CompositeColour) item;
-			$this$jsonArray.addObject(objectScope -> writePaletteColour(index, compositeColour, (JsonWriter.ObjectScope) objectScope));
+			$this$jsonArray.writeObject(objectScope -> writePaletteColour(index, compositeColour, (JsonWriter.ObjectScope) objectScope));
 		}
 		return Unit.INSTANCE;
 	}
@@ -690,7 +690,7 @@ public final class ProjectExporter extends JsonFieldReader {
 		for (int i = 0; i < n; i++) {
 			final int key = presets.keyAt(i);
 			final FixtureConfig v = (FixtureConfig) presets.valueAt(i);
-			$this$jsonArray.addObject(objectScope -> writePreset(key, v, (JsonWriter.ObjectScope) objectScope));
+			$this$jsonArray.writeObject(objectScope -> writePreset(key, v, (JsonWriter.ObjectScope) objectScope));
 		}
 		return Unit.INSTANCE;
 	}

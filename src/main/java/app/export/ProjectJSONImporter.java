@@ -6,8 +6,8 @@ import app.fixture.ControlSource;
 import app.fixture.DmxChannelValue;
 import app.fixture.Envelope;
 import app.fixture.EffectGroup;
+import app.fixture.EffectKind;
 import app.fixture.FixtureConfig;
-import app.fixture.FixtureFeature;
 import app.fixture.FixtureProfile;
 import app.fixture.FixtureSettings;
 import app.fixture.FixtureSorter;
@@ -520,7 +520,7 @@ public final class ProjectJSONImporter extends JsonFieldReader {
                     // fanIsActive and fanFraction are read only for MOVE entries. Colour and beam
                     // entries may omit them, but a move entry without them fails with a
                     // JSONException.
-                    moveEffectParameters.put(segmentIndex, Envelope.MoveEnvelope.factory.create(
+                    moveEffectParameters.put(segmentIndex, Envelope.MoveEnvelope.Companion.create(
                             /* manualSpeedFraction = */manualSpeedFraction,
                             /* calcSpeedProportion = */calcSpeedProportion,
                             /* fadeFraction = */fadeFraction,
@@ -531,7 +531,7 @@ public final class ProjectJSONImporter extends JsonFieldReader {
                     ));
                     break;
                 case "COLOUR":
-                    colourEffectParameters.put(segmentIndex, Envelope.ColourEnvelope.factory.create(
+                    colourEffectParameters.put(segmentIndex, Envelope.ColourEnvelope.Companion.create(
                             /* manualSpeedFraction = */manualSpeedFraction,
                             /* calcSpeedProportion = */calcSpeedProportion,
                             /* fadeFraction = */fadeFraction,
@@ -540,7 +540,7 @@ public final class ProjectJSONImporter extends JsonFieldReader {
                     ));
                     break;
                 case "BEAM":
-                    beamEffectParameters.put(segmentIndex, Envelope.BeamEnvelope.factory.create(
+                    beamEffectParameters.put(segmentIndex, Envelope.BeamEnvelope.Companion.create(
                             /* manualSpeedFraction = */manualSpeedFraction,
                             /* calcSpeedProportion = */calcSpeedProportion,
                             /* fadeFraction = */fadeFraction,
@@ -738,33 +738,33 @@ public final class ProjectJSONImporter extends JsonFieldReader {
     }
 
     @SuppressWarnings("NullableProblems")
-    private HashMap<FixtureFeature, FlaggedFloat> parseEffectActivations(JSONObject o) {
+    private HashMap<EffectKind, FlaggedFloat> parseEffectActivations(JSONObject o) {
         // A feature is added only when its IsActive flag key is present, so a fraction without its
         // flag is ignored. A missing fraction falls back to 0, except iris and fog, which fall
         // back to 1.
-        final var out = new HashMap<FixtureFeature, FlaggedFloat>();
+        final var out = new HashMap<EffectKind, FlaggedFloat>();
         var b = INSTANCE.readBooleanOrNull(o, "zoomIsActive");
-        if (b != null) out.put(FixtureFeature.ZOOM, new FlaggedFloat(b, INSTANCE.readFloatOr(o, "zoomFraction", 0f)));
+        if (b != null) out.put(EffectKind.ZOOM, new FlaggedFloat(b, INSTANCE.readFloatOr(o, "zoomFraction", 0f)));
         b = INSTANCE.readBooleanOrNull(o, "irisIsActive");
-        if (b != null) out.put(FixtureFeature.IRIS, new FlaggedFloat(b, INSTANCE.readFloatOr(o, "irisFraction", 1f)));
+        if (b != null) out.put(EffectKind.IRIS, new FlaggedFloat(b, INSTANCE.readFloatOr(o, "irisFraction", 1f)));
         b = INSTANCE.readBooleanOrNull(o, "prismRotationIsActive");
-        if (b != null) out.put(FixtureFeature.PRISM_ROTATION, new FlaggedFloat(b, INSTANCE.readFloatOr(o, "prismRotationSpeedFraction", 0f)));
+        if (b != null) out.put(EffectKind.PRISM_ROTATION, new FlaggedFloat(b, INSTANCE.readFloatOr(o, "prismRotationSpeedFraction", 0f)));
         b = INSTANCE.readBooleanOrNull(o, "rollIsActive");
-        if (b != null) out.put(FixtureFeature.BARREL_ROTATION, new FlaggedFloat(b, INSTANCE.readFloatOr(o, "rollSpeedFraction", 0f)));
+        if (b != null) out.put(EffectKind.BARREL_ROTATION, new FlaggedFloat(b, INSTANCE.readFloatOr(o, "rollSpeedFraction", 0f)));
         b = INSTANCE.readBooleanOrNull(o, "goboRotationIsActive");
-        if (b != null) out.put(FixtureFeature.GOBO_ROTATION, new FlaggedFloat(b, INSTANCE.readFloatOr(o, "goboRotationSpeedFraction", 0f)));
+        if (b != null) out.put(EffectKind.GOBO_ROTATION, new FlaggedFloat(b, INSTANCE.readFloatOr(o, "goboRotationSpeedFraction", 0f)));
         b = INSTANCE.readBooleanOrNull(o, "goboShakeIsActive");
-        if (b != null) out.put(FixtureFeature.GOBO_SHAKE, new FlaggedFloat(b, INSTANCE.readFloatOr(o, "goboShakeSpeedFraction", 0f)));
+        if (b != null) out.put(EffectKind.GOBO_SHAKE, new FlaggedFloat(b, INSTANCE.readFloatOr(o, "goboShakeSpeedFraction", 0f)));
         b = INSTANCE.readBooleanOrNull(o, "goboBounceIsActive");
-        if (b != null) out.put(FixtureFeature.GOBO_BOUNCE, new FlaggedFloat(b, INSTANCE.readFloatOr(o, "goboBounceSpeedFraction", 0f)));
+        if (b != null) out.put(EffectKind.GOBO_BOUNCE, new FlaggedFloat(b, INSTANCE.readFloatOr(o, "goboBounceSpeedFraction", 0f)));
         b = INSTANCE.readBooleanOrNull(o, "srobeIsActive");
-        if (b != null) out.put(FixtureFeature.STROBE, new FlaggedFloat(b, INSTANCE.readFloatOr(o, "strobeSpeedFraction", 0f)));
+        if (b != null) out.put(EffectKind.STROBE, new FlaggedFloat(b, INSTANCE.readFloatOr(o, "strobeSpeedFraction", 0f)));
         b = INSTANCE.readBooleanOrNull(o, "fogIsActive");
-        if (b != null) out.put(FixtureFeature.FOG, new FlaggedFloat(b, INSTANCE.readFloatOr(o, "fogFraction", 1f)));
+        if (b != null) out.put(EffectKind.FOG, new FlaggedFloat(b, INSTANCE.readFloatOr(o, "fogFraction", 1f)));
         b = INSTANCE.readBooleanOrNull(o, "fogFanIsActive");
-        if (b != null) out.put(FixtureFeature.FOG_FAN, new FlaggedFloat(b, INSTANCE.readFloatOr(o, "fogFanFraction", 0f)));
+        if (b != null) out.put(EffectKind.FOG_FAN, new FlaggedFloat(b, INSTANCE.readFloatOr(o, "fogFanFraction", 0f)));
         b = INSTANCE.readBooleanOrNull(o, "colourWheelRotationIsActive");
-        if (b != null) out.put(FixtureFeature.COLOUR_WHEEL_ROTATION, new FlaggedFloat(b, INSTANCE.readFloatOr(o, "colourWheelRotationSpeedFraction", 0f)));
+        if (b != null) out.put(EffectKind.COLOUR_WHEEL_ROTATION, new FlaggedFloat(b, INSTANCE.readFloatOr(o, "colourWheelRotationSpeedFraction", 0f)));
         return out;
     }
 
