@@ -191,7 +191,7 @@ public abstract class DatabaseAgent extends SQLiteOpenHelper {
         Intrinsics.checkNotNullParameter(contentValues, "<this>");
         Intrinsics.checkNotNullParameter(key, "key");
         // The value is stored as a Long under key.
-        contentValues.put(key, Long.valueOf(CalendarUtils.instance.currentDayMillis()));
+        contentValues.put(key, Long.valueOf(CalendarUtils.INSTANCE.currentTimestamp()));
     }
 
     protected final void putUuid(ContentValues contentValues, String key) {

@@ -1,6 +1,9 @@
 package app.storage;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.google.android.datatransport.runtime.scheduling.persistence.SchemaManager_Factory;
 
 import javax.inject.Provider;
 
@@ -25,14 +28,14 @@ public final class CacheProvider implements Factory {
     }
 
     @Override
-    public DatabaseHelper get() {
+    public SQLiteOpenHelper get() {
         // All three providers are resolved again on every call. A null from sizeProvider throws
         // NullPointerException on unboxing.
         return newInstance((Context) this.contextProvider.get(), (String) this.nameProvider.get(), ((Integer) this.sizeProvider.get()).intValue());
     }
 
-    public static DatabaseHelper newInstance(Context context, String str, int i) {
-        return new DatabaseHelper(context, str, i);
+    public static SQLiteOpenHelper newInstance(Context context, String str, int i) {
+        return SchemaManager_Factory.newInstance(context, str, i);
     }
 
 }

@@ -2,6 +2,8 @@ package app.storage;
 
 import android.content.Context;
 
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStoreModule_PackageNameFactory;
+
 import javax.inject.Provider;
 
 import dagger.internal.Factory;
@@ -23,7 +25,7 @@ public final class DatabaseNameProvider implements Factory {
      * again on each call.
      */
     public static String provideName(Context context) {
-        return (String) Preconditions.checkNotNullFromProvides(StorageConfig.databaseName(context));
+        return (String) Preconditions.checkNotNullFromProvides(EventStoreModule_PackageNameFactory.packageName(context));
     }
 
     @Override

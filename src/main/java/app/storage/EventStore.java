@@ -2,25 +2,26 @@ package app.storage;
 
 import java.io.Closeable;
 
-import app.events.Event;
-import app.events.QueuedItem;
+import com.google.android.datatransport.runtime.EventInternal;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.scheduling.persistence.PersistedEvent;
 
 /**
  * Closeable, so holders should release the store with close() or try-with-resources once done.
  */
 public interface EventStore extends Closeable {
 
-    long getTimestamp(QueuedItem item);
+    long getTimestamp(TransportContext item);
 
-    void setTimestamp(QueuedItem item, long timestamp);
+    void setTimestamp(TransportContext item, long timestamp);
 
-    Iterable loadEvents(QueuedItem item);
+    Iterable loadEvents(TransportContext item);
 
-    StoredEvent persist(QueuedItem item, Event event);
+    PersistedEvent persist(TransportContext item, EventInternal event);
 
     void retryAll(Iterable events);
 
-    boolean hasPending(QueuedItem item);
+    boolean hasPending(TransportContext item);
 
     Iterable loadItems();
 

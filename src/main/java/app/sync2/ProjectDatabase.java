@@ -209,7 +209,7 @@ public final class ProjectDatabase extends DatabaseAgent
     try
     {
       Intrinsics.checkNotNullParameter(syncUID,"syncUID");
-      SQLiteDatabase database = getDatabase$default(this,false,1,null);
+      SQLiteDatabase database = getWriteableDatabaseOrThrow$default(this,false,1,null);
       int deleted = database.delete("Project","sync_uid=?",new String[] {syncUID});
       if (deleted == 0)
       {

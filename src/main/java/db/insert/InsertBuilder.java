@@ -28,7 +28,7 @@ public final class InsertBuilder {
         this.database = database;
         this.tableName = tableName;
         this.sql = new StringBuilder();
-        this.columnList = JoinKt.join(columnNames, true, null, 2, null);
+        this.columnList = JoinKt.join$default(columnNames, true, null, 2, null);
         this.valuesSeparator = "";
         this.items = new ArrayList();
         reset();

@@ -113,7 +113,7 @@ public final class SqliteTreeInserter implements TreeInserter {
                 if (idColumnName == null) {
                     throw new IllegalArgumentException(tableName + " table must have an id column when items may already have siblings");
                 }
-                Long maxId = SqliteQueriesKt.queryMaxId(SqliteTreeInserter.getDatabase(SqliteTreeInserter.this), tableName, idColumnName, null, 4, null);
+                Long maxId = SqliteQueriesKt.queryMaxValue(SqliteTreeInserter.getDatabase(SqliteTreeInserter.this), tableName, idColumnName, null, 4, null);
                 this.rowId = maxId != null ? maxId.longValue() : 0L;
                 return;
             }
@@ -176,11 +176,11 @@ public final class SqliteTreeInserter implements TreeInserter {
                     new ActivityTimer();
                     // Read back the ids of the rows just inserted.
                     if (this.itemsHaveSiblings) {
-                        ids = SqliteQueriesKt.queryIdsFrom(database, table, idColumn, this.rowId + 1, true);
+                        ids = SqliteQueriesKt.queryValuesFrom(database, table, idColumn, this.rowId + 1, true);
                     } else if (parentId != null) {
                         String parentIdColumn = this.parentIdColumnName;
                         Intrinsics.checkNotNull(parentIdColumn);
-                        ids = SqliteQueriesKt.queryIdsWhere(database, table, idColumn, parentIdColumn + " >= " + parentId, true);
+                        ids = SqliteQueriesKt.queryColumnValues(database, table, idColumn, parentIdColumn + " >= " + parentId, true);
                     }
                     this.insertedIds = ids;
                     if (ids != null) {

@@ -79,7 +79,7 @@ public final class UpdateBuilder {
             i++;
             separator = ", ";
         }
-        sb.append(" WHERE ").append(this.idColumnName).append(" IN ( ").append(CollectionExtKt.join(this.idValues, 0, false, null, 7, null)).append(" )");
+        sb.append(" WHERE ").append(this.idColumnName).append(" IN ( ").append(CollectionExtKt.joinToString$default(this.idValues, 0, false, null, 7, null)).append(" )");
         String string = sb.toString();
         Intrinsics.checkNotNullExpressionValue(string, "toString(...)");
         // The timer is created but not read.
