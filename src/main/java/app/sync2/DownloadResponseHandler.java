@@ -2,6 +2,7 @@ package app.sync2;
 
 import com.gartaro.mobileappkit.cloud.model.api.APIFileResponse;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -27,6 +28,7 @@ public final class DownloadResponseHandler implements Function1
   public final Object invoke(Object obj)
   {
     APIFileResponse response = (APIFileResponse) obj;
-    return ProjectSyncer.onCloudUpdateResponse(this.syncer,this.uid,this.timestamp,this.callback,response);
+    ProjectSyncer.onCloudUpdateResponse(this.syncer,this.uid,this.timestamp,this.callback,response);
+    return Unit.INSTANCE;
   }
 }

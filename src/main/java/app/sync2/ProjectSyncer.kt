@@ -5,6 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
 import app.res.SyncStrings
+import app.sync2.SyncResult as SyncResultType
 import app.util.AppLog
 import app.util.CalendarUtils
 import com.gartaro.mobileappkit.cloud.CloudAgent
@@ -52,12 +53,54 @@ class ProjectSyncer(private val context: Context, private val cloudAgent: CloudA
     companion object {
         private val debugEnabled: Boolean = false
 
-        private val logger: (String, String) -> Unit = AppLog::logD
+        private val logger: (String, String) -> Unit = AppLog::debug
 
         val isDebug: Boolean
             get() {
                 return debugEnabled
             }
+
+        // Upload of a new local project (UploadResponseHandler)
+        @JvmStatic
+        fun onUploadResponse(syncer: ProjectSyncer, localUID: String, localUpdatedDate: Long, syncResult: Sync, apiFileResponse: APIFileResponse) {
+            syncer.logResponseErrors(apiFileResponse)
+            val data = apiFileResponse.data
+            val cloudUID = data.uid
+            val cloudName = data.name
+            val cloudUpdatedDate = data.updatedDate
+            val cloudVersion = data.version
+            val cloudChecksum = data.checksum
+            // Stores localUpdatedDate as read at the start of this pass,
+            // so an edit made after that compares later and is uploaded
+            // next time.
+            syncer.localStore.insert(
+                localUID,
+                cloudUID,
+                localUpdatedDate,
+                cloudName,
+                cloudUpdatedDate,
+                cloudVersion,
+                cloudChecksum
+            )
+            syncResult.success = true
+        }
+
+        // Cloud update of a locally updated project (DownloadResponseHandler)
+        @JvmStatic
+        fun onCloudUpdateResponse(syncer: ProjectSyncer, syncCloudUID: String, localUpdatedDate: Long, syncResult: Sync, apiFileResponse: APIFileResponse) {
+            syncer.logResponseErrors(apiFileResponse)
+            if (syncer.isSuccessful(apiFileResponse)) {
+                syncer.localStore.updateProject(
+                    syncCloudUID, null, null,
+                    localUpdatedDate,
+                    apiFileResponse.data.name,
+                    apiFileResponse.data.updatedDate,
+                    apiFileResponse.data.version,
+                    apiFileResponse.data.checksum
+                )
+            }
+            syncResult.success = true
+        }
 
         fun mergeRemoteIntoLocal(
             localProjectMetadataList: List<ProjectSyncRecord>,
@@ -82,8 +125,8 @@ class ProjectSyncer(private val context: Context, private val cloudAgent: CloudA
                 // Matched records are updated in place. The new list holds the same record objects
                 // as the caller's list, so the caller sees these changes.
                 matchingProjectMetadata?.also {
-                    it.syncCloudUID = syncProjectMetadata.syncCloudUID
-                    it.syncLastLocalUpdatedDate = syncProjectMetadata.syncLastLocalUpdatedDate
+                    it.syncUID = syncProjectMetadata.syncUID
+                    it.syncLastLocalUpdatedUTCMillis = syncProjectMetadata.syncLastLocalUpdatedUTCMillis
                     it.syncLastCloudName = syncProjectMetadata.syncLastCloudName
                     it.syncLastCloudUpdatedDate = syncProjectMetadata.syncLastCloudUpdatedDate
                     it.syncLastCloudVersion = syncProjectMetadata.syncLastCloudVersion
@@ -93,9 +136,9 @@ class ProjectSyncer(private val context: Context, private val cloudAgent: CloudA
                     workingList.add(
                         ProjectSyncRecord(
                             null,
-                            syncProjectMetadata.syncCloudUID,
+                            syncProjectMetadata.syncUID,
                             syncProjectMetadata.cloudUID,
-                            syncProjectMetadata.syncLastLocalUpdatedDate,
+                            syncProjectMetadata.syncLastLocalUpdatedUTCMillis,
                             syncProjectMetadata.syncLastCloudName,
                             syncProjectMetadata.syncLastCloudUpdatedDate,
                             syncProjectMetadata.syncLastCloudVersion,
@@ -131,9 +174,9 @@ class ProjectSyncer(private val context: Context, private val cloudAgent: CloudA
                 record?.also {
                     it.localUID = syncProjectMetaData.localUID
                     it.localName = syncProjectMetaData.localName
-                    it.localUpdatedDate = syncProjectMetaData.localUpdatedDate
-                    it.syncCloudUID = syncProjectMetaData.syncCloudUID
-                    it.syncLastLocalUpdatedDate = syncProjectMetaData.syncLastLocalUpdatedDate
+                    it.localLastUpdatedUTCMillis = syncProjectMetaData.localLastUpdatedUTCMillis
+                    it.syncUID = syncProjectMetaData.syncUID
+                    it.syncLastLocalUpdatedUTCMillis = syncProjectMetaData.syncLastLocalUpdatedUTCMillis
                     it.syncLastCloudName = syncProjectMetaData.syncLastCloudName
                     it.syncLastCloudUpdatedDate = syncProjectMetaData.syncLastCloudUpdatedDate
                     it.syncLastCloudVersion = syncProjectMetaData.syncLastCloudVersion
@@ -144,9 +187,9 @@ class ProjectSyncer(private val context: Context, private val cloudAgent: CloudA
                         ProjectSyncRecord(
                             syncProjectMetaData.localUID,
                             syncProjectMetaData.localName,
-                            syncProjectMetaData.localUpdatedDate,
-                            syncProjectMetaData.syncCloudUID,
-                            syncProjectMetaData.syncLastLocalUpdatedDate,
+                            syncProjectMetaData.localLastUpdatedUTCMillis,
+                            syncProjectMetaData.syncUID,
+                            syncProjectMetaData.syncLastLocalUpdatedUTCMillis,
                             syncProjectMetaData.syncLastCloudName,
                             syncProjectMetaData.syncLastCloudUpdatedDate,
                             syncProjectMetaData.syncLastCloudVersion,
@@ -169,7 +212,7 @@ class ProjectSyncer(private val context: Context, private val cloudAgent: CloudA
      * type stays SUCCESS unless a branch sets a failure. success turns true once any project
      * action completes, so a pass with nothing to do reports SUCCESS with success false.
      */
-    private class SyncResult(
+    class Sync(
         var type: SyncResultType = SyncResultType.SUCCESS,
         var throwable: Throwable? = null,
         var success: Boolean = false,
@@ -186,10 +229,10 @@ class ProjectSyncer(private val context: Context, private val cloudAgent: CloudA
     }
 
     private fun logProjects(list: List<ProjectSyncRecord>, label: String) {
-        AppLog.logD("ProjectSyncer", "$label Projects")
-        AppLog.logD("ProjectSyncer", "------------------")
+        AppLog.debug("ProjectSyncer", "$label Projects")
+        AppLog.debug("ProjectSyncer", "------------------")
         for (record in list) {
-            AppLog.logD("ProjectSyncer", record.toString())
+            AppLog.debug("ProjectSyncer", record.toString())
         }
     }
 
@@ -197,11 +240,11 @@ class ProjectSyncer(private val context: Context, private val cloudAgent: CloudA
     private fun collectLocalProjects(): ArrayList<ProjectSyncRecord> {
         val delegate = this.delegate
         if (delegate != null) {
-            val localList = delegate.getLocalProjectMetadata()
+            val localList = delegate.getItems() as List<ProjectSyncRecord>?
             // When the delegate returns no list, the stored sync records are left out too, so the
             // result is empty rather than the sync records alone.
             if (localList != null) {
-                val syncList = localStore.getSyncRecords()
+                val syncList = localStore.loadProjectsFromDatabase() as List<ProjectSyncRecord>
                 if (debugEnabled) {
                     logProjects(localList, "Local")
                     logProjects(syncList, "Sync")
@@ -214,9 +257,9 @@ class ProjectSyncer(private val context: Context, private val cloudAgent: CloudA
 
     private fun logResponseErrors(response: APIFileResponse?) {
         if (response != null && !response.errors.isEmpty()) {
-            AppLog.logW("ProjectSyncer", "File response error(s):")
+            AppLog.warn("ProjectSyncer", "File response error(s):")
             response.errors.forEachIndexed { index, error ->
-                AppLog.logW(
+                AppLog.warn(
                     "ProjectSyncer",
                     "  #$index : code = ${error.code}, statusCode = ${error.statusCode}, name = ${error.name}"
                 )
@@ -228,7 +271,7 @@ class ProjectSyncer(private val context: Context, private val cloudAgent: CloudA
      * Finished listeners are one-shot: each is called once and then removed, and the progress
      * listeners are dropped as well.
      */
-    private fun handleSyncResult(syncResult: SyncResult) {
+    private fun handleSyncResult(syncResult: Sync) {
         cancelScheduledSync()
         syncing = false
         progressListeners.clear()
@@ -251,11 +294,11 @@ class ProjectSyncer(private val context: Context, private val cloudAgent: CloudA
             // type, no alert is shown and nothing is rescheduled. The finished listeners above
             // have already received the real type.
             enableAutoSync(false)
-            delegate.onSyncFinished(SyncResultType.STOPPED, syncResult.success)
+            delegate.onSyncResult(SyncResultType.STOPPED, syncResult.success)
             postSyncFunction()
             return
         }
-        delegate.onSyncFinished(syncResult.type, syncResult.success)
+        delegate.onSyncResult(syncResult.type, syncResult.success)
         when (syncResult.type) {
             SyncResultType.SUCCESS -> {
                 if (autoSyncEnabled) {
@@ -270,17 +313,17 @@ class ProjectSyncer(private val context: Context, private val cloudAgent: CloudA
                 // UNABLE_NOT_ALLOWED. The same happens in the conflict and delete-failure
                 // branches.
                 enableAutoSync(false)
-                delegate.showAlert(
+                delegate.onUserAlert(
                     SyncStrings.syncErrorTitle,
                     SyncStrings.syncErrorMessage,
                     syncResult.throwable?.message,
                     SyncStrings.ok,
-                    { }
+                    { }, null, { }
                 )
             }
             SyncResultType.UPDATE_CONFLICT -> {
                 enableAutoSync(false)
-                delegate.showChoiceAlert(
+                delegate.onUserAlert(
                     SyncStrings.conflictTitle,
                     SyncStrings.conflictMessage,
                     syncResult.message,
@@ -300,7 +343,7 @@ class ProjectSyncer(private val context: Context, private val cloudAgent: CloudA
             }
             SyncResultType.CLOUD_DELETE_FAILURE -> {
                 enableAutoSync(false)
-                delegate.showAlert(
+                delegate.onUserAlert(
                     SyncStrings.deleteFailureTitle,
                     SyncStrings.deleteFailureMessage,
                     syncResult.message,
@@ -310,14 +353,14 @@ class ProjectSyncer(private val context: Context, private val cloudAgent: CloudA
                         // project again instead of retrying the delete.
                         setConflictResolution(syncResult.projectId, ConflictChoice.RESTORE_LOCAL)
                         startSync()
-                    }
+                    }, null, { }
                 )
             }
             else -> {}
         }
     }
 
-    private fun syncProjects(projectMetadataList: List<ProjectSyncRecord>, syncResult: SyncResult) {
+    private fun syncProjects(projectMetadataList: List<ProjectSyncRecord>, syncResult: Sync) {
         val delegate = this.delegate ?: return
         var index = 0
         for (projectMetadata in projectMetadataList) {
@@ -330,7 +373,7 @@ class ProjectSyncer(private val context: Context, private val cloudAgent: CloudA
                 // failure type, the remaining projects are skipped and keep their sync records for
                 // a later pass.
                 if (pendingPostSyncFunction != null || syncResult.type != SyncResultType.SUCCESS) {
-                    AppLog.logI(
+                    AppLog.info(
                         "ProjectSyncer",
                         "Abandoning sync : pendingPostSyncFunction = $pendingPostSyncFunction, syncResult.type = ${syncResult.type}"
                     )
@@ -350,19 +393,19 @@ class ProjectSyncer(private val context: Context, private val cloudAgent: CloudA
 
                 var localUID = projectMetadata.localUID
                 val localName = projectMetadata.localName
-                val localUpdatedDate = projectMetadata.localUpdatedDate ?: 0L
-                val syncCloudUID = projectMetadata.syncCloudUID
-                val syncLastLocalUpdatedDate = projectMetadata.syncLastLocalUpdatedDate ?: 0L
+                val localUpdatedDate = projectMetadata.localLastUpdatedUTCMillis ?: 0L
+                val syncCloudUID = projectMetadata.syncUID
+                val syncLastLocalUpdatedDate = projectMetadata.syncLastLocalUpdatedUTCMillis ?: 0L
                 val syncLastCloudName = projectMetadata.syncLastCloudName ?: ""
                 val syncLastCloudUpdatedDate = projectMetadata.syncLastCloudUpdatedDate ?: ""
                 val syncLastCloudVersion = projectMetadata.syncLastCloudVersion ?: 0L
                 val syncLastCloudChecksum = projectMetadata.syncLastCloudChecksum ?: ""
                 var cloudUID = projectMetadata.cloudUID
-                val cloudPublicUrl = projectMetadata.cloudPublicUrl
+                val cloudPublicUrl = projectMetadata.cloudURL
                 var cloudName = projectMetadata.cloudName ?: ""
-                var cloudUpdatedDate = projectMetadata.cloudUpdatedDate ?: ""
-                var cloudVersion = projectMetadata.cloudVersion ?: 0L
-                var cloudChecksum = projectMetadata.cloudChecksum ?: ""
+                var cloudUpdatedDate = projectMetadata.cloudLastUpdatedDate ?: ""
+                var cloudVersion = projectMetadata.cloudLastVersion ?: 0L
+                var cloudChecksum = projectMetadata.cloudLastChecksum ?: ""
 
                 val existsLocally = localUID != null
                 val hasNoSyncRecord = syncCloudUID == null
@@ -392,36 +435,17 @@ class ProjectSyncer(private val context: Context, private val cloudAgent: CloudA
                         if (debugEnabled) {
                             logger("ProjectSyncer", "$localName : New local project")
                         }
-                        val projectString = delegate.exportProject(localUID!!)
+                        val projectString = delegate.resolveText(localUID!!)
                         if (projectString != null) {
                             throttle {
-                                cloudAgent.uploadFile(
+                                cloudAgent.uploadFileSync(
                                     projectMetadata.localName!!,
-                                    delegate.getProjectMimeType(),
-                                    delegate.getProjectFolder(),
-                                    projectString
-                                ) { apiFileResponse: APIFileResponse ->
-                                    logResponseErrors(apiFileResponse)
-                                    val data = apiFileResponse.data
-                                    cloudUID = data.uid
-                                    cloudName = data.name
-                                    cloudUpdatedDate = data.updatedDate
-                                    cloudVersion = data.version
-                                    cloudChecksum = data.checksum
-                                    // Stores localUpdatedDate as read at the start of this pass,
-                                    // so an edit made after that compares later and is uploaded
-                                    // next time.
-                                    localStore.addSyncRecord(
-                                        localUID!!,
-                                        cloudUID!!,
-                                        localUpdatedDate,
-                                        cloudName,
-                                        cloudUpdatedDate,
-                                        cloudVersion,
-                                        cloudChecksum
-                                    )
-                                    syncResult.success = true
-                                }
+                                    delegate.getDescription(),
+                                    delegate.getTitle(),
+                                    projectString,
+                                    60000L,
+                                    UploadResponseHandler(this, localUID!!, localUpdatedDate, syncResult)
+                                )
                             }
                         }
                         if (debugEnabled) {
@@ -431,15 +455,15 @@ class ProjectSyncer(private val context: Context, private val cloudAgent: CloudA
                         if (debugEnabled) {
                             logger("ProjectSyncer", "$cloudName : New cloud project")
                         }
-                        cloudAgent.downloadFile(cloudPublicUrl!!) { projectString: String ->
-                            localUID = delegate.importProject(cloudName, projectString)
+                        cloudAgent.getFileAsStringSync(cloudPublicUrl!!, 60000L) { projectString -> projectString as String
+                            localUID = delegate.buildMessage(cloudName, projectString)
                             // The import time becomes the last local update, so the imported copy
                             // counts as locally updated on a later pass only if its local date is
                             // later than this.
-                            localStore.addSyncRecord(
+                            localStore.insert(
                                 localUID!!,
                                 cloudUID!!,
-                                CalendarUtils.currentTimestamp(),
+                                CalendarUtils.INSTANCE.currentTimestamp(),
                                 cloudName,
                                 cloudUpdatedDate,
                                 cloudVersion,
@@ -452,45 +476,35 @@ class ProjectSyncer(private val context: Context, private val cloudAgent: CloudA
                     if (debugEnabled) {
                         logger("ProjectSyncer", "$localName / $cloudName: Updated locally")
                     }
-                    val projectString = delegate.exportProject(localUID!!)
+                    val projectString = delegate.resolveText(localUID!!)
                     if (projectString != null) {
                         throttle {
-                            cloudAgent.updateFile(
+                            cloudAgent.updateFileSync(
                                 cloudUID!!,
                                 localName!!,
-                                delegate.getProjectMimeType(),
-                                delegate.getProjectFolder(),
-                                projectString
-                            ) { apiFileResponse: APIFileResponse ->
-                                logResponseErrors(apiFileResponse)
-                                if (isSuccessful(apiFileResponse)) {
-                                    localStore.updateSyncRecord(
-                                        syncCloudUID!!,
-                                        localUpdatedDate = localUpdatedDate,
-                                        cloudName = apiFileResponse.data.name,
-                                        cloudUpdatedDate = apiFileResponse.data.updatedDate,
-                                        cloudVersion = apiFileResponse.data.version,
-                                        cloudChecksum = apiFileResponse.data.checksum
-                                    )
-                                }
-                                syncResult.success = true
-                            }
+                                delegate.getDescription(),
+                                delegate.getTitle(),
+                                projectString,
+                                60000L,
+                                DownloadResponseHandler(this, syncCloudUID!!, localUpdatedDate, syncResult)
+                            )
                         }
                     }
                 } else if (existsLocally && existsInCloud && !updatedLocally && updatedInCloud) {
                     if (debugEnabled) {
                         logger("ProjectSyncer", "$localName / $cloudName : Updated in cloud")
                     }
-                    cloudAgent.downloadFile(cloudPublicUrl!!) { projectString: String ->
-                        val updatedLocalUID = delegate.updateProject(localUID!!, cloudName, projectString)
-                        localStore.updateSyncRecord(
+                    cloudAgent.getFileAsStringSync(cloudPublicUrl!!, 60000L) { projectString -> projectString as String
+                        val updatedLocalUID = delegate.formatMessage(localUID!!, cloudName, projectString)
+                        localStore.updateProject(
                             syncCloudUID!!,
                             updatedLocalUID,
-                            localUpdatedDate = CalendarUtils.currentTimestamp(),
-                            cloudName = cloudName,
-                            cloudUpdatedDate = cloudUpdatedDate,
-                            cloudVersion = cloudVersion,
-                            cloudChecksum = cloudChecksum
+                            null,
+                            CalendarUtils.INSTANCE.currentTimestamp(),
+                            cloudName,
+                            cloudUpdatedDate,
+                            cloudVersion,
+                            cloudChecksum
                         )
                         syncResult.success = true
                     }
@@ -506,25 +520,28 @@ class ProjectSyncer(private val context: Context, private val cloudAgent: CloudA
                             if (debugEnabled) {
                                 logger("ProjectSyncer", "  --> Use local update")
                             }
-                            val projectString = delegate.exportProject(localUID!!)
+                            val projectString = delegate.resolveText(localUID!!)
                             if (projectString != null) {
                                 throttle {
-                                    cloudAgent.updateFile(
+                                    cloudAgent.updateFileSync(
                                         cloudUID!!,
                                         localName!!,
-                                        delegate.getProjectMimeType(),
-                                        delegate.getProjectFolder(),
-                                        projectString
-                                    ) { apiFileResponse: APIFileResponse ->
+                                        delegate.getDescription(),
+                                        delegate.getTitle(),
+                                        projectString,
+                                        60000L
+                                    ) { apiFileResponse -> apiFileResponse as APIFileResponse
                                         logResponseErrors(apiFileResponse)
                                         if (isSuccessful(apiFileResponse)) {
-                                            localStore.updateSyncRecord(
+                                            localStore.updateProject(
                                                 syncCloudUID,
-                                                localUpdatedDate = localUpdatedDate,
-                                                cloudName = apiFileResponse.data.name,
-                                                cloudUpdatedDate = apiFileResponse.data.updatedDate,
-                                                cloudVersion = apiFileResponse.data.version,
-                                                cloudChecksum = apiFileResponse.data.checksum
+                                                null,
+                                                null,
+                                                localUpdatedDate,
+                                                apiFileResponse.data.name,
+                                                apiFileResponse.data.updatedDate,
+                                                apiFileResponse.data.version,
+                                                apiFileResponse.data.checksum
                                             )
                                             syncResult.success = true
                                         }
@@ -536,16 +553,17 @@ class ProjectSyncer(private val context: Context, private val cloudAgent: CloudA
                             if (debugEnabled) {
                                 logger("ProjectSyncer", "  --> Use cloud update")
                             }
-                            cloudAgent.downloadFile(cloudPublicUrl!!) { projectString: String ->
-                                val updatedLocalUID = delegate.updateProject(localUID!!, cloudName, projectString)
-                                localStore.updateSyncRecord(
+                            cloudAgent.getFileAsStringSync(cloudPublicUrl!!, 60000L) { projectString -> projectString as String
+                                val updatedLocalUID = delegate.formatMessage(localUID!!, cloudName, projectString)
+                                localStore.updateProject(
                                     syncCloudUID,
                                     updatedLocalUID,
-                                    localUpdatedDate = CalendarUtils.currentTimestamp(),
-                                    cloudName = cloudName,
-                                    cloudUpdatedDate = cloudUpdatedDate,
-                                    cloudVersion = cloudVersion,
-                                    cloudChecksum = cloudChecksum
+                                    null,
+                                    CalendarUtils.INSTANCE.currentTimestamp(),
+                                    cloudName,
+                                    cloudUpdatedDate,
+                                    cloudVersion,
+                                    cloudChecksum
                                 )
                                 syncResult.success = true
                             }
@@ -567,7 +585,7 @@ class ProjectSyncer(private val context: Context, private val cloudAgent: CloudA
                         // project from the cloud only after the user picked RESTORE_LOCAL;
                         // otherwise it reports CLOUD_DELETE_FAILURE. Any other code changes
                         // nothing, so the delete is tried again on the next pass.
-                        cloudAgent.deleteFile(cloudUID!!, false) { response: Response<APIFileResponse> ->
+                        cloudAgent.deleteFileSync(cloudUID!!, false, 60000L) { response -> response as Response<APIFileResponse>
                             if (debugEnabled) {
                                 logger("ProjectSyncer", "Delete file response = |$response")
                             }
@@ -577,19 +595,24 @@ class ProjectSyncer(private val context: Context, private val cloudAgent: CloudA
                                 if (apiFileResponse != null) {
                                     logResponseErrors(apiFileResponse)
                                     if (isSuccessful(apiFileResponse)) {
-                                        localStore.deleteSyncRecord(syncCloudUID!!)
+                                        localStore.deleteProject(syncCloudUID!!)
                                         syncResult.success = true
                                     }
                                 }
                             } else if (code in 400..599) {
                                 when (resolutions[syncCloudUID!!]) {
                                     ConflictChoice.RESTORE_LOCAL -> {
-                                        cloudAgent.downloadFile(cloudPublicUrl!!) { projectString: String ->
-                                            localUID = delegate.importProject(cloudName, projectString)
-                                            localStore.updateSyncRecord(
+                                        cloudAgent.getFileAsStringSync(cloudPublicUrl!!, 60000L) { projectString -> projectString as String
+                                            localUID = delegate.buildMessage(cloudName, projectString)
+                                            localStore.updateProject(
                                                 syncCloudUID,
                                                 localUID!!,
-                                                localUpdatedDate = CalendarUtils.currentTimestamp()
+                                                null,
+                                                CalendarUtils.INSTANCE.currentTimestamp(),
+                                                null,
+                                                null,
+                                                null,
+                                                null
                                             )
                                             syncResult.success = true
                                         }
@@ -610,23 +633,24 @@ class ProjectSyncer(private val context: Context, private val cloudAgent: CloudA
                     }
                     // Deleted in the cloud with no local edit since the last sync, so the local
                     // copy is removed rather than uploaded.
-                    delegate.deleteLocalProject(localUID!!)
-                    localStore.deleteSyncRecord(syncCloudUID!!)
+                    delegate.notifyUpdate(localUID!!)
+                    localStore.deleteProject(syncCloudUID!!)
                     syncResult.success = true
                 } else if (!existsLocally && existsInCloud && updatedInCloud) {
                     if (debugEnabled) {
                         logger("ProjectSyncer", "$localName / $cloudName : Deleted locally, updated in cloud")
                     }
-                    cloudAgent.downloadFile(cloudPublicUrl!!) { projectString: String ->
-                        localUID = delegate.importProject(cloudName, projectString)
-                        localStore.updateSyncRecord(
+                    cloudAgent.getFileAsStringSync(cloudPublicUrl!!, 60000L) { projectString -> projectString as String
+                        localUID = delegate.buildMessage(cloudName, projectString)
+                        localStore.updateProject(
                             syncCloudUID!!,
                             localUID,
-                            localUpdatedDate = CalendarUtils.currentTimestamp(),
-                            cloudName = cloudName,
-                            cloudUpdatedDate = cloudUpdatedDate,
-                            cloudVersion = cloudVersion,
-                            cloudChecksum = cloudChecksum
+                            null,
+                            CalendarUtils.INSTANCE.currentTimestamp(),
+                            cloudName,
+                            cloudUpdatedDate,
+                            cloudVersion,
+                            cloudChecksum
                         )
                         syncResult.success = true
                     }
@@ -636,14 +660,15 @@ class ProjectSyncer(private val context: Context, private val cloudAgent: CloudA
                     }
                     // An export failure skips only this project; its sync record stays for the
                     // next pass.
-                    val projectString = delegate.exportProject(localUID!!) ?: continue
+                    val projectString = delegate.resolveText(localUID!!) ?: continue
                     throttle {
-                        cloudAgent.uploadFile(
+                        cloudAgent.uploadFileSync(
                             projectMetadata.localName!!,
-                            delegate.getProjectMimeType(),
-                            delegate.getProjectFolder(),
-                            projectString
-                        ) { apiFileResponse: APIFileResponse ->
+                            delegate.getDescription(),
+                            delegate.getTitle(),
+                            projectString,
+                            60000L
+                        ) { apiFileResponse -> apiFileResponse as APIFileResponse
                             logResponseErrors(apiFileResponse)
                             val data = apiFileResponse.data
                             cloudUID = data.uid
@@ -652,14 +677,15 @@ class ProjectSyncer(private val context: Context, private val cloudAgent: CloudA
                             cloudChecksum = data.checksum
                             // The project is uploaded as a new cloud file, and the existing sync
                             // record is re-pointed at the new cloud UID.
-                            localStore.updateSyncRecord(
+                            localStore.updateProject(
                                 syncCloudUID!!,
-                                newCloudUID = cloudUID!!,
-                                localUpdatedDate = localUpdatedDate,
-                                cloudName = cloudName,
-                                cloudUpdatedDate = cloudUpdatedDate,
-                                cloudVersion = cloudVersion,
-                                cloudChecksum = cloudChecksum
+                                null,
+                                cloudUID!!,
+                                localUpdatedDate,
+                                cloudName,
+                                cloudUpdatedDate,
+                                cloudVersion,
+                                cloudChecksum
                             )
                             syncResult.success = true
                         }
@@ -669,7 +695,7 @@ class ProjectSyncer(private val context: Context, private val cloudAgent: CloudA
                         logger("ProjectSyncer", "$localName / $cloudName : Deleted locally and in cloud")
                     }
                     // Gone on both sides, so only the sync record is left to remove.
-                    localStore.deleteSyncRecord(syncCloudUID!!)
+                    localStore.deleteProject(syncCloudUID!!)
                     syncResult.success = true
                 } else {
                     if (debugEnabled) {
@@ -679,7 +705,7 @@ class ProjectSyncer(private val context: Context, private val cloudAgent: CloudA
             } catch (e: Throwable) {
                 // Any failure is rethrown with both project names so the reported message
                 // identifies the project; it also ends the loop.
-                AppLog.logE("ProjectSyncer", "Caught error during sync", e)
+                AppLog.error("ProjectSyncer", "Caught error during sync", e)
                 throw RuntimeException(
                     "Unable to sync project '${projectMetadata.localName} / ${projectMetadata.cloudName}' : ${e.localizedMessage}"
                 )
@@ -718,11 +744,11 @@ class ProjectSyncer(private val context: Context, private val cloudAgent: CloudA
                 // handling are posted back to Main.
                 GlobalScope.launch {
                     launch(Dispatchers.Main) {
-                        delegate.onSyncStarted()
+                        delegate.dismiss()
                     }
-                    val syncResult = SyncResult()
+                    val syncResult = Sync()
                     try {
-                        cloudAgent.listFiles(delegate.getProjectFolder(), true) { cloudFiles: List<APIFileData> ->
+                        cloudAgent.getFilesSync(delegate.getTitle(), true, false, -1, 60000L) { cloudFiles -> cloudFiles as List<APIFileData>
                             val cloudProjectMetadataList = toProjectMetadataList(cloudFiles)
                             if (isDebug) {
                                 logProjects(cloudProjectMetadataList, "Cloud")
@@ -736,7 +762,7 @@ class ProjectSyncer(private val context: Context, private val cloudAgent: CloudA
                     } catch (e: Throwable) {
                         // Exceptions thrown out of listFiles end the pass as THROWABLE.
                         // handleSyncResult shows that as an alert and turns auto-sync off.
-                        AppLog.logE("ProjectSyncer", "Unable to perform full project sync", e)
+                        AppLog.error("ProjectSyncer", "Unable to perform full project sync", e)
                         syncResult.type = SyncResultType.THROWABLE
                         syncResult.throwable = e
                     }
@@ -762,15 +788,15 @@ class ProjectSyncer(private val context: Context, private val cloudAgent: CloudA
         // handleSyncResult, which clears syncing and the listener lists and fires the finished
         // listeners with that reason.
         if (delegate == null) {
-            handleSyncResult(SyncResult(SyncResultType.UNABLE_NO_DELEGATE))
+            handleSyncResult(Sync(SyncResultType.UNABLE_NO_DELEGATE))
             return
         }
         if (!syncIsAllowed) {
-            handleSyncResult(SyncResult(SyncResultType.UNABLE_NOT_ALLOWED))
+            handleSyncResult(Sync(SyncResultType.UNABLE_NOT_ALLOWED))
             return
         }
         if (!cloudAvailable) {
-            handleSyncResult(SyncResult(SyncResultType.UNABLE_NO_CLOUD))
+            handleSyncResult(Sync(SyncResultType.UNABLE_NO_CLOUD))
             return
         }
         if (!syncing) {
@@ -806,7 +832,7 @@ class ProjectSyncer(private val context: Context, private val cloudAgent: CloudA
     }
 
     fun clearSyncRecords() {
-        localStore.deleteAllSyncRecords()
+        localStore.deleteAllProjects()
     }
 
     fun postponeSync() {
@@ -890,8 +916,8 @@ class ProjectSyncer(private val context: Context, private val cloudAgent: CloudA
         // differs from the one last synced. Cloud-side changes are not seen, since the list holds
         // only local projects and sync records. No delegate or no local list gives false.
         for (record in collectLocalProjects()) {
-            if (record.syncCloudUID != null && record.localUID != null &&
-                record.localUpdatedDate == record.syncLastLocalUpdatedDate
+            if (record.syncUID != null && record.localUID != null &&
+                record.localLastUpdatedUTCMillis == record.syncLastLocalUpdatedUTCMillis
             ) {
                 continue
             }
