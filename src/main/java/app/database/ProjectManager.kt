@@ -5,34 +5,30 @@ import android.os.Message
 import android.util.Base64
 import android.widget.Toast
 import androidx.core.os.bundleOf
-import app.collections.copyIntArrays
-import app.collections.mapToList
 import dmx.pipeline.CompositeColour
 import app.export.ProjectExporter
 import app.export.ProjectJSONImporter
-import app.ext.copyAttributeArray
-import app.ext.copyEntryArray
-import app.ext.copyFloatMap
-import app.ext.copyLightMap
-import app.ext.copySparseIntMap
-import app.ext.copySparseMap
-import app.ext.copyValueArray
+import app.alratro.utils.HashMapCopies
+import app.alratro.utils.SparseArrayCopies
+import app.ext.CollectionExtKt
+import app.ext.SparseArrayKt
+import app.fixture.ChannelConfig
 import app.fixture.ChannelName
 import app.fixture.FixtureConfig
 import app.fixture.FixtureIndex
-import app.fixture.FixtureTypeInfo
+import app.fixture.FixtureConfig2
 import app.fixture.GroupingMode
 import app.fixture.Profile
 import app.fixture.Project
 import app.fixture.ProjectList
-import app.fixture.Snapshot
-import app.fixture.SubdimmerDetail
+import app.fixture.HasFixtureType
+import app.fixture.LabeledValue
 import app.live.messages.LiveMessageFactory
 import app.live.messages.Preset
 import app.project.ProjectType
 import app.sync2.ProjectSyncRecord
 import app.sync2.ProjectSyncer
-import app.sync2.SyncResultType
+import app.sync2.SyncResult as SyncResultType
 import app.sync2.UserAlertListener
 import app.util.ActivityTimer
 import app.util.AppLog
@@ -73,8 +69,8 @@ class ProjectManager(
     init {
         // The delegate is set before auto sync is turned on, so callbacks are in place when
         // syncing starts.
-        projectSyncer.setDelegate(SyncCallbacks())
-        projectSyncer.setAutoSyncEnabled(true)
+        projectSyncer.attachDelegate(SyncCallbacks())
+        projectSyncer.enableAutoSync(true)
     }
 
     fun addFixturesToProject(
@@ -85,23 +81,23 @@ class ProjectManager(
     ): Boolean {
         // The database insert runs in the task. The in-memory project changes and listeners hear
         // of it only in onSuccess, so a failed insert leaves the in-memory project as it was.
-        return taskRunner.runCancellableTask(
+        return taskRunner.runTask(
             task = {
                 val activityTimer = ActivityTimer()
-                activityTimer.logActivity(null, "Insert fixtures into database")
-                database.insertFixtures(project = project, fixtures = fixtures)
-                activityTimer.onActivityChange("Insert fixtures into database", "Add fixture to project")
+                activityTimer.logTransition(null, "Insert fixtures into database")
+                database.insertFixtures(project, fixtures)
+                activityTimer.logTransition("Insert fixtures into database", "Add fixture to project")
             },
-            onSuccess = {
+            resultFunction = {
                 val activityTimer = ActivityTimer()
-                activityTimer.logActivity(null, "Add fixture to project")
+                activityTimer.logTransition(null, "Add fixture to project")
                 project.addFixtures(fixtures)
-                activityTimer.onActivityChange("Add fixture to project", "Publish project")
+                activityTimer.logTransition("Add fixture to project", "Publish project")
                 notifyProjectChanged(project, announceChanges = true, projectWasLoaded = false, isSilentUpdate = true)
-                activityTimer.logActivity("Publish project")
+                activityTimer.logTransition("Publish project", null)
                 onSuccessFunction()
             },
-            onError = onErrorFunction
+            errorFunction = onErrorFunction
         )
     }
 
@@ -110,11 +106,11 @@ class ProjectManager(
      * write. Listeners are notified at once, without waiting for the database.
      */
     fun saveFixtureOrder(project: Project, fixtures: Collection<Profile>) {
-        projectSyncer.freezeSync()
+        projectSyncer.postponeSync()
         taskRunner.runTask(
             task = { database.saveFixtureList(project, fixtures) },
             tag = getFixtureOrderTask(),
-            replacePolicy = ATaskRunner.QueuePolicy.REPLACE_PENDING
+            policy = ATaskRunner.ReplacePolicy.REPLACE_PENDING
         )
         // Passing isSilentUpdate = false means this path does not mark the cloud as available.
         notifyProjectChanged(project, announceChanges = true, projectWasLoaded = false, isSilentUpdate = false)
@@ -124,41 +120,41 @@ class ProjectManager(
         project: Project,
         fixtures: Collection<Profile>
     ) {
-        projectSyncer.freezeSync()
+        projectSyncer.postponeSync()
         taskRunner.runTask(
             task = { database.replaceFixtures(project, fixtures) },
             tag = getFixturePositionsTask(),
-            replacePolicy = ATaskRunner.QueuePolicy.REPLACE_PENDING
+            policy = ATaskRunner.ReplacePolicy.REPLACE_PENDING
         )
         notifyProjectChanged(project, announceChanges = true, projectWasLoaded = false, isSilentUpdate = false)
     }
 
     fun saveFixtureRotations(project: Project, fixtures: Collection<Profile>) {
-        projectSyncer.freezeSync()
+        projectSyncer.postponeSync()
         taskRunner.runTask(
             task = { database.updateFixtureRotations(project, fixtures) },
             tag = getFixtureRotationsTask(),
-            replacePolicy = ATaskRunner.QueuePolicy.REPLACE_PENDING
+            policy = ATaskRunner.ReplacePolicy.REPLACE_PENDING
         )
         notifyProjectChanged(project, announceChanges = true, projectWasLoaded = false, isSilentUpdate = false)
     }
 
     fun saveFixturePatches(project: Project, fixtures: Collection<Profile>) {
-        projectSyncer.freezeSync()
+        projectSyncer.postponeSync()
         taskRunner.runTask(
             task = { database.updateFixturePatches(project, fixtures) },
             tag = getFixturePatchesTask(),
-            replacePolicy = ATaskRunner.QueuePolicy.REPLACE_PENDING
+            policy = ATaskRunner.ReplacePolicy.REPLACE_PENDING
         )
         notifyProjectChanged(project, announceChanges = true, projectWasLoaded = false, isSilentUpdate = false)
     }
 
     fun setProjectChannelLimits(project: Project, channels: Collection<*>) {
-        projectSyncer.freezeSync()
+        projectSyncer.postponeSync()
         taskRunner.runTask(
             task = { database.replaceLimits(project, channels) },
             tag = getChannelLimitsTask(),
-            replacePolicy = ATaskRunner.QueuePolicy.REPLACE_PENDING
+            policy = ATaskRunner.ReplacePolicy.REPLACE_PENDING
         )
         // Unlike the other queued saves, this one passes isSilentUpdate = true, so the cloud is
         // marked available.
@@ -169,7 +165,7 @@ class ProjectManager(
         // The database delete, the in-memory removal and the notification all run inside one
         // locked block, in that order.
         return taskRunner.runWithDefaultLock {
-            database.deleteFixtures(project = project, fixtures = fixtures)
+            database.deleteFixtures(project, fixtures)
             project.removeFixtures(fixtures)
             notifyProjectChanged(project, announceChanges = true, projectWasLoaded = false, isSilentUpdate = true)
         }
@@ -190,55 +186,57 @@ class ProjectManager(
         updatePresetFadeOutTime: Boolean,
         updateOverrideSettings: Boolean
     ) {
-        dataExchange.runWithProjectParams { project: Project, liveParameters: Preset ->
+        dataExchange.runWithProjectParams(null) { project, liveParameters ->
+            project as Project
+            liveParameters as Preset
             val existingConfig = project.findPreset(fixtureIndex)
             val groupId = existingConfig?.getGroupId()
             // Starts from an empty config, so fields in groups whose flag is false are not carried
             // over from the existing preset. Only its group id is kept, which is null when no
             // preset exists at this index.
-            val presetConfig = FixtureConfig.createEmpty(appContext, fixtureIndex)
+            val presetConfig = FixtureConfig.Companion.createEmpty(appContext, fixtureIndex)
             presetConfig.setName(name)
-            presetConfig.setDisplayMode(displayMode)
+            presetConfig.setAddress(displayMode)
             presetConfig.setChannelOffset(channelOffset)
             if (updatePrimaryMode) {
-                presetConfig.setPrimaryMode(liveParameters.getPrimaryMode())
-                presetConfig.setPresetId(liveParameters.getPresetId())
-                presetConfig.setMoveEffects(liveParameters.getMoveEffects().copyEntryArray())
+                presetConfig.setDisplayMode(liveParameters.getMoveEffectSyncMode())
+                presetConfig.setPresetId(liveParameters.getMoveEffectId())
+                presetConfig.setMoveEffects(SparseArrayCopies.copyEntryArray(liveParameters.getMoveEffectParameters()))
             }
             if (updatePresetColours) {
-                presetConfig.setBeamEffects(liveParameters.getBeamEffects())
-                presetConfig.setPresetSize(liveParameters.getPresetSize())
-                presetConfig.setColourPresets(liveParameters.getColourPresets().mapToList())
-                presetConfig.setDirection(liveParameters.getDirection())
-                presetConfig.setPositionPresets(liveParameters.getPositionPresets().mapToList())
-                presetConfig.setColourEffects(liveParameters.getColourEffects().copyValueArray())
+                presetConfig.setPrimaryMode(liveParameters.getColourEffectSyncMode())
+                presetConfig.setPresetSize(liveParameters.getColourEffectId())
+                presetConfig.setColourPresets(CollectionExtKt.mapToList(liveParameters.getStaticPresetColours(), null))
+                presetConfig.setDirection(liveParameters.getStaticColourPattern())
+                presetConfig.setPositionPresets(CollectionExtKt.mapToList(liveParameters.getDynamicPresetColours(), null))
+                presetConfig.setColourEffects(SparseArrayCopies.copyValueArray(liveParameters.getColourEffectParameters()))
             }
             if (updatePresetDimmer) {
-                presetConfig.setSecondaryMode(liveParameters.getSecondaryMode())
-                presetConfig.setDimmer(liveParameters.getDimmer())
-                presetConfig.setDimmerEffects(liveParameters.getDimmerEffects().copyAttributeArray())
+                presetConfig.setSecondaryMode(liveParameters.getBeamEffectSyncMode())
+                presetConfig.setDimmer(liveParameters.getBeamEffectId())
+                presetConfig.setBeamEffects(SparseArrayCopies.copyAttributeArray(liveParameters.getBeamEffectParameters()))
             }
             if (updatePresetGroupSize) {
-                presetConfig.setGroupSize(liveParameters.getGroupSize())
+                presetConfig.setGroupSize(liveParameters.getFlags())
             }
             if (updateIntensities) {
-                presetConfig.setIntensities(liveParameters.getIntensities().copyFloatMap())
+                presetConfig.setIntensities(HashMapCopies.copyFloatMap(liveParameters.getFixtureTypeDimmers()))
             }
             // Channel maps and step maps are copied on every call, whatever the flags say.
-            presetConfig.setChannelMaps(liveParameters.getChannelMaps().copySparseIntMap())
-            presetConfig.setStepMaps(liveParameters.getStepMaps().copySparseMap())
+            presetConfig.setChannelMaps(HashMapCopies.copySparseIntMap(liveParameters.getFixtureTypeGobos()))
+            presetConfig.setStepMaps(HashMapCopies.copySparseMap(liveParameters.getFixtureTypeColourWheels()))
 
             if (updatePresetFadeTime) {
-                presetConfig.setFadeIn(liveParameters.getFadeIn())
+                presetConfig.setFadeIn(liveParameters.getMasterFader())
             }
             if (updatePresetFadeOutTime) {
-                presetConfig.setFadeOut(liveParameters.getFadeOut())
-                presetConfig.setSpeed(liveParameters.getSpeed())
-                presetConfig.setModeParams(liveParameters.getModeParams().copyLightMap())
-                presetConfig.setFixtureStates(liveParameters.getFixtureStates().copyIntArrays())
+                presetConfig.setFadeOut(liveParameters.getIntensity())
+                presetConfig.setSpeed(liveParameters.getFocus())
+                presetConfig.setModeParams(HashMapCopies.copyLightMap(liveParameters.getDialControlFractions()))
+                presetConfig.setFixtureStates(SparseArrayKt.copyMapped(liveParameters.getFixtureGroupStates(), null))
             }
             if (updateOverrideSettings) {
-                presetConfig.setChannelOverrides(FixtureConfig.mergeOverrides(liveParameters.getChannelOverrides(), null))
+                presetConfig.setChannelOverrides(FixtureConfig.Companion.mergeOverrides(liveParameters.getChannelOverrides(), null))
             }
             val updatedGroupId = groupId
             val fixtureConfig = presetConfig
@@ -258,14 +256,14 @@ class ProjectManager(
     ) {
         // The in-memory colour is set before the write is queued. A write failure shows a
         // confirmation with the error text. Listeners are not notified here.
-        project.addFixture(slot, newCompositeColour)
-        taskRunner.runCancellableTask(
+        project.putPaletteColour(slot, newCompositeColour)
+        taskRunner.runTask(
             name = "Update Palette Colour",
             task = { database.addFixture(project, slot, newCompositeColour) },
             tag = getPaletteColourTask(),
-            replacePolicy = ATaskRunner.QueuePolicy.REPLACE_PENDING,
-            onError = { throwable: Throwable ->
-                dataExchange.showConfirmation(2131755113, 2131755096, throwable.toString())
+            policy = ATaskRunner.ReplacePolicy.REPLACE_PENDING,
+            errorFunction = { throwable: Throwable ->
+                DataExchange.showConfirmationDefault(dataExchange, 2131755113, 2131755096, throwable.toString(), 0, null, null, null, 0x78, null)
             }
         )
     }
@@ -278,12 +276,13 @@ class ProjectManager(
         // afterwards.
         val channelName = getChannelName(project, channel)
         channelName.setName(newName)
-        project.putChannelName(channel, channelName)
+        project.putPresetBank(channel, channelName)
         notifyProjectChanged(project, announceChanges = false, projectWasLoaded = false, isSilentUpdate = true)
     }
 
-    fun replaceSnapshot(slot: Int, replacementSnapshot: Snapshot) {
-        dataExchange.runWithProject { project: Project ->
+    fun replaceSnapshot(slot: Int, replacementSnapshot: ChannelConfig) {
+        dataExchange.runWithProject(null) { project ->
+            project as Project
             val previous = project.getSnapshot(slot)
             // The previous snapshot's last update time identifies the row to replace. It is null
             // when the slot is empty.
@@ -295,13 +294,14 @@ class ProjectManager(
     }
 
     fun removeSnapshot(slot: Int) {
-        dataExchange.runWithProject { project: Project ->
+        dataExchange.runWithProject(null) { project ->
+            project as Project
             val snapshot = project.getSnapshot(slot)
             val revisionId = snapshot?.getLastUpdateTime()
             // The database row is deleted only when the slot holds a snapshot with an update time.
             // The in-memory slot is removed either way.
             if (revisionId != null) {
-                taskRunner.runWithDefaultLock { database.deleteSnapshotRow(project = project, snapshotId = revisionId) }
+                taskRunner.runWithDefaultLock { database.deleteSnapshotRow(project, revisionId) }
             }
             project.getSnapshots().delete(slot)
             notifyProjectChanged(project, announceChanges = false, projectWasLoaded = false, isSilentUpdate = true)
@@ -324,67 +324,68 @@ class ProjectManager(
     fun setFixtureIndex(project: Project, fixtureSet: Set<Profile>, fixtureIndex: Int) {
         taskRunner.runWithDefaultLock { database.assignFixtureSet(project, fixtureSet, fixtureIndex) }
         for (fixture in fixtureSet) {
-            fixture.setFixtureIndex(fixtureIndex)
+            fixture.setIndex(fixtureIndex)
         }
         notifyProjectChanged(project, announceChanges = true, projectWasLoaded = false, isSilentUpdate = true)
     }
 
     fun refreshFixtureSelection(fixtureIndex: Int, publishLiveParameters: Boolean, notifyAllViews: Boolean) {
-        dataExchange.runWithProject { project: Project ->
+        dataExchange.runWithProject(null) { project ->
+            project as Project
             var liveParameters = dataExchange.getLiveParameters()
             // Existing live parameters are reapplied for this fixture. Otherwise a new Preset is
             // built using the grouping mode from preferences, with the default key when none is
             // stored.
             if (liveParameters != null) {
-                liveParameters.applyToProject(appContext, project, fixtureIndex)
+                liveParameters.loadFromProject(appContext, project, fixtureIndex)
             } else {
                 liveParameters = Preset(
                     appContext,
                     project,
-                    EffectDefaults.defaultAggregationType(
-                        GroupingMode.fromName(
+                    EffectTypes.INSTANCE.defaultAggregationType(
+                        GroupingMode.Companion(null).fromName(
                             preferences.getString("fixtureAggregationTypeName", GroupingMode.getDefault().getKey())
                         )
                     )
                 )
             }
             if (publishLiveParameters) {
-                dataExchange.setValue(DataKey.LIVE_PARAMETERS, liveParameters)
+                dataExchange.setValue(DataKey.LIVE_PARAMETERS, liveParameters, null, 0)
             }
         }
         // This runs outside the project block, so the selection message is sent whenever
         // notifyAllViews is true.
         if (notifyAllViews) {
-            appService.sendMessage(LiveMessageFactory.createSelectionMessage(fixtureIndex))
+            appService.sendMessage(LiveMessageFactory.INSTANCE.createSelectedPresetMessage(fixtureIndex))
         }
     }
 
     fun sendLiveMessage(message: Message) {
-        dataExchange.runWithProjectParams { project: Project, liveParameters: Preset ->
-            LiveMessageFactory.fillMessage(
+        dataExchange.runWithProjectParams(null) { project, liveParameters ->
+            LiveMessageFactory.INSTANCE.applyMessage(
                 appContext,
-                project,
-                dataExchange.getValue(DataKey.FIXTURE_LOOKUPS) as FixtureIndex?,
+                project as Project,
+                dataExchange.getValue(DataKey.FIXTURE_LOOKUPS, null) as FixtureIndex?,
                 message,
-                liveParameters,
-                dataExchange.getValue(DataKey.FIXTURE_TYPE_INFO_LIST) as List<*>?
+                liveParameters as Preset,
+                dataExchange.getValue(DataKey.FIXTURE_TYPE_INFO_LIST, null) as List<HasFixtureType>?
             )
             appService.sendMessage(message)
         }
     }
 
     fun buildSubdimmerDetails(
-        fixtureTypeInfoList: List<FixtureTypeInfo>,
+        fixtureTypeInfoList: List<FixtureConfig2>,
         fixtureTypeNamesByType: Map<*, *>,
         liveParameters: Preset,
-        returnSubdimmerDetailArrayList: ArrayList<SubdimmerDetail>
+        returnSubdimmerDetailArrayList: ArrayList<LabeledValue>
     ) {
         for (fixtureTypeInfo in fixtureTypeInfoList) {
             // A type with no stored intensity is reported at full intensity, 1.0. A type with no
             // known name gets an empty string.
-            val intensity = (liveParameters.getIntensities()[fixtureTypeInfo.getType()] as Float?) ?: 1.0f
-            val typeName = (fixtureTypeNamesByType[fixtureTypeInfo.getType()] as String?) ?: ""
-            returnSubdimmerDetailArrayList.add(SubdimmerDetail(typeName, intensity))
+            val intensity = (liveParameters.getFixtureTypeDimmers()[fixtureTypeInfo.getFixtureType()] as Float?) ?: 1.0f
+            val typeName = (fixtureTypeNamesByType[fixtureTypeInfo.getFixtureType()] as String?) ?: ""
+            returnSubdimmerDetailArrayList.add(LabeledValue(typeName, intensity))
         }
     }
 
@@ -417,12 +418,12 @@ class ProjectManager(
     }
 
     private fun deleteProjectAsync(projectId: Long) {
-        taskRunner.runWithDefaultLock { database.deleteProjectRow(projectId = projectId) }
+        taskRunner.runWithDefaultLock { database.deleteProjectRow(projectId) }
     }
 
     fun deleteProject(projectId: Long) {
         deleteProjectAsync(projectId)
-        val current = dataExchange.getValue(DataKey.PROJECT) as Project?
+        val current = dataExchange.getValue(DataKey.PROJECT, null) as Project?
         if (current != null) {
             val currentId = current.getId()
             if (currentId != null && currentId == projectId) {
@@ -461,7 +462,7 @@ class ProjectManager(
     }
 
     fun getChannelName(project: Project, index: Int): ChannelName {
-        return project.getChannelName(appContext, index)
+        return project.getPresetBank(appContext, index)
     }
 
     fun getPreset(project: Project, index: Int): FixtureConfig {
@@ -469,16 +470,16 @@ class ProjectManager(
     }
 
     private fun createProject(name: String): Project {
-        val editableProject: Boolean = EffectDefaults.canOpenProject(false)
+        val editableProject: Boolean = EffectTypes.INSTANCE.identityFlag(false)
         // Any failure reading or parsing the default asset falls back to a blank project with the
         // same name and editability.
         val project: Project = try {
-            val defaultProjectJson: String = AssetReader.readAsset(appContext, "DefaultProject.lr")
-            val p = ProjectJSONImporter.parseProject(defaultProjectJson, name, editableProject)
+            val defaultProjectJson: String = AssetReader.INSTANCE.readText(appContext, "DefaultProject.lr")
+            val p = ProjectJSONImporter.INSTANCE.parseProject(defaultProjectJson, name, editableProject)
             initProject(p)
             p
         } catch (e: Throwable) {
-            Project(name = name, isEditable = editableProject)
+            Project(null, name, 0L, editableProject, null, null, null, null, null, null, null, null, null, null, 16373, null)
         }
         // Both paths get a database id before returning.
         assignDatabaseId(project)
@@ -487,11 +488,11 @@ class ProjectManager(
 
     private fun assignDatabaseId(project: Project) {
         // The id comes from a synchronous save, so it is set when this returns.
-        project.setId(taskRunner.executeDBTaskWithResultSync { database.saveProjectAndGetId(project = project) } as Long?)
+        project.setId(taskRunner.callWithDefaultLock { database.saveProjectAndGetId(project) } as Long?)
     }
 
     fun loadProjectById(projectId: Long): Project {
-        return taskRunner.executeDBTaskWithResultSync {
+        return taskRunner.callWithDefaultLock {
             val project = database.loadProject(projectId)
             initProject(project)
             project
@@ -518,13 +519,13 @@ class ProjectManager(
         }
         val activityTimer = ActivityTimer()
         val selectedProject = loadProjectById(selectedProjectId)
-        activityTimer.logActivity("Load " + selectedProject.getName() + " project")
+        activityTimer.logTransition("Load " + selectedProject.getName() + " project", null)
         notifyProjectChanged(selectedProject, announceChanges = true, projectWasLoaded = true, isSilentUpdate = false)
         return selectedProject
     }
 
     private fun loadProjectList(createDefaultProject: Boolean): List<Project> {
-        var projects = taskRunner.executeDBTaskWithResultSync { database.loadPresetList() } as List<Project>?
+        var projects = taskRunner.callWithDefaultLock { database.loadPresetList() } as List<Project>?
         if (projects != null && projects.isEmpty()) {
             projects = if (createDefaultProject) {
                 mutableListOf(createProject(appContext.getString(2131755491)))
@@ -533,12 +534,12 @@ class ProjectManager(
             }
         }
         val result: List<Project> = projects ?: ArrayList()
-        dataExchange.setValue(DataKey.PROJECTS, result)
+        dataExchange.setValue(DataKey.PROJECTS, result, null, 0)
         return result
     }
 
     fun getProjects(reloadProjectList: Boolean, createDefaultProject: Boolean): List<Project> {
-        val cachedList = dataExchange.getValue(DataKey.PROJECTS) as List<Project>?
+        val cachedList = dataExchange.getValue(DataKey.PROJECTS, null) as List<Project>?
         if (!reloadProjectList && cachedList != null && !cachedList.isEmpty()) {
             return cachedList
         }
@@ -552,27 +553,27 @@ class ProjectManager(
      */
     fun notifyProjectChanged(project: Project, announceChanges: Boolean, projectWasLoaded: Boolean, isSilentUpdate: Boolean) {
         val bundle = bundleOf("projectWasLoaded" to projectWasLoaded)
-        dataExchange.setValue(DataKey.PROJECT, project, bundle)
+        dataExchange.setValue(DataKey.PROJECT, project, bundle, 0)
         if (announceChanges) {
-            dataExchange.setValue(DataKey.FIXTURE_LOOKUPS, project.buildFixtureIndex())
+            dataExchange.setValue(DataKey.FIXTURE_LOOKUPS, project.buildFixtureIndex(), null, 0)
         }
         if (projectWasLoaded) {
             Toast.makeText(appContext, project.getName(), Toast.LENGTH_SHORT).show()
             // On a load, the old selection is cleared and published before fixture 0 is selected.
             // Fixture 0 is selected without broadcasting to all views.
-            dataExchange.updateSelectedFixtureSet { selectedFixtureSet: LinkedHashSet<*> -> selectedFixtureSet.clear() }
-            dataExchange.publishValue(DataKey.SELECTED_FIXTURE_MAP)
+            dataExchange.runWithSelectedFixtureSet { selectedFixtureSet -> (selectedFixtureSet as LinkedHashSet<*>).clear() }
+            dataExchange.publishValue(DataKey.SELECTED_FIXTURE_MAP, null, 0)
             refreshFixtureSelection(0, true, false)
-            if (EffectDefaults.needsFlameWarning(project)) {
-                dataExchange.showConfirmation(2131755104, 2131755090, positiveAction = {
-                    dataExchange.trigger(DataKey.EVENT_FLAME_WARNING_DISMISSED)
-                })
+            if (EffectTypes.INSTANCE.canOpenProject(project)) {
+                DataExchange.showConfirmationDefault(dataExchange, 2131755104, 2131755090, null, 0, {
+                    dataExchange.trigger(DataKey.EVENT_FLAME_WARNING_DISMISSED, 0)
+                }, null, null, 0x6C, null)
                 bundle.putBoolean("projectFlameWarningWasDisplayed", true)
             }
         } else if (isSilentUpdate) {
-            projectSyncer.setCloudAvailable(true)
+            projectSyncer.onCloudAvailabilityChanged(true)
         }
-        appService.sendEditingSnapshot(project, announceChanges, dataExchange.getLiveParameters())
+        appService.loadProject(project, announceChanges, dataExchange.getLiveParameters())
     }
 
     companion object {
@@ -620,25 +621,25 @@ class ProjectManager(
             return ProjectType.LIGHT_RIDER.getEncoding()
         }
 
-        override fun showAlert(
+        override fun onUserAlert(
             titleRes: Int,
             messageRes: Int,
             messageText: String?,
             countdown: Int,
-            positiveAction: () -> Unit,
+            positiveAction: Function0<*>,
             negativeRes: Int?,
-            negativeAction: () -> Unit
+            negativeAction: Function0<*>
         ) {
-            dataExchange.showAlert(titleRes, messageRes, messageText, countdown, positiveAction, negativeRes, negativeAction)
+            dataExchange.showConfirmation(titleRes, messageRes, messageText, countdown, positiveAction, negativeRes, negativeAction)
         }
 
         override fun dismiss() {
-            dataExchange.setValue(DataKey.PROJECT_SYNCING_IS_RUNNING, true)
+            dataExchange.setValue(DataKey.PROJECT_SYNCING_IS_RUNNING, true, null, 0)
         }
 
         override fun getItems(): ArrayList<ProjectSyncRecord> {
             val records = ArrayList<ProjectSyncRecord>()
-            val projects: List<Project> = taskRunner.executeDBTaskWithResultSync { database.loadPresetList() }
+            val projects = taskRunner.callWithDefaultLock { database.loadPresetList() } as List<Project>
             for (project in projects) {
                 records.add(ProjectSyncRecord(toProjectUid(project.getId()), project.getName(), project.getTimestamp()))
             }
@@ -646,8 +647,8 @@ class ProjectManager(
         }
 
         override fun onSyncResult(resultType: SyncResultType, projectListUpdated: Boolean) {
-            AppLog.i("ProjectHelper", "Project syncing finished: result = ${resultType}")
-            dataExchange.setValue(DataKey.PROJECT_SYNCING_IS_RUNNING, false)
+            AppLog.info("ProjectHelper", "Project syncing finished: result = ${resultType}")
+            dataExchange.setValue(DataKey.PROJECT_SYNCING_IS_RUNNING, false, null, 0)
             // The list is reloaded only when the sync reports that it changed.
             if (projectListUpdated) {
                 loadProjectList(true)
@@ -655,18 +656,18 @@ class ProjectManager(
         }
 
         override fun resolveText(localProjectUID: String): String {
-            val project = taskRunner.executeDBTaskWithResultSync {
+            val project = taskRunner.callWithDefaultLock {
                 database.loadProject(fromProjectUid(localProjectUID))
             } as Project?
-            val bytes = ProjectExporter.exportProject(project!!).toByteArray()
+            val bytes = ProjectExporter.INSTANCE.exportProject(project!!).toByteArray()
             // NO_WRAP keeps the encoded project on a single line.
             return Base64.encodeToString(bytes, Base64.NO_WRAP)
         }
 
         override fun buildMessage(name: String, projectString: String): String {
-            val project = ProjectJSONImporter.parseProject(projectString, name)
+            val project = ProjectJSONImporter.INSTANCE.parseProject(projectString, name, null)
             initProject(project)
-            taskRunner.runWithDefaultLock { database.saveProjectAndGetId(project = project) }
+            taskRunner.runWithDefaultLock { database.saveProjectAndGetId(project) }
             return toProjectUid(project.getId())
         }
 
@@ -678,14 +679,14 @@ class ProjectManager(
         }
 
         override fun formatMessage(localProjectUID: String, updatedName: String, projectString: String): String {
-            val project = ProjectJSONImporter.parseProject(projectString, updatedName)
+            val project = ProjectJSONImporter.INSTANCE.parseProject(projectString, updatedName, null)
             initProject(project)
-            val id = taskRunner.executeDBTaskWithResultSync {
+            val id = taskRunner.callWithDefaultLock {
                 // The incoming project is saved over the local id taken from the UID.
                 database.saveProject(fromProjectUid(localProjectUID), project)
             } as Long?
             GlobalScope.launch(Dispatchers.Main) {
-                val current = dataExchange.getValue(DataKey.PROJECT) as Project?
+                val current = dataExchange.getValue(DataKey.PROJECT, null) as Project?
                 if (current != null && current.getId() == id) {
                     loadProject(true, true, id)
                 }
