@@ -10,7 +10,7 @@ import app.ext.SparseArrayKt;
 import fixture.ConnectableState;
 import app.fixture.EffectParameter;
 import app.fixture.FixtureFeature;
-import fixture.FixtureIndex;
+import app.fixture.FixtureIndex;
 import app.fixture.FixtureProfile;
 import app.fixture.FixtureUtils;
 import app.fixture.LabeledValue;
