@@ -219,6 +219,7 @@ public final class ProjectJSONImporter extends JsonFieldReader {
     }
 
     private static Unit parseBeam(SparseArray<Profile.Position> beams, int i, JSONObject o) {
+        try {
         Intrinsics.checkNotNullParameter(o, "beamJSONObject");
         final var index = INSTANCE.readIntOrNull(o, "beamIndex");
         final var x = INSTANCE.readFloat(o, "positionX");
@@ -228,6 +229,9 @@ public final class ProjectJSONImporter extends JsonFieldReader {
         // beamIndex that equals another beam's key replaces that beam.
         beams.put(index != null ? index : i, position);
         return Unit.INSTANCE;
+        } catch (JSONException e) {
+            throw rethrow(e);
+        }
     }
 
     private static Unit parseChannel(SparseArray<Profile.Channel> channels, JSONObject o) {
