@@ -49,6 +49,8 @@ public class ProjectManagerTest {
         Project stored = project(database, id);
         assertEquals("Stage", stored.getName());
         assertEquals(0, stored.getFixtureCount());
+        // Read from DefaultProject.lr (its lastUpdatedUTCMillis), not the blank fallback project.
+        assertEquals(0L, stored.getTimestamp());
         CompositeColour defaultBlue = Project.COMPANION.defaultPaletteColours()[3];
         assertEquals(defaultBlue.getBlue(), stored.getPaletteColour(3).getBlue(), 0f);
         assertEquals(id, dataExchange.getProject().getId());
