@@ -26,7 +26,7 @@ public class XHL_DasDeviceProducer {
 
 	}
 
-	public static int XHLProductCodeToProductionCode(XHL_DongleInterface.XHL_ProductCode aCode) {
+	public static int XHLProductCodeToProductionCode(XHL.XHL_ProductCode aCode) {
 		// The native result is narrowed to int.
 		return (int) NativeDasDeviceProducer.jXHLProductCodeToProductionCode(aCode.getValue());
 	}
