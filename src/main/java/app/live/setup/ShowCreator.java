@@ -53,7 +53,7 @@ public final class ShowCreator {
         // The show is built completely before it is connected.
         BralaVel show = createShowBuilder(context, taskContext, project, fixtureLookups, list, selectedPresetIndexArray, engine);
         timer.onActivityChange("Create stand-alone show", "Create and analyse NSA show");
-        BralaVel.Fixture result = xhlAgent.connect(show, analyse);
+        BralaVel.Fixture result = xhlAgent.checkShow(show, analyse);
         ActivityTimer.onActivityChange$default(timer, "Create and analyse NSA show", null, 2, null);
         return result;
     }

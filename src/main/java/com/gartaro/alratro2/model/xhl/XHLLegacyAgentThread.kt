@@ -17,16 +17,15 @@ import com.gartaro.xhl.XHL_DmxSecurisedBuffer
 import com.gartaro.xhl.XHL_DmxUniverse
 import com.gartaro.xhl.XHL_SoftwareProfile
 import com.gartaro.xhl.XHL_System
-import app.database.EffectDefaults
-import hardware.ChannelFlow
+import app.database.EffectTypes
+import hardware.DeviceFormat
 import hardware.DeviceState
 import hardware.DeviceType
-import hardware.ErrorType
-import hardware.FirmwareVersions
-import sync.notifyAllWith
-import sync.notifyLock
-import sync.waitWhile
-import sync.waitWith
+import hardware.ErrorMessages
+import xhl.XhlErrorType
+import app.ext.ObjectLocksKt.notifyAllWith
+import app.ext.ObjectLocksKt.waitWhile
+import app.ext.ObjectLocksKt.waitWith
 import app.util.AppLog
 import app.util.AssetReader
 
@@ -121,7 +120,7 @@ class XHLLegacyAgentThread : Thread, CallBackHotPlug, CallBackEnumerate, DeviceS
 					// If more than one device is open, the last one in the list is the one stored
 					// and reported. With none open, the event carries null device and state.
 					DeviceState.OPEN, DeviceState.OPEN_PARTIAL -> {
-						deviceHolder.xhlDevice = xhlDevice
+						deviceHolder.device = xhlDevice
 						dev = XhlLegacyAgent.createDeviceInfo(xhlDevice!!)
 						devState = DeviceState.fromValue(ds.value)
 					}
@@ -285,17 +284,17 @@ class XHLLegacyAgentThread : Thread, CallBackHotPlug, CallBackEnumerate, DeviceS
 		XHL.destroyInstance()
 		eventDispatcher.dispatch(XhlEvent(XhlCommand.SHUT_DOWN, XhlEventType.ACTION_FINISHED))
 		eventDispatcher.clearListener()
-		notifyLock(shutdownLock)
+		notifyAllWith(shutdownLock, null)
 	}
 	private fun startUp()
 	{
 		eventDispatcher.dispatch(XhlEvent(XhlCommand.START_UP, XhlEventType.ACTION_STARTED))
 		xhl = XHL.libXHW()
 		xhl?.let {
-			XHL_System.setPreLoadedFileSHA("assets/wdftcbsbx", AssetReader.instance
-				.readAssetText(deviceHolder.context,"wdftcbsbx.sha256").trim())
+			XHL_System.setPreLoadedFileSHA("assets/wdftcbsbx", AssetReader.INSTANCE
+				.readText(deviceHolder.context,"wdftcbsbx.sha256").trim())
             val context = deviceHolder.context
-			it.setSoftware(EffectDefaults.getSoftwareCode(),
+			it.setSoftware(EffectTypes.INSTANCE.softwareCode,
 				context.getString(R.string.information_softwareName),
 				ArcolisXHLSoftwareProfile())
 			XHL_System.setAssetManager(context.assets)
@@ -307,7 +306,7 @@ class XHLLegacyAgentThread : Thread, CallBackHotPlug, CallBackEnumerate, DeviceS
 		eventDispatcher.dispatch(XhlEvent(XhlCommand.START_UP, XhlEventType.ACTION_FINISHED))
 		// Notified even when libXHW() returned null, so create() does not sit out its full
 		// timeout.
-		notifyLock(startLock)
+		notifyAllWith(startLock, null)
 	}
 	override fun run() {
 		startUp()
@@ -566,7 +565,7 @@ class XHLLegacyAgentThread : Thread, CallBackHotPlug, CallBackEnumerate, DeviceS
 						val versionInfo = iface.deviceFirmwareVersion
 						val dt = todev.deviceTypeId
                         val requiredChannels = XhlDriver.getChannelCount(
-                            DeviceType.fromId(dt?.value)
+                            DeviceType.fromValue(dt?.value)
                         )
                         // When the reported firmware is below the value given by getChannelCount
                         // for this device type, the device is closed again. That makes the isOpen
@@ -576,9 +575,9 @@ class XHLLegacyAgentThread : Thread, CallBackHotPlug, CallBackEnumerate, DeviceS
 							val msg = deviceHolder.context.getString(
 								R.string.toggle_connection_error_firmwaretooold,
 								todev.deviceTypeId,
-                                FirmwareVersions.format(requiredChannels),
-                                FirmwareVersions.format(versionInfo))
-							eventDispatcher.dispatch(XhlEvent(XhlCommand.TOGGLE_CONNECTION, deviceHolder.context, ErrorType.XHL_FirmwareTooOld, msg))
+                                DeviceFormat.firmwareVersion(requiredChannels),
+                                DeviceFormat.firmwareVersion(versionInfo))
+							eventDispatcher.dispatch(XhlEvent(XhlCommand.TOGGLE_CONNECTION, deviceHolder.context, XhlErrorType.XHL_FirmwareTooOld, msg))
 						}
 					}
 				}
@@ -590,8 +589,8 @@ class XHLLegacyAgentThread : Thread, CallBackHotPlug, CallBackEnumerate, DeviceS
 						// Only error codes above NoError are reported; a null or NoError lastError
 						// sends no warning.
 						if (xec != null && xec.value > XHL.XHL_ErrorCode.XHL_Error_NoError.value) {
-							val warnCode = ErrorType.fromCode(xec.value)
-							val warning = ChannelFlow.errorMessage(deviceHolder.context, warnCode)
+							val warnCode = XhlErrorType.fromCode(xec.value)
+							val warning = ErrorMessages.format(deviceHolder.context, warnCode, null)
 							eventDispatcher.dispatch(XhlEvent(XhlCommand.TOGGLE_CONNECTION, deviceHolder.context, warnCode, warning))
 						}
 					}
@@ -659,7 +658,7 @@ class XHLLegacyAgentThread : Thread, CallBackHotPlug, CallBackEnumerate, DeviceS
 
 	companion object Launcher {
 		private const val TAG = "XHLLegacyAgentThread"
-		private val debug = XhlLegacyAgent.isDebugEnabled
+		private val debug = XhlLegacyAgent.isDebugEnabled()
 		fun create(deviceHolder: XhlLegacyAgent.DeviceHolder, eventDispatcher: XhlLegacyAgent.EventDispatcher): AgentController {
 			val thread = XHLLegacyAgentThread(deviceHolder, eventDispatcher)
 			// Returns once startUp notifies startLock or after 5000 ms, whichever comes first.
@@ -717,12 +716,12 @@ class XHLLegacyAgentThread : Thread, CallBackHotPlug, CallBackEnumerate, DeviceS
 	}
 	@Keep
 	override fun OnBusError(xhlBusType: XHL_Bus.BusType?, xhlErrorCode: XHL.XHL_ErrorCode?) {
-		AppLog.error3(TAG, "OnBusError( xhlBusType = $xhlBusType, xhlErrorCode = $xhlErrorCode )")
+		AppLog.error(TAG, "OnBusError( xhlBusType = $xhlBusType, xhlErrorCode = $xhlErrorCode )")
 		// A null code or NoError is only logged and dispatches no event.
 		if (xhlErrorCode != null && xhlErrorCode != XHL.XHL_ErrorCode.XHL_Error_NoError) {
-			AppLog.error3(TAG, "XHL bus error: type = $xhlBusType, error code = $xhlErrorCode")
+			AppLog.error(TAG, "XHL bus error: type = $xhlBusType, error code = $xhlErrorCode")
 			eventDispatcher.dispatch(XhlEvent(XhlCommand.OTHER, deviceHolder.context,
-                ErrorType.fromCode(xhlErrorCode.value), null))
+                XhlErrorType.fromCode(xhlErrorCode.value), null))
 		}
 	}
 	@Keep

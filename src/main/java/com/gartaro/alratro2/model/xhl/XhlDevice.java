@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import xhlcore.BusType;
+import hardware.BusType;
 
 /**
  * Immutable device description passed between components inside a Parcel. Equality and hashing

@@ -1,12 +1,12 @@
 package com.gartaro.alratro2.model.xhl;
 
-import callback.Callback;
+import kotlin.jvm.functions.Function1;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import bralavel.BralaVel;
 
-import xhlcore.DeviceType;
+import hardware.DeviceType;
 
 /**
  * Base for device drivers. The session callback is stored here, and all device operations are left
@@ -14,37 +14,42 @@ import xhlcore.DeviceType;
  */
 public abstract class XhlDriver {
     public static final Companion Companion = new Companion(null);
-    private Callback session;
+    private Function1 session;
 
-    public abstract BralaVel.Fixture connect(BralaVel bralaVel, boolean enabled);
+    public abstract BralaVel.Fixture checkShow(BralaVel bralaVel, boolean enabled);
 
-    public abstract String getAddress();
+    public abstract String getThreadState();
 
-    public abstract boolean isBusy();
+    public abstract boolean isReady();
 
-    public abstract void close();
+    public abstract void shutdown();
 
-    public abstract void configure(String first, String second);
+    public abstract void connect(String first, String second);
 
     public abstract void reset();
 
-    public abstract void scan();
+    public abstract void pause();
 
-    public abstract void sendData(byte[] data, boolean force);
+    public abstract void sendDmx(byte[] data, boolean force);
 
     public abstract void start();
 
     public abstract void stop();
 
-    public final Callback getSession() {
+    public final Function1 getSession() {
         return this.session;
     }
 
-    public final void setSession(Callback callback) {
+    public final void setSession(Function1 callback) {
         this.session = callback;
     }
 
-    public abstract void flush();
+    public abstract void resume();
+
+    // Static form of Companion.getChannelCount, for the agent thread (Kotlin) to call.
+    public static final int getChannelCount(DeviceType deviceType) {
+        return Companion.getChannelCount(deviceType);
+    }
 
     public static final class Companion {
         public Companion(DefaultConstructorMarker defaultConstructorMarker) {

@@ -10,9 +10,9 @@ import java.util.ArrayList;
 import kotlin.Pair;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import xhlcore.DeviceState;
-import xhlcore.ErrorDescriptions;
-import xhlcore.XhlErrorType;
+import hardware.DeviceState;
+import hardware.ErrorMessages;
+import xhl.XhlErrorType;
 
 /**
  * Notification about one command: the action, its event type, and an optional Bundle whose payload
@@ -171,6 +171,11 @@ public final class XhlEvent {
         this.bundle = bundle;
     }
 
+    // The form without a bundle, which the agent thread (Kotlin) calls.
+    public XhlEvent(XhlCommand actionType, XhlEventType eventType) {
+        this(actionType, eventType, (Bundle) null);
+    }
+
     /**
      * The bundle may be null, and every getter checks for that.
      */
@@ -188,7 +193,7 @@ public final class XhlEvent {
     public XhlEvent(XhlCommand actionType, Context context, XhlErrorType xhlErrorType, String detail) {
         Bundle bundle = new Bundle();
         bundle.putInt("errorTypeCode", xhlErrorType.getCode());
-        StringBuilder sb = new StringBuilder(ErrorDescriptions.describe(context, xhlErrorType, null, 4, null));
+        StringBuilder sb = new StringBuilder(ErrorMessages.format(context, xhlErrorType, null));
         if (detail != null) {
             sb.append("\n\n");
             sb.append(detail);

@@ -22,7 +22,7 @@ import hardware.BusType;
 import hardware.DeviceFormat;
 import hardware.DeviceType;
 import hardware.ErrorMessages;
-import hardware.XhlErrorCode;
+import xhl.XhlErrorType;
 
 import kotlin.Pair;
 import kotlin.Unit;
@@ -200,7 +200,7 @@ public final class XhlLegacyAgent extends XhlDriver {
 
    private static final String describeThreadState(XHLLegacyAgentThread.AgentController controller) {
       Intrinsics.checkNotNullParameter(controller, "$this$withThreadContract");
-      String outString = controller.getStateDescription();
+      String outString = controller.versionName();
       String state;
       // A null state description is shown as "-", the same text used when there is no agent
       // thread.
@@ -215,25 +215,25 @@ public final class XhlLegacyAgent extends XhlDriver {
 
    private static final Unit stopAgentThread(XHLLegacyAgentThread.AgentController controller) {
       Intrinsics.checkNotNullParameter(controller, "$this$withThreadContract");
-      controller.stopThread();
+      controller.shutdown();
       return Unit.INSTANCE;
    }
 
    private static final Unit stopEngine(XHLLegacyAgentThread.AgentController controller) {
       Intrinsics.checkNotNullParameter(controller, "$this$withThreadContract");
-      controller.stopEngine();
+      controller.closeAllAsync();
       return Unit.INSTANCE;
    }
 
    private static final Unit pauseEngine(XHLLegacyAgentThread.AgentController controller) {
       Intrinsics.checkNotNullParameter(controller, "$this$withThreadContract");
-      controller.pauseEngine();
+      controller.requestDeviceState();
       return Unit.INSTANCE;
    }
 
    private static final Unit resetEngine(XHLLegacyAgentThread.AgentController controller) {
       Intrinsics.checkNotNullParameter(controller, "$this$withThreadContract");
-      controller.resetEngine();
+      controller.refreshNetworks();
       return Unit.INSTANCE;
    }
 
@@ -241,25 +241,25 @@ public final class XhlLegacyAgent extends XhlDriver {
       // This reports true as soon as checkEngine returns. Without an agent thread, isReady yields
       // FALSE through the default value.
       Intrinsics.checkNotNullParameter(controller, "$this$withThreadContract");
-      controller.checkEngine();
+      controller.testDradaNix();
       return true;
    }
 
    private static final Unit resumeEngine(XHLLegacyAgentThread.AgentController controller) {
       Intrinsics.checkNotNullParameter(controller, "$this$withThreadContract");
-      controller.resumeEngine();
+      controller.requestGetDevices();
       return Unit.INSTANCE;
    }
 
    private static final Unit selectDevice(String connectableUniqueId, String connectableName, XHLLegacyAgentThread.AgentController controller) {
       Intrinsics.checkNotNullParameter(controller, "$this$withThreadContract");
-      controller.selectDevice(connectableUniqueId, connectableName);
+      controller.toggleConnection(connectableUniqueId, connectableName);
       return Unit.INSTANCE;
    }
 
    private static final Unit sendDmxData(byte[] dmxData, boolean force, XHLLegacyAgentThread.AgentController controller) {
       Intrinsics.checkNotNullParameter(controller, "$this$withThreadContract");
-      controller.sendDmxData(dmxData, force);
+      controller.sendDmxAsync(dmxData, force);
       return Unit.INSTANCE;
    }
 
@@ -267,7 +267,7 @@ public final class XhlLegacyAgent extends XhlDriver {
       // The agent thread is created only when none is held, so repeated prepare() calls reuse the
       // existing thread.
       if(this.agentThread == null) {
-         this.agentThread = XHLLegacyAgentThread.Companion.create(this.deviceHolder, this.eventDispatcher);
+         this.agentThread = XHLLegacyAgentThread.Launcher.create(this.deviceHolder, this.eventDispatcher);
       }
 
    }
@@ -282,7 +282,7 @@ public final class XhlLegacyAgent extends XhlDriver {
 
    private static final boolean startEngineThread(XHLLegacyAgentThread.AgentController controller) {
       Intrinsics.checkNotNullParameter(controller, "$this$withThreadContract");
-      controller.startThread();
+      controller.enumerateAsync();
       return true;
    }
 
@@ -302,6 +302,15 @@ public final class XhlLegacyAgent extends XhlDriver {
       return defaultValue;
    }
 
+   // Static forms of the Companion members, for the agent thread (Kotlin) to call.
+   public static final XhlDevice createDeviceInfo(XHL_Device xhlDevice) {
+      return Companion.createDeviceInfo(xhlDevice);
+   }
+
+   public static final boolean isDebugEnabled() {
+      return Companion.isDebugEnabled();
+   }
+
    public void prepare() {
       this.createAgentThread();
    }
@@ -315,7 +324,7 @@ public final class XhlLegacyAgent extends XhlDriver {
       // Writing happens only when the check raised no message and the load ratio stays below 1.0.
       // A ratio of exactly 1.0 therefore blocks the write, and so does a missing device, because
       // buildShowResult then returns no show.
-      if(write && nsaShow != null && fixture.getMessage() == null && fixture.getLoadRatio() < 1.0F) {
+      if(write && nsaShow != null && fixture.getName() == null && fixture.getLevel() < 1.0F) {
          XHL_Device device = this.deviceHolder.getDevice();
          if(device != null) {
             XHL_NsaInterface nsaInterface = device.getInterface_Nsa();
@@ -328,11 +337,11 @@ public final class XhlLegacyAgent extends XhlDriver {
                   // description, a zero load ratio and written set to FALSE. This returns before
                   // the show below is released.
                   return new BralaVel.Fixture(this.context.getString(2131755784) + "\n" + ErrorMessages.format(this.context,
-                          XhlErrorCode.Companion.fromValue(XHL.libXHW().getLastError().getValue()),
+                          XhlErrorType.Companion.fromCode(XHL.libXHW().getLastError().getValue()),
                           XHL.libXHW().getLastErrorDescription()), 0.0F, Boolean.FALSE, 2, null);
                }
 
-               fixture.setWritten(Boolean.TRUE);
+               fixture.setEnabled(Boolean.TRUE);
             }
          }
       }
