@@ -30,7 +30,7 @@ import com.gartaro.alratro2.engine.Engine;
 import com.gartaro.alratro2.service.AppService;
 import com.gartaro.alratro2.service.ServiceMessageType;
 
-import e3.XhlError;
+import xhl.XhlErrorType;
 
 import androidx.core.os.BundleKt;
 

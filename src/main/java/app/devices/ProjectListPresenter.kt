@@ -16,7 +16,7 @@ import app.fixture.GroupingMode
 import app.fixture.Project
 import network.SubnetCalculator
 import app.sync2.SyncResult
-import app.xhl.XhlError
+import xhl.XhlErrorType as XhlError
 import com.gartaro.mobileappkit.cloud.model.User
 
 class ProjectListPresenter(viewContract: ProjectListFragment.ViewImpl) : AppPresenter(viewContract) {
