@@ -97,10 +97,10 @@ public final class ShowCreator {
         Intrinsics.checkNotNullParameter($this$scene, "$this$scene");
         // Records one scene. The builder is filled from preset index it, and every emitted step is
         // appended to this scene. The index callback does nothing.
-        com.gartaro.alratro2.engine.Engine.startRecording$default(engine, preset.getName(),
-                builder -> applyParameters(context, project, it, fixtureLookups, list, (PipelineBuilder) builder), 0, 0.04f,
+        engine.startRecording(preset.getName(),
+                builder -> applyParameters(context, project, it, fixtureLookups, list, (PipelineBuilder) builder), engine.getFixtures().size(), 0.04f,
                 (fadeTime, holdTime, dmxValues) -> createShowBuilder$lambda$0$lambda$6$lambda$3$lambda$1$lambda$2($this$scene, (Long) fadeTime, (Long) holdTime, (byte[]) dmxValues),
-                index -> ignoreIndex((Integer) index), 4, null);
+                index -> ignoreIndex((Integer) index));
         return Unit.INSTANCE;
     }
 
