@@ -34,7 +34,7 @@ import app.fixture.Project;
 import app.live.setup.LiveSetupCodec;
 import app.util.AppLog;
 import app.util.MessageFactory;
-import xhlcore.XhlErrorType;
+import xhl.XhlErrorType;
 
 import kotlin.Pair;
 import kotlin.Unit;

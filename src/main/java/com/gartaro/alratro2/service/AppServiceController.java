@@ -48,7 +48,7 @@ import dmx.pipeline.PipelineBuilder;
 import dradanix.DradaNixAgent;
 import dradanix.device.DradaNixDevice;
 import live.ParameterSource;
-import xhlcore.DeviceState;
+import hardware.DeviceState;
 
 import java.util.ArrayList;
 import java.util.Collection;
