@@ -347,7 +347,7 @@ public final class GobosPopupManager {
             if (shapeIcon == null) {
                 return null;
             }
-            if (AlraTroApplication.Companion.isDebug()) {
+            if (AlraTroApplication.Companion.isDebugLogging()) {
                 AppLog.debug("GobosPopupManager", "bitmapForIcon( iconPath = '" + iconPath + "' )");
             }
             String openShapeIcon;

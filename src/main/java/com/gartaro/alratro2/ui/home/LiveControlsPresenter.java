@@ -5,7 +5,7 @@ import android.os.Message;
 import android.util.SparseArray;
 import app.database.DataExchange;
 import app.database.DataKey;
-import app.database.EffectDefaults;
+import app.database.EffectTypes;
 import app.ext.SparseArrayKt;
 import app.fixture.ConnectionTarget;
 import app.fixture.EffectParameter;
@@ -16,7 +16,7 @@ import app.fixture.FixtureUtils;
 import app.fixture.LabeledValue;
 import app.fixture.ChannelName;
 import app.fixture.FixtureConfig;
-import app.fixture.FixtureGroupState;
+import app.fixture.FixtureSettings;
 import app.fixture.Project;
 import app.fixture.ControlSource;
 import java.util.ArrayList;
@@ -80,10 +80,10 @@ public final class LiveControlsPresenter extends AgentPresenter {
         // One dial per secondary effect. Dial i reads the preference named liveControlTypeNames[i]
         // and falls back to the name of the i-th secondary effect. There must be no more secondary
         // effects than the four preference names.
-        int size = EffectDefaults.INSTANCE.getSecondaryEffects().length;
+        int size = EffectTypes.INSTANCE.getSecondaryEffects().length;
         EffectKind[] fixtureFeatureArr = new EffectKind[size];
         for (int i = 0; i < size; i++) {
-            fixtureFeatureArr[i] = EffectKind.Companion.fromName(getRuntimeState().getString(liveControlTypeNames[i], EffectDefaults.INSTANCE.getSecondaryEffects()[i].name()));
+            fixtureFeatureArr[i] = EffectKind.Companion.fromName(getRuntimeState().getString(liveControlTypeNames[i], EffectTypes.INSTANCE.getSecondaryEffects()[i].name()));
         }
         this.dialControlTypes = fixtureFeatureArr;
         this.deferredActions = new ArrayList();
@@ -734,7 +734,7 @@ public final class LiveControlsPresenter extends AgentPresenter {
                     case GROUP:
                         saveSubDimmers = groupSubDimmers != null && groupSubDimmers.size() != 0
                                 && SparseArrayKt.findKey(groupSubDimmers, (key, candidateGroupState) -> {
-                                    ((FixtureGroupState) candidateGroupState).getIntensity();
+                                    ((FixtureSettings) candidateGroupState).getIntensity();
                                     return true;
                                 }) == null;
                         break;
@@ -837,7 +837,7 @@ public final class LiveControlsPresenter extends AgentPresenter {
             // dimmer off. All other sections follow EffectDefaults.isSupported().
             int holdTimeSeconds = presetDetailsBundle.getInt("hold_time_seconds", 60);
             int fadeTimeSeconds = presetDetailsBundle.getInt("fade_time_seconds", 0);
-            EffectDefaults defaults = EffectDefaults.INSTANCE;
+            EffectTypes defaults = EffectTypes.INSTANCE;
             boolean saveColourFx = presetDetailsBundle.getBoolean("save_colour_fx", defaults.isSupported());
             boolean saveMoveFx = presetDetailsBundle.getBoolean("save_move_fx", defaults.isSupported());
             boolean saveBeamFx = presetDetailsBundle.getBoolean("save_beam_fx", defaults.isSupported());
@@ -1234,7 +1234,7 @@ public final class LiveControlsPresenter extends AgentPresenter {
             // this list comes back as index in setDialControlType.
             EffectKind currentType = presenter.dialControlTypes[i];
             ArrayList<EffectKind> availableTypes = new ArrayList<>();
-            for (EffectKind fixtureFeature : EffectDefaults.INSTANCE.getPrimaryEffects()) {
+            for (EffectKind fixtureFeature : EffectTypes.INSTANCE.getPrimaryEffects()) {
                 if (fixtureFeature != currentType) {
                     availableTypes.add(fixtureFeature);
                 }

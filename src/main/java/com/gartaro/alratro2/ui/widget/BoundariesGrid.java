@@ -75,7 +75,7 @@ public final class BoundariesGrid extends AspectRatioView {
      * either order.
      */
     private void calculateBoundaryRect() {
-        if (AlraTroApplication.Companion.isDebugEnabled()) {
+        if (AlraTroApplication.Companion.isDebugLogging()) {
             AppLog.debug(TAG, "calculateBoundaryRectangle()");
         }
 
@@ -97,7 +97,7 @@ public final class BoundariesGrid extends AspectRatioView {
             r.bottom = gridBottom - panTiltLimits.getTiltUpperLimitFraction() * gridHeight;
         }
 
-        if (AlraTroApplication.Companion.isDebugEnabled()) {
+        if (AlraTroApplication.Companion.isDebugLogging()) {
             AppLog.debug(TAG,
                     "  " + panTiltLimits + " -> " + getLeft() + ", " + getTop() + ", " + getRight() + ", " + getBottom());
         }
@@ -411,7 +411,7 @@ public final class BoundariesGrid extends AspectRatioView {
      * @param panTiltLimits pan and tilt limits as a rectangle
      */
     public void setBoundaryLimits(PanTiltLimits panTiltLimits) {
-        boolean debug = AlraTroApplication.Companion.isDebugEnabled();
+        boolean debug = AlraTroApplication.Companion.isDebugLogging();
         if (debug) {
             AppLog.debug(TAG, "setBoundary( panTiltLimits = " + panTiltLimits);
         }
