@@ -474,7 +474,7 @@ public final class FixtureProfileHelper {
    * change leaves that list null and does not keep the old one.
    */
   public final void onConnectivityChanged() {
-    if (AlraTroApplication.Companion.isDebugLogEnabled()) {
+    if (AlraTroApplication.Companion.isDebugLogging()) {
       AppLog.debug("FixtureProfileHelper", "LR2NetworkCloud : onInternetConnectivityChanged()");
     }
 
@@ -547,7 +547,7 @@ public final class FixtureProfileHelper {
    */
   public final void onCloudUserChanged(final User cloudUser) {
     this.cloudUser = cloudUser;
-    if (AlraTroApplication.Companion.isDebugLogEnabled()) {
+    if (AlraTroApplication.Companion.isDebugLogging()) {
       AppLog.debug("FixtureProfileHelper", "LR2NetworkCloud : fixtureProfileAgent.cloudUser = " + this.cloudUser);
     }
 
