@@ -5,6 +5,7 @@ import app.ext.CursorKt;
 import app.fixture.ChannelConfig;
 import app.fixture.ChannelName;
 import app.fixture.FixtureConfig;
+import app.fixture.HostAddress;
 import app.fixture.Profile;
 import app.fixture.ProfileCatalog.FixtureProfile;
 import app.fixture.Project;
@@ -64,6 +65,7 @@ public final class ProjectDatabase extends DatabaseAgent {
         database.execSQL("CREATE TABLE MidiMap ( project_id INTEGER NOT NULL, name TEXT NOT NULL, data BLOB NOT NULL, PRIMARY KEY ( project_id, name ) )");
         database.execSQL("CREATE TABLE FixtureProfile ( uid TEXT PRIMARY KEY, type TEXT NOT NULL, brand_name TEXT NOT NULL, name TEXT NOT NULL, updated_date TEXT NOT NULL, ssl2_data BLOB )");
         database.execSQL("CREATE TABLE RecentProfile ( uid TEXT PRIMARY KEY, used_utc_millis INTEGER NOT NULL )");
+        database.execSQL("CREATE TABLE ManualConnectable ( id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT NOT NULL, ip TEXT NOT NULL, port INTEGER NOT NULL, UNIQUE ( ip, port ) )");
     }
 
     @Override
@@ -680,10 +682,54 @@ public final class ProjectDatabase extends DatabaseAgent {
         projectDatabase.saveFixtureSsl2Data((mask & 1) != 0 ? null : database, profile, ssl2Data);
     }
 
+    // Art-Net nodes entered by hand (the devices panel)
+
+    /** Adds (or renames) the node at ip:port. */
+    public final void addManualConnectable(String name, String ip, int port) {
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(ip, "ip");
+        inTransaction(database -> {
+            ContentValues values = new ContentValues();
+            values.put("name", name);
+            values.put("ip", ip);
+            values.put("port", port);
+            database.insertWithOnConflict("ManualConnectable", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+            return Unit.INSTANCE;
+        });
+    }
+
+    /** Removes the node whose connectable uid is "manual:" + ip + ":" + port. */
+    public final void removeConnectable(String uid) {
+        Intrinsics.checkNotNullParameter(uid, "uid");
+        String address = uid.startsWith("manual:") ? uid.substring("manual:".length()) : uid;
+        int colon = address.lastIndexOf(':');
+        if (colon < 0) {
+            return;
+        }
+        inTransaction(database -> database.delete("ManualConnectable", "ip = ? AND port = ?", args(address.substring(0, colon), address.substring(colon + 1))));
+    }
+
+    /** The nodes entered by hand, oldest first. */
+    public final ArrayList<HostAddress> loadManualConnectables() {
+        return inTransaction(database -> {
+            ArrayList<HostAddress> hosts = new ArrayList<>();
+            Cursor cursor = database.rawQuery("SELECT * FROM ManualConnectable ORDER BY id", null);
+            try {
+                while (cursor.moveToNext()) {
+                    hosts.add(new HostAddress(cursor.getLong(cursor.getColumnIndexOrThrow("id")), CursorKt.getStringByColumn(cursor, "name"),
+                            CursorKt.getStringByColumn(cursor, "ip"), cursor.getInt(cursor.getColumnIndexOrThrow("port"))));
+                }
+            } finally {
+                cursor.close();
+            }
+            return hosts;
+        });
+    }
+
     /** Empties every table: the projects and the profiles kept on the device. */
     public final void reset(SQLiteDatabase database) {
         runInTransaction(database, false, database == null, null, db -> {
-            for (String table : new String[]{"Project", "Fixture", "PaletteColour", "EffectType", "PresetBank", "Preset", "Snapshot", "MidiMap", "FixtureProfile", "RecentProfile"}) {
+            for (String table : new String[]{"Project", "Fixture", "PaletteColour", "EffectType", "PresetBank", "Preset", "Snapshot", "MidiMap", "FixtureProfile", "RecentProfile", "ManualConnectable"}) {
                 db.delete(table, null, null);
             }
             return Unit.INSTANCE;

@@ -3,7 +3,7 @@ package app.live.setup;
 import android.util.SparseArray;
 import android.util.SparseIntArray;
 
-import app.database.EffectDefaults;
+import app.database.EffectTypes;
 import app.ext.SparseArrayKt;
 import app.fixture.ChannelConfig;
 import app.fixture.DmxChannelValue;
@@ -136,7 +136,7 @@ public abstract class ShowParametersKt {
         if (beamEffect == null) {
             beamEffect = liveParameters.getOrCreateBeamEffect(beamEffectType);
         }
-        applyBeam.setPanTiltMovement(EffectDefaults.INSTANCE.coerceDefaultType(project.getBeamEffectType(beamEffectType)), liveParameters.getBeamEffectSyncMode().getValue(), beamEffect.evaluate(liveParameters.getBeamEffectSyncMode()), beamEffect.getRelease(), beamEffect.getDecay(), beamEffect.getLevel());
+        applyBeam.setPanTiltMovement(EffectTypes.INSTANCE.coerceDefaultType(project.getBeamEffectType(beamEffectType)), liveParameters.getBeamEffectSyncMode().getValue(), beamEffect.evaluate(liveParameters.getBeamEffectSyncMode()), beamEffect.getRelease(), beamEffect.getDecay(), beamEffect.getLevel());
     }
 
     /**
@@ -160,7 +160,7 @@ public abstract class ShowParametersKt {
         }
         applyTransform.setStaticColours(liveParameters.getStaticCompositeColours());
         applyTransform.setDynamicColours(liveParameters.getDynamicCompositeColours());
-        applyTransform.setDynamicMovement(EffectDefaults.INSTANCE.coerceEffect(project.getColourEffectType(colourEffectType)), liveParameters.getColourEffectSyncMode().getValue(), transformEffect.evaluate(liveParameters.getColourEffectSyncMode()), transformEffect.getRelease(), transformEffect.getDecay(), transformEffect.getLevel());
+        applyTransform.setDynamicMovement(EffectTypes.INSTANCE.coerceEffect(project.getColourEffectType(colourEffectType)), liveParameters.getColourEffectSyncMode().getValue(), transformEffect.evaluate(liveParameters.getColourEffectSyncMode()), transformEffect.getRelease(), transformEffect.getDecay(), transformEffect.getLevel());
     }
 
     /**
@@ -211,7 +211,7 @@ public abstract class ShowParametersKt {
         // Only this dial's value is passed through EffectDefaults.defaultScale. The other dials
         // pass their raw value.
         if (fog != null) {
-            applyEffects.setPanParameters(fog.getFlag(), EffectDefaults.INSTANCE.defaultScale(fog.getValue()));
+            applyEffects.setPanParameters(fog.getFlag(), EffectTypes.INSTANCE.defaultScale(fog.getValue()));
         }
         FlaggedFloat fogFan = (FlaggedFloat) liveParameters.getDialControlFractions().get(FixtureFeature.FOG_FAN);
         if (fogFan != null) {
@@ -231,7 +231,7 @@ public abstract class ShowParametersKt {
         if (moveEffect == null) {
             moveEffect = liveParameters.getOrCreateMoveEffect(moveEffectType);
         }
-        applyGobo.setFullColour(EffectDefaults.INSTANCE.coerceMovement(project.getMoveEffectType(moveEffectType)), liveParameters.getMoveEffectSyncMode().getValue(), moveEffect.evaluate(liveParameters.getMoveEffectSyncMode()), moveEffect.getRelease(), moveEffect.getDecay(), moveEffect.getLevel(), moveEffect.getCurve().isEnabled(), moveEffect.getCurve().getValue());
+        applyGobo.setFullColour(EffectTypes.INSTANCE.coerceMovement(project.getMoveEffectType(moveEffectType)), liveParameters.getMoveEffectSyncMode().getValue(), moveEffect.evaluate(liveParameters.getMoveEffectSyncMode()), moveEffect.getRelease(), moveEffect.getDecay(), moveEffect.getLevel(), moveEffect.getCurve().isEnabled(), moveEffect.getCurve().getValue());
     }
 
     /**
@@ -263,9 +263,9 @@ public abstract class ShowParametersKt {
                 applyColors.setValueAt(i, settings.getIntensity());
             }
             if (allFixtureFlags) {
-                applyColors.setColourFlag(i, EffectDefaults.INSTANCE.acceptFlag(settings.isEnabled()));
-                applyColors.setTiltFlag(i, EffectDefaults.INSTANCE.defaultTrue(settings.isInverted()));
-                applyColors.setPanFlag(i, EffectDefaults.INSTANCE.filterFlag(settings.isLocked()));
+                applyColors.setColourFlag(i, EffectTypes.INSTANCE.acceptFlag(settings.isEnabled()));
+                applyColors.setTiltFlag(i, EffectTypes.INSTANCE.defaultTrue(settings.isInverted()));
+                applyColors.setPanFlag(i, EffectTypes.INSTANCE.filterFlag(settings.isLocked()));
             }
         }
     }

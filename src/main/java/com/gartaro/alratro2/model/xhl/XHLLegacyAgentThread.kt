@@ -17,7 +17,7 @@ import com.gartaro.xhl.XHL_DmxSecurisedBuffer
 import com.gartaro.xhl.XHL_DmxUniverse
 import com.gartaro.xhl.XHL_SoftwareProfile
 import com.gartaro.xhl.XHL_System
-import app.database.EffectDefaults
+import app.database.EffectTypes
 import hardware.DeviceFormat
 import hardware.DeviceState
 import hardware.DeviceType
@@ -294,7 +294,7 @@ class XHLLegacyAgentThread : Thread, CallBackHotPlug, CallBackEnumerate, DeviceS
 			XHL_System.setPreLoadedFileSHA("assets/wdftcbsbx", AssetReader.INSTANCE
 				.readText(deviceHolder.context,"wdftcbsbx.sha256").trim())
             val context = deviceHolder.context
-			it.setSoftware(EffectDefaults.getSoftwareCode(),
+			it.setSoftware(EffectTypes.INSTANCE.getSoftwareCode(),
 				context.getString(R.string.information_softwareName),
 				ArcolisXHLSoftwareProfile())
 			XHL_System.setAssetManager(context.assets)
