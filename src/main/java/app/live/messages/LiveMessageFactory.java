@@ -10,7 +10,7 @@ import app.alratro.utils.ColourByteUtils;
 import app.fixture.ControlSource;
 import app.fixture.DmxChannelValue;
 import app.fixture.Envelope;
-import app.fixture.FixtureFeature;
+import app.fixture.EffectKind;
 import app.fixture.FixtureIndex;
 import app.fixture.FixtureProfile;
 import app.fixture.GroupingMode;
@@ -48,7 +48,7 @@ public final class LiveMessageFactory {
 
     }
 
-    public final Message createControlMessage(FixtureFeature liveControlType, boolean enabled, Float value) {
+    public final Message createControlMessage(EffectKind liveControlType, boolean enabled, Float value) {
         Intrinsics.checkNotNullParameter(liveControlType, "liveControlType");
         // A null value travels as -1 in the int slot, otherwise as toFixedPoint(value). Mask 8
         // leaves only the trailing bundle argument at its default.
@@ -84,7 +84,7 @@ public final class LiveMessageFactory {
     }
 
     // Fills in the omitted value when its bit is set in the mask.
-    public static /* synthetic */ Message createControlMessage$default(LiveMessageFactory liveMessageFactory, FixtureFeature fixtureFeature, boolean z, Float f, int i, Object obj) {
+    public static /* synthetic */ Message createControlMessage$default(LiveMessageFactory liveMessageFactory, EffectKind fixtureFeature, boolean z, Float f, int i, Object obj) {
         // Bit 4 marks the third parameter as omitted, so the value defaults to null and is sent as
         // -1.
         if ((i & 4) != 0) {
@@ -453,37 +453,37 @@ public final class LiveMessageFactory {
             case ZOOM:
                 // arg1 is the enable flag. arg2 is the optional value, and createControlMessage
                 // sends -1 when there is none.
-                liveParameters.setDialControl(FixtureFeature.ZOOM, MessageFactory.INSTANCE.intToBoolean(message.arg1), MessageFactory.INSTANCE.fromFixedOrNull(message.arg2));
+                liveParameters.setDialControl(EffectKind.ZOOM, MessageFactory.INSTANCE.intToBoolean(message.arg1), MessageFactory.INSTANCE.fromFixedOrNull(message.arg2));
                 break;
             case IRIS:
-                liveParameters.setDialControl(FixtureFeature.IRIS, MessageFactory.INSTANCE.intToBoolean(message.arg1), MessageFactory.INSTANCE.fromFixedOrNull(message.arg2));
+                liveParameters.setDialControl(EffectKind.IRIS, MessageFactory.INSTANCE.intToBoolean(message.arg1), MessageFactory.INSTANCE.fromFixedOrNull(message.arg2));
                 break;
             case GOBO_ROTATION:
-                liveParameters.setDialControl(FixtureFeature.GOBO_ROTATION, MessageFactory.INSTANCE.intToBoolean(message.arg1), MessageFactory.INSTANCE.fromFixedOrNull(message.arg2));
+                liveParameters.setDialControl(EffectKind.GOBO_ROTATION, MessageFactory.INSTANCE.intToBoolean(message.arg1), MessageFactory.INSTANCE.fromFixedOrNull(message.arg2));
                 break;
             case GOBO_SHAKE:
-                liveParameters.setDialControl(FixtureFeature.GOBO_SHAKE, MessageFactory.INSTANCE.intToBoolean(message.arg1), MessageFactory.INSTANCE.fromFixedOrNull(message.arg2));
+                liveParameters.setDialControl(EffectKind.GOBO_SHAKE, MessageFactory.INSTANCE.intToBoolean(message.arg1), MessageFactory.INSTANCE.fromFixedOrNull(message.arg2));
                 break;
             case GOBO_BOUNCE:
-                liveParameters.setDialControl(FixtureFeature.GOBO_BOUNCE, MessageFactory.INSTANCE.intToBoolean(message.arg1), MessageFactory.INSTANCE.fromFixedOrNull(message.arg2));
+                liveParameters.setDialControl(EffectKind.GOBO_BOUNCE, MessageFactory.INSTANCE.intToBoolean(message.arg1), MessageFactory.INSTANCE.fromFixedOrNull(message.arg2));
                 break;
             case PRISM_ROTATION:
-                liveParameters.setDialControl(FixtureFeature.PRISM_ROTATION, MessageFactory.INSTANCE.intToBoolean(message.arg1), MessageFactory.INSTANCE.fromFixedOrNull(message.arg2));
+                liveParameters.setDialControl(EffectKind.PRISM_ROTATION, MessageFactory.INSTANCE.intToBoolean(message.arg1), MessageFactory.INSTANCE.fromFixedOrNull(message.arg2));
                 break;
             case BARREL_ROTATION:
-                liveParameters.setDialControl(FixtureFeature.BARREL_ROTATION, MessageFactory.INSTANCE.intToBoolean(message.arg1), MessageFactory.INSTANCE.fromFixedOrNull(message.arg2));
+                liveParameters.setDialControl(EffectKind.BARREL_ROTATION, MessageFactory.INSTANCE.intToBoolean(message.arg1), MessageFactory.INSTANCE.fromFixedOrNull(message.arg2));
                 break;
             case STROBE:
-                liveParameters.setDialControl(FixtureFeature.STROBE, MessageFactory.INSTANCE.intToBoolean(message.arg1), MessageFactory.INSTANCE.fromFixedOrNull(message.arg2));
+                liveParameters.setDialControl(EffectKind.STROBE, MessageFactory.INSTANCE.intToBoolean(message.arg1), MessageFactory.INSTANCE.fromFixedOrNull(message.arg2));
                 break;
             case FOG:
-                liveParameters.setDialControl(FixtureFeature.FOG, MessageFactory.INSTANCE.intToBoolean(message.arg1), MessageFactory.INSTANCE.fromFixedOrNull(message.arg2));
+                liveParameters.setDialControl(EffectKind.FOG, MessageFactory.INSTANCE.intToBoolean(message.arg1), MessageFactory.INSTANCE.fromFixedOrNull(message.arg2));
                 break;
             case FOG_FAN:
-                liveParameters.setDialControl(FixtureFeature.FOG_FAN, MessageFactory.INSTANCE.intToBoolean(message.arg1), MessageFactory.INSTANCE.fromFixedOrNull(message.arg2));
+                liveParameters.setDialControl(EffectKind.FOG_FAN, MessageFactory.INSTANCE.intToBoolean(message.arg1), MessageFactory.INSTANCE.fromFixedOrNull(message.arg2));
                 break;
             case COLOUR_WHEEL_ROTATION:
-                liveParameters.setDialControl(FixtureFeature.COLOUR_WHEEL_ROTATION, MessageFactory.INSTANCE.intToBoolean(message.arg1), MessageFactory.INSTANCE.fromFixedOrNull(message.arg2));
+                liveParameters.setDialControl(EffectKind.COLOUR_WHEEL_ROTATION, MessageFactory.INSTANCE.intToBoolean(message.arg1), MessageFactory.INSTANCE.fromFixedOrNull(message.arg2));
                 break;
             case MAIN_DIMMER_FRACTION:
                 liveParameters.setMasterFader(MessageFactory.INSTANCE.fromFixedClamped(message.arg1));
@@ -539,7 +539,7 @@ public final class LiveMessageFactory {
                         // only for UIDs without one.
                         DmxChannelValue dmxChannelValue = (DmxChannelValue) liveParameters.getChannelOverrides().get(fixtureChannelUID);
                         if (dmxChannelValue != null) {
-                            dmxChannelValue.setDmxValue(((Integer) dmxValue).intValue());
+                            dmxChannelValue.setDmxValue8(((Integer) dmxValue).intValue());
                         } else {
                             liveParameters.getChannelOverrides().put((String) fixtureChannelUID, new DmxChannelValue((String) fixtureChannelUID, ((Integer) dmxValue).intValue()));
                         }

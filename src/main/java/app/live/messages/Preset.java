@@ -28,7 +28,7 @@ import app.fixture.Envelope.BeamEnvelope;
 import app.fixture.Envelope.ColourEnvelope;
 import app.fixture.Envelope.MoveEnvelope;
 import app.fixture.FixtureConfig;
-import app.fixture.FixtureFeature;
+import app.fixture.EffectKind;
 import app.fixture.FixtureProfile;
 import app.fixture.FixtureSettings;
 import app.fixture.GroupingMode;
@@ -150,16 +150,16 @@ public final class Preset implements Parcelable {
       // SparseArray or HashMap.
       this((defaultsMask & 1) != 0 ? 0 : presetId,
               (defaultsMask & 2) != 0 ? Preset.PresetModificationState.UNCHANGED : presetModificationState,
-              (defaultsMask & 4) != 0 ? FixtureConfig.DEFAULTS.defaultControlSource() : moveEffectSyncMode,
+              (defaultsMask & 4) != 0 ? FixtureConfig.Companion.getDefaultMode() : moveEffectSyncMode,
               (defaultsMask & 8) != 0 ? 3 : moveEffectId,
               (defaultsMask & 0x10) != 0 ? new SparseArray() : moveEffectParametersSparseArray,
-              (defaultsMask & 0x20) != 0 ? FixtureConfig.DEFAULTS.defaultControlSource() : colourEffectSyncMode,
+              (defaultsMask & 0x20) != 0 ? FixtureConfig.Companion.getDefaultMode() : colourEffectSyncMode,
               (defaultsMask & 0x40) != 0 ? 1 : colourEffectId,
               (defaultsMask & 0x80) != 0 ? new SparseArray() : colourEffectParametersSparseArray,
-              (defaultsMask & 0x100) != 0 ? FixtureConfig.DEFAULTS.defaultPresetColours() : staticPresetColourList,
+              (defaultsMask & 0x100) != 0 ? FixtureConfig.Companion.createDefaultPositionPresets() : staticPresetColourList,
               (defaultsMask & 0x200) != 0 ? Direction.ALTERNATE : staticColourPattern,
-              (defaultsMask & 0x400) != 0 ? FixtureConfig.DEFAULTS.defaultPresetColours() : dynamicPresetColourList,
-              (defaultsMask & 0x800) != 0 ? FixtureConfig.DEFAULTS.defaultControlSource() : beamEffectSyncMode,
+              (defaultsMask & 0x400) != 0 ? FixtureConfig.Companion.createDefaultPositionPresets() : dynamicPresetColourList,
+              (defaultsMask & 0x800) != 0 ? FixtureConfig.Companion.getDefaultMode() : beamEffectSyncMode,
               (defaultsMask & 0x1000) != 0 ? 2 : beamEffectId,
               (defaultsMask & 0x2000) != 0 ? new SparseArray() : beamEffectParametersSparseArray,
               (defaultsMask & 0x4000) != 0 ? 0 : flags,
@@ -172,9 +172,9 @@ public final class Preset implements Parcelable {
               (defaultsMask & 0x200000) != 0 ? false : dialsEnabled,
               (defaultsMask & 0x400000) != 0 ? 0.5F : intensity,
               (defaultsMask & 0x800000) != 0 ? 0.5F : focus,
-              (defaultsMask & 0x1000000) != 0 ? Project.defaults.defaultDialControlFractions() : dialControlToggleableFractionsByType,
+              (defaultsMask & 0x1000000) != 0 ? Project.COMPANION.defaultEffectLevels() : dialControlToggleableFractionsByType,
               (defaultsMask & 0x2000000) != 0 ? 1.0F : masterFader,
-              (defaultsMask & 0x4000000) != 0 ? GroupingMode.Companion.defaultMode() : fixtureAggregationType,
+              (defaultsMask & 0x4000000) != 0 ? GroupingMode.Companion.getDefault() : fixtureAggregationType,
               (defaultsMask & 0x8000000) != 0 ? new SparseArray() : fixtureGroupStateSparseArray,
               (defaultsMask & 0x10000000) != 0 ? new HashMap() : channelOverridesByChannelUID,
               (defaultsMask & 0x20000000) != 0 ? CollectionsKt.emptyList() : paletteColours,
@@ -201,14 +201,14 @@ public final class Preset implements Parcelable {
    public Preset(Context context, Project project, GroupingMode fixtureAggregationType, int defaultsMask, DefaultConstructorMarker marker) {
       // Bit 4 stands for the third argument, fixtureAggregationType. The context and project have
       // no default.
-      this(context, project, (defaultsMask & 4) != 0 ? GroupingMode.Companion.defaultMode() : fixtureAggregationType);
+      this(context, project, (defaultsMask & 4) != 0 ? GroupingMode.Companion.getDefault() : fixtureAggregationType);
    }
 
    /**
     * Default-arguments helper. Bit 2 of defaultsMask stands for store and sets it to false, so a
     * plain lookup never adds to the map.
     */
-   public static FlaggedFloat getDialControlDefault$default(Preset preset, FixtureFeature dialControlType, boolean store, int defaultsMask, Object marker) {
+   public static FlaggedFloat getDialControlDefault$default(Preset preset, EffectKind dialControlType, boolean store, int defaultsMask, Object marker) {
       if ((defaultsMask & 2) != 0) {
          store = false;
       }
@@ -260,7 +260,7 @@ public final class Preset implements Parcelable {
                   StepFraction last = (StepFraction)CollectionsKt.lastOrNull(entries);
                   float lastPosition;
                   if (last != null) {
-                     lastPosition = last.getPosition();
+                     lastPosition = last.getFraction();
                   } else {
                      lastPosition = 0.0F;
                   }
@@ -501,8 +501,8 @@ public final class Preset implements Parcelable {
    public final void refreshComposites(Project project) {
       Intrinsics.checkNotNullParameter(project, "project");
       this.paletteColours = project.getPaletteColourList();
-      this.staticCompositeColours = project.toCompositeColours(this.staticPresetColours);
-      this.dynamicCompositeColours = project.toCompositeColours(this.dynamicPresetColours);
+      this.staticCompositeColours = project.toPaletteColoursOrDefault(this.staticPresetColours);
+      this.dynamicCompositeColours = project.toPaletteColoursOrDefault(this.dynamicPresetColours);
    }
 
    public final boolean addStaticPresetColour(Project project, int step) {
@@ -573,7 +573,7 @@ public final class Preset implements Parcelable {
       BeamEnvelope found = this.findBeamEffect(effectId);
       BeamEnvelope effect = found;
       if (found == null) {
-         effect = FixtureConfig.DEFAULTS.defaultBeamEffect(effectId);
+         effect = FixtureConfig.Companion.beamEffectFor(effectId);
          this.beamEffectParameters.put(effectId, effect);
       }
 
@@ -592,7 +592,7 @@ public final class Preset implements Parcelable {
       ColourEnvelope found = this.findColourEffect(effectId);
       ColourEnvelope effect = found;
       if (found == null) {
-         effect = FixtureConfig.DEFAULTS.defaultColourEffect(effectId);
+         effect = FixtureConfig.Companion.colourEffectFor(effectId);
          this.colourEffectParameters.put(effectId, effect);
       }
 
@@ -625,9 +625,9 @@ public final class Preset implements Parcelable {
     * Passes store=true so the value being changed is the one held in dialControlFractions and not
     * an unstored fallback.
     */
-   public final void setDialControl(FixtureFeature type, Boolean enabled, Float fraction) {
+   public final void setDialControl(EffectKind type, Boolean enabled, Float fraction) {
       Intrinsics.checkNotNullParameter(type, "type");
-      this.getDialControl(type, true).setIfPresent(enabled, fraction);
+      this.getDialControl(type, true).update(enabled, fraction);
    }
 
    public final MoveEnvelope getCurrentMoveEffect() {
@@ -645,7 +645,7 @@ public final class Preset implements Parcelable {
       MoveEnvelope found = this.getMoveEffectParameter(effectId);
       MoveEnvelope effect = found;
       if (found == null) {
-         effect = FixtureConfig.DEFAULTS.defaultMoveEffect(effectId);
+         effect = FixtureConfig.Companion.moveEffectFor(effectId);
          this.moveEffectParameters.put(effectId, effect);
       }
 
@@ -802,7 +802,7 @@ public final class Preset implements Parcelable {
          this.beamEffectSyncMode = beamSyncMode;
       }
 
-      Number beamEffect = config.getDimmer();
+      Number beamEffect = config.getSecondaryModeValue();
       if (beamEffect != null) {
          this.beamEffectId = beamEffect.intValue();
       }
@@ -867,7 +867,7 @@ public final class Preset implements Parcelable {
 
       HashMap overrides = config.getChannelOverrides();
       if (overrides != null) {
-         FixtureConfig.DEFAULTS.copyChannelOverridesInto(overrides, this.channelOverrides, true, null);
+         FixtureConfig.Companion.mergeInto(overrides, this.channelOverrides, true, null);
       }
 
       // Runs last because the palette and both colour lists may have changed above, and the
@@ -1039,7 +1039,7 @@ public final class Preset implements Parcelable {
          Map.Entry entry = (Map.Entry)iterator.next();
          // Map keys are written as enum names, and the values with writeParcelable, which also
          // records their class. The reader needs the class loader it passes for that reason.
-         dest.writeString(((FixtureFeature)entry.getKey()).name());
+         dest.writeString(((EffectKind)entry.getKey()).name());
          dest.writeParcelable((Parcelable)entry.getValue(), parcelFlags);
       }
 
@@ -1112,12 +1112,12 @@ public final class Preset implements Parcelable {
     * 0.0 value. A fallback is put into this preset's map only when store is true. Otherwise
     * repeated calls may return different objects, and changes to them are not kept here.
     */
-   public final FlaggedFloat getDialControl(FixtureFeature dialControlType, boolean store) {
+   public final FlaggedFloat getDialControl(EffectKind dialControlType, boolean store) {
       Intrinsics.checkNotNullParameter(dialControlType, "dialControlType");
       FlaggedFloat stored = (FlaggedFloat)this.dialControlFractions.get(dialControlType);
       FlaggedFloat control = stored;
       if (stored == null) {
-         FlaggedFloat fallback = (FlaggedFloat)Project.defaults.defaultDialControlFractions().get(dialControlType);
+         FlaggedFloat fallback = (FlaggedFloat)Project.COMPANION.defaultEffectLevels().get(dialControlType);
          control = fallback;
          if (fallback == null) {
             control = new FlaggedFloat(false, 0.0F);
@@ -1287,7 +1287,7 @@ public final class Preset implements Parcelable {
          HashMap dialControlFractions = new HashMap(count);
 
          for(index = 0; index != count; ++index) {
-            FixtureFeature feature = FixtureFeature.valueOf(parcel.readString());
+            EffectKind feature = EffectKind.valueOf(parcel.readString());
             // Uses Preset's class loader to resolve the class recorded by writeParcelable.
             dialControlFractions.put(feature, parcel.readParcelable(Preset.class.getClassLoader()));
          }

@@ -49,12 +49,12 @@ public final class ShowCreator {
         Intrinsics.checkNotNullParameter(engine, "engine");
         Intrinsics.checkNotNullParameter(xhlAgent, "xhlAgent");
         ActivityTimer timer = new ActivityTimer();
-        ActivityTimer.onActivityChange$default(timer, null, "Create stand-alone show", 1, null);
+        ActivityTimer.logTransition$default(timer, null, "Create stand-alone show", 1, null);
         // The show is built completely before it is connected.
         BralaVel show = createShowBuilder(context, taskContext, project, fixtureLookups, list, selectedPresetIndexArray, engine);
-        timer.onActivityChange("Create stand-alone show", "Create and analyse NSA show");
+        timer.logTransition("Create stand-alone show", "Create and analyse NSA show");
         BralaVel.Fixture result = xhlAgent.checkShow(show, analyse);
-        ActivityTimer.onActivityChange$default(timer, "Create and analyse NSA show", null, 2, null);
+        ActivityTimer.logTransition$default(timer, "Create and analyse NSA show", null, 2, null);
         return result;
     }
 

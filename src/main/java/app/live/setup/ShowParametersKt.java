@@ -11,7 +11,7 @@ import app.fixture.Envelope.BeamEnvelope;
 import app.fixture.Envelope.ColourEnvelope;
 import app.fixture.Envelope.MoveEnvelope;
 import app.fixture.FixtureConfig2;
-import app.fixture.FixtureFeature;
+import app.fixture.EffectKind;
 import app.fixture.FixtureIndex;
 import app.fixture.FixtureProfile;
 import app.fixture.FixtureSettings;
@@ -58,7 +58,7 @@ public abstract class ShowParametersKt {
                         // without error.
                         Number channel = fixtureLookups.getChannelIndex(key);
                         if (channel != null) {
-                            applyFixtureValues.setDmxChannel(channel.intValue(), dmxValues.getDmxValue());
+                            applyFixtureValues.setDmxChannel(channel.intValue(), dmxValues.getDmxValue8());
                         }
                     }
                 }
@@ -69,7 +69,7 @@ public abstract class ShowParametersKt {
             DmxChannelValue value2 = (DmxChannelValue) entry.getValue();
             Number channel2 = fixtureLookups.getChannelIndex(key);
             if (channel2 != null) {
-                applyFixtureValues.setDmxChannel(channel2.intValue(), value2.getDmxValue());
+                applyFixtureValues.setDmxChannel(channel2.intValue(), value2.getDmxValue8());
             }
         }
         // channelConfig is optional. A null config, or a null override map, adds no layer.
@@ -81,7 +81,7 @@ public abstract class ShowParametersKt {
                     DmxChannelValue value4 = (DmxChannelValue) entry.getValue();
                     Number channel3 = fixtureLookups.getChannelIndex(key);
                     if (channel3 != null) {
-                        applyFixtureValues.setDmxChannel(channel3.intValue(), value4.getDmxValue());
+                        applyFixtureValues.setDmxChannel(channel3.intValue(), value4.getDmxValue8());
                     }
                 }
             }
@@ -136,7 +136,7 @@ public abstract class ShowParametersKt {
         if (beamEffect == null) {
             beamEffect = liveParameters.getOrCreateBeamEffect(beamEffectType);
         }
-        applyBeam.setPanTiltMovement(EffectTypes.INSTANCE.coerceDefaultType(project.getBeamEffectType(beamEffectType)), liveParameters.getBeamEffectSyncMode().getValue(), beamEffect.evaluate(liveParameters.getBeamEffectSyncMode()), beamEffect.getRelease(), beamEffect.getDecay(), beamEffect.getLevel());
+        applyBeam.setPanTiltMovement(EffectTypes.INSTANCE.coerceDefaultType(project.getBeamEffectType(beamEffectType)), liveParameters.getBeamEffectSyncMode().toPulseMode(), beamEffect.evaluate(liveParameters.getBeamEffectSyncMode()), beamEffect.getRelease(), beamEffect.getDecay(), beamEffect.getLevel());
     }
 
     /**
@@ -160,7 +160,7 @@ public abstract class ShowParametersKt {
         }
         applyTransform.setStaticColours(liveParameters.getStaticCompositeColours());
         applyTransform.setDynamicColours(liveParameters.getDynamicCompositeColours());
-        applyTransform.setDynamicMovement(EffectTypes.INSTANCE.coerceEffect(project.getColourEffectType(colourEffectType)), liveParameters.getColourEffectSyncMode().getValue(), transformEffect.evaluate(liveParameters.getColourEffectSyncMode()), transformEffect.getRelease(), transformEffect.getDecay(), transformEffect.getLevel());
+        applyTransform.setDynamicMovement(EffectTypes.INSTANCE.coerceEffect(project.getColourEffectType(colourEffectType)), liveParameters.getColourEffectSyncMode().toPulseMode(), transformEffect.evaluate(liveParameters.getColourEffectSyncMode()), transformEffect.getRelease(), transformEffect.getDecay(), transformEffect.getLevel());
     }
 
     /**
@@ -183,37 +183,37 @@ public abstract class ShowParametersKt {
         applyEffects.setRange(liveParameters.getIntensity(), liveParameters.getFocus());
         applyEffects.resetDefaults();
         // Each lookup can return null when the preset holds no value for that feature.
-        FlaggedFloat zoom = (FlaggedFloat) liveParameters.getDialControlFractions().get(FixtureFeature.ZOOM);
+        FlaggedFloat zoom = (FlaggedFloat) liveParameters.getDialControlFractions().get(EffectKind.ZOOM);
         if (zoom != null) {
             applyEffects.setFrostParameters(zoom.getFlag(), zoom.getValue());
         }
-        FlaggedFloat iris = (FlaggedFloat) liveParameters.getDialControlFractions().get(FixtureFeature.IRIS);
+        FlaggedFloat iris = (FlaggedFloat) liveParameters.getDialControlFractions().get(EffectKind.IRIS);
         if (iris != null) {
             applyEffects.setFocusParameters(iris.getFlag(), iris.getValue());
         }
-        FlaggedFloat prismRotation = (FlaggedFloat) liveParameters.getDialControlFractions().get(FixtureFeature.PRISM_ROTATION);
+        FlaggedFloat prismRotation = (FlaggedFloat) liveParameters.getDialControlFractions().get(EffectKind.PRISM_ROTATION);
         if (prismRotation != null) {
             applyEffects.setShutterParameters(prismRotation.getFlag(), prismRotation.getValue());
         }
-        FlaggedFloat barrelRotation = (FlaggedFloat) liveParameters.getDialControlFractions().get(FixtureFeature.BARREL_ROTATION);
+        FlaggedFloat barrelRotation = (FlaggedFloat) liveParameters.getDialControlFractions().get(EffectKind.BARREL_ROTATION);
         if (barrelRotation != null) {
             applyEffects.setGoboParameters(barrelRotation.getFlag(), barrelRotation.getValue());
         }
-        FlaggedFloat goboRotation = (FlaggedFloat) liveParameters.getDialControlFractions().get(FixtureFeature.GOBO_ROTATION);
+        FlaggedFloat goboRotation = (FlaggedFloat) liveParameters.getDialControlFractions().get(EffectKind.GOBO_ROTATION);
         if (goboRotation != null) {
             applyEffects.setZoomParameters(goboRotation.getFlag(), goboRotation.getValue());
         }
-        FlaggedFloat strobe = (FlaggedFloat) liveParameters.getDialControlFractions().get(FixtureFeature.STROBE);
+        FlaggedFloat strobe = (FlaggedFloat) liveParameters.getDialControlFractions().get(EffectKind.STROBE);
         if (strobe != null) {
             applyEffects.setPrismParameters(strobe.getFlag(), strobe.getValue());
         }
-        FlaggedFloat fog = (FlaggedFloat) liveParameters.getDialControlFractions().get(FixtureFeature.FOG);
+        FlaggedFloat fog = (FlaggedFloat) liveParameters.getDialControlFractions().get(EffectKind.FOG);
         // Only this dial's value is passed through EffectDefaults.defaultScale. The other dials
         // pass their raw value.
         if (fog != null) {
             applyEffects.setPanParameters(fog.getFlag(), EffectTypes.INSTANCE.defaultScale(fog.getValue()));
         }
-        FlaggedFloat fogFan = (FlaggedFloat) liveParameters.getDialControlFractions().get(FixtureFeature.FOG_FAN);
+        FlaggedFloat fogFan = (FlaggedFloat) liveParameters.getDialControlFractions().get(EffectKind.FOG_FAN);
         if (fogFan != null) {
             applyEffects.setTiltParameters(fogFan.getFlag(), fogFan.getValue());
         }
@@ -231,7 +231,7 @@ public abstract class ShowParametersKt {
         if (moveEffect == null) {
             moveEffect = liveParameters.getOrCreateMoveEffect(moveEffectType);
         }
-        applyGobo.setFullColour(EffectTypes.INSTANCE.coerceMovement(project.getMoveEffectType(moveEffectType)), liveParameters.getMoveEffectSyncMode().getValue(), moveEffect.evaluate(liveParameters.getMoveEffectSyncMode()), moveEffect.getRelease(), moveEffect.getDecay(), moveEffect.getLevel(), moveEffect.getCurve().isEnabled(), moveEffect.getCurve().getValue());
+        applyGobo.setFullColour(EffectTypes.INSTANCE.coerceMovement(project.getMoveEffectType(moveEffectType)), liveParameters.getMoveEffectSyncMode().toPulseMode(), moveEffect.evaluate(liveParameters.getMoveEffectSyncMode()), moveEffect.getRelease(), moveEffect.getDecay(), moveEffect.getLevel(), moveEffect.getCurve().getFlag(), moveEffect.getCurve().getValue());
     }
 
     /**
@@ -256,7 +256,7 @@ public abstract class ShowParametersKt {
         while (index < 4) {
             int i = index;
             index++;
-            FixtureSettings settings = liveParameters.getFixtureSettings(i);
+            FixtureSettings settings = liveParameters.getOrCreateFixtureSettings(i);
             if (allFixturesParameter) {
                 applyColors.setValueAt(i, 1.0f);
             } else if (allFixtureParameter) {
