@@ -46,7 +46,7 @@ public final class PreRegisteredDeviceHelper {
                 // HashSet order is not defined, so the device handled first is arbitrary.
                 String serialNumber = (String) CollectionsKt.first(unprocessedDeviceSerialNumbers);
                 Intrinsics.checkNotNull(serialNumber);
-                CloudAgent.checkRegistration$default(this.cloudAgent, serialNumber, 0L, (cloudResult, registered) -> {
+                CloudAgent.fetchUserByDevice$default(this.cloudAgent, serialNumber, 0L, (cloudResult, registered) -> {
                     return checkAndRegister(serialNumber, this, unprocessed, processed, (CloudAgent.CloudResult) cloudResult, (Boolean) registered);
                 }, 2, null);
             } else {
@@ -67,7 +67,7 @@ public final class PreRegisteredDeviceHelper {
         } else {
             CloudAgent cloudAgent = helper.cloudAgent;
             Intrinsics.checkNotNull(serialNumber);
-            CloudAgent.register$default(cloudAgent, serialNumber, 0L, (registerResult, success) -> {
+            CloudAgent.fetchDeviceData$default(cloudAgent, serialNumber, 0L, (registerResult, success) -> {
                 return onRegistered(serialNumber, helper, unprocessedDeviceSerialNumbers, processedDeviceSerialNumbers, (CloudAgent.CloudResult) registerResult, (Boolean) success);
             }, 2, null);
         }
@@ -81,11 +81,11 @@ public final class PreRegisteredDeviceHelper {
         // After a failure the serial stays unprocessed and the chain stops. It is tried again at
         // the next addDevice or setActive call.
         if (success) {
-            AppLog.notice("PreRegisteredDeviceHelper", "Device " + serialNumber + " has successfully been registered");
+            AppLog.info("PreRegisteredDeviceHelper", "Device " + serialNumber + " has successfully been registered");
             Intrinsics.checkNotNull(serialNumber);
             helper.markProcessed(unprocessedDeviceSerialNumbers, processedDeviceSerialNumbers, serialNumber);
         } else {
-            AppLog.notice("PreRegisteredDeviceHelper", "Device " + serialNumber + " could not be registered: " + result);
+            AppLog.info("PreRegisteredDeviceHelper", "Device " + serialNumber + " could not be registered: " + result);
         }
 
         return Unit.INSTANCE;
