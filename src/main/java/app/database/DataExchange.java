@@ -82,15 +82,15 @@ public final class DataExchange extends ObservableDataStore {
     /**
      * Bit 0x1 replaces the given default with null.
      */
-    public static Object runWithLiveParametersDefault(DataExchange dataExchange, Object defaultValue, Function1 block, int mask, Object marker) {
+    public static Object runWithLiveParametersDefault(DataExchange dataExchange, Object defaultValue, Function1<? super Preset, ?> block, int mask, Object marker) {
         return dataExchange.runWithLiveParameters((mask & 1) != 0 ? null : defaultValue, block);
     }
 
-    public static Object runWithProjectDefault(DataExchange dataExchange, Object defaultValue, Function1 block, int mask, Object marker) {
+    public static Object runWithProjectDefault(DataExchange dataExchange, Object defaultValue, Function1<? super Project, ?> block, int mask, Object marker) {
         return dataExchange.runWithProject((mask & 1) != 0 ? null : defaultValue, block);
     }
 
-    public static Object runWithProjectParamsDefault(DataExchange dataExchange, Object defaultValue, Function2 block, int mask, Object marker) {
+    public static Object runWithProjectParamsDefault(DataExchange dataExchange, Object defaultValue, Function2<? super Project, ? super Preset, ?> block, int mask, Object marker) {
         return dataExchange.runWithProjectParams((mask & 1) != 0 ? null : defaultValue, block);
     }
 
@@ -154,7 +154,7 @@ public final class DataExchange extends ObservableDataStore {
         return (T)elseBlock.invoke();
     }
 
-    public final Object runWithLiveParameters(Object defaultValue, Function1 block) {
+    public final Object runWithLiveParameters(Object defaultValue, Function1<? super Preset, ?> block) {
         Intrinsics.checkNotNullParameter(block, "block");
 
         Preset liveParams = getLiveParameters();
@@ -168,7 +168,7 @@ public final class DataExchange extends ObservableDataStore {
         return defaultValue;
     }
 
-    public final Object runWithProject(Object defaultValue, Function1 block) {
+    public final Object runWithProject(Object defaultValue, Function1<? super Project, ?> block) {
         Intrinsics.checkNotNullParameter(block, "block");
 
         Project project = (Project)getValue(this, DataKey.PROJECT, null, 2, null);
@@ -181,7 +181,7 @@ public final class DataExchange extends ObservableDataStore {
         return defaultValue;
     }
 
-    public final Object runWithProjectParams(Object defaultValue, Function2 block) {
+    public final Object runWithProjectParams(Object defaultValue, Function2<? super Project, ? super Preset, ?> block) {
         Intrinsics.checkNotNullParameter(block, "block");
         // block runs only when both the project and the live parameters are present. If either is
         // missing, or block returns null, defaultValue is returned.
@@ -190,14 +190,14 @@ public final class DataExchange extends ObservableDataStore {
         });
     }
 
-    private static final Object bindProjectLive(DataExchange dataExchange, Object defaultValue, Function2 block, Project project) {
+    private static final Object bindProjectLive(DataExchange dataExchange, Object defaultValue, Function2<? super Project, ? super Preset, ?> block, Project project) {
         Intrinsics.checkNotNullParameter(project, "project");
         return dataExchange.runWithLiveParameters(defaultValue, liveParams -> {
             return invokeLiveBlock(block, project, (Preset)liveParams);
         });
     }
 
-    private static final Object invokeLiveBlock(Function2 block, Project project, Preset liveParams) {
+    private static final Object invokeLiveBlock(Function2<? super Project, ? super Preset, ?> block, Project project, Preset liveParams) {
         Intrinsics.checkNotNullParameter(liveParams, "liveParameters");
         return block.invoke(project, liveParams);
     }
