@@ -665,7 +665,8 @@ class ProjectManager(
         }
 
         override fun buildMessage(name: String, projectString: String): String {
-            val project = ProjectJSONImporter.INSTANCE.parseProject(projectString, name, null)
+            // The cloud hands back the base64 text resolveText uploaded.
+            val project = ProjectJSONImporter.INSTANCE.parseProject(String(Base64.decode(projectString, Base64.DEFAULT)), name, null)
             initProject(project)
             taskRunner.runWithDefaultLock { database.saveProjectAndGetId(project) }
             return toProjectUid(project.getId())
@@ -679,7 +680,7 @@ class ProjectManager(
         }
 
         override fun formatMessage(localProjectUID: String, updatedName: String, projectString: String): String {
-            val project = ProjectJSONImporter.INSTANCE.parseProject(projectString, updatedName, null)
+            val project = ProjectJSONImporter.INSTANCE.parseProject(String(Base64.decode(projectString, Base64.DEFAULT)), updatedName, null)
             initProject(project)
             val id = taskRunner.callWithDefaultLock {
                 // The incoming project is saved over the local id taken from the UID.
