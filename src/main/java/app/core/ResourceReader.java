@@ -23,4 +23,12 @@ public final class ResourceReader {
     public final String getFormattedString(int resId, Object... formatArgs) {
         return this.context.getString(resId, formatArgs);
     }
+
+    public final int getColor(int resId) {
+        return androidx.core.content.ContextCompat.getColor(this.context, resId);
+    }
+
+    public final String getQuantityString(int resId, int quantity) {
+        return this.context.getResources().getQuantityString(resId, quantity);
+    }
 }
