@@ -81,10 +81,26 @@ public final class AppRun {
 
     private Activity start(Intent intent) throws Exception {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        ActivityController<? extends Activity> below = top();
+        if (below != null) {
+            below.pause().stop();
+            stopped.add(below);
+        }
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
         activities.add(c);
         log("started " + cls.getSimpleName());
         return c.get();
+    }
+
+    private final List<ActivityController<? extends Activity>> stopped = new ArrayList<>();
+    private final List<Intent> startedForResult = new ArrayList<>();
+
+    private ActivityController<? extends Activity> top() {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            Activity a = activities.get(i).get();
+            if (!a.isFinishing() && !a.isDestroyed()) return activities.get(i);
+        }
+        return null;
     }
 
     /** The newest activity that is not finishing. */
@@ -130,28 +146,35 @@ public final class AppRun {
             ShadowActivity shadow = shadowOf(c.get());
             ShadowActivity.IntentForResult forResult;
             while ((forResult = shadow.getNextStartedActivityForResult()) != null) {
+                // Robolectric also lists it among the plain starts: it is started once, here.
+                startedForResult.add(forResult.intent);
                 Activity child = start(forResult.intent);
-                playSignIn(child, c.get(), forResult.intent);
+                playSignIn(child, c, forResult.intent);
             }
-            Intent next;
-            while ((next = shadow.getNextStartedActivity()) != null) start(next);
         }
         Intent next;
-        while ((next = sa.getNextStartedActivity()) != null) start(next);
+        while ((next = sa.getNextStartedActivity()) != null) {
+            if (!startedForResult.removeIf(next::filterEquals)) start(next);
+        }
         for (ActivityController<? extends Activity> c : activities) {
             Activity a = c.get();
             if (a.isFinishing() && !a.isDestroyed()) {
-                c.pause().stop().destroy();
+                if (!stopped.contains(c)) c.pause().stop();
+                c.destroy();
                 log("finished " + a.getClass().getSimpleName());
             }
         }
+        // The activity below comes back to the front when the one over it finishes.
+        ActivityController<? extends Activity> front = top();
+        if (front != null && stopped.remove(front)) front.restart().resume();
     }
 
     /**
      * Plays the cloud's sign-in page in a login WebView: loads the page the WebView was sent to and
      * follows its sign-in link through the WebView's client, then hands the activity's result back.
      */
-    private void playSignIn(Activity child, Activity parent, Intent request) throws Exception {
+    private void playSignIn(Activity child, ActivityController<? extends Activity> parentController, Intent request) throws Exception {
+        Activity parent = parentController.get();
         WebView web = find(child.getWindow().getDecorView(), WebView.class);
         if (web == null) return;
         String page = null;
@@ -172,7 +195,11 @@ public final class AppRun {
         if (!client.shouldOverrideUrlLoading(web, link)) web.loadUrl(link);
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity sc = shadowOf(child);
+        // As Android does: the caller comes back (started), gets the result, then resumes.
+        parentController.restart();
+        stopped.remove(parentController);
         shadowOf(parent).receiveResult(request, sc.getResultCode(), sc.getResultIntent());
+        parentController.resume();
         log("sign-in result " + sc.getResultCode());
     }
 
@@ -225,7 +252,10 @@ public final class AppRun {
 
     public void stop() {
         for (ActivityController<? extends Activity> c : activities) {
-            if (!c.get().isDestroyed()) c.pause().stop().destroy();
+            if (!c.get().isDestroyed()) {
+                if (!stopped.contains(c)) c.pause().stop();
+                c.destroy();
+            }
         }
         if (service != null) service.destroy();
         cloud.stop();
