@@ -1,0 +1,39 @@
+package run;
+
+import android.app.Activity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Launch when not logged in: cloud login, sync, service connection, then the home screen. */
+@RunWith(RobolectricTestRunner.class)
+public class StartToHomeTest {
+    private AppRun run;
+
+    @Before
+    public void setUp() throws Exception {
+        run = new AppRun(false);
+    }
+
+    @After
+    public void tearDown() {
+        run.stop();
+    }
+
+    @Test
+    public void launchLogsInConnectsAndOpensHome() throws Exception {
+        Activity start = run.launch(null);
+        assertEquals("StartActivity", start.getClass().getSimpleName());
+        assertTrue("home screen opens", run.runUntil(30000, () -> run.current() != null
+                && run.current().getClass().getSimpleName().equals("HomeActivity")));
+        assertTrue("start screen finishes", start.isFinishing() || start.isDestroyed());
+        assertEquals("the service runs in the foreground with its notification", 17,
+                org.robolectric.Shadows.shadowOf(run.service.get()).getLastForegroundNotificationId());
+    }
+}
