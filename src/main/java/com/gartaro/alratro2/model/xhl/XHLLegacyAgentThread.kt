@@ -258,12 +258,13 @@ class XHLLegacyAgentThread : Thread, CallBackHotPlug, CallBackEnumerate, DeviceS
 			if (debug) {
 				AppLog.debug(TAG, "Checking for loop wait")
 			}
-			// Sleeps on lock for up to 60000 ms while nothing is pending. Every request method
-			// notifies lock after setting its field, which ends the wait early.
+			// Sleeps on lock for up to 60000 ms while running and nothing is pending. Every request
+			// method (and shutdown) notifies lock after setting its field, which ends the wait early.
 			waitWhile(lock, 60000) {
 				if (debug) {
 					AppLog.debug(TAG, "synchronizedWaitIf.block( ... )")
 				}
+				running &&
 				pendingRefresh == null &&
 				pendingEnumerate == null &&
 				pendingGetDevices == null &&
