@@ -35,5 +35,10 @@ public class StartToHomeTest {
         assertTrue("start screen finishes", start.isFinishing() || start.isDestroyed());
         assertEquals("the service runs in the foreground with its notification", 17,
                 org.robolectric.Shadows.shadowOf(run.service.get()).getLastForegroundNotificationId());
+        // The handshake handed the open project to the service, whose engine got it and ticks.
+        assertTrue("the engine got the project's pipeline", run.runUntil(5000, () -> engine.ShadowEngine.lastPipelineParameters() != null));
+        long ticks = engine.ShadowEngine.tickCount();
+        run.run(500);
+        assertTrue("the engine ticks", engine.ShadowEngine.tickCount() > ticks);
     }
 }
