@@ -10,8 +10,11 @@ import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.os.IBinder;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
@@ -215,13 +218,95 @@ public final class AppRun {
         return null;
     }
 
-    /** What the current screen shows: the visible texts and progress bars, one per line. */
+    /** What the current screen shows: the visible texts and progress bars of each window, one per line. */
     public String screenText() {
         Activity a = current();
         if (a == null) return "(no screen)";
         StringBuilder b = new StringBuilder(a.getClass().getSimpleName()).append('\n');
-        describe(a.getWindow().getDecorView(), b);
+        for (View root : windows()) describe(root, b);
         return b.toString();
+    }
+
+    /** The root views of the windows on the screen (activities, dialogs, popups), the newest last. */
+    public List<View> windows() {
+        List<View> roots = new ArrayList<>();
+        WindowManagerGlobal wm = WindowManagerGlobal.getInstance();
+        for (String name : wm.getViewRootNames()) {
+            View root = wm.getRootView(name);
+            if (root != null && root.isShown()) roots.add(root);
+        }
+        return roots;
+    }
+
+    /** The shown view with this id, looked up from the newest window down. */
+    public <T extends View> T view(int id) {
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View v = roots.get(i).findViewById(id);
+            if (v != null && v.isShown()) return (T) v;
+        }
+        throw new AssertionError("no view on the screen with id " + app.getResources().getResourceName(id) + "\n" + screenText());
+    }
+
+    /** The shown text view that reads this text, looked up from the newest window down. */
+    public TextView viewWithText(String text) {
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            TextView v = withText(roots.get(i), text);
+            if (v != null) return v;
+        }
+        throw new AssertionError("no view on the screen reads " + text + "\n" + screenText());
+    }
+
+    private static TextView withText(View v, String text) {
+        if (!v.isShown()) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return (TextView) v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                TextView t = withText(g.getChildAt(i), text);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    /** Touches the view at its centre as a finger would: down, then up. */
+    public void tap(View v) throws Exception {
+        drag(v, 0.5f, 0.5f, 0.5f, 0.5f, 0);
+    }
+
+    /** Touches the view at its centre and holds the finger down past the long-press time. */
+    public void longPress(View v) throws Exception {
+        drag(v, 0.5f, 0.5f, 0.5f, 0.5f, ViewConfiguration.getLongPressTimeout() + 200);
+    }
+
+    /** Puts a finger down at a point of the view (fractions of its width and height), moves it to another and lifts it. */
+    public void drag(View v, float fromX, float fromY, float toX, float toY) throws Exception {
+        drag(v, fromX, fromY, toX, toY, 0);
+    }
+
+    private void drag(View v, float fromX, float fromY, float toX, float toY, long holdMs) throws Exception {
+        View root = v.getRootView();
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x0 = at[0] + fromX * v.getWidth(), y0 = at[1] + fromY * v.getHeight();
+        float x1 = at[0] + toX * v.getWidth(), y1 = at[1] + toY * v.getHeight();
+        long down = android.os.SystemClock.uptimeMillis();
+        touch(root, down, MotionEvent.ACTION_DOWN, x0, y0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMs + 50));
+        for (int i = 1; i <= 10 && (x0 != x1 || y0 != y1); i++) {
+            touch(root, down, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        touch(root, down, MotionEvent.ACTION_UP, x1, y1);
+        run(100);
+    }
+
+    private static void touch(View root, long down, int action, float x, float y) {
+        MotionEvent e = MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), action, x, y, 0);
+        root.dispatchTouchEvent(e);
+        e.recycle();
     }
 
     private static void describe(View v, StringBuilder b) {
