@@ -104,7 +104,7 @@ public final class AppService extends Service {
         // Firebase is initialised here, before the controller does any work in this process.
         FirebaseApp.initializeApp(getApplicationContext());
     
-        controller.onServiceCreate();
+        controller.noOpUpdate();
     }
     
     @Override
@@ -358,7 +358,7 @@ public final class AppService extends Service {
                                 /* arg2 = */ arg2,
                                 /* data = */ data,
                                 /* onSetup = */ (project, isOnline, liveParameters) -> {
-                                    controller.applyProjectState((Project) project, isOnline, liveParameters);
+                                    controller.applyProjectState(project, isOnline, liveParameters);
                                     return Unit.INSTANCE;
                                 }
                         );
@@ -409,10 +409,10 @@ public final class AppService extends Service {
                         }
                         break;
                     case GET_ENGINE_FEATURES_STRING:
-                        controller.requestEngineFeatures();
+                        controller.requestDynamicColour();
                         break;
                     case GET_ENGINE_PARAMETERS_STRING:
-                        controller.requestEngineParameters();
+                        controller.requestStaticColour();
                         break;
                     case SET_AUTO_PLAY:
                         boolean isRunning =
@@ -420,16 +420,16 @@ public final class AppService extends Service {
                         controller.setShowRunning(isRunning);
                         break;
                     case GET_DMX_OUTPUT:
-                        controller.requestDmxOutput();
+                        controller.enableLiveParameters();
                         break;
                     case GET_AUDIO_LEVEL:
                         if (AlraTroApplication.Companion.isAudioLoggingEnabled()) {
                             AppLog.debug("LR2Audio", "AppService : Received message: GET_AUDIO_LEVEL");
                         }
-                        controller.requestAudioLevel();
+                        controller.enableUiConnected();
                         break;
                     case MIDI_SEND_MESSAGES:
-                        controller.setMidiForwarding(MessageFactory.INSTANCE.intToBoolean(arg1));
+                        controller.setXhlPolling(MessageFactory.INSTANCE.intToBoolean(arg1));
                         break;
                     case REFRESH_CONNECTABLES:
                         controller.startDradaNixPolling();

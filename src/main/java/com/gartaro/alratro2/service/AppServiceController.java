@@ -10,6 +10,7 @@ import android.media.MediaRecorder;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.Parcelable;
 import android.util.SparseArray;
 
 import androidx.core.content.ContextCompat;
@@ -386,15 +387,16 @@ public final class AppServiceController {
     public final class LiveParameterController {
 
         /** The service now has a Context: the engine and the agents are created. */
-        public final void onServiceCreate() {
+        public final void noOpUpdate() {
             if (logging()) {
-                AppLog.debug(TAG, "onServiceCreate()");
+                AppLog.debug(TAG, "noOpUpdate()");
             }
             Context context = AppServiceController.this.service;
             AppServiceController.this.engine = new Engine(context);
             AppServiceController.this.engine.setPipelineCallback(new EngineTickFunction(AppServiceController.this));
             AppServiceController.this.audioCapture = new AudioCapture();
             DradaNixAgent dradaNixAgent = new DradaNixAgent(context, UNIVERSE_COUNT);
+            dradaNixAgent.setUniverseCount(UNIVERSE_COUNT);
             dradaNixAgent.setDevicesListener(devices -> {
                 AppServiceController.this.dradaNixDevices = new ArrayList<>((Collection<DradaNixDevice>) devices);
                 sendConnectables();
@@ -431,8 +433,9 @@ public final class AppServiceController {
         }
 
         /** SETUP: the project and live parameters the app works on. */
-        public final void applyProjectState(Project project, boolean isOnline, Preset liveParameters) {
-            Intrinsics.checkNotNullParameter(project, "project");
+        public final void applyProjectState(Parcelable setupProject, boolean isOnline, Preset liveParameters) {
+            Intrinsics.checkNotNullParameter(setupProject, "project");
+            Project project = (Project) setupProject;
             if (logging()) {
                 AppLog.debug(TAG, "applyProjectState( project = " + project.getName() + ", isOnline = " + isOnline + " )");
             }
@@ -490,14 +493,14 @@ public final class AppServiceController {
             }
         }
 
-        public final void requestEngineFeatures() {
+        public final void requestDynamicColour() {
             AppServiceController.this.engine.requestFeaturesString(features -> {
                 AppServiceController.this.sender.sendEngineFeatures(GzipCodec.gzip$default(GzipCodec.INSTANCE, features, false, 2, null));
                 return Unit.INSTANCE;
             });
         }
 
-        public final void requestEngineParameters() {
+        public final void requestStaticColour() {
             AppServiceController.this.engine.requestParametersString(parameters -> {
                 AppServiceController.this.sender.sendEngineParameters(parameters);
                 return Unit.INSTANCE;
@@ -505,7 +508,7 @@ public final class AppServiceController {
         }
 
         /** GET_DMX_OUTPUT: the last engine frame. */
-        public final void requestDmxOutput() {
+        public final void enableLiveParameters() {
             byte[] frame;
             synchronized (AppServiceController.this.dmxOutput) {
                 frame = AppServiceController.this.dmxOutput.clone();
@@ -514,7 +517,7 @@ public final class AppServiceController {
         }
 
         /** GET_AUDIO_LEVEL: starts the capture on first use and sends the current level. */
-        public final void requestAudioLevel() {
+        public final void enableUiConnected() {
             AudioCapture capture = AppServiceController.this.audioCapture;
             if (capture != null) {
                 capture.start();
@@ -532,7 +535,7 @@ public final class AppServiceController {
         }
 
         /** MIDI_SEND_MESSAGES: whether received MIDI messages go to the app. */
-        public final void setMidiForwarding(boolean enabled) {
+        public final void setXhlPolling(boolean enabled) {
             AppServiceController.this.midiForwarding = enabled;
         }
 
