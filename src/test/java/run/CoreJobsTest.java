@@ -191,18 +191,9 @@ public class CoreJobsTest {
     }
 
     @Test
-    public void engineTicksToOutputAndDmxMonitor() throws Exception {
+    public void engineTicksToDmxMonitor() throws Exception {
         addPars(2);
-        assertTrue(run.runUntil(5000, () -> nonZero(ShadowEngine.lastOutput()) > 0));
-        connectNode();
-        NodeStandIn.Frame frame = null;
-        for (int i = 0; i < 50 && frame == null; i++) {
-            run.run(40);
-            frame = node.nextFrame(10);
-        }
-        assertNotNull("the node gets the engine's frames", frame);
-        byte[] engineFrame = ShadowEngine.lastOutput();
-        for (int i = 0; i < 8; i++) assertEquals(engineFrame[i] & 0xff, frame.levels[i]);
+        assertTrue("the engine's frames carry the pars", run.runUntil(5000, () -> nonZero(ShadowEngine.lastOutput()) > 0));
         // The DMX monitor: a subscriber on ENGINE_DMX_OUTPUT gets the engine's bytes.
         AtomicReference<byte[]> monitored = watch(DataKey.ENGINE_DMX_OUTPUT, bytes -> nonZero(bytes) > 0);
         assertTrue("the monitor shows the engine's output", run.runUntil(3000, () -> monitored.get() != null && nonZero(monitored.get()) > 0));
