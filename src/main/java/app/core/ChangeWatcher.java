@@ -1,11 +1,13 @@
 package app.core;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.net.InetAddress;
-import java.net.NetworkInterface;
-import java.util.Enumeration;
+import com.gartaro.alratro2.application.AlraTroApplication;
+
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -14,8 +16,8 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
- * Watches whether the device has a usable network: every pollIntervalMs it checks for a network
- * interface that is up, is not a loopback and holds an address, and tells the listener (on the
+ * Watches whether the device has a usable network: every pollIntervalMs it asks Android's
+ * ConnectivityManager whether the active network is connected, and tells the listener (on the
  * main thread) each time that answer changes. The first answer after start2 is always told.
  */
 public final class ChangeWatcher {
@@ -69,20 +71,8 @@ public final class ChangeWatcher {
     }
 
     private static boolean isNetworkAvailable() {
-        try {
-            Enumeration<NetworkInterface> interfaces = NetworkInterface.getNetworkInterfaces();
-            while (interfaces != null && interfaces.hasMoreElements()) {
-                NetworkInterface networkInterface = interfaces.nextElement();
-                if (networkInterface.isUp() && !networkInterface.isLoopback()) {
-                    Enumeration<InetAddress> addresses = networkInterface.getInetAddresses();
-                    if (addresses.hasMoreElements()) {
-                        return true;
-                    }
-                }
-            }
-        } catch (Exception e) {
-            return false;
-        }
-        return false;
+        ConnectivityManager manager = (ConnectivityManager) AlraTroApplication.Companion.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = manager != null ? manager.getActiveNetworkInfo() : null;
+        return network != null && network.isConnected();
     }
 }
