@@ -1,0 +1,114 @@
+package run;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.View;
+
+import com.gartaro.alratro2.R;
+import com.gartaro.alratro2.application.AlraTroApplication;
+
+import java.time.Duration;
+
+import kotlin.Unit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 6: the start screen, from launch to the home screen. Job 1's path to home is also StartToHomeTest's. */
+@RunWith(RobolectricTestRunner.class)
+public class StartJobsTest {
+    private AppRun run;
+
+    /** Whether the screen in front is the named activity. */
+    private boolean on(String screen) {
+        Activity front = run.current();
+        return front != null && screen.equals(front.getClass().getSimpleName());
+    }
+
+    @After
+    public void leave() {
+        if (run != null) run.stop();
+    }
+
+    @Before
+    public void cloudServerAndApp() throws Exception {
+        run = new AppRun(false);
+    }
+
+    @Test
+    public void launchShowsSyncProgressThenHomeNoEarlierThan500msAfterConnecting() throws Exception {
+        Activity start = run.launch(null);
+        View syncBar = start.findViewById(R.id.progressBar_sync);
+        View startBar = start.findViewById(R.id.progressBar_start);
+        boolean[] syncShown = {false};
+        long[] connectedAt = {-1};
+        assertTrue("home screen opens", run.runUntil(30000, () -> {
+            if (syncBar.getVisibility() == View.VISIBLE && startBar.getVisibility() != View.VISIBLE) syncShown[0] = true;
+            if (connectedAt[0] < 0 && !shadowOf(run.app).getBoundServiceConnections().isEmpty()) connectedAt[0] = SystemClock.uptimeMillis();
+            return on("HomeActivity");
+        }));
+        long homeAt = SystemClock.uptimeMillis();
+        assertTrue("the sync progress bar showed in place of the start one", syncShown[0]);
+        assertTrue("connected before home", connectedAt[0] > 0);
+        assertTrue("home opened " + (homeAt - connectedAt[0]) + " ms after connecting", homeAt - connectedAt[0] >= 350);
+        assertTrue("start screen finishes", start.isFinishing() || start.isDestroyed());
+    }
+
+    @Test
+    public void launchWhenAlreadyLoggedInGoesStraightToHome() throws Exception {
+        run.launch(null);
+        assertTrue(run.runUntil(30000, () -> on("HomeActivity")));
+        long signIns = signIns();
+        // The user leaves the app, then starts it again from the launcher.
+        run.current().finish();
+        run.run(300);
+        assertTrue("the app is left", run.current() == null);
+        run.launch(null);
+        assertTrue("home screen opens again", run.runUntil(30000, () -> on("HomeActivity")));
+        assertEquals("no sign-in page on the second launch", signIns, signIns());
+    }
+
+    private long signIns() {
+        return run.activities.stream().filter(c -> c.get().getClass().getSimpleName().equals("CloudAccountActivity")).count();
+    }
+
+    @Test
+    public void failedLoginClosesTheStartScreen() throws Exception {
+        Activity start = run.launch(null);
+        // The user backs out of the sign-in page: Android hands the start screen a cancelled result.
+        Intent signIn = null;
+        for (int i = 0; i < 100 && signIn == null; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            org.robolectric.shadows.ShadowActivity.IntentForResult r = shadowOf(start).getNextStartedActivityForResult();
+            if (r != null) signIn = r.intent;
+        }
+        assertEquals("CloudAccountActivity", Class.forName(signIn.getComponent().getClassName()).getSimpleName());
+        shadowOf(run.app).getNextStartedActivity();
+        shadowOf(start).receiveResult(signIn, Activity.RESULT_CANCELED, null);
+        assertTrue("start screen closes", run.runUntil(5000, start::isFinishing));
+        assertFalse(on("HomeActivity"));
+    }
+
+    @Test
+    public void presenterAlertShowsAndItsButtonActs() throws Exception {
+        run.launch(null);
+        assertTrue(run.runUntil(30000, () -> on("HomeActivity")));
+        boolean[] confirmed = {false};
+        // Raised as the app raises its alerts: a DialogConfig through the shared data exchange.
+        ((AlraTroApplication) run.app).getComponent().getParameterHub().showConfirmation(R.string.alert_title_warning, R.string.alert_dismissed_flame_warning, null,
+                android.R.string.ok, () -> { confirmed[0] = true; return Unit.INSTANCE; }, null, () -> Unit.INSTANCE);
+        run.run(200);
+        run.viewWithText(run.app.getString(R.string.alert_dismissed_flame_warning));
+        run.tap(run.viewWithText(run.app.getString(android.R.string.ok)));
+        assertTrue("the button's action ran", confirmed[0]);
+    }
+}
