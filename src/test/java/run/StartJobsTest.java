@@ -8,7 +8,16 @@ import android.view.View;
 import com.gartaro.alratro2.R;
 import com.gartaro.alratro2.application.AlraTroApplication;
 
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Base64;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import kotlin.Unit;
 
@@ -110,5 +119,44 @@ public class StartJobsTest {
         run.viewWithText(run.app.getString(R.string.alert_dismissed_flame_warning));
         run.tap(run.viewWithText(run.app.getString(android.R.string.ok)));
         assertTrue("the button's action ran", confirmed[0]);
+    }
+
+    /** Another device of the same account put a project into the cloud; returns the server's answer. */
+    private JsonObject cloudPost(String path, String token, JsonObject body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(run.cloud.baseUrl() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        if (token != null) c.setRequestProperty("Authorization", "Bearer " + token);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStreamReader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(in).getAsJsonObject();
+        }
+    }
+
+    @Test
+    public void flameWarningOnFirstProjectLoadOnceDismissedOpensHome() throws Exception {
+        JsonObject login = new JsonObject();
+        login.addProperty("client_id", "other-device");
+        login.addProperty("code", "other-device-code");
+        String token = cloudPost("/oauth2/token", null, login).getAsJsonObject("data").get("at").getAsString();
+        String project = "{\"name\":\"Flame show\",\"lastUpdatedUTCMillis\":1700000000000,\"updatedInFlame\":true,"
+                + "\"paletteColours\":[],\"fixtures\":[],\"presetBanks\":[],\"presets\":[],\"snapshots\":[]}";
+        JsonObject file = new JsonObject();
+        file.addProperty("name", "Flame show");
+        file.addProperty("type", "alratro_project");
+        file.addProperty("encoding", "base64");
+        file.addProperty("data", Base64.getEncoder().encodeToString(project.getBytes(StandardCharsets.UTF_8)));
+        cloudPost("/V2/CFS/Files", token, file);
+
+        run.launch(null);
+        String warning = run.app.getString(R.string.flame_warning_message);
+        assertTrue("the flame warning shows", run.runUntil(30000, () -> run.screenText().contains(warning)));
+        run.run(1000);
+        assertTrue("the start screen waits for the warning", on("StartActivity"));
+        run.tap(run.view(android.R.id.button1));
+        assertTrue("home screen opens", run.runUntil(5000, () -> on("HomeActivity")));
     }
 }

@@ -552,7 +552,8 @@ class ProjectManager(
      * snapshot is sent in every case.
      */
     fun notifyProjectChanged(project: Project, announceChanges: Boolean, projectWasLoaded: Boolean, isSilentUpdate: Boolean) {
-        val bundle = bundleOf("projectWasLoaded" to projectWasLoaded)
+        // The subscribers are called inside setValue, so the flame warning flag goes in before it.
+        val bundle = bundleOf("projectWasLoaded" to projectWasLoaded, "projectFlameWarningWasDisplayed" to (projectWasLoaded && EffectTypes.INSTANCE.canOpenProject(project)))
         dataExchange.setValue(DataKey.PROJECT, project, bundle, 0)
         if (announceChanges) {
             dataExchange.setValue(DataKey.FIXTURE_LOOKUPS, project.buildFixtureIndex(), null, 0)
