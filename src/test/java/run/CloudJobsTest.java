@@ -13,6 +13,10 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.gartaro.alratro2.R;
+
+import node.NodeStandIn;
+
 import com.gartaro.alratro2.application.AlraTroApplication;
 import com.gartaro.mobileappkit.cloud.CloudAgent;
 import com.gartaro.mobileappkit.cloud.model.User;
@@ -187,5 +191,31 @@ public class CloudJobsTest {
         shadowOf(cm).setActiveNetworkInfo(wifi);
         assertTrue("cloud available again", run.runUntil(12000, () -> Boolean.TRUE.equals(hub().getParameterHub().getValue(DataKey.CLOUD_IS_AVAILABLE, null))));
         assertTrue("both libraries downloaded again", run.runUntil(10000, () -> treeHas("stub-rgb-par") && treeHas("stub-moving-head")));
+    }
+
+    /** Whether the cloud stand-in answers that the card of this serial is registered (as the app's card check asks). */
+    private boolean cardRegistered(String serial) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(run.cloud.baseUrl() + "/V2/ThirdParty/Partner/Card/" + serial).openConnection();
+        c.setRequestProperty("Authorization", "Bearer " + storedLogin().getString("access_token", null));
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"data\":true");
+    }
+
+    @Test
+    public void connectedDeviceSerialIsCheckedAndRegistered() throws Exception {
+        NodeStandIn node = new NodeStandIn("127.0.0.2", "Stub Node", 0);
+        node.start();
+        try {
+            launchToHome();
+            run.tap(run.view(R.id.settings_button));
+            run.tap(run.view(R.id.devices_refresh));
+            assertTrue("the node is listed", run.runUntil(10000, () -> run.screenText().contains("127.0.0.2")));
+            run.tap(run.viewWithText("127.0.0.2"));
+            java.util.Set<String> none = new java.util.HashSet<>();
+            assertTrue("the connected node's serial is processed", run.runUntil(10000, () -> hub().getProjectStore().getStringSet("processedDeviceSerialNumbers", none).size() == 1));
+            String serial = (String) hub().getProjectStore().getStringSet("processedDeviceSerialNumbers", none).iterator().next();
+            assertTrue("the cloud has the card registered", cardRegistered(serial));
+        } finally {
+            node.stop();
+        }
     }
 }
