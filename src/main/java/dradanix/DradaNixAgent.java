@@ -253,12 +253,12 @@ public final class DradaNixAgent {
                     + ", length = " + length
                     + " )");
         }
-        // At most one universe, and no more than the authorised channel count
-        final int dataSize = Math.min(Math.min(length, 512), settings.getChannelCount());
+        // No more than the authorised channel count; the agent thread sends it a universe per packet
+        final int dataSize = Math.min(length, settings.getChannelCount());
         if (logData) {
             AppLog.debug(TAG, "length = " + length + ", authorisedChannelCount = " + settings.getChannelCount() + ", dataSize = " + dataSize);
         }
-        // For example, length 600 with 1024 authorised channels sends 512 bytes. Without a
+        // For example, length 2048 with 1024 authorised channels sends 1024 bytes. Without a
         // setUniverseCount call the count is 0 and nothing is sent.
         if (dataSize > 0) {
             return withController(false, controller -> sendDmxToController(ipInetAddress, portAddress, dmxData, offset, dataSize, controller));

@@ -454,7 +454,7 @@ public final class DradaNixAgentThread extends Thread {
 					// stops once either the remaining data or the channel count from settings
 					// reaches zero or below.
 					for (int usedOffset = 0; dmxSize > 0 && maxSend > 0; portAddr++) {
-						int chunkSize = Math.min(dmxSize, maxSend);
+						int chunkSize = Math.min(Math.min(dmxSize, maxSend), 512);
 						DmxMessage dmxMsg = new DmxMessage(0, 0, portAddr, dmxPacket.getDmxData(), usedOffset, chunkSize, 3, (DefaultConstructorMarker) null);
 						byte[] messageBytes = dmxMsg.buildPacket();
 						if (DradaNixAgent.Companion.getLogSetup()) {

@@ -46,6 +46,7 @@ import com.gartaro.mobileappkit.task.ATaskRunner;
 
 import dmx.pipeline.PipelineBuilder;
 import dradanix.DradaNixAgent;
+import dradanix.PortAddress;
 import dradanix.device.DradaNixDevice;
 import live.ParameterSource;
 import hardware.DeviceState;
@@ -143,7 +144,7 @@ public final class AppServiceController {
         DradaNixDevice device = this.connectedDradaNixDevice;
         HostAddress hostAddress = this.connectedHostAddress;
         if (agent != null && device != null) {
-            agent.sendDmxToDevice(device, 0, frame);
+            agent.sendDmxToDevice(device, PortAddress.INSTANCE.portAddress(device.getNetSwitch(), device.getSubSwitch(), 0), frame);
         } else if (agent != null && hostAddress != null && hostAddress.getAddress() != null) {
             agent.sendDmxToAddress(hostAddress.getAddress(), hostAddress.getPort(), frame);
         } else if (this.xhlConnected && this.xhlAgent != null) {
@@ -395,6 +396,7 @@ public final class AppServiceController {
             AppServiceController.this.engine.setPipelineCallback(new EngineTickFunction(AppServiceController.this));
             AppServiceController.this.audioCapture = new AudioCapture();
             DradaNixAgent dradaNixAgent = new DradaNixAgent(context, UNIVERSE_COUNT);
+            dradaNixAgent.setUniverseCount(UNIVERSE_COUNT);
             dradaNixAgent.setDevicesListener(devices -> {
                 AppServiceController.this.dradaNixDevices = new ArrayList<>((Collection<DradaNixDevice>) devices);
                 sendConnectables();
