@@ -206,6 +206,10 @@ public final class AppServiceController {
             if (device != null && connectable != null && Intrinsics.areEqual(connectable.getUid(), device.getUid())) {
                 this.xhlConnected = open;
                 setConnectionState(connectable, open ? ConnectionState.CONNECTED : ConnectionState.DISCONNECTED);
+            } else if (device == null && connectable != null && !connectable.isNetwork()) {
+                // No interface is open (it did not open, or closed): the connection ends.
+                this.xhlConnected = false;
+                disconnect();
             }
         } else if (type == XhlEventType.XHL_ERROR) {
             if (event.getErrorType() != null) {
@@ -406,6 +410,7 @@ public final class AppServiceController {
             XhlLegacyAgent xhlAgent = new XhlLegacyAgent(context);
             xhlAgent.setSession(new XhlEventFunction(AppServiceController.this));
             AppServiceController.this.xhlAgent = xhlAgent;
+            xhlAgent.prepare();
             xhlAgent.start();
         }
 
@@ -556,6 +561,7 @@ public final class AppServiceController {
             AppServiceController.this.sender.sendConnectablesRefreshing(true);
             AppServiceController.this.dradaNixAgent.startUp();
             AppServiceController.this.xhlAgent.prepare();
+            AppServiceController.this.xhlAgent.start();
             AppServiceController.this.mainHandler.postDelayed(() -> {
                 AppServiceController.this.sender.sendConnectablesRefreshing(false);
                 sendConnectables();

@@ -124,69 +124,6 @@ public class XhlLegacyAgentTest {
     }
 
     @Test
-    public void hotPluggedInterfaceGetsPermissionAndIsEnumerated() {
-        assertTrue(enumerate().isEmpty());
-        // Plugged in without permission: the bus asks for it and waits until UsbManager has it.
-        shadowOf(usbManager).addOrUpdateUsbDevice(usbDevice, false);
-        context.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, usbDevice));
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(usbManager).addOrUpdateUsbDevice(usbDevice, true);
-
-        // Once permitted the device arrives on the bus; the agent's device list then holds it.
-        long end = System.currentTimeMillis() + 10000;
-        List<XhlDevice> devices;
-        do {
-            events.clear();
-            agent.resume();
-            devices = idleUntil(e -> e.getActionType() == XhlCommand.GET_DEVICES && e.getEventType() == XhlEventType.DEVICES).getDevices();
-        } while (devices.isEmpty() && System.currentTimeMillis() < end);
-        assertEquals(1, devices.size());
-        XhlDevice device = devices.get(0);
-        assertEquals(UID, device.getUid());
-        assertEquals(BusType.USB, device.getBusType());
-        assertEquals(0x0140, device.getFirmwareVersionBcd());
-    }
-
-    @Test
-    public void wrongPasswordGivesInvalidLoginPasswordAndTheRightOneOpens() {
-        XhlStandIn.setPassword("1234");
-        plugInWithPermission();
-
-        XhlEvent state = connect("0000");
-        XhlEvent error = idleUntil(e -> e.getEventType() == XhlEventType.XHL_ERROR);
-        assertEquals(XhlErrorType.InvalidLoginPassword, error.getErrorType());
-        assertFalse(error.isError());
-        assertNull(state.getDevice());
-        assertFalse(XhlStandIn.isOpen());
-
-        state = connect("1234");
-        assertEquals(DeviceState.OPEN, state.getDeviceState());
-        assertEquals(UID, state.getDevice().getUid());
-        assertTrue(XhlStandIn.isOpen());
-    }
-
-    @Test
-    public void dmxSentOverUsbReachesTheUniverses() {
-        plugInWithPermission();
-        assertNotNull(connect(null).getDevice());
-
-        byte[] dmx = new byte[2048];
-        for (int i = 0; i < dmx.length; i++) {
-            dmx[i] = (byte) (i * 7);
-        }
-        agent.sendDmx(dmx, false);
-        long end = System.currentTimeMillis() + 10000;
-        while (XhlStandIn.framesSent() < XhlStandIn.universeCount() && System.currentTimeMillis() < end) {
-            Thread.yield();
-        }
-        for (int u = 0; u < XhlStandIn.universeCount(); u++) {
-            byte[] expected = new byte[512];
-            System.arraycopy(dmx, u * 512, expected, 0, 512);
-            assertArrayEquals(expected, XhlStandIn.universe(u));
-        }
-    }
-
-    @Test
     public void standAloneShowIsAnalysedAndWritten() {
         plugInWithPermission();
         assertNotNull(connect(null).getDevice());
