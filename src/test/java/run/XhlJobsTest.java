@@ -5,14 +5,20 @@ import android.hardware.usb.IUsbSerialReader;
 import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
 import app.database.DataKey;
+import app.database.DataExchange;
 import app.fixture.ConnectionTarget;
+import app.util.MessageFactory;
+
+import bralavel.BralaVel;
 
 import com.gartaro.alratro2.R;
 import com.gartaro.alratro2.application.AlraTroApplication;
+import com.gartaro.alratro2.service.ServiceMessageType;
 
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
@@ -28,6 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowUsbManager;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -136,5 +144,26 @@ public class XhlJobsTest {
         for (int u = 0; u < XhlStandIn.universeCount(); u++) {
             assertArrayEquals(Arrays.copyOfRange(out, u * 512, u * 512 + 512), XhlStandIn.universe(u));
         }
+    }
+
+    @Test
+    public void standAloneShowIsAnalysedAndWritten() throws Exception {
+        plugInAndList();
+        tapInterface();
+        assertTrue(run.runUntil(10000, XhlStandIn::isOpen));
+        // No screen sends WRITE_SHOW: it goes through the app's service link as the program would.
+        DataExchange data = ((AlraTroApplication) run.app).getComponent().getParameterHub();
+        Bundle presets = new Bundle();
+        presets.putIntArray("selectedPresentIndexArray", new int[] {0, 1});
+        ((AlraTroApplication) run.app).getComponent().getServiceConnection()
+                .sendMessage(MessageFactory.INSTANCE.createMessage(ServiceMessageType.WRITE_SHOW.getCode(), null, null, presets));
+        assertTrue("the finished message reaches the app", run.runUntil(20000, () -> data.getValue(DataKey.EVENT_SHOW_ANALYSIS_FINISHED, null) != null));
+        BralaVel.Fixture analysis = (BralaVel.Fixture) data.getValue(DataKey.SHOW_ANALYSIS, null);
+        assertNull("no message: " + analysis.getName(), analysis.getName());
+        assertTrue(analysis.getLevel() > 0 && analysis.getLevel() < 1);
+        // The two recorded presets were written to the interface's stand-alone memory.
+        XhlStandIn.ShowSummary written = XhlStandIn.writtenShow();
+        assertEquals(2, written.sceneNames.size());
+        assertFalse(written.sceneSteps.get(1).isEmpty());
     }
 }

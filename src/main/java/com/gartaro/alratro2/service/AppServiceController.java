@@ -635,7 +635,7 @@ public final class AppServiceController {
                         return false;
                     }
                 };
-                BralaVel.Fixture analysis = ShowCreator.INSTANCE.createStandAloneShow(AppServiceController.this.service, token, project, fixtureIndex, fixtureTypes, selectedPresetIndexArray, !write, AppServiceController.this.engine, AppServiceController.this.xhlAgent);
+                BralaVel.Fixture analysis = ShowCreator.INSTANCE.createStandAloneShow(AppServiceController.this.service, token, project, fixtureIndex, fixtureTypes, selectedPresetIndexArray, write, AppServiceController.this.engine, AppServiceController.this.xhlAgent);
                 AppServiceController.this.mainHandler.post(() -> {
                     AppServiceController.this.sender.sendShowAnalysis(analysis);
                     AppServiceController.this.sender.sendShowAnalysisFinished();
