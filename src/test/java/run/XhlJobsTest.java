@@ -166,4 +166,11 @@ public class XhlJobsTest {
         assertEquals(2, written.sceneNames.size());
         assertFalse(written.sceneSteps.get(1).isEmpty());
     }
+
+    @Test
+    public void reportTheXhlVersionToTheApp() throws Exception {
+        startToDevices();
+        // The service's XHL library (the stand-in) names its version "stand-in"; the panel's About shows it.
+        assertTrue("the XHL version reaches the About", run.runUntil(10000, () -> shows("stand-in")));
+    }
 }

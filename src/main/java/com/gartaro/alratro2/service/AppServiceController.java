@@ -432,6 +432,7 @@ public final class AppServiceController {
             }
             AppServiceController.this.sender.sendIsAutoPlaying(AppServiceController.this.autoPlaying);
             AppServiceController.this.sender.sendConnectableState2(AppServiceController.this.connectionTarget);
+            AppServiceController.this.sender.sendXhlVersion(AppServiceController.this.xhlAgent.getThreadState());
             if (AppServiceController.this.midiMapId != null) {
                 AppServiceController.this.sender.sendMidiMapId(AppServiceController.this.midiMapId);
             }
