@@ -5,11 +5,29 @@
 // play the controller: they send what it would send to the receiver connected as its output.
 //
 // Tests: new ApcMiniStandIn(); new ValviVel(standIn); connect(appReceiver); pad(note) / received().
+//
+// Robolectric has no MIDI service: plugIn() makes this stand-in the one device Android's MidiManager
+// lists (product "APC mini mk2"); the shadows below open it, its input port sends to this receiver
+// and its output port connects the app's receiver here.
 package midi;
 
+import android.content.Context;
+import android.media.midi.IMidiDeviceServer;
+import android.media.midi.IMidiManager;
+import android.media.midi.MidiDevice;
+import android.media.midi.MidiDeviceInfo;
+import android.media.midi.MidiInputPort;
+import android.media.midi.MidiManager;
+import android.media.midi.MidiOutputPort;
 import android.media.midi.MidiReceiver;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
 
+import java.io.FileDescriptor;
 import java.io.IOException;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -97,5 +115,108 @@ public final class ApcMiniStandIn extends MidiReceiver {
 
     public String toString() {
         return "ApcMiniStandIn" + Arrays.toString(received().toArray());
+    }
+
+    // ---- the stand-in as Android's MIDI device
+
+    private static ApcMiniStandIn plugged;
+
+    /** Plugs the stand-in in: Android's MidiManager lists it from now on. */
+    public static void plugIn(ApcMiniStandIn standIn) {
+        plugged = standIn;
+        org.robolectric.shadows.ShadowServiceManager.addBinderService(Context.MIDI_SERVICE, IMidiManager.class,
+                (IMidiManager) Proxy.newProxyInstance(ApcMiniStandIn.class.getClassLoader(), new Class<?>[] {IMidiManager.class}, (proxy, method, args) -> null));
+    }
+
+    public static void unplug() {
+        plugged = null;
+    }
+
+    @org.robolectric.annotation.Implements(MidiManager.class)
+    public static class ShadowMidiManager {
+        @org.robolectric.annotation.Implementation
+        protected MidiDeviceInfo[] getDevices() {
+            if (plugged == null) {
+                return new MidiDeviceInfo[0];
+            }
+            Bundle properties = new Bundle();
+            properties.putString(MidiDeviceInfo.PROPERTY_MANUFACTURER, "Akai");
+            properties.putString(MidiDeviceInfo.PROPERTY_PRODUCT, "APC mini mk2");
+            return new MidiDeviceInfo[] {new MidiDeviceInfo(MidiDeviceInfo.TYPE_USB, 1, 1, 1, new String[] {"in"}, new String[] {"out"}, properties, false, MidiDeviceInfo.PROTOCOL_UNKNOWN)};
+        }
+
+        @org.robolectric.annotation.Implementation
+        protected void openDevice(MidiDeviceInfo info, MidiManager.OnDeviceOpenedListener listener, Handler handler) {
+            MidiDevice device = org.robolectric.util.ReflectionHelpers.callConstructor(MidiDevice.class,
+                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(MidiDeviceInfo.class, info),
+                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(IMidiDeviceServer.class, null),
+                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(IMidiManager.class, null),
+                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(IBinder.class, null),
+                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(IBinder.class, null));
+            (handler != null ? handler : new Handler(Looper.getMainLooper())).post(() -> listener.onDeviceOpened(device));
+        }
+    }
+
+    @org.robolectric.annotation.Implements(MidiDevice.class)
+    public static class ShadowMidiDevice {
+        @org.robolectric.annotation.Implementation
+        protected void __constructor__(MidiDeviceInfo info, IMidiDeviceServer server, IMidiManager midiManager, IBinder clientToken, IBinder deviceToken) {
+        }
+
+        @org.robolectric.annotation.Implementation
+        protected MidiInputPort openInputPort(int portNumber) {
+            return org.robolectric.util.ReflectionHelpers.callConstructor(MidiInputPort.class,
+                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(FileDescriptor.class, null),
+                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, portNumber));
+        }
+
+        @org.robolectric.annotation.Implementation
+        protected MidiOutputPort openOutputPort(int portNumber) {
+            return org.robolectric.util.ReflectionHelpers.callConstructor(MidiOutputPort.class,
+                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(FileDescriptor.class, null),
+                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, portNumber));
+        }
+
+        @org.robolectric.annotation.Implementation
+        protected void close() {
+        }
+    }
+
+    // What the app sends to the device's input port reaches the stand-in.
+    @org.robolectric.annotation.Implements(MidiInputPort.class)
+    public static class ShadowMidiInputPort {
+        @org.robolectric.annotation.Implementation
+        protected void __constructor__(IMidiDeviceServer server, IBinder token, FileDescriptor fd, int portNumber) {
+        }
+
+        @org.robolectric.annotation.Implementation
+        protected void onSend(byte[] msg, int offset, int count, long timestamp) {
+            if (plugged != null) {
+                plugged.onSend(msg, offset, count, timestamp);
+            }
+        }
+
+        @org.robolectric.annotation.Implementation
+        protected void close() {
+        }
+    }
+
+    // A receiver connected to the device's output port gets what the stand-in plays.
+    @org.robolectric.annotation.Implements(MidiOutputPort.class)
+    public static class ShadowMidiOutputPort {
+        @org.robolectric.annotation.Implementation
+        protected void __constructor__(IMidiDeviceServer server, IBinder token, FileDescriptor fd, int portNumber) {
+        }
+
+        @org.robolectric.annotation.Implementation
+        protected void onConnect(MidiReceiver receiver) {
+            if (plugged != null) {
+                plugged.connect(receiver);
+            }
+        }
+
+        @org.robolectric.annotation.Implementation
+        protected void close() {
+        }
     }
 }

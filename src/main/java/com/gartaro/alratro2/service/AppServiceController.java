@@ -7,6 +7,10 @@ import android.content.pm.PackageManager;
 import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
+import android.media.midi.MidiDevice;
+import android.media.midi.MidiDeviceInfo;
+import android.media.midi.MidiManager;
+import android.media.midi.MidiReceiver;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -28,10 +32,22 @@ import app.live.messages.LiveParameterType;
 import app.live.messages.Preset;
 import app.live.setup.ShowCreator;
 import app.live.setup.ShowParametersKt;
+import app.midi.ChannelPressureMessage;
+import app.midi.ControlChangeMessage;
 import app.midi.MidiMessage;
+import app.midi.NoteOffMessage;
+import app.midi.NoteOnMessage;
+import app.midi.PitchBendMessage;
+import app.midi.PolyphonicKeyPressureMessage;
+import app.midi.ProgramChangeMessage;
+import app.midi.SystemMessage;
+import app.midi2.ControlId;
 import app.midi2.MacroPreset;
+import app.midi2.SkyBlueAction;
 import app.util.AppLog;
+import app.util.ByteDataBuffer;
 import app.util.GzipCodec;
+import app.util.RateLimiter;
 
 import bralavel.BralaVel;
 
@@ -50,8 +66,12 @@ import dradanix.PortAddress;
 import dradanix.device.DradaNixDevice;
 import live.ParameterSource;
 import hardware.DeviceState;
+import midi.MidiStatus;
+import midi.SupportedDevice;
+import midi.ValviVel;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
@@ -105,6 +125,9 @@ public final class AppServiceController {
     private boolean midiForwarding;
     private MacroPreset midiMap;
     private String midiMapId;
+    /** The connected MIDI controller's input (its LEDs), and the booking of their timed messages. */
+    private volatile ValviVel valviVel;
+    private RateLimiter ledTimer;
 
     public AppServiceController(Service service, AppService.ServiceSender sender) {
         Intrinsics.checkNotNullParameter(service, "service");
@@ -383,6 +406,134 @@ public final class AppServiceController {
         if (this.midiForwarding) {
             this.sender.sendMidiRxMessage(message);
         }
+        // The selected map's mappings for this note or controller drive their live parameter.
+        MacroPreset map = this.midiMap;
+        if (map != null && (message instanceof NoteOnMessage || message instanceof NoteOffMessage || message instanceof ControlChangeMessage)) {
+            MacroPreset.MappingType type = message instanceof ControlChangeMessage ? MacroPreset.MappingType.CC : MacroPreset.MappingType.NOTE;
+            int number = message instanceof ControlChangeMessage ? ((ControlChangeMessage) message).getController() : message instanceof NoteOnMessage ? ((NoteOnMessage) message).getKey().getIndex() : ((NoteOffMessage) message).getKey().getIndex();
+            int value = message instanceof ControlChangeMessage ? ((ControlChangeMessage) message).getValue() : message instanceof NoteOnMessage ? ((NoteOnMessage) message).getVelocity() : 0;
+            map.forEachMatchingMapping(type, number, (mapping, range) -> {
+                MacroPreset.RangeMapping in = (MacroPreset.RangeMapping) range;
+                int min = in.getMinOrOff().getSecond();
+                float fraction = Math.max(0f, Math.min(1f, (value - min) / (float) (in.getMaxOrOn().getSecond() - min)));
+                Message change = midiLiveMessage(((MacroPreset.CommandMapping) mapping).getCommandType(), fraction);
+                if (change != null) {
+                    this.liveParameterController.applyLiveParameterChange(ParameterSource.MIDI, change);
+                    sendMidiFeedback((MacroPreset.CommandMapping) mapping, fraction);
+                }
+                return Unit.INSTANCE;
+            });
+        }
+    }
+
+    // MIDI --------------------------------------------------------------------------------------
+
+    /** The live parameter message a mapped command sends for a fraction of its range. */
+    private static Message midiLiveMessage(ControlId command, float fraction) {
+        switch (command) {
+            case MAIN_DIMMER:
+                return LiveMessageFactory.INSTANCE.createMainDimmerMessage(fraction);
+            default:
+                return null;
+        }
+    }
+
+    /** The fraction a mapped command's live parameter is at, for the controller's LEDs. */
+    private float midiLiveFraction(ControlId command) {
+        switch (command) {
+            case MAIN_DIMMER:
+                return this.liveParameters != null ? this.liveParameters.getMasterFader() : 0f;
+            default:
+                return 0f;
+        }
+    }
+
+    /**
+     * A mapping that sends feedback lights its out note or controller: off at 0, on at 1, partially
+     * on between (on when the map has no partially-on value), after what the LEDs already play.
+     */
+    private void sendMidiFeedback(MacroPreset.CommandMapping mapping, float fraction) {
+        MacroPreset.ExtendedMapping out = mapping.getExtended();
+        ValviVel valviVel = this.valviVel;
+        if (out == null || !mapping.getEnabled() || valviVel == null) {
+            return;
+        }
+        MacroPreset.IntPair pair = fraction <= 0f ? out.getMinOrOff() : fraction >= 1f || out.getMid() == null ? out.getMaxOrOn() : out.getMid();
+        MidiStatus status = out.getMappingKey().getType() == MacroPreset.MappingType.CC ? MidiStatus.CONTROL_CHANGE : MidiStatus.NOTE_ON;
+        valviVel.sendShortMessage(status.getValue() | pair.getFirst(), out.getMappingKey().getNumber(), pair.getSecond(), this.ledTimer.reserve(0L));
+    }
+
+    /** The LEDs show the state of each mapping of the selected map. */
+    private void showMidiMapStates() {
+        MacroPreset map = this.midiMap;
+        if (map != null) {
+            map.forEachCommandMapping(mapping -> {
+                sendMidiFeedback((MacroPreset.CommandMapping) mapping, midiLiveFraction(((MacroPreset.CommandMapping) mapping).getCommandType()));
+                return Unit.INSTANCE;
+            });
+        }
+    }
+
+    /** Opens the supported MIDI controllers Android lists. */
+    private void openMidiDevices(Context context) {
+        MidiManager midiManager = (MidiManager) context.getSystemService(Context.MIDI_SERVICE);
+        if (midiManager == null) {
+            return;
+        }
+        for (MidiDeviceInfo info : midiManager.getDevices()) {
+            String product = info.getProperties().getString(MidiDeviceInfo.PROPERTY_PRODUCT);
+            for (SupportedDevice device : SupportedDevice.values()) {
+                if (device.getProductName().equals(product)) {
+                    midiManager.openDevice(info, this::onMidiDeviceOpened, this.mainHandler);
+                }
+            }
+        }
+    }
+
+    /** Its LEDs play the start-up display, then show the map; what it sends comes in to midiReceiver. */
+    private void onMidiDeviceOpened(MidiDevice device) {
+        if (device == null) {
+            return;
+        }
+        this.ledTimer = new RateLimiter(100L);
+        this.valviVel = new ValviVel(device.openInputPort(0));
+        new SkyBlueAction().start(this.ledTimer, this.valviVel);
+        showMidiMapStates();
+        device.openOutputPort(0).connect(this.midiReceiver);
+    }
+
+    private final MidiReceiver midiReceiver = new MidiReceiver() {
+        @Override
+        public void onSend(byte[] msg, int offset, int count, long timestamp) {
+            ByteDataBuffer buffer = new ByteDataBuffer(Arrays.copyOfRange(msg, offset, offset + count));
+            while (buffer.getAvailableByteCount() > 0) {
+                MidiMessage message = decodeMidiMessage(buffer);
+                AppServiceController.this.mainHandler.post(() -> onMidiMessage(message));
+            }
+        }
+    };
+
+    private static MidiMessage decodeMidiMessage(ByteDataBuffer buffer) {
+        int status = buffer.readUnsignedByte();
+        int channel = status & MidiStatus.Companion.getChannelMask();
+        switch (status & MidiStatus.Companion.getStatusMask()) {
+            case 0x80:
+                return NoteOffMessage.Companion.decode(channel, buffer);
+            case 0x90:
+                return NoteOnMessage.Companion.decode(channel, buffer);
+            case 0xA0:
+                return PolyphonicKeyPressureMessage.Companion.decode(channel, buffer);
+            case 0xB0:
+                return ControlChangeMessage.Companion.decode(channel, buffer);
+            case 0xC0:
+                return ProgramChangeMessage.Companion.decode(channel, buffer);
+            case 0xD0:
+                return ChannelPressureMessage.Companion.decode(channel, buffer);
+            case 0xE0:
+                return PitchBendMessage.Companion.decode(channel, buffer);
+            default:
+                return SystemMessage.factory.parse(channel, buffer);
+        }
     }
 
     /**
@@ -412,6 +563,7 @@ public final class AppServiceController {
             AppServiceController.this.xhlAgent = xhlAgent;
             xhlAgent.prepare();
             xhlAgent.start();
+            openMidiDevices(context);
         }
 
         /** A client bound: the live ticker runs while the service is in use. */
@@ -548,6 +700,7 @@ public final class AppServiceController {
             AppServiceController.this.midiMap = selected ? macroPreset : null;
             AppServiceController.this.midiMapId = selected ? macroPreset.getId() : null;
             AppServiceController.this.sender.sendMidiMapId(AppServiceController.this.midiMapId);
+            showMidiMapStates();
         }
 
         public final void selectMidiMapId(String midiMapUid, boolean selected) {
@@ -555,6 +708,7 @@ public final class AppServiceController {
             Project project = AppServiceController.this.project;
             AppServiceController.this.midiMap = selected && project != null ? project.getCustomMidiMap(midiMapUid) : null;
             AppServiceController.this.sender.sendMidiMapId(AppServiceController.this.midiMapId);
+            showMidiMapStates();
         }
 
         /** REFRESH_CONNECTABLES: poll the network and the XHL buses, then send the list. */
