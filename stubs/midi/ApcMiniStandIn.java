@@ -195,10 +195,6 @@ public final class ApcMiniStandIn extends MidiReceiver {
                 plugged.onSend(msg, offset, count, timestamp);
             }
         }
-
-        @org.robolectric.annotation.Implementation
-        protected void close() {
-        }
     }
 
     // A receiver connected to the device's output port gets what the stand-in plays.
@@ -213,10 +209,6 @@ public final class ApcMiniStandIn extends MidiReceiver {
             if (plugged != null) {
                 plugged.connect(receiver);
             }
-        }
-
-        @org.robolectric.annotation.Implementation
-        protected void close() {
         }
     }
 }

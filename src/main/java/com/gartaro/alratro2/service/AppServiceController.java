@@ -32,14 +32,10 @@ import app.live.messages.LiveParameterType;
 import app.live.messages.Preset;
 import app.live.setup.ShowCreator;
 import app.live.setup.ShowParametersKt;
-import app.midi.ChannelPressureMessage;
 import app.midi.ControlChangeMessage;
 import app.midi.MidiMessage;
 import app.midi.NoteOffMessage;
 import app.midi.NoteOnMessage;
-import app.midi.PitchBendMessage;
-import app.midi.PolyphonicKeyPressureMessage;
-import app.midi.ProgramChangeMessage;
 import app.midi.SystemMessage;
 import app.midi2.ControlId;
 import app.midi2.MacroPreset;
@@ -508,7 +504,9 @@ public final class AppServiceController {
             ByteDataBuffer buffer = new ByteDataBuffer(Arrays.copyOfRange(msg, offset, offset + count));
             while (buffer.getAvailableByteCount() > 0) {
                 MidiMessage message = decodeMidiMessage(buffer);
-                AppServiceController.this.mainHandler.post(() -> onMidiMessage(message));
+                if (message != null) {
+                    AppServiceController.this.mainHandler.post(() -> onMidiMessage(message));
+                }
             }
         }
     };
@@ -516,23 +514,20 @@ public final class AppServiceController {
     private static MidiMessage decodeMidiMessage(ByteDataBuffer buffer) {
         int status = buffer.readUnsignedByte();
         int channel = status & MidiStatus.Companion.getChannelMask();
+        if (status >= MidiStatus.SYSTEM.getValue()) {
+            return SystemMessage.factory.parse(channel, buffer);
+        }
         switch (status & MidiStatus.Companion.getStatusMask()) {
             case 0x80:
                 return NoteOffMessage.Companion.decode(channel, buffer);
             case 0x90:
                 return NoteOnMessage.Companion.decode(channel, buffer);
-            case 0xA0:
-                return PolyphonicKeyPressureMessage.Companion.decode(channel, buffer);
             case 0xB0:
                 return ControlChangeMessage.Companion.decode(channel, buffer);
-            case 0xC0:
-                return ProgramChangeMessage.Companion.decode(channel, buffer);
-            case 0xD0:
-                return ChannelPressureMessage.Companion.decode(channel, buffer);
-            case 0xE0:
-                return PitchBendMessage.Companion.decode(channel, buffer);
             default:
-                return SystemMessage.factory.parse(channel, buffer);
+                // Pressure, program and pitch bend messages: nothing maps them, the rest is dropped.
+                buffer.skip(buffer.getAvailableByteCount());
+                return null;
         }
     }
 
