@@ -102,4 +102,52 @@ public class HomeJobsTest {
         run.drag(dial.getDial(), 0.5f, 0.95f, 0.5f, 0.05f);
         assertTrue("strobe amount", servicePreset().getDialControl(EffectKind.STROBE, false).getValue() > strobe + 0.1f);
     }
+
+    @Test
+    public void movementEffectPanTiltCentreAndReset() throws Exception {
+        run.drag(run.view(R.id.centering_grid), 0.5f, 0.5f, 0.8f, 0.3f);
+        Preset service = servicePreset();
+        assertTrue("pan/tilt centre moved in the service", Math.abs(service.getIntensity() - 0.5f) > 0.1f
+                || Math.abs(service.getFocus() - 0.5f) > 0.1f);
+        run.tap(run.view(R.id.centre_reset_button));
+        assertEquals(0.5f, servicePreset().getIntensity(), 0.01f);
+        assertEquals(0.5f, servicePreset().getFocus(), 0.01f);
+    }
+
+    @Test
+    public void autoPlayAndTapTempo() throws Exception {
+        run.tap(run.view(R.id.auto_button));
+        assertTrue("the service plays the presets by itself", run.runUntil(2000, () -> Boolean.TRUE.equals(
+                app.dialogs2.ObservableDataStore.getValue(hub().getParameterHub(), app.database.DataKey.IS_AUTO_PLAYING, null, 2, null))));
+        View tap = run.view(R.id.tap_tempo_button);
+        for (int i = 0; i < 4; i++) {
+            run.tap(tap);
+            run.run(400);
+        }
+        android.widget.TextView bpm = run.view(R.id.level_text);
+        assertTrue("the tapped tempo comes back as BPM: " + bpm.getText(), bpm.getText().length() > 0);
+    }
+
+    @Test
+    public void navigationTabsPanelsAndFixturesScreen() throws Exception {
+        android.widget.ViewFlipper flipper = run.view(R.id.center_flipper);
+        run.tap(run.view(R.id.beam_fx_tab));
+        assertEquals(2, flipper.getDisplayedChild());
+        assertEquals(app.dialogs.ControlTab.BEAM_FX, app.dialogs2.ObservableDataStore.getValue(hub().getParameterHub(), app.database.DataKey.CENTER_PANEL_STATE, null, 2, null));
+        run.tap(run.view(R.id.presets_button));
+        run.run(200);
+        assertTrue("presets panel", ((androidx.fragment.app.FragmentActivity) run.current()).getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof presets.PresetsFragment);
+        run.current().onBackPressed();
+        run.run(200);
+        run.tap(run.view(R.id.settings_button));
+        run.run(200);
+        assertTrue("settings panel", ((androidx.fragment.app.FragmentActivity) run.current()).getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof settings.SettingsFragment);
+        run.current().onBackPressed();
+        run.run(200);
+        Activity home = run.current();
+        run.drag(run.view(R.id.mode_bar), 0.75f, 0.5f, 0.75f, 0.5f);
+        assertTrue("fixtures screen opens", run.runUntil(3000, () -> run.current().getClass().getSimpleName().equals("FixturesActivity")));
+        run.current().onBackPressed();
+        assertTrue("back on the home screen", run.runUntil(3000, () -> run.current() == home));
+    }
 }
