@@ -35,10 +35,15 @@ public class HomeJobsTest {
     @Before
     public void setUp() throws Exception {
         run = new AppRun(false);
+        startHome(run);
+    }
+
+    /** Starts the app and waits for the home screen and for the service to play the project. */
+    static void startHome(AppRun run) throws Exception {
         run.launch(null);
         assertTrue("home screen opens", run.runUntil(30000, () -> run.current() != null
                 && run.current().getClass().getSimpleName().equals("HomeActivity")));
-        assertTrue("the service has the project", run.runUntil(5000, () -> servicePreset() != null
+        assertTrue("the service has the project", run.runUntil(5000, () -> servicePreset(run) != null
                 && ShadowEngine.lastPipelineParameters() != null));
         run.run(300);
     }
@@ -48,8 +53,12 @@ public class HomeJobsTest {
         run.stop();
     }
 
-    /** The live parameters the service's controller plays (read only). */
     private Preset servicePreset() {
+        return servicePreset(run);
+    }
+
+    /** The live parameters the service's controller plays (read only). */
+    static Preset servicePreset(AppRun run) {
         try {
             Object service = run.service.get();
             Field f = service.getClass().getDeclaredField("controller");
