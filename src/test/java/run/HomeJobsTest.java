@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import app.database.AgentHub;
+import app.fixture.ControlSource;
 import app.fixture.EffectKind;
 import app.live.messages.Preset;
 import engine.ShadowEngine;
@@ -158,5 +159,135 @@ public class HomeJobsTest {
         assertTrue("fixtures screen opens", run.runUntil(3000, () -> run.current().getClass().getSimpleName().equals("FixturesActivity")));
         run.current().onBackPressed();
         assertTrue("back on the home screen", run.runUntil(3000, () -> run.current() == home));
+    }
+
+    /** Touches a wheel as a finger would: down at (angle in degrees clockwise from 3 o'clock, distance as a fraction of the
+     * wheel's outer radius), moved to a second such point and lifted. */
+    private void wheelTouch(View wheel, float a0, float r0, float a1, float r1) throws Exception {
+        float outer = Math.min(wheel.getWidth(), wheel.getHeight()) * 0.5f;
+        double t0 = Math.toRadians(a0), t1 = Math.toRadians(a1);
+        run.drag(wheel, 0.5f + (float) (r0 * outer * Math.cos(t0)) / wheel.getWidth(), 0.5f + (float) (r0 * outer * Math.sin(t0)) / wheel.getHeight(),
+                0.5f + (float) (r1 * outer * Math.cos(t1)) / wheel.getWidth(), 0.5f + (float) (r1 * outer * Math.sin(t1)) / wheel.getHeight());
+    }
+
+    /** Chooses the wheel's parameter in the quarter of the inner disc at this angle, turns it on the ring and goes back to the wheel. */
+    private void turnWheelParameter(View wheel, float angle, boolean clockwise) throws Exception {
+        wheelTouch(wheel, angle, 0.3f, angle, 0.3f);
+        wheelTouch(wheel, clockwise ? angle - 30 : angle + 30, 0.75f, clockwise ? angle + 30 : angle - 30, 0.75f);
+        wheelTouch(wheel, 0, 0f, 0, 0f);
+    }
+
+    /** Taps a view whose action asks for a permission: the system's permission screen it starts is taken off the queue of
+     * started activities here (the user answers it with answerPermissionRequest), as AppRun would try to start it itself. */
+    private void tapAskingPermission(View v) throws Exception {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long down = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            android.view.MotionEvent e = android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), action, x, y, 0);
+            v.getRootView().dispatchTouchEvent(e);
+            e.recycle();
+        }
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertTrue("the permission screen", org.robolectric.Shadows.shadowOf(run.current()).getNextStartedActivityForResult() != null);
+        org.robolectric.Shadows.shadowOf(run.app).getNextStartedActivity();
+    }
+
+    /** Answers the app's last permission request as Android does after the user's choice. */
+    private void answerPermissionRequest(boolean grant) {
+        Activity home = run.current();
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = org.robolectric.Shadows.shadowOf(home).getLastRequestedPermission();
+        if (grant) org.robolectric.Shadows.shadowOf(run.app).grantPermissions(request.requestedPermissions);
+        else org.robolectric.Shadows.shadowOf(run.app).denyPermissions(request.requestedPermissions);
+        android.content.Intent result = new android.content.Intent()
+                .putExtra(android.content.pm.PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                .putExtra(android.content.pm.PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS,
+                        new int[]{grant ? android.content.pm.PackageManager.PERMISSION_GRANTED : android.content.pm.PackageManager.PERMISSION_DENIED});
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(android.app.Activity.class, home, "dispatchRequestPermissionsResult",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, request.requestCode),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(android.content.Intent.class, result));
+    }
+
+    /** On an FX wheel: a segment tapped on the ring, the parameters of the given inner quarters turned (180 phase, 270 size,
+     * 0 fade, 90 speed), then BPM sync and a fraction, each reaching the service. */
+    private void playEffectWheel(View wheel, View mode, int segment, java.util.function.Function<Preset, Integer> id,
+            java.util.function.Function<Preset, app.fixture.Envelope> fx, java.util.function.Function<Preset, ControlSource> sync,
+            float... quarters) throws Exception {
+        wheelTouch(wheel, 112, 0.75f, 112, 0.75f);
+        assertEquals("the segment tapped on the ring", segment, (int) id.apply(servicePreset()));
+        for (float quarter : quarters) {
+            app.fixture.Envelope before = fx.apply(servicePreset());
+            float[] values = {before.getRelease(), before.getAttack(), before.getDecay(), before.getLevel()};
+            turnWheelParameter(wheel, quarter, values[(int) quarter / 90] < 0.5f);
+            app.fixture.Envelope after = fx.apply(servicePreset());
+            float[] turned = {after.getRelease(), after.getAttack(), after.getDecay(), after.getLevel()};
+            assertTrue("the parameter at " + quarter, turned[(int) quarter / 90] != values[(int) quarter / 90]);
+        }
+
+        run.tap(mode);
+        assertEquals(ControlSource.BPM, sync.apply(servicePreset()));
+        float fraction = fx.apply(servicePreset()).getSustain();
+        wheelTouch(wheel, 90, 0.3f, 90, 0.3f);
+        wheelTouch(wheel, 200, 0.75f, 200, 0.75f);
+        assertTrue("fraction", fx.apply(servicePreset()).getSustain() != fraction);
+        wheelTouch(wheel, 0, 0f, 0, 0f);
+    }
+
+    @Test
+    public void colourEffectTypeParametersFractionSyncModeAndPattern() throws Exception {
+        View mode = run.view(R.id.colour_mode_button);
+        playEffectWheel(run.view(R.id.colour_wheel), mode, 4, Preset::getColourEffectId, Preset::getCurrentColourEffect, Preset::getColourEffectSyncMode,
+                180, 270, 0, 90);
+        tapAskingPermission(mode);
+        assertEquals("audio sync waits for the permission", ControlSource.BPM, servicePreset().getColourEffectSyncMode());
+        answerPermissionRequest(false);
+        run.run(200);
+        assertEquals(ControlSource.BPM, servicePreset().getColourEffectSyncMode());
+        tapAskingPermission(mode);
+        answerPermissionRequest(true);
+        run.run(200);
+        assertEquals(ControlSource.AUDIO, servicePreset().getColourEffectSyncMode());
+
+        run.tap(run.view(R.id.pattern_forwards_fade));
+        assertEquals(dmx.pipeline.PipelineParameters.Direction.FORWARDS_FADE, servicePreset().getStaticColourPattern());
+    }
+
+    @Test
+    public void movementEffectTypeParametersSyncModeAndFan() throws Exception {
+        run.drag(run.view(R.id.move_bar), 0.75f, 0.5f, 0.75f, 0.5f);
+        playEffectWheel(run.view(R.id.move_wheel), run.view(R.id.move_mode_button), 4, Preset::getMoveEffectId, Preset::getCurrentMoveEffect, Preset::getMoveEffectSyncMode,
+                180, 270, 0, 90);
+        LabelledDial fan = run.view(R.id.move_dial);
+        float before = servicePreset().getCurrentMoveEffect().getCurve().getValue();
+        run.drag(fan.getDial(), 0.5f, 0.95f, 0.5f, 0.05f);
+        assertTrue("fan", servicePreset().getCurrentMoveEffect().getCurve().getValue() != before);
+    }
+
+    @Test
+    public void beamEffectTypeParametersAndSyncMode() throws Exception {
+        run.tap(run.view(R.id.beam_fx_tab));
+        playEffectWheel(run.view(R.id.beam_wheel), run.view(R.id.beam_mode_button), 2, Preset::getBeamEffectId, Preset::getCurrentBeamEffect, Preset::getBeamEffectSyncMode,
+                270, 0, 90);
+    }
+
+    @Test
+    public void audioSyncWithTheAudioLevelMeter() throws Exception {
+        org.robolectric.shadows.ShadowAudioRecord.setSource(new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
+                for (int i = 0; i < sizeInShorts; i++) audioData[offsetInShorts + i] = (short) (i % 2 == 0 ? 16000 : -16000);
+                android.os.SystemClock.sleep(10);
+                return sizeInShorts;
+            }
+        });
+        View mode = run.view(R.id.colour_mode_button);
+        run.tap(mode);
+        tapAskingPermission(mode);
+        answerPermissionRequest(true);
+        com.gartaro.alratro2.ui.widget.AudioLevel meter = run.view(R.id.audio_level);
+        assertTrue("the meter shows the microphone's level", run.runUntil(3000, () -> meter.getLevelProportion() > 0.2f));
+        run.tap(mode);
+        assertEquals("no audio sync, no level", 0f, meter.getLevelProportion(), 0f);
     }
 }

@@ -518,7 +518,8 @@ public final class AppServiceController {
             AudioCapture capture = AppServiceController.this.audioCapture;
             if (capture != null) {
                 capture.start();
-                AppServiceController.this.sender.sendAudioLevel(capture.getLevel());
+                // Answered after one block's time: the app asks again as soon as a level arrives.
+                AppServiceController.this.mainHandler.postDelayed(() -> AppServiceController.this.sender.sendAudioLevel(capture.getLevel()), 1000L * AudioCapture.BLOCK_SIZE / AudioCapture.SAMPLE_RATE);
             }
         }
 
