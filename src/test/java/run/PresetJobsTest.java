@@ -42,4 +42,43 @@ public class PresetJobsTest {
         assertEquals("the third slot of the first page", app.fixture.Project.COMPANION.packKey(0, 2), recalled);
         assertEquals(recalled, ((com.gartaro.alratro2.application.AlraTroApplication) run.app).getComponent().getParameterHub().getLiveParameters().getPresetId());
     }
+
+    private app.fixture.Project project() {
+        return (app.fixture.Project) app.dialogs2.ObservableDataStore.getValue(
+                ((com.gartaro.alratro2.application.AlraTroApplication) run.app).getComponent().getParameterHub(), app.database.DataKey.PROJECT, null, 2, null);
+    }
+
+    /** The versions of the files the cloud stand-in keeps, added up: each upload or update counts one. */
+    private long cloudVersions() throws ReflectiveOperationException {
+        java.lang.reflect.Field f = run.cloud.getClass().getDeclaredField("files");
+        f.setAccessible(true);
+        long sum = 0;
+        synchronized (run.cloud) {
+            for (Object file : ((java.util.Map<?, ?>) f.get(run.cloud)).values()) sum += ((Number) ((java.util.Map<?, ?>) file).get("version")).longValue() + 1;
+        }
+        return sum;
+    }
+
+    @Test
+    public void savePresetFromTheSaveDialog() throws Exception {
+        int index = app.fixture.Project.COMPANION.packKey(0, 2);
+        long synced = cloudVersions();
+        run.longPress(run.viewWithText("Channel C"));
+        android.widget.EditText name = run.view(com.gartaro.alratro2.R.id.edit_text_name);
+        name.setText("  ");
+        run.tap(run.view(com.gartaro.alratro2.R.id.button_save));
+        assertTrue("an empty name keeps the dialog open", name.isShown());
+        name.setText("Warm wash");
+        Object hold = ((com.gartaro.alratro2.ui.widget.WheelPicker) run.view(com.gartaro.alratro2.R.id.wheel_picker_view_hold_time)).getCurrentItem();
+        run.tap(run.view(com.gartaro.alratro2.R.id.button_save_move_fx));
+        run.tap(run.view(com.gartaro.alratro2.R.id.button_save));
+        assertTrue("the dialog closes", !name.isShown());
+        app.fixture.FixtureConfig saved = project().findPreset(index);
+        assertEquals("Warm wash", saved.getName());
+        assertEquals("hold time from the picker", hold, saved.getAddress());
+        assertEquals("move effects left out", null, saved.getMoveEffects());
+        assertTrue("the project is synced to the cloud", run.runUntil(5000, () -> {
+            try { return cloudVersions() > synced; } catch (ReflectiveOperationException e) { throw new AssertionError(e); }
+        }));
+    }
 }
