@@ -1,0 +1,293 @@
+package run;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.gartaro.alratro2.R;
+import com.gartaro.alratro2.application.AlraTroApplication;
+import com.gartaro.alratro2.service.AppServiceController;
+import com.gartaro.alratro2.ui.widget.LabelledDial;
+
+import java.lang.reflect.Field;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import app.database.AgentHub;
+import app.fixture.ControlSource;
+import app.fixture.EffectKind;
+import app.live.messages.Preset;
+import engine.ShadowEngine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Issue 9, the home screen's live controls, each job run from the app's start by touching the views. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land")
+public class HomeJobsTest {
+    private AppRun run;
+
+    @Before
+    public void setUp() throws Exception {
+        run = new AppRun(false);
+        startHome(run);
+    }
+
+    /** Starts the app and waits for the home screen and for the service to play the project. */
+    static void startHome(AppRun run) throws Exception {
+        run.launch(null);
+        assertTrue("home screen opens", run.runUntil(30000, () -> run.current() != null
+                && run.current().getClass().getSimpleName().equals("HomeActivity")));
+        assertTrue("the service has the project", run.runUntil(5000, () -> servicePreset(run) != null
+                && ShadowEngine.lastPipelineParameters() != null));
+        run.run(300);
+    }
+
+    @After
+    public void tearDown() {
+        run.stop();
+    }
+
+    private Preset servicePreset() {
+        return servicePreset(run);
+    }
+
+    /** The live parameters the service's controller plays (read only). */
+    static Preset servicePreset(AppRun run) {
+        try {
+            Object service = run.service.get();
+            Field f = service.getClass().getDeclaredField("controller");
+            f.setAccessible(true);
+            Object liveController = f.get(service);
+            Field outer = liveController.getClass().getDeclaredField("this$0");
+            outer.setAccessible(true);
+            Field p = AppServiceController.class.getDeclaredField("liveParameters");
+            p.setAccessible(true);
+            return (Preset) p.get(outer.get(liveController));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private AgentHub hub() {
+        return ((AlraTroApplication) run.app).getComponent();
+    }
+
+    /** The master intensity of the engine's last pipeline parameters (PipelineParameters.serialize: third field). */
+    private static float engineIntensity() {
+        byte[] p = ShadowEngine.lastPipelineParameters();
+        return ((p[8] & 0xff) | (p[9] & 0xff) << 8) / 1024f;
+    }
+
+    @Test
+    public void masterDimmerBlackoutBlinderFreezeFogStrobe() throws Exception {
+        View slider = run.view(R.id.level_slider);
+        run.drag(slider, 0.5f, 0.05f, 0.5f, 1.0f);
+        assertTrue("the master dimmer reaches the engine", run.runUntil(2000, () -> engineIntensity() < 0.1f));
+        assertTrue(servicePreset().getMasterFader() < 0.1f);
+
+        run.tap(run.view(R.id.blackout_button));
+        run.tap(run.view(R.id.blinder_button));
+        run.tap(run.view(R.id.freeze_button));
+        run.tap(run.view(R.id.fog_button));
+        run.tap(run.view(R.id.strobe_button));
+        run.run(300);
+        Preset service = servicePreset();
+        assertTrue("blackout", service.isDimmersEnabled());
+        assertTrue("blinder", service.isColourWheelsEnabled());
+        assertTrue("freeze", service.isDialsEnabled());
+        assertTrue("fog", service.getDialControl(EffectKind.FOG, false).getFlag());
+        assertTrue("strobe", service.getDialControl(EffectKind.STROBE, false).getFlag());
+        assertTrue(hub().getParameterHub().getLiveParameters().isDimmersEnabled());
+
+        run.tap(run.view(R.id.beam_fx_tab));
+        float strobe = service.getDialControl(EffectKind.STROBE, false).getValue();
+        LabelledDial dial = run.view(R.id.strobe_dial);
+        run.drag(dial.getDial(), 0.5f, 0.95f, 0.5f, 0.05f);
+        assertTrue("strobe amount", servicePreset().getDialControl(EffectKind.STROBE, false).getValue() > strobe + 0.1f);
+    }
+
+    @Test
+    public void movementEffectPanTiltCentreAndReset() throws Exception {
+        run.drag(run.view(R.id.centering_grid), 0.5f, 0.5f, 0.8f, 0.3f);
+        Preset service = servicePreset();
+        assertTrue("pan/tilt centre moved in the service", Math.abs(service.getIntensity() - 0.5f) > 0.1f
+                || Math.abs(service.getFocus() - 0.5f) > 0.1f);
+        run.tap(run.view(R.id.centre_reset_button));
+        assertEquals(0.5f, servicePreset().getIntensity(), 0.01f);
+        assertEquals(0.5f, servicePreset().getFocus(), 0.01f);
+    }
+
+    @Test
+    public void autoPlayAndTapTempo() throws Exception {
+        run.tap(run.view(R.id.auto_button));
+        assertTrue("the service plays the presets by itself", run.runUntil(2000, () -> Boolean.TRUE.equals(
+                app.dialogs2.ObservableDataStore.getValue(hub().getParameterHub(), app.database.DataKey.IS_AUTO_PLAYING, null, 2, null))));
+        View tap = run.view(R.id.tap_tempo_button);
+        for (int i = 0; i < 4; i++) {
+            run.tap(tap);
+            run.run(400);
+        }
+        android.widget.TextView bpm = run.view(R.id.level_text);
+        assertTrue("the tapped tempo comes back as BPM: " + bpm.getText(), bpm.getText().length() > 0);
+    }
+
+    @Test
+    public void navigationTabsPanelsAndFixturesScreen() throws Exception {
+        android.widget.ViewFlipper flipper = run.view(R.id.center_flipper);
+        run.tap(run.view(R.id.beam_fx_tab));
+        assertEquals(2, flipper.getDisplayedChild());
+        assertEquals(app.dialogs.ControlTab.BEAM_FX, app.dialogs2.ObservableDataStore.getValue(hub().getParameterHub(), app.database.DataKey.CENTER_PANEL_STATE, null, 2, null));
+        run.tap(run.view(R.id.presets_button));
+        run.run(200);
+        assertTrue("presets panel", ((androidx.fragment.app.FragmentActivity) run.current()).getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof presets.PresetsFragment);
+        run.current().onBackPressed();
+        run.run(200);
+        run.tap(run.view(R.id.settings_button));
+        run.run(200);
+        assertTrue("settings panel", ((androidx.fragment.app.FragmentActivity) run.current()).getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof settings.SettingsFragment);
+        run.current().onBackPressed();
+        run.run(200);
+        Activity home = run.current();
+        run.drag(run.view(R.id.mode_bar), 0.75f, 0.5f, 0.75f, 0.5f);
+        assertTrue("fixtures screen opens", run.runUntil(3000, () -> run.current().getClass().getSimpleName().equals("FixturesActivity")));
+        run.current().onBackPressed();
+        assertTrue("back on the home screen", run.runUntil(3000, () -> run.current() == home));
+    }
+
+    /** Touches a wheel as a finger would: down at (angle in degrees clockwise from 3 o'clock, distance as a fraction of the
+     * wheel's outer radius), moved to a second such point and lifted. */
+    private void wheelTouch(View wheel, float a0, float r0, float a1, float r1) throws Exception {
+        float outer = Math.min(wheel.getWidth(), wheel.getHeight()) * 0.5f;
+        double t0 = Math.toRadians(a0), t1 = Math.toRadians(a1);
+        run.drag(wheel, 0.5f + (float) (r0 * outer * Math.cos(t0)) / wheel.getWidth(), 0.5f + (float) (r0 * outer * Math.sin(t0)) / wheel.getHeight(),
+                0.5f + (float) (r1 * outer * Math.cos(t1)) / wheel.getWidth(), 0.5f + (float) (r1 * outer * Math.sin(t1)) / wheel.getHeight());
+    }
+
+    /** Chooses the wheel's parameter in the quarter of the inner disc at this angle, turns it on the ring and goes back to the wheel. */
+    private void turnWheelParameter(View wheel, float angle, boolean clockwise) throws Exception {
+        wheelTouch(wheel, angle, 0.3f, angle, 0.3f);
+        wheelTouch(wheel, clockwise ? angle - 30 : angle + 30, 0.75f, clockwise ? angle + 30 : angle - 30, 0.75f);
+        wheelTouch(wheel, 0, 0f, 0, 0f);
+    }
+
+    /** Taps a view whose action asks for a permission: the system's permission screen it starts is taken off the queue of
+     * started activities here (the user answers it with answerPermissionRequest), as AppRun would try to start it itself. */
+    private void tapAskingPermission(View v) throws Exception {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long down = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            android.view.MotionEvent e = android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), action, x, y, 0);
+            v.getRootView().dispatchTouchEvent(e);
+            e.recycle();
+        }
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertTrue("the permission screen", org.robolectric.Shadows.shadowOf(run.current()).getNextStartedActivityForResult() != null);
+        org.robolectric.Shadows.shadowOf(run.app).getNextStartedActivity();
+    }
+
+    /** Answers the app's last permission request as Android does after the user's choice. */
+    private void answerPermissionRequest(boolean grant) {
+        Activity home = run.current();
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = org.robolectric.Shadows.shadowOf(home).getLastRequestedPermission();
+        if (grant) org.robolectric.Shadows.shadowOf(run.app).grantPermissions(request.requestedPermissions);
+        else org.robolectric.Shadows.shadowOf(run.app).denyPermissions(request.requestedPermissions);
+        android.content.Intent result = new android.content.Intent()
+                .putExtra(android.content.pm.PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                .putExtra(android.content.pm.PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS,
+                        new int[]{grant ? android.content.pm.PackageManager.PERMISSION_GRANTED : android.content.pm.PackageManager.PERMISSION_DENIED});
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(android.app.Activity.class, home, "dispatchRequestPermissionsResult",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, request.requestCode),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(android.content.Intent.class, result));
+    }
+
+    /** On an FX wheel: a segment tapped on the ring, the parameters of the given inner quarters turned (180 phase, 270 size,
+     * 0 fade, 90 speed), then BPM sync and a fraction, each reaching the service. */
+    private void playEffectWheel(View wheel, View mode, int segment, java.util.function.Function<Preset, Integer> id,
+            java.util.function.Function<Preset, app.fixture.Envelope> fx, java.util.function.Function<Preset, ControlSource> sync,
+            float... quarters) throws Exception {
+        wheelTouch(wheel, 112, 0.75f, 112, 0.75f);
+        assertEquals("the segment tapped on the ring", segment, (int) id.apply(servicePreset()));
+        for (float quarter : quarters) {
+            app.fixture.Envelope before = fx.apply(servicePreset());
+            float[] values = {before.getRelease(), before.getAttack(), before.getDecay(), before.getLevel()};
+            turnWheelParameter(wheel, quarter, values[(int) quarter / 90] < 0.5f);
+            app.fixture.Envelope after = fx.apply(servicePreset());
+            float[] turned = {after.getRelease(), after.getAttack(), after.getDecay(), after.getLevel()};
+            assertTrue("the parameter at " + quarter, turned[(int) quarter / 90] != values[(int) quarter / 90]);
+        }
+
+        run.tap(mode);
+        assertEquals(ControlSource.BPM, sync.apply(servicePreset()));
+        float fraction = fx.apply(servicePreset()).getSustain();
+        wheelTouch(wheel, 90, 0.3f, 90, 0.3f);
+        wheelTouch(wheel, 200, 0.75f, 200, 0.75f);
+        assertTrue("fraction", fx.apply(servicePreset()).getSustain() != fraction);
+        wheelTouch(wheel, 0, 0f, 0, 0f);
+    }
+
+    @Test
+    public void colourEffectTypeParametersFractionSyncModeAndPattern() throws Exception {
+        View mode = run.view(R.id.colour_mode_button);
+        playEffectWheel(run.view(R.id.colour_wheel), mode, 4, Preset::getColourEffectId, Preset::getCurrentColourEffect, Preset::getColourEffectSyncMode,
+                180, 270, 0, 90);
+        tapAskingPermission(mode);
+        assertEquals("audio sync waits for the permission", ControlSource.BPM, servicePreset().getColourEffectSyncMode());
+        answerPermissionRequest(false);
+        run.run(200);
+        assertEquals(ControlSource.BPM, servicePreset().getColourEffectSyncMode());
+        tapAskingPermission(mode);
+        answerPermissionRequest(true);
+        run.run(200);
+        assertEquals(ControlSource.AUDIO, servicePreset().getColourEffectSyncMode());
+
+        run.tap(run.view(R.id.pattern_forwards_fade));
+        assertEquals(dmx.pipeline.PipelineParameters.Direction.FORWARDS_FADE, servicePreset().getStaticColourPattern());
+    }
+
+    @Test
+    public void movementEffectTypeParametersSyncModeAndFan() throws Exception {
+        run.drag(run.view(R.id.move_bar), 0.75f, 0.5f, 0.75f, 0.5f);
+        playEffectWheel(run.view(R.id.move_wheel), run.view(R.id.move_mode_button), 4, Preset::getMoveEffectId, Preset::getCurrentMoveEffect, Preset::getMoveEffectSyncMode,
+                180, 270, 0, 90);
+        LabelledDial fan = run.view(R.id.move_dial);
+        float before = servicePreset().getCurrentMoveEffect().getCurve().getValue();
+        run.drag(fan.getDial(), 0.5f, 0.95f, 0.5f, 0.05f);
+        assertTrue("fan", servicePreset().getCurrentMoveEffect().getCurve().getValue() != before);
+    }
+
+    @Test
+    public void beamEffectTypeParametersAndSyncMode() throws Exception {
+        run.tap(run.view(R.id.beam_fx_tab));
+        playEffectWheel(run.view(R.id.beam_wheel), run.view(R.id.beam_mode_button), 2, Preset::getBeamEffectId, Preset::getCurrentBeamEffect, Preset::getBeamEffectSyncMode,
+                270, 0, 90);
+    }
+
+    @Test
+    public void audioSyncWithTheAudioLevelMeter() throws Exception {
+        org.robolectric.shadows.ShadowAudioRecord.setSource(new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
+                for (int i = 0; i < sizeInShorts; i++) audioData[offsetInShorts + i] = (short) (i % 2 == 0 ? 16000 : -16000);
+                android.os.SystemClock.sleep(10);
+                return sizeInShorts;
+            }
+        });
+        View mode = run.view(R.id.colour_mode_button);
+        run.tap(mode);
+        tapAskingPermission(mode);
+        answerPermissionRequest(true);
+        com.gartaro.alratro2.ui.widget.AudioLevel meter = run.view(R.id.audio_level);
+        assertTrue("the meter shows the microphone's level", run.runUntil(3000, () -> meter.getLevelProportion() > 0.2f));
+        run.tap(mode);
+        assertEquals("no audio sync, no level", 0f, meter.getLevelProportion(), 0f);
+    }
+}
