@@ -206,6 +206,8 @@ public final class AppServiceController {
                 this.xhlConnected = open;
                 setConnectionState(connectable, open ? ConnectionState.CONNECTED : ConnectionState.DISCONNECTED);
             }
+        } else if (type == XhlEventType.VERSION) {
+            this.sender.sendXhlVersion(event.getBundle().getString("versionName"));
         } else if (type == XhlEventType.XHL_ERROR) {
             if (event.getErrorType() != null) {
                 this.sender.sendXhlError(event.getErrorType());
@@ -554,6 +556,7 @@ public final class AppServiceController {
             AppServiceController.this.sender.sendConnectablesRefreshing(true);
             AppServiceController.this.dradaNixAgent.startUp();
             AppServiceController.this.xhlAgent.prepare();
+            AppServiceController.this.xhlAgent.start();
             AppServiceController.this.mainHandler.postDelayed(() -> {
                 AppServiceController.this.sender.sendConnectablesRefreshing(false);
                 sendConnectables();
@@ -576,7 +579,7 @@ public final class AppServiceController {
          */
         public final void selectConnectable(Connectable connectable, String password) {
             Intrinsics.checkNotNullParameter(connectable, "connectable");
-            boolean wasSelected = connectable.equals(AppServiceController.this.connectionTarget.getConnectable());
+            boolean wasSelected = connectable.equals(AppServiceController.this.connectionTarget.getConnectable()) && AppServiceController.this.connectionTarget.isConnected();
             disconnect();
             if (wasSelected) {
                 return;

@@ -302,6 +302,7 @@ class XHLLegacyAgentThread : Thread, CallBackHotPlug, CallBackEnumerate, DeviceS
 			it.initializeSushi()
 			it.addCallBackHotPlug(this)
 			it.addCallBackEnumerate(this)
+			eventDispatcher.dispatch(XhlEvent(XhlCommand.GET_VERSION, XhlEventType.VERSION, bundleOf("versionName" to it.versionName)))
 			XHL_Debug.showAssertMessage("Start-up message", "Start-up condition", "Start-up file", 0)
 		}
 		eventDispatcher.dispatch(XhlEvent(XhlCommand.START_UP, XhlEventType.ACTION_FINISHED))
