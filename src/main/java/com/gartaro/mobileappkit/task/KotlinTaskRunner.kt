@@ -89,7 +89,8 @@ class KotlinTaskRunner(
                 null,
                 null,
                 task?.let { function -> CancellableTask { taskContext: CancellationToken -> function(taskContext) } },
-                lock,
+                // A tagged task must be serialised: without a lock it takes defaultLock.
+                lock ?: tag?.let { defaultLock },
                 tag,
                 policy,
                 condition?.let { TaskCondition(it) },
