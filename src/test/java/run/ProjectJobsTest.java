@@ -200,20 +200,31 @@ public class ProjectJobsTest {
         assertEquals(2, hub().getUserSettings().loadPresetList().size());
     }
 
+    /** Moves the main looper's clock on, then gives a sync that started the wall time it needs. */
+    private void after(int seconds) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        run.run(3000);
+    }
+
     @Test
     public void autoSyncEvery30sPostponedByEdits() throws Exception {
         projects().createNamedProject("Auto");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
-        run.run(500);
-        assertNull("not before the interval", cloudFile("Auto"));
-        // An edit freezes the sync for another 30 s.
-        Project auto = local("Auto");
-        projects().saveFixtureOrder(auto, new ArrayList<>());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
-        run.run(500);
-        assertNull("postponed by the edit", cloudFile("Auto"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
-        assertTrue("synced 30 s after the edit", run.runUntil(5000, () -> cloudFile("Auto") != null));
+        // An edit freezes the sync for 30 s.
+        projects().saveFixtureOrder(local("Auto"), new ArrayList<>());
+        after(28);
+        assertNull("not before 30 s", cloudFile("Auto"));
+        after(3);
+        assertNotNull("synced 30 s after the edit", cloudFile("Auto"));
+        projects().createNamedProject("Next");
+        after(31);
+        assertNotNull("and again every 30 s", cloudFile("Next"));
+        projects().createNamedProject("Last");
+        after(20);
+        projects().saveFixtureOrder(local("Last"), new ArrayList<>());
+        after(20);
+        assertNull("postponed by the edit", cloudFile("Last"));
+        after(11);
+        assertNotNull(cloudFile("Last"));
     }
 
     @Test
