@@ -248,6 +248,29 @@ public class ProjectJobsTest {
         assertNotNull("use cloud takes the cloud version here", local("Theirs there"));
     }
 
+    @Test
+    public void exportImportAndMalformedFile() throws Exception {
+        assertEquals(SyncResult.SUCCESS, sync());
+        JsonObject uploaded = cloudFile("My project");
+        String text = cloudText(uploaded);
+        JsonObject file = new JsonObject();
+        file.addProperty("name", "Imported");
+        file.addProperty("type", uploaded.getAsJsonObject("type").get("typeName").getAsString());
+        file.addProperty("encoding", uploaded.getAsJsonObject("type").get("mimeType").getAsString());
+        file.addProperty("data", text);
+        cloud("POST", "/V2/CFS/Files", file);
+        assertEquals(SyncResult.SUCCESS, sync());
+        String exported = app.export.ProjectExporter.INSTANCE.exportProject(projects().loadProjectById(local("Imported").getId()));
+        String original = new String(android.util.Base64.decode(text, android.util.Base64.DEFAULT), StandardCharsets.UTF_8);
+        assertEquals("the imported project exports as it was uploaded", original, exported.replace("\"name\":\"Imported\"", "\"name\":\"My project\""));
+        file.addProperty("name", "Broken");
+        file.addProperty("data", android.util.Base64.encodeToString("{\"fixtures\": [".getBytes(StandardCharsets.UTF_8), android.util.Base64.NO_WRAP));
+        cloud("POST", "/V2/CFS/Files", file);
+        assertEquals("a malformed file is refused", SyncResult.THROWABLE, sync());
+        assertNull(local("Broken"));
+        assertTrue("and the refusal shows", run.runUntil(3000, () -> run.screenText().contains("Project sync failed")));
+    }
+
     private String cloudText(JsonObject file) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(run.cloud.baseUrl() + "/V2/CFS/Files/" + file.get("uid").getAsString() + "/Download").openConnection();
         c.setRequestProperty("Authorization", "Bearer " + token);
