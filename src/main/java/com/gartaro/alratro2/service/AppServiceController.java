@@ -231,6 +231,8 @@ public final class AppServiceController {
                 this.xhlConnected = false;
                 disconnect();
             }
+        } else if (type == XhlEventType.VERSION) {
+            this.sender.sendXhlVersion(event.getBundle().getString("versionName"));
         } else if (type == XhlEventType.XHL_ERROR) {
             if (event.getErrorType() != null) {
                 this.sender.sendXhlError(event.getErrorType());
@@ -737,7 +739,7 @@ public final class AppServiceController {
          */
         public final void selectConnectable(Connectable connectable, String password) {
             Intrinsics.checkNotNullParameter(connectable, "connectable");
-            boolean wasSelected = connectable.equals(AppServiceController.this.connectionTarget.getConnectable());
+            boolean wasSelected = connectable.equals(AppServiceController.this.connectionTarget.getConnectable()) && AppServiceController.this.connectionTarget.isConnected();
             disconnect();
             if (wasSelected) {
                 return;
