@@ -92,6 +92,8 @@ public final class AppServiceController {
     private final Map<Integer, PipelineBuilder.ControlCommand> fixtureOverrides = new HashMap<>();
 
     private final byte[] dmxOutput = new byte[UNIVERSE_COUNT * 512];
+    /** A GET_DMX_OUTPUT waits for the next engine frame, so the client's request loop follows the ticks. */
+    private volatile boolean dmxOutputRequested;
     private final ConnectionTarget connectionTarget = new ConnectionTarget(null, null);
     private ArrayList<XhlDevice> xhlDevices = new ArrayList<>();
     private ArrayList<DradaNixDevice> dradaNixDevices = new ArrayList<>();
@@ -138,6 +140,10 @@ public final class AppServiceController {
     private void onEngineTick(long nowMicros, byte[] frame) {
         synchronized (this.dmxOutput) {
             System.arraycopy(frame, 0, this.dmxOutput, 0, Math.min(frame.length, this.dmxOutput.length));
+        }
+        if (this.dmxOutputRequested) {
+            this.dmxOutputRequested = false;
+            this.sender.sendDmxOutput(this.dmxOutput.clone());
         }
         DradaNixAgent agent = this.dradaNixAgent;
         DradaNixDevice device = this.connectedDradaNixDevice;
@@ -506,11 +512,7 @@ public final class AppServiceController {
 
         /** GET_DMX_OUTPUT: the last engine frame. */
         public final void requestDmxOutput() {
-            byte[] frame;
-            synchronized (AppServiceController.this.dmxOutput) {
-                frame = AppServiceController.this.dmxOutput.clone();
-            }
-            AppServiceController.this.sender.sendDmxOutput(frame);
+            AppServiceController.this.dmxOutputRequested = true;
         }
 
         /** GET_AUDIO_LEVEL: starts the capture on first use and sends the current level. */
