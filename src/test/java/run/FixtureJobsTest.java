@@ -1,10 +1,13 @@
 package run;
 
+import android.database.sqlite.SQLiteException;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import app.database.AgentHub;
+import app.database.ProjectDatabase;
 import app.fixture.Profile;
 import app.fixture.Project;
 
@@ -27,12 +30,18 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 11: the fixtures screen, opened from the home screen, used by touching its views. */
+/**
+ * Issue 11: the fixtures screen, opened from the home screen, used by touching its views. The screen
+ * is a tablet's, wide enough for the whole toolbar.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w900dp-h600dp")
 public class FixtureJobsTest {
     private AppRun run;
 
@@ -63,9 +72,21 @@ public class FixtureJobsTest {
         return hub().getParameterHub().getProject();
     }
 
-    /** The open project as the database keeps it. */
+    /**
+     * The open project as the database keeps it, read through a connection of the test's own, so
+     * that closing it after the read leaves the app's connection (shared by its threads) alone.
+     */
     private static List<Profile> stored() {
-        return new ArrayList<Profile>(hub().getUserSettings().loadProject(project().getId()).getFixtures());
+        for (int i = 0; ; i++) {
+            try {
+                ProjectDatabase db = new ProjectDatabase(RuntimeEnvironment.getApplication());
+                return new ArrayList<Profile>(db.loadProject(project().getId()).getFixtures());
+            } catch (SQLiteException e) {
+                // Busy while the app writes: try again.
+                if (i == 50) throw e;
+                SystemClock.sleep(20);
+            }
+        }
     }
 
     private static int engineFixtureCount() {
@@ -142,7 +163,7 @@ public class FixtureJobsTest {
     }
 
     @Test
-    public void renameFixtures() throws Exception {
+    public void renameAndDeleteFixtures() throws Exception {
         addOneSpot();
         run.tap(run.view(R.id.fixtures_view));
         run.tap(run.view(R.id.fixtures_rename));
@@ -150,5 +171,11 @@ public class FixtureJobsTest {
         name.setText("  Left spot ");
         run.tap(run.viewWithText("OK"));
         assertTrue(run.runUntil(3000, () -> "Left spot".equals(stored().get(0).getName())));
+        // Delete asks first; confirming removes the fixture from the project, the database and the engine.
+        run.tap(run.view(R.id.fixtures_delete));
+        run.tap(run.viewWithText("Delete"));
+        assertTrue(run.runUntil(5000, () -> engineFixtureCount() == 0));
+        assertEquals(0, stored().size());
+        assertEquals(0, project().getFixtureCount());
     }
 }
