@@ -14,6 +14,7 @@ import app.fixture.FixtureSorter;
 import app.fixture.Profile;
 import app.fixture.Project;
 import app.fixture.StepFraction;
+import app.midi2.MacroPreset;
 
 import app.ext.FloatMathKt;
 import app.ext.SparseArrayKt;
@@ -75,6 +76,15 @@ public final class ProjectJSONImporter extends JsonFieldReader {
             final boolean updatedInFlame = updatedInFlameOverride != null ? updatedInFlameOverride : root.optBoolean("updatedInFlame", false);
             // currentMIDIMap is optional and stays null when absent.
             final String currentMidiMap = readStringOrNull(root, "currentMIDIMap");
+            final HashMap<String, MacroPreset> customMidiMaps = new HashMap<>();
+            JSONArray customMidiMapsArr = root.optJSONArray("customMIDIMaps");
+            if (customMidiMapsArr != null) {
+                forEachObject(customMidiMapsArr, o -> {
+                    MacroPreset midiMap = MidiMapReader.INSTANCE.fromJson(o.toString());
+                    customMidiMaps.put(midiMap.getId(), midiMap);
+                    return Unit.INSTANCE;
+                });
+            }
 
             final SparseArray<CompositeColour> paletteColours = new SparseArray<>();
             JSONArray paletteArr = root.getJSONArray("paletteColours");
@@ -126,8 +136,8 @@ public final class ProjectJSONImporter extends JsonFieldReader {
                     presets,
                     snapshots,
                     currentMidiMap,
-                    null,
-                    8193,
+                    customMidiMaps,
+                    1,
                     null
             );
         } catch (JSONException e) {

@@ -20,6 +20,8 @@ import app.fixture.FixtureSettings;
 import app.fixture.Profile;
 import app.fixture.Project;
 import app.fixture.StepFraction;
+import app.midi2.ControlId;
+import app.midi2.MacroPreset;
 import app.util.FlaggedFloat;
 
 import dmx.pipeline.ChannelType;
@@ -107,7 +109,13 @@ public class ProjectJsonRoundTripTest {
         SparseArray snapshots = new SparseArray();
         snapshots.put(0, new ChannelConfig(null, "Look A", true, false, snapshotOverrides));
 
-        return new Project(null, "Club", 1718000000123L, true, palette, fixtures, move, colour, beam, banks, presets, snapshots, "Pad map", new HashMap());
+        MacroPreset pad = new MacroPreset("map-1", "Pad", "Akai", "APC", null, null, null, null, 240, null);
+        pad.addCommandMapping(new MacroPreset.CommandMapping(ControlId.MAIN_DIMMER,
+                new MacroPreset.RangeMapping(new MacroPreset.MappingKey(MacroPreset.MappingType.CC, 56), new MacroPreset.ValuePair(1, 27), new MacroPreset.ValuePair(2, 100)),
+                new MacroPreset.ExtendedMapping(new MacroPreset.MappingKey(MacroPreset.MappingType.NOTE, 63), new MacroPreset.IntPair(3, 4), null, new MacroPreset.IntPair(6, 21)), true));
+        HashMap midiMaps = new HashMap();
+        midiMaps.put("map-1", pad);
+        return new Project(null, "Club", 1718000000123L, true, palette, fixtures, move, colour, beam, banks, presets, snapshots, "Pad map", midiMaps);
     }
 
     @Test
@@ -193,6 +201,20 @@ public class ProjectJsonRoundTripTest {
         assertEquals("Look A", snapshot.getName());
         assertTrue(snapshot.isEnabled());
         assertEquals(200, ((DmxChannelValue) snapshot.getChannelOverrides().get("ch-green")).getDmxValue8());
+
+        MacroPreset pad = imported.getCustomMidiMap("map-1");
+        assertEquals("APC", pad.getNotes());
+        List commands = new ArrayList();
+        pad.forEachCommandMapping(command -> commands.add(command));
+        MacroPreset.CommandMapping dimmer = (MacroPreset.CommandMapping) commands.get(0);
+        assertEquals(ControlId.MAIN_DIMMER, dimmer.getCommandType());
+        assertEquals(56, dimmer.getRange().getMappingKey().getNumber());
+        assertEquals(27, dimmer.getRange().getMinOrOff().getSecond());
+        assertEquals(2, dimmer.getRange().getMaxOrOn().getFirst());
+        assertEquals(MacroPreset.MappingType.NOTE, dimmer.getExtended().getMappingKey().getType());
+        assertEquals(4, dimmer.getExtended().getMinOrOff().getSecond());
+        assertEquals(21, dimmer.getExtended().getMaxOrOn().getSecond());
+        assertTrue(dimmer.getEnabled());
 
         assertEquals(json, ProjectExporter.INSTANCE.exportProject(imported));
     }
