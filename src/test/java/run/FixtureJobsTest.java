@@ -1,6 +1,7 @@
 package run;
 
 import android.database.sqlite.SQLiteException;
+import android.graphics.PointF;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
@@ -12,6 +13,8 @@ import app.fixture.Profile;
 import app.fixture.Project;
 
 import com.gartaro.alratro2.application.AlraTroApplication;
+import com.gartaro.mobileappkit.widget.Fixtures2DView;
+import com.gartaro.mobileappkit.widget.ViewMapping;
 
 import engine.ShadowEngine;
 
@@ -34,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -177,5 +181,69 @@ public class FixtureJobsTest {
         assertTrue(run.runUntil(5000, () -> engineFixtureCount() == 0));
         assertEquals(0, stored().size());
         assertEquals(0, project().getFixtureCount());
+    }
+
+    /** Adds two moving heads from the add panel and closes the panel, leaving the plan showing them. */
+    private void addTwoSpots() throws Exception {
+        pickSpotInMode2();
+        turnWheel(R.id.channel_picker, 0.2f);
+        run.tap(run.view(R.id.add_button));
+        assertTrue(run.runUntil(5000, () -> engineFixtureCount() == 2));
+        run.tap(run.view(R.id.fixtures_add));
+        run.run(500);
+    }
+
+    /** Drags a fixture on the plan from where it is drawn, by fractions of the plan's size. */
+    private void dragFixture(Profile fixture, float byX, float byY) throws Exception {
+        Fixtures2DView plan = run.view(R.id.fixtures_view);
+        ViewMapping layout = Fixtures2DView.Fixture2D.getLayout();
+        PointF at = fixture.getCenterPosition();
+        float x = layout.toViewX(at.x) / plan.getWidth(), y = layout.toViewY(at.y) / plan.getHeight();
+        run.drag(plan, x, y, x + byX, y + byY);
+    }
+
+    /** The open project's i-th fixture, in its order. */
+    private static Profile fixture(int i) {
+        return new ArrayList<Profile>(project().getFixtures()).get(i);
+    }
+
+    private void arrange(String option) throws Exception {
+        run.tap(run.view(R.id.fixtures_arrange));
+        run.tap(run.viewWithText(option));
+        run.run(500);
+    }
+
+    @Test
+    public void arrangeFixturesOnThePlan() throws Exception {
+        addTwoSpots();
+        // A rubber band over the whole plan selects both; the arrange menu lines them up and turns them.
+        run.drag(run.view(R.id.fixtures_view), 0.01f, 0.01f, 0.99f, 0.99f);
+        arrange("Horizontal line");
+        arrange("Rotate 90°");
+        assertTrue(run.runUntil(3000, () -> stored().get(0).getPosY() == stored().get(1).getPosY()
+                && stored().get(0).getRotation() == 90 && stored().get(1).getRotation() == 90));
+        // Dragging one of the selected fixtures moves both.
+        float x = stored().get(0).getPosX();
+        dragFixture(fixture(0), 0.1f, 0f);
+        assertTrue(run.runUntil(3000, () -> stored().get(0).getPosX() > x && stored().get(1).getPosX() > x));
+        // Bar 2 takes the selection.
+        run.longPress(run.view(R.id.fixtures_bar_2));
+        run.tap(run.viewWithText("Move"));
+        assertTrue(run.runUntil(3000, () -> stored().get(0).getIndex() == 1 && stored().get(1).getIndex() == 1));
+        // Order: the second fixture picked first becomes the first.
+        Profile second = fixture(1);
+        run.drag(run.view(R.id.fixtures_view), 0.01f, 0.01f, 0.01f, 0.01f);
+        arrange("Set order");
+        dragFixture(second, 0f, 0f);
+        dragFixture(fixture(0), 0f, 0f);
+        run.tap(run.view(R.id.fixtures_apply_order));
+        assertTrue(run.runUntil(3000, () -> second.getPresetId().equals(stored().get(0).getPresetId())));
+        // A locked plan is kept locked and does not move.
+        run.tap(run.view(R.id.fixtures_lock));
+        assertTrue(hub().getProjectStore().getBoolean("fixturesLocked", false));
+        float lockedX = stored().get(0).getPosX();
+        dragFixture(fixture(0), 0.1f, 0f);
+        run.run(500);
+        assertEquals(lockedX, stored().get(0).getPosX(), 0f);
     }
 }
