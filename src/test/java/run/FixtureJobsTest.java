@@ -246,4 +246,27 @@ public class FixtureJobsTest {
         run.run(500);
         assertEquals(lockedX, stored().get(0).getPosX(), 0f);
     }
+
+    /** The stored fixture's first channel of the given kind (pan or tilt). */
+    private static Profile.Channel storedChannel(boolean pan) {
+        android.util.SparseArray channels = stored().get(0).getChannelSparseArray();
+        for (int i = 0; ; i++) {
+            Profile.Channel channel = (Profile.Channel) channels.valueAt(i);
+            if (pan ? channel.isPanChannel() : channel.isTiltChannel()) return channel;
+        }
+    }
+
+    @Test
+    public void panAndTiltLimits() throws Exception {
+        addOneSpot();
+        run.tap(run.view(R.id.fixtures_view));
+        run.tap(run.view(R.id.fixtures_limits));
+        // The pan range's left edge dragged a third of the way in becomes the lower pan limit.
+        run.drag(run.view(R.id.boundaries_grid), 0.01f, 0.5f, 0.35f, 0.5f);
+        assertTrue(run.runUntil(3000, () -> storedChannel(true).getPan() > 0.25f));
+        run.tap(run.view(R.id.fixtures_invert_x));
+        run.tap(run.view(R.id.fixtures_invert_y));
+        assertTrue(run.runUntil(3000, () -> storedChannel(true).getPan() > storedChannel(true).getTilt()
+                && storedChannel(false).getPan() > storedChannel(false).getTilt()));
+    }
 }
