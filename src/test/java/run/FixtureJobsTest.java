@@ -269,4 +269,23 @@ public class FixtureJobsTest {
         assertTrue(run.runUntil(3000, () -> storedChannel(true).getPan() > storedChannel(true).getTilt()
                 && storedChannel(false).getPan() > storedChannel(false).getTilt()));
     }
+
+    private static int outputAt(int address) {
+        return ShadowEngine.lastOutput()[address] & 0xff;
+    }
+
+    @Test
+    public void channelSlidersAndReset() throws Exception {
+        addOneSpot();
+        run.tap(run.view(R.id.fixtures_view));
+        int address = stored().get(0).getGroupId();
+        run.run(200);
+        int before = outputAt(address);
+        // A tap near the top of the first channel's slider sets it almost full; a tap on its label resets it.
+        View sliders = run.view(R.id.channel_sliders);
+        run.drag(sliders, 0.01f, 0.02f, 0.01f, 0.02f);
+        assertTrue(run.runUntil(3000, () -> outputAt(address) > 240));
+        run.drag(sliders, 0.01f, 0.99f, 0.01f, 0.99f);
+        assertTrue(run.runUntil(3000, () -> outputAt(address) == before));
+    }
 }
