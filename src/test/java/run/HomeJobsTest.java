@@ -161,6 +161,53 @@ public class HomeJobsTest {
         assertTrue("back on the home screen", run.runUntil(3000, () -> run.current() == home));
     }
 
+    @Test
+    public void palettesStaticDynamicToggleAndColourPicker() throws Exception {
+        run.tap(run.view(R.id.dynamic_palette_button));
+        boolean dynamic = hasStep(servicePreset().getDynamicPresetColours(), 2);
+        run.tap(run.view(R.id.colour_3_button));
+        assertTrue("dynamic palette colour toggled", hasStep(servicePreset().getDynamicPresetColours(), 2) != dynamic);
+        run.tap(run.view(R.id.static_palette_button));
+        boolean on = hasStep(servicePreset().getStaticPresetColours(), 1);
+        run.tap(run.view(R.id.colour_2_button));
+        assertTrue("static palette colour toggled", hasStep(servicePreset().getStaticPresetColours(), 1) != on);
+
+        app.fixture.Project project = (app.fixture.Project) app.dialogs2.ObservableDataStore.getValue(hub().getParameterHub(), app.database.DataKey.PROJECT, null, 2, null);
+        String before = rgb(project.getPaletteColour(1));
+        run.longPress(run.view(R.id.colour_2_button));
+        run.run(200);
+        androidx.fragment.app.DialogFragment picker = (androidx.fragment.app.DialogFragment) ((androidx.fragment.app.FragmentActivity) run.current())
+                .getSupportFragmentManager().findFragmentByTag("ColourPickerDialogFragment");
+        run.tap(((android.view.ViewGroup) picker.getView()).getChildAt(0));
+        run.run(300);
+        assertTrue("the colour is stored in the project", !rgb(project.getPaletteColour(1)).equals(before));
+        dmx.pipeline.CompositeColour picked = project.getPaletteColour(1);
+        assertTrue("the colour reaches the engine", run.runUntil(2000, () -> engineHasColour(picked)));
+    }
+
+    private static boolean hasStep(java.util.List<?> colours, int step) {
+        for (Object c : colours) if (((app.fixture.StepFraction) c).getStep() == step) return true;
+        return false;
+    }
+
+    /** Whether the engine's last pipeline parameters hold this colour's record (six fractions, PipelineParameters.serialize). */
+    private static boolean engineHasColour(dmx.pipeline.CompositeColour c) {
+        float[] f = {c.getRed(), c.getGreen(), c.getBlue(), c.getAmber(), c.getUv(), c.getWhite()};
+        byte[] record = new byte[12];
+        for (int i = 0; i < 6; i++) {
+            int v = (int) (f[i] * 1024);
+            record[2 * i] = (byte) v;
+            record[2 * i + 1] = (byte) (v >> 8);
+        }
+        byte[] p = ShadowEngine.lastPipelineParameters();
+        for (int i = 0; i + 12 <= p.length; i++) if (java.util.Arrays.equals(java.util.Arrays.copyOfRange(p, i, i + 12), record)) return true;
+        return false;
+    }
+
+    private static String rgb(dmx.pipeline.CompositeColour c) {
+        return c.getRed() + " " + c.getGreen() + " " + c.getBlue();
+    }
+
     /** Touches a wheel as a finger would: down at (angle in degrees clockwise from 3 o'clock, distance as a fraction of the
      * wheel's outer radius), moved to a second such point and lifted. */
     private void wheelTouch(View wheel, float a0, float r0, float a1, float r1) throws Exception {
