@@ -1,6 +1,7 @@
 package run;
 
 import android.app.Activity;
+import android.os.Message;
 import android.view.View;
 
 import com.gartaro.alratro2.R;
@@ -206,6 +207,67 @@ public class HomeJobsTest {
 
     private static String rgb(dmx.pipeline.CompositeColour c) {
         return c.getRed() + " " + c.getGreen() + " " + c.getBlue();
+    }
+
+    @Test
+    public void subDimmersLevelFlashSolo() throws Exception {
+        addSpot();
+        java.util.List<Message> sent = recordServiceMessages();
+        run.tap(run.view(R.id.live_tab));
+        View row = ((android.view.ViewGroup) run.view(R.id.live_sub_dimmers_list)).getChildAt(0);
+        run.drag(row.findViewById(R.id.dimmer_level_slider), 0.5f, 0.05f, 0.5f, 1.0f);
+        assertTrue("the type's level in the service", (Float) servicePreset().getFixtureTypeDimmers().values().iterator().next() < 0.1f);
+        sent.clear();
+        run.tap(row.findViewById(R.id.flash_button));
+        run.tap(row.findViewById(R.id.solo_button));
+        assertEquals("flash then solo, each held while pressed, as the app sends them", "[FIXTURE_AGGREGATION_FLASH_ENABLED 0 1, FIXTURE_AGGREGATION_FLASH_ENABLED 0 0, FIXTURE_AGGREGATION_SOLO_ENABLED 0 1, FIXTURE_AGGREGATION_SOLO_ENABLED 0 0]", describe(sent));
+    }
+
+    private static String describe(java.util.List<Message> messages) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        for (Message m : messages) {
+            Object type = app.live.messages.LiveMessageTypes.parameterTypeOf(m.what);
+            if (type != null) out.add(type + " " + m.arg1 + " " + m.arg2);
+        }
+        return out.toString();
+    }
+
+    /** Adds one moving head (Stub Spot 60, first mode) on the fixtures screen and comes back home. */
+    private void addSpot() throws Exception {
+        Activity home = run.current();
+        run.drag(run.view(R.id.mode_bar), 0.75f, 0.5f, 0.75f, 0.5f);
+        assertTrue(run.runUntil(3000, () -> run.current().getClass().getSimpleName().equals("FixturesActivity")));
+        run.tap(run.view(R.id.fixtures_add));
+        ((android.widget.EditText) run.view(R.id.search_field)).setText("spot");
+        run.run(300);
+        run.tap(run.viewWithText("My profiles"));
+        run.tap(run.viewWithText("Stub Spot 60"));
+        assertTrue(run.runUntil(5000, () -> run.screenText().contains("Mode 1")));
+        run.tap(run.view(R.id.add_button));
+        run.run(500);
+        run.current().onBackPressed();
+        assertTrue(run.runUntil(3000, () -> run.current() == home));
+        run.run(300);
+    }
+
+    /** Records the messages the service's handler receives (a copy of each, before it handles them). */
+    private java.util.List<Message> recordServiceMessages() throws ReflectiveOperationException {
+        java.util.List<Message> sent = new java.util.ArrayList<>();
+        Object service = run.service.get();
+        Field messenger = service.getClass().getDeclaredField("localMessenger");
+        messenger.setAccessible(true);
+        Field target = android.os.Messenger.class.getDeclaredField("mTarget");
+        target.setAccessible(true);
+        Object impl = target.get(messenger.get(service));
+        Field outer = impl.getClass().getDeclaredField("this$0");
+        outer.setAccessible(true);
+        Field callback = android.os.Handler.class.getDeclaredField("mCallback");
+        callback.setAccessible(true);
+        callback.set(outer.get(impl), (android.os.Handler.Callback) m -> {
+            sent.add(Message.obtain(m));
+            return false;
+        });
+        return sent;
     }
 
     /** Touches a wheel as a finger would: down at (angle in degrees clockwise from 3 o'clock, distance as a fraction of the
