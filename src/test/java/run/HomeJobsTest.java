@@ -270,6 +270,23 @@ public class HomeJobsTest {
         return sent;
     }
 
+    @Test
+    public void liveControlDialsAndDialTypeByLongPress() throws Exception {
+        run.tap(run.view(R.id.groups_tab));
+        LabelledDial dial = run.view(R.id.dial_1);
+        run.longPress(dial);
+        java.util.List<View> roots = run.windows();
+        android.widget.LinearLayout list = (android.widget.LinearLayout) ((android.widget.ScrollView) AppRun.find(roots.get(roots.size() - 1), android.widget.ScrollView.class)).getChildAt(0);
+        String before = hub().getProjectStore().getString("liveControlType1", "");
+        run.tap(list.getChildAt(list.getChildCount() - 1));
+        String chosen = hub().getProjectStore().getString("liveControlType1", "");
+        assertTrue("the chosen type is kept in the preferences: " + before + " -> " + chosen, !chosen.isEmpty() && !chosen.equals(before));
+        EffectKind kind = EffectKind.valueOf(chosen);
+        float value = servicePreset().getDialControl(kind, false).getValue();
+        run.drag(((LabelledDial) run.view(R.id.dial_1)).getDial(), 0.5f, value < 0.5f ? 0.95f : 0.05f, 0.5f, value < 0.5f ? 0.05f : 0.95f);
+        assertTrue("the dial turns the chosen control in the service", servicePreset().getDialControl(kind, false).getValue() != value);
+    }
+
     /** Touches a wheel as a finger would: down at (angle in degrees clockwise from 3 o'clock, distance as a fraction of the
      * wheel's outer radius), moved to a second such point and lifted. */
     private void wheelTouch(View wheel, float a0, float r0, float a1, float r1) throws Exception {
