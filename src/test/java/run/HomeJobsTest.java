@@ -1,6 +1,7 @@
 package run;
 
 import android.app.Activity;
+import android.os.Message;
 import android.view.View;
 
 import com.gartaro.alratro2.R;
@@ -159,6 +160,131 @@ public class HomeJobsTest {
         assertTrue("fixtures screen opens", run.runUntil(3000, () -> run.current().getClass().getSimpleName().equals("FixturesActivity")));
         run.current().onBackPressed();
         assertTrue("back on the home screen", run.runUntil(3000, () -> run.current() == home));
+    }
+
+    @Test
+    public void palettesStaticDynamicToggleAndColourPicker() throws Exception {
+        run.tap(run.view(R.id.dynamic_palette_button));
+        boolean dynamic = hasStep(servicePreset().getDynamicPresetColours(), 2);
+        run.tap(run.view(R.id.colour_3_button));
+        assertTrue("dynamic palette colour toggled", hasStep(servicePreset().getDynamicPresetColours(), 2) != dynamic);
+        run.tap(run.view(R.id.static_palette_button));
+        boolean on = hasStep(servicePreset().getStaticPresetColours(), 1);
+        run.tap(run.view(R.id.colour_2_button));
+        assertTrue("static palette colour toggled", hasStep(servicePreset().getStaticPresetColours(), 1) != on);
+
+        app.fixture.Project project = (app.fixture.Project) app.dialogs2.ObservableDataStore.getValue(hub().getParameterHub(), app.database.DataKey.PROJECT, null, 2, null);
+        String before = rgb(project.getPaletteColour(1));
+        run.longPress(run.view(R.id.colour_2_button));
+        run.run(200);
+        androidx.fragment.app.DialogFragment picker = (androidx.fragment.app.DialogFragment) ((androidx.fragment.app.FragmentActivity) run.current())
+                .getSupportFragmentManager().findFragmentByTag("ColourPickerDialogFragment");
+        run.tap(((android.view.ViewGroup) picker.getView()).getChildAt(0));
+        run.run(300);
+        assertTrue("the colour is stored in the project", !rgb(project.getPaletteColour(1)).equals(before));
+        dmx.pipeline.CompositeColour picked = project.getPaletteColour(1);
+        assertTrue("the colour reaches the engine", run.runUntil(2000, () -> engineHasColour(picked)));
+    }
+
+    private static boolean hasStep(java.util.List<?> colours, int step) {
+        for (Object c : colours) if (((app.fixture.StepFraction) c).getStep() == step) return true;
+        return false;
+    }
+
+    /** Whether the engine's last pipeline parameters hold this colour's record (six fractions, PipelineParameters.serialize). */
+    private static boolean engineHasColour(dmx.pipeline.CompositeColour c) {
+        float[] f = {c.getRed(), c.getGreen(), c.getBlue(), c.getAmber(), c.getUv(), c.getWhite()};
+        byte[] record = new byte[12];
+        for (int i = 0; i < 6; i++) {
+            int v = (int) (f[i] * 1024);
+            record[2 * i] = (byte) v;
+            record[2 * i + 1] = (byte) (v >> 8);
+        }
+        byte[] p = ShadowEngine.lastPipelineParameters();
+        for (int i = 0; i + 12 <= p.length; i++) if (java.util.Arrays.equals(java.util.Arrays.copyOfRange(p, i, i + 12), record)) return true;
+        return false;
+    }
+
+    private static String rgb(dmx.pipeline.CompositeColour c) {
+        return c.getRed() + " " + c.getGreen() + " " + c.getBlue();
+    }
+
+    @Test
+    public void subDimmersLevelFlashSolo() throws Exception {
+        addSpot();
+        java.util.List<Message> sent = recordServiceMessages();
+        run.tap(run.view(R.id.live_tab));
+        View row = ((android.view.ViewGroup) run.view(R.id.live_sub_dimmers_list)).getChildAt(0);
+        run.drag(row.findViewById(R.id.dimmer_level_slider), 0.5f, 0.05f, 0.5f, 1.0f);
+        assertTrue("the type's level in the service", (Float) servicePreset().getFixtureTypeDimmers().values().iterator().next() < 0.1f);
+        sent.clear();
+        run.tap(row.findViewById(R.id.flash_button));
+        run.tap(row.findViewById(R.id.solo_button));
+        assertEquals("flash then solo, each held while pressed, as the app sends them", "[FIXTURE_AGGREGATION_FLASH_ENABLED 0 1, FIXTURE_AGGREGATION_FLASH_ENABLED 0 0, FIXTURE_AGGREGATION_SOLO_ENABLED 0 1, FIXTURE_AGGREGATION_SOLO_ENABLED 0 0]", describe(sent));
+    }
+
+    private static String describe(java.util.List<Message> messages) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        for (Message m : messages) {
+            Object type = app.live.messages.LiveMessageTypes.parameterTypeOf(m.what);
+            if (type != null) out.add(type + " " + m.arg1 + " " + m.arg2);
+        }
+        return out.toString();
+    }
+
+    /** Adds one moving head (Stub Spot 60, first mode) on the fixtures screen and comes back home. */
+    private void addSpot() throws Exception {
+        Activity home = run.current();
+        run.drag(run.view(R.id.mode_bar), 0.75f, 0.5f, 0.75f, 0.5f);
+        assertTrue(run.runUntil(3000, () -> run.current().getClass().getSimpleName().equals("FixturesActivity")));
+        run.tap(run.view(R.id.fixtures_add));
+        ((android.widget.EditText) run.view(R.id.search_field)).setText("spot");
+        run.run(300);
+        run.tap(run.viewWithText("My profiles"));
+        run.tap(run.viewWithText("Stub Spot 60"));
+        assertTrue(run.runUntil(5000, () -> run.screenText().contains("Mode 1")));
+        run.tap(run.view(R.id.add_button));
+        run.run(500);
+        run.current().onBackPressed();
+        assertTrue(run.runUntil(3000, () -> run.current() == home));
+        run.run(300);
+    }
+
+    /** Records the messages the service's handler receives (a copy of each, before it handles them). */
+    private java.util.List<Message> recordServiceMessages() throws ReflectiveOperationException {
+        java.util.List<Message> sent = new java.util.ArrayList<>();
+        Object service = run.service.get();
+        Field messenger = service.getClass().getDeclaredField("localMessenger");
+        messenger.setAccessible(true);
+        Field target = android.os.Messenger.class.getDeclaredField("mTarget");
+        target.setAccessible(true);
+        Object impl = target.get(messenger.get(service));
+        Field outer = impl.getClass().getDeclaredField("this$0");
+        outer.setAccessible(true);
+        Field callback = android.os.Handler.class.getDeclaredField("mCallback");
+        callback.setAccessible(true);
+        callback.set(outer.get(impl), (android.os.Handler.Callback) m -> {
+            sent.add(Message.obtain(m));
+            return false;
+        });
+        return sent;
+    }
+
+    @Test
+    public void liveControlDialsAndDialTypeByLongPress() throws Exception {
+        run.tap(run.view(R.id.groups_tab));
+        LabelledDial dial = run.view(R.id.dial_1);
+        run.longPress(dial);
+        java.util.List<View> roots = run.windows();
+        android.widget.LinearLayout list = (android.widget.LinearLayout) ((android.widget.ScrollView) AppRun.find(roots.get(roots.size() - 1), android.widget.ScrollView.class)).getChildAt(0);
+        String before = hub().getProjectStore().getString("liveControlType1", "");
+        run.tap(list.getChildAt(list.getChildCount() - 1));
+        String chosen = hub().getProjectStore().getString("liveControlType1", "");
+        assertTrue("the chosen type is kept in the preferences: " + before + " -> " + chosen, !chosen.isEmpty() && !chosen.equals(before));
+        EffectKind kind = EffectKind.valueOf(chosen);
+        float value = servicePreset().getDialControl(kind, false).getValue();
+        run.drag(((LabelledDial) run.view(R.id.dial_1)).getDial(), 0.5f, value < 0.5f ? 0.95f : 0.05f, 0.5f, value < 0.5f ? 0.05f : 0.95f);
+        assertTrue("the dial turns the chosen control in the service", servicePreset().getDialControl(kind, false).getValue() != value);
     }
 
     /** Touches a wheel as a finger would: down at (angle in degrees clockwise from 3 o'clock, distance as a fraction of the
