@@ -43,6 +43,20 @@ public class PresetJobsTest {
         assertEquals(recalled, ((com.gartaro.alratro2.application.AlraTroApplication) run.app).getComponent().getParameterHub().getLiveParameters().getPresetId());
     }
 
+    @Test
+    public void renamePresetBankByTappingTheCurrentPreset() throws Exception {
+        int index = app.fixture.Project.COMPANION.packKey(0, 2);
+        run.tap(run.viewWithText("Channel C"));
+        assertTrue("recalled", run.runUntil(2000, () -> servicePreset().getPresetId() == index));
+        run.tap(run.viewWithText("Channel C"));
+        java.util.List<android.view.View> windows = run.windows();
+        android.widget.EditText name = AppRun.find(windows.get(windows.size() - 1), android.widget.EditText.class);
+        name.setText("  Intro ");
+        run.tap(run.view(android.R.id.button1));
+        assertEquals("the bank's name is stored in the project", "Intro", project().getPresetBank(run.app, index).getName());
+        assertTrue("the pager shows it", run.viewWithText("Intro").isShown());
+    }
+
     private app.fixture.Project project() {
         return (app.fixture.Project) app.dialogs2.ObservableDataStore.getValue(
                 ((com.gartaro.alratro2.application.AlraTroApplication) run.app).getComponent().getParameterHub(), app.database.DataKey.PROJECT, null, 2, null);
