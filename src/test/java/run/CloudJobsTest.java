@@ -7,7 +7,10 @@ import app.cloud.CloudAuthUrls;
 import app.database.AgentHub;
 import app.database.DataKey;
 import app.fixture.ProfileCatalog;
+import app.fixture.ProfileCatalog.FixtureProfile;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.gartaro.alratro2.R;
@@ -30,10 +33,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -146,6 +152,45 @@ public class CloudJobsTest {
         cloud.deleteFileSync(uid, false, 10000L, r -> { deleted.set(r); return Unit.INSTANCE; });
         assertNotNull(deleted.get());
         assertTrue("the deleted file is no longer listed", listFiles(cloud, type).isEmpty());
+    }
+
+    private ProfileCatalog tree() {
+        return (ProfileCatalog) hub().getParameterHub().getValue(DataKey.FIXTURE_PROFILE_TREE, null);
+    }
+
+    private boolean treeHas(String uid) {
+        ProfileCatalog tree = tree();
+        return tree != null && tree.getProfile(uid) != null;
+    }
+
+    @Test
+    public void profileLibrariesBecomeTheTreeAndOneProfileDownloadsAndIsStored() throws Exception {
+        launchToHome();
+        assertTrue("the user library in the tree", run.runUntil(10000, () -> treeHas("stub-moving-head")));
+        FixtureProfile profile = tree().getProfile("stub-moving-head");
+        assertEquals("Stub Lighting", profile.getBrandName());
+        // As the add-fixtures panel does for a profile without its file: download it, then keep it.
+        AtomicReference<byte[]> ssl2 = new AtomicReference<>();
+        CloudAgent.getProfileSync$default(hub().getCloudAgent(), profile.getType().getLibraryType(), profile.getUid(), 0L, b -> { ssl2.set((byte[]) b); return Unit.INSTANCE; }, 4, null);
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/cloudstub/profiles/user/stub-moving-head.ssl2")), ssl2.get());
+        hub().getCloudSession().updateProfileSsl2Data(profile, ssl2.get());
+        run.run(1000);
+        FixtureProfile stored = (FixtureProfile) hub().getUserSettings().loadPresetLookup().get("stub-moving-head");
+        assertArrayEquals("the file is stored in the database", ssl2.get(), stored.getImageData());
+    }
+
+    @Test
+    public void connectivityChangesSetCloudAvailabilityAndRefreshProfiles() throws Exception {
+        launchToHome();
+        assertTrue(run.runUntil(10000, () -> treeHas("stub-moving-head")));
+        ConnectivityManager cm = (ConnectivityManager) run.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED));
+        assertTrue("cloud unavailable offline", run.runUntil(12000, () -> Boolean.FALSE.equals(hub().getParameterHub().getValue(DataKey.CLOUD_IS_AVAILABLE, null))));
+        assertTrue("cloud profiles gone offline", run.runUntil(5000, () -> !treeHas("stub-moving-head")));
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        assertTrue("cloud available again", run.runUntil(12000, () -> Boolean.TRUE.equals(hub().getParameterHub().getValue(DataKey.CLOUD_IS_AVAILABLE, null))));
+        assertTrue("both libraries downloaded again", run.runUntil(10000, () -> treeHas("stub-rgb-par") && treeHas("stub-moving-head")));
     }
 
     /** Whether the cloud stand-in answers that the card of this serial is registered (as the app's card check asks). */

@@ -100,7 +100,7 @@ internal class CloudAgentThread private constructor(private val sharedValues: Cl
      */
     private fun processQueue() {
         while (running) {
-            val item: Any? = queue.pollFirst()
+            val item: Any? = synchronized(queue) { queue.pollFirst() }
             if (item != null) {
                 if (item is QueuedCall) {
                     wrapCall2(item, true)
@@ -108,11 +108,10 @@ internal class CloudAgentThread private constructor(private val sharedValues: Cl
                     (item as? () -> Any?)?.invoke()
                 }
             }
-            // Waits only when nothing is pending, and the 10_000 ms bound means the running flag
-            // is rechecked even without a notify.
-            if (queue.isEmpty()) {
-                queue.waitWith(10_000)
-            }
+            // Waits only while running with nothing pending, checked under the queue's monitor so
+            // that a notify from enqueue or stopAgentAsync can't fall between the check and the
+            // wait; the 10_000 ms bound still rechecks the running flag.
+            ObjectLocksKt.waitWhile(queue, 10_000) { running && queue.isEmpty() }
         }
     }
 
