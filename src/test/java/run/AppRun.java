@@ -97,6 +97,8 @@ public final class AppRun {
 
     private final List<ActivityController<? extends Activity>> stopped = new ArrayList<>();
     private final List<Intent> startedForResult = new ArrayList<>();
+    /** The activity and request of each activity started for a result, which gets that result when it finishes. */
+    private final java.util.Map<ActivityController<? extends Activity>, Object[]> resultTo = new java.util.HashMap<>();
 
     private ActivityController<? extends Activity> top() {
         for (int i = activities.size() - 1; i >= 0; i--) {
@@ -151,8 +153,11 @@ public final class AppRun {
             while ((forResult = shadow.getNextStartedActivityForResult()) != null) {
                 // Robolectric also lists it among the plain starts: it is started once, here.
                 startedForResult.add(forResult.intent);
+                // Robolectric may list the start under another activity's shadow: the caller is the one in front.
+                ActivityController<? extends Activity> caller = top() != null ? top() : c;
                 Activity child = start(forResult.intent);
-                playSignIn(child, c, forResult.intent);
+                resultTo.put(activities.get(activities.size() - 1), new Object[] {caller, forResult.intent});
+                playSignIn(child, caller, forResult.intent);
             }
         }
         Intent next;
@@ -165,6 +170,10 @@ public final class AppRun {
                 if (!stopped.contains(c)) c.pause().stop();
                 c.destroy();
                 log("finished " + a.getClass().getSimpleName());
+                Object[] to = resultTo.remove(c);
+                ShadowActivity child = shadowOf(a);
+                if (to != null && !((ActivityController<?>) to[0]).get().isDestroyed())
+                    shadowOf(((ActivityController<?>) to[0]).get()).receiveResult((Intent) to[1], child.getResultCode(), child.getResultIntent());
             }
         }
         // The activity below comes back to the front when the one over it finishes.
@@ -202,6 +211,7 @@ public final class AppRun {
         parentController.restart();
         stopped.remove(parentController);
         shadowOf(parent).receiveResult(request, sc.getResultCode(), sc.getResultIntent());
+        resultTo.values().removeIf(to -> to[1] == request);
         parentController.resume();
         log("sign-in result " + sc.getResultCode());
     }

@@ -108,6 +108,37 @@ public class CloudJobsTest {
         assertEquals(Boolean.TRUE, hub().getParameterHub().getValue(DataKey.CLOUD_IS_AVAILABLE, null));
     }
 
+    /** The HTTP status the cloud stand-in answers for the user request with this token. */
+    private int userStatus(String token) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(run.cloud.baseUrl() + "/V2/").openConnection();
+        c.setRequestProperty("Authorization", "Bearer " + token);
+        return c.getResponseCode();
+    }
+
+    /**
+     * The entry is HomeActivity's result 17 from the fixtures screen; nothing on the screens sends it,
+     * so the run finishes the fixtures screen with it (TipsActivity.finishWithResult(true)).
+     */
+    @Test
+    public void logOutClearsLocalDataSignsOutAndLogsInAgain() throws Exception {
+        launchToHome();
+        Activity home = run.current();
+        String token = storedLogin().getString("access_token", null);
+        assertEquals(200, userStatus(token));
+        android.webkit.CookieManager.getInstance().setCookie(run.cloud.baseUrl(), "session=1");
+        run.drag(run.view(R.id.mode_bar), 0.75f, 0.5f, 0.75f, 0.5f);
+        assertTrue(run.runUntil(3000, () -> on("FixturesActivity")));
+        int before = run.activities.size();
+        ((app.agent.TipsActivity) run.current()).finishWithResult(true);
+        assertTrue("home finishes", run.runUntil(3000, home::isDestroyed));
+        assertTrue("the start screen signs in again", run.runUntil(15000, () -> run.activities.subList(before, run.activities.size()).stream()
+                .anyMatch(c -> c.get().getClass().getSimpleName().equals("CloudAccountActivity"))));
+        assertEquals("the old token is signed out", 401, userStatus(token));
+        assertNotEquals(token, storedLogin().getString("access_token", null));
+        assertEquals("cookies cleared", null, android.webkit.CookieManager.getInstance().getCookie(run.cloud.baseUrl()));
+        assertTrue("home opens again", run.runUntil(30000, () -> on("HomeActivity") && run.current() != home));
+    }
+
     /** Lists the cloud's files of a type through the app's cloud agent, as the project sync does. */
     private List<APIFileData> listFiles(CloudAgent cloud, String type) {
         AtomicReference<List<APIFileData>> files = new AtomicReference<>();
