@@ -129,7 +129,7 @@ public final class CloudStubServer {
                 Map<String, Object> error = new LinkedHashMap<>();
                 error.put("code", String.valueOf(reply.status));
                 error.put("statusCode", reply.status);
-                error.put("name", reply.status == 401 ? "Unauthorized" : reply.status == 404 ? "NotFound" : "BadRequest");
+                error.put("name", reply.status == 401 ? "Unauthorized" : reply.status == 404 ? "NotFound" : reply.status == 403 ? "Forbidden" : "BadRequest");
                 error.put("text", reply.getMessage());
                 error.put("message", reply.getMessage());
                 error.put("stack", "");
@@ -309,12 +309,15 @@ public final class CloudStubServer {
 
     private Object updateFile(String user, String uid, JsonObject request) {
         Map<String, Object> file = ownFile(user, uid);
+        if (request.has("removable")) file.put("removable", request.get("removable").getAsBoolean());
         write(file, string(request, "name"), string(request, "type"), string(request, "encoding"), string(request, "data"));
         return envelope("metadata", 200, view(file, user), List.of());
     }
 
+    // A file its owner made not removable (PUT with removable=false) is refused with 403.
     private Object deleteFile(String user, String uid, boolean permanently) {
         Map<String, Object> file = ownFile(user, uid);
+        if (!Boolean.TRUE.equals(file.get("removable"))) throw new Reply(403, "The file " + uid + " is not removable");
         if (permanently) {
             files.remove(uid);
             fileContents.remove(uid);

@@ -249,6 +249,24 @@ public class ProjectJobsTest {
     }
 
     @Test
+    public void deleteRefusedByTheCloudRestores() throws Exception {
+        projects().createNamedProject("Kept");
+        run.run(200);
+        assertEquals(SyncResult.SUCCESS, sync());
+        JsonObject locked = new JsonObject();
+        locked.addProperty("removable", false);
+        cloud("PUT", "/V2/CFS/Files/" + cloudFile("Kept").get("uid").getAsString(), locked);
+        assertEquals(SyncResult.SUCCESS, sync());
+        projects().deleteProject(local("Kept").getId());
+        run.run(200);
+        assertEquals(SyncResult.CLOUD_DELETE_FAILURE, sync());
+        assertTrue(run.runUntil(2000, () -> run.screenText().contains("Cloud project not deleted")));
+        run.tap(run.viewWithText("OK"));
+        assertTrue("restore brings the cloud file back here", run.runUntil(5000, () -> local("Kept") != null));
+        assertNotNull(cloudFile("Kept"));
+    }
+
+    @Test
     public void exportImportAndMalformedFile() throws Exception {
         assertEquals(SyncResult.SUCCESS, sync());
         JsonObject uploaded = cloudFile("My project");

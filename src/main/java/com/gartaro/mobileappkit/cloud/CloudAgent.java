@@ -492,7 +492,8 @@ public final class CloudAgent {
 
     /**
      * The listener receives the bytes only on RESPONSE_SUCCESS with a non-null payload; other
-     * results throw in deliverResult instead. The same holds for every Sync method below.
+     * results throw in deliverResult instead. The same holds for every Sync method below, except
+     * that deleteFileSync hands over any response.
      */
     public final void getProfileSync(ProjectVisibility fixtureProfileType, String uid, long waitTimeoutMillis, Function1 onProfileBytesListener) {
         Intrinsics.checkNotNullParameter(fixtureProfileType, "fixtureProfileType");
@@ -623,9 +624,11 @@ public final class CloudAgent {
         cloudAgent.deliverResult(t, o, callback);
     }
 
+    // Any response is handed over: the listener reads its code (a 4xx or 5xx is a refused delete).
     private static void deliverDeleteResponse(CloudAgent cloudAgent, Function1 callback, CloudResult t, Response o) {
         Intrinsics.checkNotNullParameter(t, "result");
-        cloudAgent.deliverResult(t, o, callback);
+        if (o != null) callback.invoke(o);
+        else cloudAgent.deliverResult(t, o, callback);
     }
 
     private static void deliverStringResponse(CloudAgent cloudAgent, Function1 callback, CloudResult t, String o) {
