@@ -135,6 +135,17 @@ public class XhlJobsTest {
     }
 
     @Test
+    public void tooOldFirmwareIsReported() throws Exception {
+        XhlStandIn.setFirmwareVersion(0x0025);
+        plugInAndList();
+        tapInterface();
+        DataExchange data = ((AlraTroApplication) run.app).getComponent().getParameterHub();
+        assertTrue("the app gets the error", run.runUntil(10000, () -> data.getValue(DataKey.XHL_ERROR, null) == xhl.XhlErrorType.XHL_FirmwareTooOld));
+        assertFalse("closed again", XhlStandIn.isOpen());
+        assertFalse(appConnected());
+    }
+
+    @Test
     public void sendDmxOverTheInterface() throws Exception {
         plugInAndList();
         tapInterface();
