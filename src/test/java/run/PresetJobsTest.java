@@ -95,4 +95,63 @@ public class PresetJobsTest {
             try { return cloudVersions() > synced; } catch (ReflectiveOperationException e) { throw new AssertionError(e); }
         }));
     }
+
+    /**
+     * A stored snapshot opened on the fixtures screen (nothing on the screens opens one, see README: the
+     * test opens slot 0 through the screen's handler), its settings edited in SnapshotSettingsDialog and
+     * saved, then deleted.
+     */
+    @Test
+    public void editAndDeleteSnapshotThroughItsSettingsDialog() throws Exception {
+        java.util.HashMap<String, app.fixture.DmxChannelValue> overrides = new java.util.HashMap<>();
+        overrides.put("uid", new app.fixture.DmxChannelValue("uid", 77));
+        ((com.gartaro.alratro2.application.AlraTroApplication) run.app).getComponent().getProjectController()
+                .replaceSnapshot(0, new app.fixture.ChannelConfig(null, "Scene", false, true, overrides));
+        run.drag(run.view(com.gartaro.alratro2.R.id.mode_bar), 0.75f, 0.5f, 0.75f, 0.5f);
+        assertTrue(run.runUntil(5000, () -> run.current() instanceof com.gartaro.alratro2.ui.fixtures.FixturesActivity));
+        java.lang.reflect.Method presenter = app.dialogs2.BaseActivity.class.getDeclaredMethod("getPresenter");
+        presenter.setAccessible(true);
+        com.gartaro.alratro2.ui.fixtures.FixturesPresenter.ViewEventHandler handler =
+                (com.gartaro.alratro2.ui.fixtures.FixturesPresenter.ViewEventHandler) presenter.invoke(run.current());
+        handler.onGroupSelected(0);
+        run.run(200);
+        run.tap(run.view(com.gartaro.alratro2.R.id.group_settings));
+        run.run(200);
+        android.widget.EditText name = run.view(com.gartaro.alratro2.R.id.snapshot_name_field);
+        assertEquals("Scene", name.getText().toString());
+        name.setText("Strobe hit");
+        run.tap(run.view(com.gartaro.alratro2.R.id.snapshot_flash_button));
+        run.tap(run.view(com.gartaro.alratro2.R.id.snapshot_save_button));
+        assertTrue("the dialog closes", run.runUntil(1000, () -> !name.isShown()));
+        run.tap(run.view(com.gartaro.alratro2.R.id.group_save));
+        app.fixture.ChannelConfig saved = project().getSnapshot(0);
+        assertEquals("Strobe hit", saved.getName());
+        assertTrue("flash mode stored", saved.isEnabled());
+        assertEquals("the service has it", "Strobe hit", serviceProject().getSnapshot(0).getName());
+        handler.onGroupSelected(0);
+        run.tap(run.view(com.gartaro.alratro2.R.id.group_delete));
+        run.tap(run.view(android.R.id.button1));
+        assertEquals("deleted", null, project().getSnapshot(0));
+        assertTrue("deleted in the service", run.runUntil(2000, () -> serviceProject().getSnapshot(0) == null));
+    }
+
+    private app.fixture.Project serviceProject() {
+        try {
+            return serviceProjectField();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private app.fixture.Project serviceProjectField() throws ReflectiveOperationException {
+        Object service = run.service.get();
+        java.lang.reflect.Field f = service.getClass().getDeclaredField("controller");
+        f.setAccessible(true);
+        Object controller = f.get(service);
+        java.lang.reflect.Field outer = controller.getClass().getDeclaredField("this$0");
+        outer.setAccessible(true);
+        java.lang.reflect.Field p = com.gartaro.alratro2.service.AppServiceController.class.getDeclaredField("project");
+        p.setAccessible(true);
+        return (app.fixture.Project) p.get(outer.get(controller));
+    }
 }
