@@ -416,4 +416,33 @@ public class HomeJobsTest {
         run.tap(mode);
         assertEquals("no audio sync, no level", 0f, meter.getLevelProportion(), 0f);
     }
+
+    @Test
+    public void goboAndColourWheelPopupsPerFixtureType() throws Exception {
+        addSpot();
+        run.tap(run.view(R.id.gobo_button));
+        run.tap(popupViews(R.id.gobo_image).get(1));
+        assertEquals("the type's first gobo on its second shape in the service", 1, ((android.util.SparseIntArray) servicePreset().getFixtureTypeGobos().values().iterator().next()).get(0, -1));
+        // The engine's head 0 (PipelineParameters.serialize): after four ints and its level, three gobo slots.
+        assertTrue("and in the engine", run.runUntil(2000, () -> java.nio.ByteBuffer.wrap(ShadowEngine.lastPipelineParameters(), 18 + 2, 4).order(java.nio.ByteOrder.LITTLE_ENDIAN).getInt() == 1));
+        run.tap(run.view(R.id.gobo_button));
+        run.tap(run.view(R.id.colour_wheels_button));
+        run.tap(popupViews(R.id.colour_cell_button).get(1));
+        assertTrue("the second colour of the first wheel in the service", ((android.util.SparseIntArray) ((android.util.SparseArray<?>) servicePreset().getFixtureTypeColourWheels().values().iterator().next()).get(0)).indexOfValue(1) >= 0);
+        // Then its three colour-wheel lists: the first holds one entry, 1.
+        assertTrue("and in the engine", run.runUntil(2000, () -> java.nio.ByteBuffer.wrap(ShadowEngine.lastPipelineParameters(), 18 + 14, 8).order(java.nio.ByteOrder.LITTLE_ENDIAN).getLong() == (1L << 32 | 1)));
+    }
+
+    /** The views with this id in the topmost window (an open popup), in layout order. */
+    private java.util.List<View> popupViews(int id) {
+        java.util.List<View> windows = run.windows();
+        java.util.List<View> found = new java.util.ArrayList<>();
+        collect(windows.get(windows.size() - 1), id, found);
+        return found;
+    }
+
+    private static void collect(View v, int id, java.util.List<View> found) {
+        if (v.getId() == id) found.add(v);
+        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collect(((android.view.ViewGroup) v).getChildAt(i), id, found);
+    }
 }

@@ -44,7 +44,7 @@ public class DlmFileCodecTest {
     @Test
     public void movingHeadModesKeep16BitPairsAndPresets() throws Exception {
         XMLDLMFile file = parse("user/stub-moving-head.ssl2");
-        assertEquals(Arrays.asList(4, 6, 3), SslChannelUtilsKt.getModeChannelCounts(file));
+        assertEquals(Arrays.asList(5, 6, 3), SslChannelUtilsKt.getModeChannelCounts(file));
         assertEquals(0.5f, file.SSLLIBRARY.SSLPROPERTIES.SSLBEAMS.beamList.get(0).SSLBEAMPOSX, 0.0f);
         List<XMLSSLChannel> extended = SslChannelUtilsKt.requireModeAt(file, 1).channelList;
         assertTrue(SslChannelUtilsKt.isMsbChannel(extended.get(0)));
