@@ -115,7 +115,7 @@ public class FixtureJobsTest {
         run.run(300);
         run.tap(run.viewWithText("My profiles"));
         run.tap(run.viewWithText("Stub Spot 60"));
-        assertTrue(run.runUntil(5000, () -> run.screenText().contains("Mode 1: 4 channels")));
+        assertTrue(run.runUntil(5000, () -> run.screenText().contains("Mode 1: 5 channels")));
         run.tap(run.view(R.id.mode_spinner));
         run.tap(run.viewWithText("Mode 2: 6 channels"));
     }
