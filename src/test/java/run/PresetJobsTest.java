@@ -84,13 +84,15 @@ public class PresetJobsTest {
         assertTrue("an empty name keeps the dialog open", name.isShown());
         name.setText("Warm wash");
         Object hold = ((com.gartaro.alratro2.ui.widget.WheelPicker) run.view(com.gartaro.alratro2.R.id.wheel_picker_view_hold_time)).getCurrentItem();
-        run.tap(run.view(com.gartaro.alratro2.R.id.button_save_move_fx));
+        com.gartaro.alratro2.ui.widget.RectangularButton move = run.view(com.gartaro.alratro2.R.id.button_save_move_fx);
+        boolean moveWasOn = move.isOn();
+        run.tap(move);
         run.tap(run.view(com.gartaro.alratro2.R.id.button_save));
         assertTrue("the dialog closes", !name.isShown());
         app.fixture.FixtureConfig saved = project().findPreset(index);
         assertEquals("Warm wash", saved.getName());
         assertEquals("hold time from the picker", hold, saved.getAddress());
-        assertEquals("move effects left out", null, saved.getMoveEffects());
+        assertEquals("move effects saved as the tapped toggle says", !moveWasOn, saved.getMoveEffects() != null);
         assertTrue("the project is synced to the cloud", run.runUntil(5000, () -> {
             try { return cloudVersions() > synced; } catch (ReflectiveOperationException e) { throw new AssertionError(e); }
         }));
