@@ -80,17 +80,20 @@ public class FixtureJobsTest {
      * The open project as the database keeps it, read through a connection of the test's own, so
      * that closing it after the read leaves the app's connection (shared by its threads) alone.
      */
-    private static List<Profile> stored() {
+    private static Project storedProject() {
         for (int i = 0; ; i++) {
             try {
-                ProjectDatabase db = new ProjectDatabase(RuntimeEnvironment.getApplication());
-                return new ArrayList<Profile>(db.loadProject(project().getId()).getFixtures());
+                return new ProjectDatabase(RuntimeEnvironment.getApplication()).loadProject(project().getId());
             } catch (SQLiteException e) {
                 // Busy while the app writes: try again.
                 if (i == 50) throw e;
                 SystemClock.sleep(20);
             }
         }
+    }
+
+    private static List<Profile> stored() {
+        return new ArrayList<Profile>(storedProject().getFixtures());
     }
 
     private static int engineFixtureCount() {
@@ -287,5 +290,44 @@ public class FixtureJobsTest {
         assertTrue(run.runUntil(3000, () -> outputAt(address) > 240));
         run.drag(sliders, 0.01f, 0.99f, 0.01f, 0.99f);
         assertTrue(run.runUntil(3000, () -> outputAt(address) == before));
+    }
+
+    /** Taps the selected fixture's slider of a channel at a height, as a fraction of the sliders' height. */
+    private void setChannel(int channel, float y) throws Exception {
+        View sliders = run.view(R.id.channel_sliders);
+        float x = (channel + 0.5f) * sliders.getResources().getDimension(R.dimen.channel_slider_width) / sliders.getWidth();
+        run.drag(sliders, x, y, x, y);
+    }
+
+    private void openGroup1() throws Exception {
+        run.tap(run.view(R.id.fixtures_groups));
+        run.tap(run.viewWithText("Snapshot 1"));
+        run.run(500);
+    }
+
+    @Test
+    public void channelOverrideGroups() throws Exception {
+        addOneSpot();
+        run.tap(run.view(R.id.fixtures_view));
+        int address = stored().get(0).getGroupId();
+        setChannel(0, 0.02f);
+        setChannel(1, 0.02f);
+        assertTrue(run.runUntil(3000, () -> outputAt(address) > 240 && outputAt(address + 1) > 240));
+        // The new group lacks the two live overrides: opening it offers to fill them in.
+        openGroup1();
+        run.tap(run.viewWithText("Fill in"));
+        // A slider now sets the group's value, which the engine shows over the live one until saved.
+        setChannel(0, 0.5f);
+        assertTrue(run.runUntil(3000, () -> outputAt(address) < 200));
+        run.tap(run.view(R.id.group_save));
+        assertTrue(run.runUntil(3000, () -> outputAt(address) > 240));
+        assertEquals(2, project().getSnapshot(0).getChannelOverrides().size());
+        assertTrue(run.runUntil(3000, () -> storedProject().getSnapshot(0) != null
+                && storedProject().getSnapshot(0).getChannelOverrides().size() == 2));
+        // Deleting a group with overrides asks first.
+        openGroup1();
+        run.tap(run.view(R.id.group_delete));
+        run.tap(run.viewWithText("Delete"));
+        assertTrue(run.runUntil(3000, () -> project().getSnapshot(0) == null && storedProject().getSnapshot(0) == null));
     }
 }
