@@ -2,6 +2,10 @@ package run;
 
 import android.database.sqlite.SQLiteException;
 import android.graphics.PointF;
+import android.hardware.usb.IUsbSerialReader;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
@@ -17,7 +21,9 @@ import com.gartaro.mobileappkit.widget.Fixtures2DView;
 import com.gartaro.mobileappkit.widget.ViewMapping;
 
 import engine.ShadowEngine;
+import xhlstub.XhlStandIn;
 
+import java.lang.reflect.Proxy;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
@@ -39,6 +45,7 @@ import org.robolectric.annotation.Config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Issue 11: the fixtures screen, opened from the home screen, used by touching its views. The screen
@@ -62,6 +69,7 @@ public class FixtureJobsTest {
     @After
     public void tearDown() {
         run.stop();
+        XhlStandIn.reset();
     }
 
     private boolean isOn(String screen) {
@@ -329,5 +337,36 @@ public class FixtureJobsTest {
         run.tap(run.view(R.id.group_delete));
         run.tap(run.viewWithText("Delete"));
         assertTrue(run.runUntil(3000, () -> project().getSnapshot(0) == null && storedProject().getSnapshot(0) == null));
+    }
+
+    @Test
+    @Config(qualifiers = "w1024dp-h768dp")
+    public void dmxOutputWithAConnectedOutput() throws Exception {
+        // With no output connected the button says what is missing and the output stays closed.
+        run.tap(run.view(R.id.fixtures_dmx_output));
+        assertTrue(run.screenText().contains("Connect a device to see the DMX output."));
+        run.tap(run.viewWithText("OK"));
+        assertFalse(run.current().findViewById(R.id.fixtures_dmx_panel).isShown());
+        // The USB interface plugged in and connected from the home screen's devices panel.
+        IUsbSerialReader serial = (IUsbSerialReader) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {IUsbSerialReader.class}, (proxy, method, args) -> method.getName().equals("getSerial") ? "12345" : null);
+        shadowOf(run.app.getSystemService(UsbManager.class)).addOrUpdateUsbDevice(new UsbDevice.Builder("/dev/bus/usb/001/002",
+                0x6244, 0x0100, 0, 0, 0, "GartaRo", "SIUDI10A", "1.00", new UsbConfiguration[0], "12345", false, false, false, false, false).build(serial), true);
+        run.current().onBackPressed();
+        run.run(300);
+        run.tap(run.view(R.id.settings_button));
+        // The panel's own refresh ends after 3 s; a refresh then finds the interface.
+        run.run(3500);
+        run.tap(run.view(R.id.devices_refresh));
+        assertTrue(run.screenText(), run.runUntil(5000, () -> run.screenText().contains("SIUDI10A")));
+        run.tap(run.viewWithText("USB"));
+        assertTrue(run.runUntil(3000, XhlStandIn::isOpen));
+        run.current().onBackPressed();
+        run.run(200);
+        run.drag(run.view(R.id.mode_bar), 0.75f, 0.5f, 0.75f, 0.5f);
+        assertTrue(run.runUntil(5000, () -> isOn("FixturesActivity")));
+        run.tap(run.view(R.id.fixtures_dmx_output));
+        // The panel is only opened: no view of the first commit fills it with the output's values.
+        assertTrue(run.current().findViewById(R.id.fixtures_dmx_panel).isShown());
     }
 }
