@@ -2,6 +2,10 @@ package run;
 
 import android.database.sqlite.SQLiteException;
 import android.graphics.PointF;
+import android.hardware.usb.IUsbSerialReader;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
@@ -17,7 +21,9 @@ import com.gartaro.mobileappkit.widget.Fixtures2DView;
 import com.gartaro.mobileappkit.widget.ViewMapping;
 
 import engine.ShadowEngine;
+import xhlstub.XhlStandIn;
 
+import java.lang.reflect.Proxy;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
@@ -39,6 +45,7 @@ import org.robolectric.annotation.Config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Issue 11: the fixtures screen, opened from the home screen, used by touching its views. The screen
@@ -62,6 +69,7 @@ public class FixtureJobsTest {
     @After
     public void tearDown() {
         run.stop();
+        XhlStandIn.reset();
     }
 
     private boolean isOn(String screen) {
@@ -80,17 +88,20 @@ public class FixtureJobsTest {
      * The open project as the database keeps it, read through a connection of the test's own, so
      * that closing it after the read leaves the app's connection (shared by its threads) alone.
      */
-    private static List<Profile> stored() {
+    private static Project storedProject() {
         for (int i = 0; ; i++) {
             try {
-                ProjectDatabase db = new ProjectDatabase(RuntimeEnvironment.getApplication());
-                return new ArrayList<Profile>(db.loadProject(project().getId()).getFixtures());
+                return new ProjectDatabase(RuntimeEnvironment.getApplication()).loadProject(project().getId());
             } catch (SQLiteException e) {
                 // Busy while the app writes: try again.
                 if (i == 50) throw e;
                 SystemClock.sleep(20);
             }
         }
+    }
+
+    private static List<Profile> stored() {
+        return new ArrayList<Profile>(storedProject().getFixtures());
     }
 
     private static int engineFixtureCount() {
@@ -287,5 +298,75 @@ public class FixtureJobsTest {
         assertTrue(run.runUntil(3000, () -> outputAt(address) > 240));
         run.drag(sliders, 0.01f, 0.99f, 0.01f, 0.99f);
         assertTrue(run.runUntil(3000, () -> outputAt(address) == before));
+    }
+
+    /** Taps the selected fixture's slider of a channel at a height, as a fraction of the sliders' height. */
+    private void setChannel(int channel, float y) throws Exception {
+        View sliders = run.view(R.id.channel_sliders);
+        float x = (channel + 0.5f) * sliders.getResources().getDimension(R.dimen.channel_slider_width) / sliders.getWidth();
+        run.drag(sliders, x, y, x, y);
+    }
+
+    private void openGroup1() throws Exception {
+        run.tap(run.view(R.id.fixtures_groups));
+        run.tap(run.viewWithText("Snapshot 1"));
+        run.run(500);
+    }
+
+    @Test
+    public void channelOverrideGroups() throws Exception {
+        addOneSpot();
+        run.tap(run.view(R.id.fixtures_view));
+        int address = stored().get(0).getGroupId();
+        setChannel(0, 0.02f);
+        setChannel(1, 0.02f);
+        assertTrue(run.runUntil(3000, () -> outputAt(address) > 240 && outputAt(address + 1) > 240));
+        // The new group lacks the two live overrides: opening it offers to fill them in.
+        openGroup1();
+        run.tap(run.viewWithText("Fill in"));
+        // A slider now sets the group's value, which the engine shows over the live one until saved.
+        setChannel(0, 0.5f);
+        assertTrue(run.runUntil(3000, () -> outputAt(address) < 200));
+        run.tap(run.view(R.id.group_save));
+        assertTrue(run.runUntil(3000, () -> outputAt(address) > 240));
+        assertEquals(2, project().getSnapshot(0).getChannelOverrides().size());
+        assertTrue(run.runUntil(3000, () -> storedProject().getSnapshot(0) != null
+                && storedProject().getSnapshot(0).getChannelOverrides().size() == 2));
+        // Deleting a group with overrides asks first.
+        openGroup1();
+        run.tap(run.view(R.id.group_delete));
+        run.tap(run.viewWithText("Delete"));
+        assertTrue(run.runUntil(3000, () -> project().getSnapshot(0) == null && storedProject().getSnapshot(0) == null));
+    }
+
+    @Test
+    @Config(qualifiers = "w1024dp-h768dp")
+    public void dmxOutputWithAConnectedOutput() throws Exception {
+        // With no output connected the button says what is missing and the output stays closed.
+        run.tap(run.view(R.id.fixtures_dmx_output));
+        assertTrue(run.screenText().contains("Connect a device to see the DMX output."));
+        run.tap(run.viewWithText("OK"));
+        assertFalse(run.current().findViewById(R.id.fixtures_dmx_panel).isShown());
+        // The USB interface plugged in and connected from the home screen's devices panel.
+        IUsbSerialReader serial = (IUsbSerialReader) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {IUsbSerialReader.class}, (proxy, method, args) -> method.getName().equals("getSerial") ? "12345" : null);
+        shadowOf(run.app.getSystemService(UsbManager.class)).addOrUpdateUsbDevice(new UsbDevice.Builder("/dev/bus/usb/001/002",
+                0x6244, 0x0100, 0, 0, 0, "GartaRo", "SIUDI10A", "1.00", new UsbConfiguration[0], "12345", false, false, false, false, false).build(serial), true);
+        run.current().onBackPressed();
+        run.run(300);
+        run.tap(run.view(R.id.settings_button));
+        // The panel's own refresh ends after 3 s; a refresh then finds the interface.
+        run.run(3500);
+        run.tap(run.view(R.id.devices_refresh));
+        assertTrue(run.screenText(), run.runUntil(5000, () -> run.screenText().contains("SIUDI10A")));
+        run.tap(run.viewWithText("USB"));
+        assertTrue(run.runUntil(3000, XhlStandIn::isOpen));
+        run.current().onBackPressed();
+        run.run(200);
+        run.drag(run.view(R.id.mode_bar), 0.75f, 0.5f, 0.75f, 0.5f);
+        assertTrue(run.runUntil(5000, () -> isOn("FixturesActivity")));
+        run.tap(run.view(R.id.fixtures_dmx_output));
+        // The panel is only opened: no view of the first commit fills it with the output's values.
+        assertTrue(run.current().findViewById(R.id.fixtures_dmx_panel).isShown());
     }
 }
