@@ -99,9 +99,8 @@ public class PresetJobsTest {
     }
 
     /**
-     * A stored snapshot opened on the fixtures screen (nothing on the screens opens one, see README: the
-     * test opens slot 0 through the screen's handler), its settings edited in SnapshotSettingsDialog and
-     * saved, then deleted.
+     * A stored snapshot opened from the fixtures screen's groups menu, its settings edited in
+     * SnapshotSettingsDialog and saved, then deleted.
      */
     @Test
     public void editAndDeleteSnapshotThroughItsSettingsDialog() throws Exception {
@@ -111,11 +110,8 @@ public class PresetJobsTest {
                 .replaceSnapshot(0, new app.fixture.ChannelConfig(null, "Scene", false, true, overrides));
         run.drag(run.view(com.gartaro.alratro2.R.id.mode_bar), 0.75f, 0.5f, 0.75f, 0.5f);
         assertTrue(run.runUntil(5000, () -> run.current() instanceof com.gartaro.alratro2.ui.fixtures.FixturesActivity));
-        java.lang.reflect.Method presenter = app.dialogs2.BaseActivity.class.getDeclaredMethod("getPresenter");
-        presenter.setAccessible(true);
-        com.gartaro.alratro2.ui.fixtures.FixturesPresenter.ViewEventHandler handler =
-                (com.gartaro.alratro2.ui.fixtures.FixturesPresenter.ViewEventHandler) presenter.invoke(run.current());
-        handler.onGroupSelected(0);
+        run.tap(run.view(com.gartaro.alratro2.R.id.fixtures_groups));
+        run.tap(run.viewWithText("Snapshot 1"));
         run.run(200);
         run.tap(run.view(com.gartaro.alratro2.R.id.group_settings));
         run.run(200);
@@ -130,7 +126,9 @@ public class PresetJobsTest {
         assertEquals("Strobe hit", saved.getName());
         assertTrue("flash mode stored", saved.isEnabled());
         assertEquals("the service has it", "Strobe hit", serviceProject().getSnapshot(0).getName());
-        handler.onGroupSelected(0);
+        run.tap(run.view(com.gartaro.alratro2.R.id.fixtures_groups));
+        run.tap(run.viewWithText("Snapshot 1"));
+        run.run(200);
         run.tap(run.view(com.gartaro.alratro2.R.id.group_delete));
         run.tap(run.view(android.R.id.button1));
         assertEquals("deleted", null, project().getSnapshot(0));
