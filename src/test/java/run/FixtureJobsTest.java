@@ -365,8 +365,17 @@ public class FixtureJobsTest {
         run.run(200);
         run.drag(run.view(R.id.mode_bar), 0.75f, 0.5f, 0.75f, 0.5f);
         assertTrue(run.runUntil(5000, () -> isOn("FixturesActivity")));
+        addOneSpot();
+        run.tap(run.view(R.id.fixtures_view));
+        setChannel(0, 0.02f);
         run.tap(run.view(R.id.fixtures_dmx_output));
-        // The panel is only opened: no view of the first commit fills it with the output's values.
-        assertTrue(run.current().findViewById(R.id.fixtures_dmx_panel).isShown());
+        // The panel's grid shows the engine's output, a row of 16 channels headed by universe.channel.
+        View panel = run.current().findViewById(R.id.fixtures_dmx_panel);
+        assertTrue(panel.isShown());
+        assertTrue("the output's values in the grid", run.runUntil(3000, () -> {
+            TextView grid = AppRun.find(panel, TextView.class);
+            return grid != null && grid.getText().toString().startsWith("1.001:") && java.util.Arrays.stream(grid.getText().toString()
+                    .replaceAll("\\d+\\.\\d+:", "").trim().split("\\s+")).anyMatch(cell -> Integer.parseInt(cell) > 0);
+        }));
     }
 }
