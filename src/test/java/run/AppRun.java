@@ -117,6 +117,18 @@ public final class AppRun {
         return null;
     }
 
+    /** Whether the activity in front is of the class with this simple name. */
+    public boolean isOn(String screen) {
+        Activity front = current();
+        return front != null && front.getClass().getSimpleName().equals(screen);
+    }
+
+    /** Starts the app from the launcher and runs it until the home screen is in front. */
+    public void launchHome() throws Exception {
+        launch(null);
+        org.junit.Assert.assertTrue("home screen opens", runUntil(30000, () -> isOn("HomeActivity")));
+    }
+
     /** Lets the app run for about ms milliseconds of wall and looper time, following what it starts. */
     public void run(long ms) throws Exception {
         long end = System.currentTimeMillis() + ms;

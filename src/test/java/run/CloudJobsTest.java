@@ -61,10 +61,6 @@ public class CloudJobsTest {
         if (run != null) run.stop();
     }
 
-    private boolean on(String screen) {
-        return run.current() != null && run.current().getClass().getSimpleName().equals(screen);
-    }
-
     private boolean started(String screen) {
         return run.activities.stream().anyMatch(c -> c.get().getClass().getSimpleName().equals(screen));
     }
@@ -78,8 +74,7 @@ public class CloudJobsTest {
     }
 
     private void launchToHome() throws Exception {
-        run.launch(null);
-        assertTrue("home screen opens", run.runUntil(30000, () -> on("HomeActivity")));
+        run.launchHome();
     }
 
     /** The user leaves the app (its screens finish) and starts it again from the launcher, still logged in. */
@@ -89,7 +84,7 @@ public class CloudJobsTest {
         assertTrue(run.runUntil(5000, home::isDestroyed));
         int before = run.activities.size();
         run.launch(null);
-        assertTrue("home screen opens again", run.runUntil(30000, () -> on("HomeActivity")));
+        assertTrue("home screen opens again", run.runUntil(30000, () -> run.isOn("HomeActivity")));
         assertTrue("no sign-in on the second launch", run.activities.subList(before, run.activities.size()).stream()
                 .noneMatch(c -> c.get().getClass().getSimpleName().equals("CloudAccountActivity")));
     }
@@ -127,7 +122,7 @@ public class CloudJobsTest {
         assertEquals(200, userStatus(token));
         android.webkit.CookieManager.getInstance().setCookie(run.cloud.baseUrl(), "session=1");
         run.drag(run.view(R.id.mode_bar), 0.75f, 0.5f, 0.75f, 0.5f);
-        assertTrue(run.runUntil(3000, () -> on("FixturesActivity")));
+        assertTrue(run.runUntil(3000, () -> run.isOn("FixturesActivity")));
         int before = run.activities.size();
         ((app.agent.TipsActivity) run.current()).finishWithResult(true);
         assertTrue("home finishes", run.runUntil(3000, home::isDestroyed));
@@ -136,7 +131,7 @@ public class CloudJobsTest {
         assertEquals("the old token is signed out", 401, userStatus(token));
         assertNotEquals(token, storedLogin().getString("access_token", null));
         assertEquals("cookies cleared", null, android.webkit.CookieManager.getInstance().getCookie(run.cloud.baseUrl()));
-        assertTrue("home opens again", run.runUntil(30000, () -> on("HomeActivity") && run.current() != home));
+        assertTrue("home opens again", run.runUntil(30000, () -> run.isOn("HomeActivity") && run.current() != home));
     }
 
     /** Lists the cloud's files of a type through the app's cloud agent, as the project sync does. */

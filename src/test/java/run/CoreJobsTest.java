@@ -72,9 +72,7 @@ public class CoreJobsTest {
     @Before
     public void setUp() throws Exception {
         run = new AppRun(false);
-        run.launch(null);
-        assertTrue("home screen opens", run.runUntil(30000, () -> run.current() != null
-                && run.current().getClass().getSimpleName().equals("HomeActivity")));
+        run.launchHome();
     }
 
     @After

@@ -59,21 +59,16 @@ public class FixtureJobsTest {
     @Before
     public void setUp() throws Exception {
         run = new AppRun(false);
-        run.launch(null);
-        assertTrue("home screen opens", run.runUntil(30000, () -> isOn("HomeActivity")));
+        run.launchHome();
         // The home screen's mode bar: its second button opens the fixtures screen.
         run.drag(run.view(R.id.mode_bar), 0.75f, 0.5f, 0.75f, 0.5f);
-        assertTrue("fixtures screen opens", run.runUntil(5000, () -> isOn("FixturesActivity")));
+        assertTrue("fixtures screen opens", run.runUntil(5000, () -> run.isOn("FixturesActivity")));
     }
 
     @After
     public void tearDown() {
         run.stop();
         XhlStandIn.reset();
-    }
-
-    private boolean isOn(String screen) {
-        return run.current() != null && run.current().getClass().getSimpleName().equals(screen);
     }
 
     private static AgentHub hub() {
@@ -364,7 +359,7 @@ public class FixtureJobsTest {
         run.current().onBackPressed();
         run.run(200);
         run.drag(run.view(R.id.mode_bar), 0.75f, 0.5f, 0.75f, 0.5f);
-        assertTrue(run.runUntil(5000, () -> isOn("FixturesActivity")));
+        assertTrue(run.runUntil(5000, () -> run.isOn("FixturesActivity")));
         addOneSpot();
         run.tap(run.view(R.id.fixtures_view));
         setChannel(0, 0.02f);

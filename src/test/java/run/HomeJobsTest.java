@@ -42,9 +42,7 @@ public class HomeJobsTest {
 
     /** Starts the app and waits for the home screen and for the service to play the project. */
     static void startHome(AppRun run) throws Exception {
-        run.launch(null);
-        assertTrue("home screen opens", run.runUntil(30000, () -> run.current() != null
-                && run.current().getClass().getSimpleName().equals("HomeActivity")));
+        run.launchHome();
         assertTrue("the service has the project", run.runUntil(5000, () -> servicePreset(run) != null
                 && ShadowEngine.lastPipelineParameters() != null));
         run.run(300);
@@ -157,7 +155,7 @@ public class HomeJobsTest {
         run.run(200);
         Activity home = run.current();
         run.drag(run.view(R.id.mode_bar), 0.75f, 0.5f, 0.75f, 0.5f);
-        assertTrue("fixtures screen opens", run.runUntil(3000, () -> run.current().getClass().getSimpleName().equals("FixturesActivity")));
+        assertTrue("fixtures screen opens", run.runUntil(3000, () -> run.isOn("FixturesActivity")));
         run.current().onBackPressed();
         assertTrue("back on the home screen", run.runUntil(3000, () -> run.current() == home));
     }
@@ -236,7 +234,7 @@ public class HomeJobsTest {
     private void addSpot() throws Exception {
         Activity home = run.current();
         run.drag(run.view(R.id.mode_bar), 0.75f, 0.5f, 0.75f, 0.5f);
-        assertTrue(run.runUntil(3000, () -> run.current().getClass().getSimpleName().equals("FixturesActivity")));
+        assertTrue(run.runUntil(3000, () -> run.isOn("FixturesActivity")));
         run.tap(run.view(R.id.fixtures_add));
         ((android.widget.EditText) run.view(R.id.search_field)).setText("spot");
         run.run(300);

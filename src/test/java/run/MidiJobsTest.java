@@ -49,9 +49,7 @@ public class MidiJobsTest {
         apc = new ApcMiniStandIn();
         ApcMiniStandIn.plugIn(apc);
         run = new AppRun(false);
-        run.launch(null);
-        assertTrue("home screen opens", run.runUntil(30000, () -> run.current() != null
-                && run.current().getClass().getSimpleName().equals("HomeActivity")));
+        run.launchHome();
     }
 
     @After

@@ -44,9 +44,7 @@ public class NodeJobsTest {
         // Output ports at net 0, sub-net 1, universes 0 and 1: key 127.0.0.2:0:1
         node = new NodeStandIn("127.0.0.2", "Node A", 0x010, 0x011);
         node.start();
-        run.launch(null);
-        assertTrue("home screen opens", run.runUntil(30000, () -> run.current() != null
-                && run.current().getClass().getSimpleName().equals("HomeActivity")));
+        run.launchHome();
         run.tap(run.view(R.id.settings_button));
     }
 

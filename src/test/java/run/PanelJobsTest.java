@@ -65,8 +65,7 @@ public class PanelJobsTest {
     }
 
     private void openPanel() throws Exception {
-        run.launch(null);
-        assertTrue(run.runUntil(30000, () -> run.current() != null && run.current().getClass().getSimpleName().equals("HomeActivity")));
+        run.launchHome();
         run.tap(run.view(SETTINGS_BUTTON));
         // The panel's own refresh of the outputs ends after 3 s.
         run.run(3500);

@@ -42,8 +42,7 @@ public class ProjectJobsTest {
     @Before
     public void setUp() throws Exception {
         run = new AppRun(false);
-        run.launch(null);
-        assertTrue(run.runUntil(30000, () -> run.current() != null && run.current().getClass().getSimpleName().equals("HomeActivity")));
+        run.launchHome();
         // The start screen's sync has ended.
         assertTrue(run.runUntil(10000, () -> !Boolean.TRUE.equals(hub().getParameterHub().getValue(app.database.DataKey.PROJECT_SYNCING_IS_RUNNING, null))));
     }

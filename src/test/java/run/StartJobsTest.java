@@ -38,11 +38,6 @@ public class StartJobsTest {
     private AppRun run;
 
     /** Whether the screen in front is the named activity. */
-    private boolean on(String screen) {
-        Activity front = run.current();
-        return front != null && screen.equals(front.getClass().getSimpleName());
-    }
-
     @After
     public void leave() {
         if (run != null) run.stop();
@@ -63,7 +58,7 @@ public class StartJobsTest {
         assertTrue("home screen opens", run.runUntil(30000, () -> {
             if (syncBar.getVisibility() == View.VISIBLE && startBar.getVisibility() != View.VISIBLE) syncShown[0] = true;
             if (connectedAt[0] < 0 && !shadowOf(run.app).getBoundServiceConnections().isEmpty()) connectedAt[0] = SystemClock.uptimeMillis();
-            return on("HomeActivity");
+            return run.isOn("HomeActivity");
         }));
         long homeAt = SystemClock.uptimeMillis();
         assertTrue("the sync progress bar showed in place of the start one", syncShown[0]);
@@ -74,15 +69,14 @@ public class StartJobsTest {
 
     @Test
     public void launchWhenAlreadyLoggedInGoesStraightToHome() throws Exception {
-        run.launch(null);
-        assertTrue(run.runUntil(30000, () -> on("HomeActivity")));
+        run.launchHome();
         long signIns = signIns();
         // The user leaves the app, then starts it again from the launcher.
         run.current().finish();
         run.run(300);
         assertTrue("the app is left", run.current() == null);
         run.launch(null);
-        assertTrue("home screen opens again", run.runUntil(30000, () -> on("HomeActivity")));
+        assertTrue("home screen opens again", run.runUntil(30000, () -> run.isOn("HomeActivity")));
         assertEquals("no sign-in page on the second launch", signIns, signIns());
     }
 
@@ -104,13 +98,12 @@ public class StartJobsTest {
         shadowOf(run.app).getNextStartedActivity();
         shadowOf(start).receiveResult(signIn, Activity.RESULT_CANCELED, null);
         assertTrue("start screen closes", run.runUntil(5000, start::isFinishing));
-        assertFalse(on("HomeActivity"));
+        assertFalse(run.isOn("HomeActivity"));
     }
 
     @Test
     public void presenterAlertShowsAndItsButtonActs() throws Exception {
-        run.launch(null);
-        assertTrue(run.runUntil(30000, () -> on("HomeActivity")));
+        run.launchHome();
         boolean[] confirmed = {false};
         // Raised as the app raises its alerts: a DialogConfig through the shared data exchange.
         ((AlraTroApplication) run.app).getComponent().getParameterHub().showConfirmation(R.string.alert_title_warning, R.string.alert_dismissed_flame_warning, null,
@@ -155,8 +148,8 @@ public class StartJobsTest {
         String warning = run.app.getString(R.string.flame_warning_message);
         assertTrue("the flame warning shows", run.runUntil(30000, () -> run.screenText().contains(warning)));
         run.run(1000);
-        assertTrue("the start screen waits for the warning", on("StartActivity"));
+        assertTrue("the start screen waits for the warning", run.isOn("StartActivity"));
         run.tap(run.view(android.R.id.button1));
-        assertTrue("home screen opens", run.runUntil(5000, () -> on("HomeActivity")));
+        assertTrue("home screen opens", run.runUntil(5000, () -> run.isOn("HomeActivity")));
     }
 }

@@ -30,8 +30,7 @@ public class StartToHomeTest {
     public void launchLogsInConnectsAndOpensHome() throws Exception {
         Activity start = run.launch(null);
         assertEquals("StartActivity", start.getClass().getSimpleName());
-        assertTrue("home screen opens", run.runUntil(30000, () -> run.current() != null
-                && run.current().getClass().getSimpleName().equals("HomeActivity")));
+        assertTrue("home screen opens", run.runUntil(30000, () -> run.isOn("HomeActivity")));
         assertTrue("start screen finishes", start.isFinishing() || start.isDestroyed());
         assertEquals("the service runs in the foreground with its notification", 17,
                 org.robolectric.Shadows.shadowOf(run.service.get()).getLastForegroundNotificationId());

@@ -70,9 +70,7 @@ public class XhlJobsTest {
     }
 
     private void startToDevices() throws Exception {
-        run.launch(null);
-        assertTrue("home screen opens", run.runUntil(30000, () -> run.current() != null
-                && run.current().getClass().getSimpleName().equals("HomeActivity")));
+        run.launchHome();
         run.tap(run.view(R.id.settings_button));
     }
 
