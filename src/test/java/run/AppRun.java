@@ -54,6 +54,8 @@ public final class AppRun {
     public ServiceController<? extends Service> service;
     private String lastScreen = "";
     private boolean print;
+    /** Runs when a sign-in page is shown, before it is played. */
+    public Runnable onSignInPage;
 
     public AppRun(boolean print) throws Exception {
         this.print = print;
@@ -208,6 +210,7 @@ public final class AppRun {
         }
         if (page == null) return;
         log("sign-in page: " + page);
+        if (onSignInPage != null) onSignInPage.run();
         String html;
         try (InputStream in = new URL(page).openStream()) {
             html = new String(in.readAllBytes(), StandardCharsets.UTF_8);

@@ -110,28 +110,37 @@ public class CloudJobsTest {
         return c.getResponseCode();
     }
 
-    /**
-     * The entry is HomeActivity's result 17 from the fixtures screen; nothing on the screens sends it,
-     * so the run finishes the fixtures screen with it (TipsActivity.finishWithResult(true)).
-     */
+    /** The settings panel's Sign out runs the app's log-out; the user's projects come back from the cloud. */
     @Test
-    public void logOutClearsLocalDataSignsOutAndLogsInAgain() throws Exception {
+    public void signOutClearsLocalDataSignsOutAndLogsInAgain() throws Exception {
         launchToHome();
         Activity home = run.current();
         String token = storedLogin().getString("access_token", null);
         assertEquals(200, userStatus(token));
         android.webkit.CookieManager.getInstance().setCookie(run.cloud.baseUrl(), "session=1");
-        run.drag(run.view(R.id.mode_bar), 0.75f, 0.5f, 0.75f, 0.5f);
-        assertTrue(run.runUntil(3000, () -> run.isOn("FixturesActivity")));
-        int before = run.activities.size();
-        ((app.agent.TipsActivity) run.current()).finishWithResult(true);
+        hub().getProjectController().createNamedProject("Show");
+        AtomicReference<Object> synced = new AtomicReference<>();
+        hub().getProjectSyncer().requestImmediateSync(false, null, r -> { synced.set(r); return Unit.INSTANCE; });
+        assertTrue(run.runUntil(10000, () -> synced.get() != null));
+        AtomicReference<List<String>> atSignIn = new AtomicReference<>();
+        run.onSignInPage = () -> atSignIn.set(projectNames());
+        run.tap(run.view(2131231519));
+        run.run(500);
+        run.tap(run.view(R.id.settings_sign_out));
         assertTrue("home finishes", run.runUntil(3000, home::isDestroyed));
-        assertTrue("the start screen signs in again", run.runUntil(15000, () -> run.activities.subList(before, run.activities.size()).stream()
-                .anyMatch(c -> c.get().getClass().getSimpleName().equals("CloudAccountActivity"))));
+        assertTrue("the sign-in page is shown", run.runUntil(15000, () -> atSignIn.get() != null));
+        assertTrue("local projects gone", !atSignIn.get().contains("Show"));
         assertEquals("the old token is signed out", 401, userStatus(token));
         assertNotEquals(token, storedLogin().getString("access_token", null));
         assertEquals("cookies cleared", null, android.webkit.CookieManager.getInstance().getCookie(run.cloud.baseUrl()));
         assertTrue("home opens again", run.runUntil(30000, () -> run.isOn("HomeActivity") && run.current() != home));
+        assertTrue("the sync brings the projects back", run.runUntil(10000, () -> projectNames().contains("Show")));
+    }
+
+    private List<String> projectNames() {
+        List<String> names = new java.util.ArrayList<>();
+        for (Object p : hub().getUserSettings().loadPresetList()) names.add(((app.fixture.Project) p).getName());
+        return names;
     }
 
     /** Lists the cloud's files of a type through the app's cloud agent, as the project sync does. */

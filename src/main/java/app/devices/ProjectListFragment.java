@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.agent.AppViewPresenter;
+import app.agent.TipsActivity;
 import app.agent.TipsFragment;
 import app.fixture.Connectable;
 import app.fixture.ConnectionTarget;
@@ -116,7 +117,8 @@ public final class ProjectListFragment extends TipsFragment<ProjectListPresenter
         onClick(view, R.id.settings_sync, presenter::syncProjects);
         onClick(view, R.id.settings_features, presenter::requestConnectables);
         onClick(view, R.id.settings_parameters, presenter::requestConnectableStates);
-        onClick(view, R.id.settings_sign_out, presenter::signOutCloud);
+        // The host screen ends into the start screen's log-out.
+        onClick(view, R.id.settings_sign_out, () -> ((TipsActivity) requireActivity()).finishWithResult(true));
         onClick(view, R.id.devices_refresh, presenter::onCreateProject);
         onClick(view, R.id.devices_add, () -> AddDradaNixDialogFragment.Companion.show(getParentFragmentManager(), details -> {
             Bundle bundle2 = (Bundle) details;

@@ -16,6 +16,8 @@ import android.webkit.CookieManager;
 
 import androidx.activity.ComponentActivity;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
 
 import com.gartaro.mobileappkit.cloud.model.User;
 import com.gartaro.mobileappkit.cloud.model.api.APIFileResponse;
@@ -195,6 +197,13 @@ public final class CloudAgent {
                     }
             );
         }
+        // A finished screen's listener and launcher are not kept: its launcher is unregistered.
+        activity.getLifecycle().addObserver((LifecycleEventObserver) (owner, event) -> {
+            if (event == Lifecycle.Event.ON_DESTROY && authorisationListener == authorisationResultListener) {
+                authorisationListener = null;
+                loginLauncher = null;
+            }
+        });
     }
 
     /**
