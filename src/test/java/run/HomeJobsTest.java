@@ -126,7 +126,10 @@ public class HomeJobsTest {
     @Test
     public void autoPlayAndTapTempo() throws Exception {
         run.tap(run.view(R.id.auto_button));
-        assertTrue("the service plays the presets by itself", run.runUntil(2000, () -> Boolean.TRUE.equals(
+        assertTrue("auto sends WOW and shows it on", run.runUntil(2000, () -> servicePreset().isGobosEnabled()
+                && ((com.gartaro.alratro2.ui.widget.CircularButton) run.view(R.id.auto_button)).isOn()));
+        run.tap(run.view(R.id.audio_button));
+        assertTrue("audio: the service plays the presets by itself", run.runUntil(2000, () -> Boolean.TRUE.equals(
                 app.dialogs2.ObservableDataStore.getValue(hub().getParameterHub(), app.database.DataKey.IS_AUTO_PLAYING, null, 2, null))));
         View tap = run.view(R.id.tap_tempo_button);
         for (int i = 0; i < 4; i++) {

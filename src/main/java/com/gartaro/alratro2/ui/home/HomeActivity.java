@@ -310,7 +310,7 @@ public final class HomeActivity extends TipsActivity implements AlertView {
     }
 
     private static final Unit onAutoToggled(HomeActivity activity, CircularButton button, boolean on) {
-        ((LiveControlsView) activity.getPresenter()).setAutoPlaying(on);
+        ((LiveControlsView) activity.getPresenter()).setSoloEnabled(on);
         return Unit.INSTANCE;
     }
 
@@ -408,7 +408,7 @@ public final class HomeActivity extends TipsActivity implements AlertView {
     }
 
     private static final Unit onAudioToggled(HomeActivity activity, CircularButton button, boolean on) {
-        ((LiveControlsView) activity.getPresenter()).setSoloEnabled(on);
+        ((LiveControlsView) activity.getPresenter()).setAutoPlaying(on);
         return Unit.INSTANCE;
     }
 
