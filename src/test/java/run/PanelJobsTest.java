@@ -128,6 +128,7 @@ public class PanelJobsTest {
         run.tap(run.view(R.id.devices_refresh));
         assertTrue(run.screenText(), run.runUntil(5000, () -> shows("SIUDI10A") && shows("127.0.0.2")));
         assertTrue(node.polls() > 0);
+        assertTrue("the polled node's name", shows("Stand-in node"));
     }
 
     @Test
@@ -140,6 +141,7 @@ public class PanelJobsTest {
         run.tap(run.view(R.id.dialog_submit_button));
         assertTrue(run.screenText(), run.runUntil(3000, () -> shows("127.0.0.3:1")));
         assertEquals("Truss", hub().getUserSettings().loadManualConnectables().get(0).getName());
+        assertTrue("the row shows the node's name", shows("Truss"));
         assertTrue("the node is polled", run.runUntil(3000, () -> node.polls() > 0));
     }
 

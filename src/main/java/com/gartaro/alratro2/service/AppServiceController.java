@@ -264,11 +264,11 @@ public final class AppServiceController {
         }
         for (DradaNixDevice device : this.dradaNixDevices) {
             String ip = device.getAddress() != null ? device.getAddress().getHostAddress() : "";
-            connectables.add(new Connectable("dradanix:" + device.getKey(), Connectable.ConnectableType.DRADANIX_POLLED, device.getKey(), ip, device.getKey(), ip, false));
+            connectables.add(new Connectable("dradanix:" + device.getKey(), Connectable.ConnectableType.DRADANIX_POLLED, device.getKey(), device.getName(), device.getKey(), ip, false));
         }
         for (HostAddress hostAddress : this.manualDradaNixDevices) {
             String address = hostAddress.getIpAddressString() + ":" + hostAddress.getPort();
-            connectables.add(new Connectable("manual:" + address, Connectable.ConnectableType.DRADANIX_MANUAL, hostAddress.getName(), address, address, address, true));
+            connectables.add(new Connectable("manual:" + address, Connectable.ConnectableType.DRADANIX_MANUAL, hostAddress.getName(), hostAddress.getName(), address, address, true));
         }
         return connectables;
     }
