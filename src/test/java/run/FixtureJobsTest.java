@@ -33,6 +33,7 @@ import java.util.List;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gartaro.alratro2.R;
+import com.gartaro.alratro2.ui.widget.CircularButton;
 
 import org.junit.After;
 import org.junit.Before;
@@ -253,6 +254,22 @@ public class FixtureJobsTest {
         assertEquals(lockedX, stored().get(0).getPosX(), 0f);
     }
 
+    /** Issue 20: a horizontal line or distribution puts the row on one height; the grid button's first tap hides the grid. */
+    @Test
+    public void horizontalArrangeLinesUpTheRowAndGridButton() throws Exception {
+        addTwoSpots();
+        for (String option : new String[] {"Horizontal line", "Distribute horizontally"}) {
+            run.drag(run.view(R.id.fixtures_view), 0.01f, 0.01f, 0.01f, 0.01f);
+            dragFixture(fixture(1), 0f, 0.2f);
+            assertTrue(run.runUntil(3000, () -> stored().get(0).getPosY() != stored().get(1).getPosY()));
+            run.drag(run.view(R.id.fixtures_view), 0.01f, 0.01f, 0.99f, 0.99f);
+            arrange(option);
+            assertTrue(option, run.runUntil(3000, () -> stored().get(0).getPosY() == stored().get(1).getPosY()));
+        }
+        run.tap(run.view(R.id.fixtures_grid));
+        assertFalse("the grid button's first tap hides the grid", ((Fixtures2DView) run.view(R.id.fixtures_view)).getDisplayGridLines());
+    }
+
     /** The stored fixture's first channel of the given kind (pan or tilt). */
     private static Profile.Channel storedChannel(boolean pan) {
         android.util.SparseArray channels = stored().get(0).getChannelSparseArray();
@@ -274,6 +291,9 @@ public class FixtureJobsTest {
         run.tap(run.view(R.id.fixtures_invert_y));
         assertTrue(run.runUntil(3000, () -> storedChannel(true).getPan() > storedChannel(true).getTilt()
                 && storedChannel(false).getPan() > storedChannel(false).getTilt()));
+        assertTrue("the invert buttons show it", ((CircularButton) run.view(R.id.fixtures_invert_x)).isOn() && ((CircularButton) run.view(R.id.fixtures_invert_y)).isOn());
+        run.tap(run.view(R.id.fixtures_invert_x));
+        assertTrue("and undo it", run.runUntil(3000, () -> storedChannel(true).getPan() < storedChannel(true).getTilt()));
     }
 
     private static int outputAt(int address) {
@@ -302,9 +322,9 @@ public class FixtureJobsTest {
         run.drag(sliders, x, y, x, y);
     }
 
-    private void openGroup1() throws Exception {
+    private void openGroup(String name) throws Exception {
         run.tap(run.view(R.id.fixtures_groups));
-        run.tap(run.viewWithText("Snapshot 1"));
+        run.tap(run.viewWithText(name));
         run.run(500);
     }
 
@@ -317,7 +337,7 @@ public class FixtureJobsTest {
         setChannel(1, 0.02f);
         assertTrue(run.runUntil(3000, () -> outputAt(address) > 240 && outputAt(address + 1) > 240));
         // The new group lacks the two live overrides: opening it offers to fill them in.
-        openGroup1();
+        openGroup("Snapshot 1");
         run.tap(run.viewWithText("Fill in"));
         // A slider now sets the group's value, which the engine shows over the live one until saved.
         setChannel(0, 0.5f);
@@ -327,8 +347,13 @@ public class FixtureJobsTest {
         assertEquals(2, project().getSnapshot(0).getChannelOverrides().size());
         assertTrue(run.runUntil(3000, () -> storedProject().getSnapshot(0) != null
                 && storedProject().getSnapshot(0).getChannelOverrides().size() == 2));
-        // Deleting a group with overrides asks first.
-        openGroup1();
+        // Renamed in its settings, the group is listed by its name; deleting a group with overrides asks first.
+        openGroup("Snapshot 1");
+        run.tap(run.view(R.id.group_settings));
+        ((EditText) run.view(R.id.snapshot_name_field)).setText("Warm look");
+        run.tap(run.view(R.id.snapshot_save_button));
+        run.tap(run.view(R.id.group_save));
+        openGroup("Warm look");
         run.tap(run.view(R.id.group_delete));
         run.tap(run.viewWithText("Delete"));
         assertTrue(run.runUntil(3000, () -> project().getSnapshot(0) == null && storedProject().getSnapshot(0) == null));

@@ -111,7 +111,7 @@ public class PresetJobsTest {
         run.drag(run.view(com.gartaro.alratro2.R.id.mode_bar), 0.75f, 0.5f, 0.75f, 0.5f);
         assertTrue(run.runUntil(5000, () -> run.current() instanceof com.gartaro.alratro2.ui.fixtures.FixturesActivity));
         run.tap(run.view(com.gartaro.alratro2.R.id.fixtures_groups));
-        run.tap(run.viewWithText("Snapshot 1"));
+        run.tap(run.viewWithText("Scene"));
         run.run(200);
         run.tap(run.view(com.gartaro.alratro2.R.id.group_settings));
         run.run(200);
@@ -127,7 +127,7 @@ public class PresetJobsTest {
         assertTrue("flash mode stored", saved.isEnabled());
         assertEquals("the service has it", "Strobe hit", serviceProject().getSnapshot(0).getName());
         run.tap(run.view(com.gartaro.alratro2.R.id.fixtures_groups));
-        run.tap(run.viewWithText("Snapshot 1"));
+        run.tap(run.viewWithText("Strobe hit"));
         run.run(200);
         run.tap(run.view(com.gartaro.alratro2.R.id.group_delete));
         run.tap(run.view(android.R.id.button1));

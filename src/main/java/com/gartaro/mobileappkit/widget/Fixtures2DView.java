@@ -1204,11 +1204,11 @@ public final class Fixtures2DView extends View {
                 FixtureLayout.INSTANCE,
                 toDrawableList(selectedFixtures),
                 bounds.centerX(),
-                bounds.top,
                 null,
+                bounds.top,
                 Fixture2D.companion.getSingleSize(),
                 Fixture2D.companion.getMultiSize(),
-                8,
+                4,
                 null
         );
 
@@ -1316,11 +1316,11 @@ public final class Fixtures2DView extends View {
                 FixtureLayout.INSTANCE,
                 toDrawableList(selectedFixtures),
                 null,
-                bounds.top,
                 null,
+                bounds.top,
                 Fixture2D.companion.getSingleSize(),
                 Fixture2D.companion.getMultiSize(),
-                10,
+                6,
                 null
         );
 
