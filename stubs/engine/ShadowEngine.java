@@ -20,7 +20,8 @@ import org.robolectric.annotation.Implements;
  * - nativeTick writes a DMX frame (4 universes of 512 channels) into the buffer it gets: each
  *   fixture channel slot (fixture base + main channel) gets a value from its attribute and the
  *   pipeline parameters (intensity for dimmers, the first static colour for colour channels,
- *   the pan/tilt centre for pan/tilt), then the pipeline's DMX channel map overrides slots.
+ *   the pan/tilt centre for pan/tilt; dimmers at 0 with the blackout flag (256), at full with the
+ *   blinder flag (1024), blackout first), then the pipeline's DMX channel map overrides slots.
  * - The beat detector reports a beat when a block's energy rises well above its running
  *   average, and a BPM from the spacing of the last beats.
  * - Recording returns one 40 ms step per tick of the fade time (at least one), each step being
@@ -52,6 +53,11 @@ public class ShadowEngine {
 
     public static synchronized byte[] lastPipelineParameters() {
         return pipelineParameters;
+    }
+
+    /** The last pipeline parameters as the frame reads them, or null before any. */
+    public static synchronized Params lastParams() {
+        return pipelineParameters != null ? Params.read(pipelineParameters) : null;
     }
 
     public static synchronized byte[] lastOutput() {
@@ -233,7 +239,7 @@ public class ShadowEngine {
         switch (attribute) {
             case 52: // BRIGHTNESS
             case 53: // DIMMER
-                return p.intensity;
+                return (p.flags & 256) != 0 ? 0f : (p.flags & 1024) != 0 ? 1f : p.intensity;
             case 10: return colour[0]; // RED
             case 11: return colour[1]; // GREEN
             case 12: return colour[2]; // BLUE
@@ -276,7 +282,8 @@ public class ShadowEngine {
     }
 
     /** The fields of PipelineParameters.serialize the frame uses. */
-    static final class Params {
+    public static final class Params {
+        public int flags;
         float intensity = 1f;
         float panCenter = 0.5f;
         float tiltCenter = 0.5f;
@@ -287,7 +294,7 @@ public class ShadowEngine {
             Params p = new Params();
             ByteBuffer b = ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN);
             b.getInt(); // max cycle length
-            b.getInt(); // flags
+            p.flags = b.getInt();
             p.intensity = fraction(b);
             b.getInt(); // mode
             b.getInt(); // colour index

@@ -113,6 +113,32 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void globalTogglesReachTheEngine() throws Exception {
+        addSpot();
+        run.drag(run.view(R.id.level_slider), 0.5f, 0.05f, 0.5f, 1.0f);
+        assertTrue(run.runUntil(2000, () -> engineIntensity() < 0.1f));
+        run.run(200);
+        byte[] dark = ShadowEngine.lastOutput();
+        run.tap(run.view(R.id.blinder_button));
+        assertTrue("blinder: the spot's dimmer at full", run.runUntil(2000, () -> raisedToFull(dark) >= 0));
+        int dimmer = raisedToFull(dark);
+        run.tap(run.view(R.id.blackout_button));
+        assertTrue("blackout: the dimmer at 0", run.runUntil(2000, () -> ShadowEngine.lastOutput()[dimmer] == 0));
+        run.tap(run.view(R.id.freeze_button));
+        // WOW: one of the auto and audio buttons sends it, the other plays the presets.
+        run.tap(run.view(R.id.auto_button));
+        run.tap(run.view(R.id.audio_button));
+        assertTrue("WOW and freeze flags", run.runUntil(2000, () -> (ShadowEngine.lastParams().flags & (512 | 2048)) == (512 | 2048)));
+    }
+
+    /** A channel of the engine's frame at full that was not in this earlier frame, or -1. */
+    private static int raisedToFull(byte[] before) {
+        byte[] now = ShadowEngine.lastOutput();
+        for (int i = 0; i < now.length; i++) if (now[i] == -1 && before[i] != -1) return i;
+        return -1;
+    }
+
+    @Test
     public void movementEffectPanTiltCentreAndReset() throws Exception {
         run.drag(run.view(R.id.centering_grid), 0.5f, 0.5f, 0.8f, 0.3f);
         Preset service = servicePreset();

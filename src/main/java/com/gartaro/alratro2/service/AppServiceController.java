@@ -188,6 +188,9 @@ public final class AppServiceController {
         }
         PipelineBuilder builder = engine.newPipelineParametersSetter();
         ShowParametersKt.applyAllParameters(builder, this.project, this.liveParameters, this.fixtureIndex, this.fixtureTypeInfoList);
+        // The global toggles: blackout, WOW, blinder, freeze.
+        builder.setShutterFlag(this.liveParameters.isDimmersEnabled()).setStrobeFlag(this.liveParameters.isGobosEnabled())
+                .setDimmerFlag(this.liveParameters.isColourWheelsEnabled()).setPrismFlag(this.liveParameters.isDialsEnabled());
         if (this.editingSnapshot != null) {
             ShowParametersKt.applyFixtureValues(builder, this.project, this.liveParameters, this.fixtureIndex, this.editingSnapshot);
         }
