@@ -284,6 +284,8 @@ public class ShadowEngine {
     /** The fields of PipelineParameters.serialize the frame uses. */
     public static final class Params {
         public int flags;
+        public int direction;
+        public int chaseMode;
         float intensity = 1f;
         float panCenter = 0.5f;
         float tiltCenter = 0.5f;
@@ -322,11 +324,13 @@ public class ShadowEngine {
                     p.staticColour = colour;
                 }
             }
-            b.position(b.position() + 3 + 4 + 6);
+            p.direction = b.get();
+            b.position(b.position() + 2 + 4 + 6);
             int right = b.get() & 0xff;
             b.position(b.position() + 12 * right);
             expectBreak(b);
-            b.position(b.position() + 2 + 4 + 6);
+            p.chaseMode = b.get();
+            b.position(b.position() + 1 + 4 + 6);
             expectBreak(b);
             b.position(b.position() + 9 * 2);
             expectBreak(b);

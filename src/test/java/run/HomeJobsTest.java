@@ -401,6 +401,7 @@ public class HomeJobsTest {
 
         run.tap(run.view(R.id.pattern_forwards_fade));
         assertEquals(dmx.pipeline.PipelineParameters.Direction.FORWARDS_FADE, servicePreset().getStaticColourPattern());
+        assertTrue("and in the engine", run.runUntil(2000, () -> ShadowEngine.lastParams().direction == dmx.pipeline.PipelineParameters.Direction.FORWARDS_FADE.getValue()));
     }
 
     @Test
@@ -419,6 +420,8 @@ public class HomeJobsTest {
         run.tap(run.view(R.id.beam_fx_tab));
         playEffectWheel(run.view(R.id.beam_wheel), run.view(R.id.beam_mode_button), 2, Preset::getBeamEffectId, Preset::getCurrentBeamEffect, Preset::getBeamEffectSyncMode,
                 270, 0, 90);
+        int chase = app.fixture.Project.COMPANION.beamEffectFromIndex(2).getValue();
+        assertTrue("the beam effect's type in the engine", chase != 0 && run.runUntil(2000, () -> ShadowEngine.lastParams().chaseMode == chase));
     }
 
     @Test

@@ -104,12 +104,9 @@ public final class EffectTypes {
                 : PipelineParameters.ColourEffect.STOP;
     }
 
-    /**
-     * Always returns STOP; the requested mode is checked for null and otherwise ignored.
-     */
     public final PipelineParameters.ChaseMode coerceDefaultType(PipelineParameters.ChaseMode requestedType) {
         Intrinsics.checkNotNullParameter(requestedType, "requestedType");
-        return PipelineParameters.ChaseMode.STOP;
+        return requestedType;
     }
 
     /**

@@ -159,6 +159,7 @@ public abstract class ShowParametersKt {
             transformEffect = liveParameters.getOrCreateColourEffect(colourEffectType);
         }
         applyTransform.setStaticColours(liveParameters.getStaticCompositeColours());
+        applyTransform.setPattern(liveParameters.getStaticColourPattern());
         applyTransform.setDynamicColours(liveParameters.getDynamicCompositeColours());
         applyTransform.setDynamicMovement(EffectTypes.INSTANCE.coerceEffect(project.getColourEffectType(colourEffectType)), liveParameters.getColourEffectSyncMode().toPulseMode(), transformEffect.evaluate(liveParameters.getColourEffectSyncMode()), transformEffect.getRelease(), transformEffect.getDecay(), transformEffect.getLevel());
     }
