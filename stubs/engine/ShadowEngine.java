@@ -286,6 +286,7 @@ public class ShadowEngine {
         public int flags;
         public int direction;
         public int chaseMode;
+        public final float[] headLevels = new float[32];
         float intensity = 1f;
         float panCenter = 0.5f;
         float tiltCenter = 0.5f;
@@ -301,7 +302,7 @@ public class ShadowEngine {
             b.getInt(); // mode
             b.getInt(); // colour index
             for (int head = 0; head < 32; head++) {
-                fraction(b);
+                p.headLevels[head] = fraction(b);
                 b.position(b.position() + 12);
                 for (int list = 0; list < 3; list++) {
                     int n = b.getInt();

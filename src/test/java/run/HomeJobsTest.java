@@ -245,6 +245,28 @@ public class HomeJobsTest {
         run.tap(row.findViewById(R.id.flash_button));
         run.tap(row.findViewById(R.id.solo_button));
         assertEquals("flash then solo, each held while pressed, as the app sends them", "[FIXTURE_AGGREGATION_FLASH_ENABLED 0 1, FIXTURE_AGGREGATION_FLASH_ENABLED 0 0, FIXTURE_AGGREGATION_SOLO_ENABLED 0 1, FIXTURE_AGGREGATION_SOLO_ENABLED 0 0]", describe(sent));
+
+        // In the engine, the type's level (its head, 0) and another head's, while held and after.
+        for (int button : new int[] {R.id.flash_button, R.id.solo_button}) {
+            touch(row.findViewById(button), android.view.MotionEvent.ACTION_DOWN);
+            assertTrue("held: flash at full, solo only it lit", run.runUntil(2000, () -> button == R.id.flash_button ? headLevel(0) == 1f : headLevel(0) < 0.1f && headLevel(1) == 0f));
+            touch(row.findViewById(button), android.view.MotionEvent.ACTION_UP);
+            assertTrue("released: as before", run.runUntil(2000, () -> headLevel(0) < 0.1f && headLevel(1) == 1f));
+        }
+    }
+
+    private static float headLevel(int head) {
+        return ShadowEngine.lastParams().headLevels[head];
+    }
+
+    /** Puts a finger down on the view's centre, or lifts it, as one half of a tap. */
+    private static void touch(View v, int action) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        long now = android.os.SystemClock.uptimeMillis();
+        android.view.MotionEvent e = android.view.MotionEvent.obtain(now, now, action, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, 0);
+        v.getRootView().dispatchTouchEvent(e);
+        e.recycle();
     }
 
     private static String describe(java.util.List<Message> messages) {

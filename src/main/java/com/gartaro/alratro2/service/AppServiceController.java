@@ -26,6 +26,7 @@ import app.fixture.ConnectionState;
 import app.fixture.ConnectionTarget;
 import app.fixture.FixtureConfig2;
 import app.fixture.FixtureIndex;
+import app.fixture.GroupingMode;
 import app.fixture.HostAddress;
 import app.fixture.Project;
 import app.live.messages.LiveMessageFactory;
@@ -71,6 +72,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -108,6 +110,8 @@ public final class AppServiceController {
     private ChannelConfig editingSnapshot;
     /** Fixture override masks (ControlCommand by channel index) sent as FIXTURE_OVERRIDE. */
     private final Map<Integer, PipelineBuilder.ControlCommand> fixtureOverrides = new HashMap<>();
+    /** The sub-dimmers (groups or fixture types, by index) whose flash or solo is held. */
+    private final HashSet<Integer> flashed = new HashSet<>(), soloed = new HashSet<>();
 
     private final byte[] dmxOutput = new byte[UNIVERSE_COUNT * 512];
     /** A GET_DMX_OUTPUT waits for the next engine frame, so the client's request loop follows the ticks. */
@@ -191,6 +195,16 @@ public final class AppServiceController {
         // The global toggles: blackout, WOW, blinder, freeze.
         builder.setShutterFlag(this.liveParameters.isDimmersEnabled()).setStrobeFlag(this.liveParameters.isGobosEnabled())
                 .setDimmerFlag(this.liveParameters.isColourWheelsEnabled()).setPrismFlag(this.liveParameters.isDialsEnabled());
+        // A held flash puts its sub-dimmer at full; a held solo leaves only its sub-dimmers lit.
+        boolean group = this.liveParameters.getFixtureAggregationType() == GroupingMode.GROUP;
+        for (int i = 0; i < 32; i++) {
+            Float level = this.flashed.contains(i) ? Float.valueOf(1f) : !this.soloed.isEmpty() && !this.soloed.contains(i) ? Float.valueOf(0f) : null;
+            if (level != null && group) {
+                builder.setValueAt(i, level);
+            } else if (level != null) {
+                builder.setLevel(i, level);
+            }
+        }
         if (this.editingSnapshot != null) {
             ShowParametersKt.applyFixtureValues(builder, this.project, this.liveParameters, this.fixtureIndex, this.editingSnapshot);
         }
@@ -638,6 +652,13 @@ public final class AppServiceController {
                     AppServiceController.this.fixtureOverrides.put(message.arg1, command);
                 } else {
                     AppServiceController.this.fixtureOverrides.remove(message.arg1);
+                }
+            } else if (type == LiveParameterType.FIXTURE_AGGREGATION_FLASH_ENABLED || type == LiveParameterType.FIXTURE_AGGREGATION_SOLO_ENABLED) {
+                HashSet<Integer> held = type == LiveParameterType.FIXTURE_AGGREGATION_FLASH_ENABLED ? AppServiceController.this.flashed : AppServiceController.this.soloed;
+                if (message.arg2 != 0) {
+                    held.add(message.arg1);
+                } else {
+                    held.remove(message.arg1);
                 }
             }
             applyParameters();
