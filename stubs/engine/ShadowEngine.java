@@ -253,7 +253,7 @@ public class ShadowEngine {
         }
     }
 
-    /** Reads the fixture records FixtureDataBuilder.toByteArray writes (floats take no bytes). */
+    /** Reads the fixture records FixtureDataBuilder.toByteArray writes. */
     static List<Slot> parseFixtures(byte[] data) {
         ByteBuffer b = ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN);
         List<Slot> slots = new ArrayList<>();
@@ -263,6 +263,7 @@ public class ShadowEngine {
             int base = b.getShort() & 0xffff; // channel count: the fixture's base slot
             b.getShort(); // beam count
             b.get(); // start address
+            b.position(b.position() + 8); // x, y
             b.getShort(); // mode
             int composites = b.getInt();
             for (int c = 0; c < composites; c++) {
@@ -270,7 +271,7 @@ public class ShadowEngine {
                 int main = b.getShort();
                 b.getShort(); // micro
                 b.getLong(); // beam flags
-                b.position(b.position() + 12 + 2 + 2 + 2); // index, range, pan value, scale, active preset
+                b.position(b.position() + 12 + 2 + 2 + 2 + 8); // index, range, pan value, scale, active preset, pan, tilt
                 int presets = b.getInt();
                 b.position(b.position() + presets * (2 + 2 + 2 + 4 + 16 + 32 + 4 + 4 + 4 + 1 + 1));
                 if (main >= 0) {

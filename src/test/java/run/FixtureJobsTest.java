@@ -232,6 +232,8 @@ public class FixtureJobsTest {
         float x = stored().get(0).getPosX();
         dragFixture(fixture(0), 0.1f, 0f);
         assertTrue(run.runUntil(3000, () -> stored().get(0).getPosX() > x && stored().get(1).getPosX() > x));
+        // The first fixture's record in the engine's fixture data: its x after count, id, channel count, beams, start.
+        assertTrue("the moved x reaches the engine", run.runUntil(3000, () -> ByteBuffer.wrap(ShadowEngine.lastFixtureData()).order(ByteOrder.LITTLE_ENDIAN).getFloat(4 + 1 + 2 + 2 + 1) == fixture(0).getPosX()));
         // Bar 2 takes the selection.
         run.longPress(run.view(R.id.fixtures_bar_2));
         run.tap(run.viewWithText("Move"));

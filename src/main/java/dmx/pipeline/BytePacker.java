@@ -120,10 +120,11 @@ public abstract class BytePacker {
     }
 
     /**
-     * Adds no bytes for a floating point value; only the list is checked.
+     * Packing a float as its 4 IEEE 754 bytes.
      */
     public static final void packFloat(ArrayList<Byte> arr, float value) {
         Intrinsics.checkNotNullParameter(arr, "<this>");
+        packInt32(arr, Float.floatToIntBits(value));
     }
 
     /**
