@@ -41,8 +41,8 @@ public class NodeJobsTest {
     @Before
     public void setUp() throws Exception {
         run = new AppRun(false);
-        // Output ports at net 0, sub-net 1, universes 0 and 1: key 127.0.0.2:0:1
-        node = new NodeStandIn("127.0.0.2", "Node A", 0x010, 0x011);
+        // Output ports at net 0, sub-net 1, universes 5 and 6: key 127.0.0.2:0:1
+        node = new NodeStandIn("127.0.0.2", "Node A", 0x015, 0x016);
         node.start();
         run.launchHome();
         run.tap(run.view(R.id.settings_button));
@@ -99,14 +99,14 @@ public class NodeJobsTest {
                 frames.put(frame.portAddress, frame.levels);
             }
         }
-        assertTrue("universes 0x10 to 0x13: " + frames.keySet(), frames.keySet().containsAll(Arrays.asList(0x10, 0x11, 0x12, 0x13)));
-        assertFalse("no more than the 4 universes", frames.containsKey(0x14));
+        assertTrue("universes 0x15 to 0x18: " + frames.keySet(), frames.keySet().containsAll(Arrays.asList(0x15, 0x16, 0x17, 0x18)));
+        assertFalse("no more than the 4 universes", frames.containsKey(0x19));
         byte[] out = ShadowEngine.lastOutput();
         int[] expected = new int[512];
         for (int i = 0; i < 512; i++) {
             expected[i] = out[i] & 0xFF;
         }
-        assertArrayEquals(expected, frames.get(0x10));
+        assertArrayEquals(expected, frames.get(0x15));
     }
 
     @Test

@@ -16,8 +16,10 @@ public final class DradaNixDevice {
     private final int netSwitch;
     private final int subSwitch;
     private final int numberOfPorts;
+    /** The universe of the node's first output port, within its net and sub-net. */
+    private final int universe;
 
-    public DradaNixDevice(String key, InetAddress address, String name, String shortName, int netSwitch, int subSwitch, int numberOfPorts) {
+    public DradaNixDevice(String key, InetAddress address, String name, String shortName, int netSwitch, int subSwitch, int numberOfPorts, int universe) {
         Intrinsics.checkNotNullParameter(key, "key");
         Intrinsics.checkNotNullParameter(address, "address");
         this.key = key;
@@ -27,6 +29,7 @@ public final class DradaNixDevice {
         this.netSwitch = netSwitch;
         this.subSwitch = subSwitch;
         this.numberOfPorts = numberOfPorts;
+        this.universe = universe;
     }
 
     /**
@@ -65,6 +68,10 @@ public final class DradaNixDevice {
 
     public final int getNumberOfPorts() {
         return this.numberOfPorts;
+    }
+
+    public final int getUniverse() {
+        return this.universe;
     }
 
     public String toString() {

@@ -24,6 +24,6 @@ public final class PollReplyParser {
         PollReplyMessage reply = (PollReplyMessage) message;
         InetAddress address = reply.getIpAddress();
         String key = address.getHostAddress() + ":" + reply.getNetSwitch() + ":" + reply.getSubSwitch();
-        return new DradaNixDevice(key, address, reply.getLongName(), reply.getPortName(), reply.getNetSwitch(), reply.getSubSwitch(), reply.getNumberOfPorts());
+        return new DradaNixDevice(key, address, reply.getLongName(), reply.getPortName(), reply.getNetSwitch(), reply.getSubSwitch(), reply.getNumberOfPorts(), reply.getSwOut()[0] & 0x0F);
     }
 }

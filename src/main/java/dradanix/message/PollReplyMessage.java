@@ -306,6 +306,13 @@ public final class PollReplyMessage extends DradaNixMessage {
     return this.portTypes;
   }
 
+  /**
+   * The universe (low 4 bits) of each output port; returns the stored array itself.
+   */
+  public final byte[] getSwOut() {
+    return this.swOut;
+  }
+
   public final String getPortName() {
     return this.portName;
   }

@@ -174,7 +174,7 @@ public final class AppServiceController {
         DradaNixDevice device = this.connectedDradaNixDevice;
         HostAddress hostAddress = this.connectedHostAddress;
         if (agent != null && device != null) {
-            agent.sendDmxToDevice(device, PortAddress.INSTANCE.portAddress(device.getNetSwitch(), device.getSubSwitch(), 0), frame);
+            agent.sendDmxToDevice(device, PortAddress.INSTANCE.portAddress(device.getNetSwitch(), device.getSubSwitch(), device.getUniverse()), frame);
         } else if (agent != null && hostAddress != null && hostAddress.getAddress() != null) {
             agent.sendDmxToAddress(hostAddress.getAddress(), hostAddress.getPort(), frame);
         } else if (this.xhlConnected && this.xhlAgent != null) {
