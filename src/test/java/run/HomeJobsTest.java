@@ -113,6 +113,32 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void globalTogglesReachTheEngine() throws Exception {
+        addSpot();
+        run.drag(run.view(R.id.level_slider), 0.5f, 0.05f, 0.5f, 1.0f);
+        assertTrue(run.runUntil(2000, () -> engineIntensity() < 0.1f));
+        run.run(200);
+        byte[] dark = ShadowEngine.lastOutput();
+        run.tap(run.view(R.id.blinder_button));
+        assertTrue("blinder: the spot's dimmer at full", run.runUntil(2000, () -> raisedToFull(dark) >= 0));
+        int dimmer = raisedToFull(dark);
+        run.tap(run.view(R.id.blackout_button));
+        assertTrue("blackout: the dimmer at 0", run.runUntil(2000, () -> ShadowEngine.lastOutput()[dimmer] == 0));
+        run.tap(run.view(R.id.freeze_button));
+        // WOW: one of the auto and audio buttons sends it, the other plays the presets.
+        run.tap(run.view(R.id.auto_button));
+        run.tap(run.view(R.id.audio_button));
+        assertTrue("WOW and freeze flags", run.runUntil(2000, () -> (ShadowEngine.lastParams().flags & (512 | 2048)) == (512 | 2048)));
+    }
+
+    /** A channel of the engine's frame at full that was not in this earlier frame, or -1. */
+    private static int raisedToFull(byte[] before) {
+        byte[] now = ShadowEngine.lastOutput();
+        for (int i = 0; i < now.length; i++) if (now[i] == -1 && before[i] != -1) return i;
+        return -1;
+    }
+
+    @Test
     public void movementEffectPanTiltCentreAndReset() throws Exception {
         run.drag(run.view(R.id.centering_grid), 0.5f, 0.5f, 0.8f, 0.3f);
         Preset service = servicePreset();
@@ -222,6 +248,28 @@ public class HomeJobsTest {
         run.tap(row.findViewById(R.id.flash_button));
         run.tap(row.findViewById(R.id.solo_button));
         assertEquals("flash then solo, each held while pressed, as the app sends them", "[FIXTURE_AGGREGATION_FLASH_ENABLED 0 1, FIXTURE_AGGREGATION_FLASH_ENABLED 0 0, FIXTURE_AGGREGATION_SOLO_ENABLED 0 1, FIXTURE_AGGREGATION_SOLO_ENABLED 0 0]", describe(sent));
+
+        // In the engine, the type's level (its head, 0) and another head's, while held and after.
+        for (int button : new int[] {R.id.flash_button, R.id.solo_button}) {
+            touch(row.findViewById(button), android.view.MotionEvent.ACTION_DOWN);
+            assertTrue("held: flash at full, solo only it lit", run.runUntil(2000, () -> button == R.id.flash_button ? headLevel(0) == 1f : headLevel(0) < 0.1f && headLevel(1) == 0f));
+            touch(row.findViewById(button), android.view.MotionEvent.ACTION_UP);
+            assertTrue("released: as before", run.runUntil(2000, () -> headLevel(0) < 0.1f && headLevel(1) == 1f));
+        }
+    }
+
+    private static float headLevel(int head) {
+        return ShadowEngine.lastParams().headLevels[head];
+    }
+
+    /** Puts a finger down on the view's centre, or lifts it, as one half of a tap. */
+    private static void touch(View v, int action) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        long now = android.os.SystemClock.uptimeMillis();
+        android.view.MotionEvent e = android.view.MotionEvent.obtain(now, now, action, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, 0);
+        v.getRootView().dispatchTouchEvent(e);
+        e.recycle();
     }
 
     private static String describe(java.util.List<Message> messages) {
@@ -378,6 +426,7 @@ public class HomeJobsTest {
 
         run.tap(run.view(R.id.pattern_forwards_fade));
         assertEquals(dmx.pipeline.PipelineParameters.Direction.FORWARDS_FADE, servicePreset().getStaticColourPattern());
+        assertTrue("and in the engine", run.runUntil(2000, () -> ShadowEngine.lastParams().direction == dmx.pipeline.PipelineParameters.Direction.FORWARDS_FADE.getValue()));
     }
 
     @Test
@@ -396,6 +445,8 @@ public class HomeJobsTest {
         run.tap(run.view(R.id.beam_fx_tab));
         playEffectWheel(run.view(R.id.beam_wheel), run.view(R.id.beam_mode_button), 2, Preset::getBeamEffectId, Preset::getCurrentBeamEffect, Preset::getBeamEffectSyncMode,
                 270, 0, 90);
+        int chase = app.fixture.Project.COMPANION.beamEffectFromIndex(2).getValue();
+        assertTrue("the beam effect's type in the engine", chase != 0 && run.runUntil(2000, () -> ShadowEngine.lastParams().chaseMode == chase));
     }
 
     @Test
