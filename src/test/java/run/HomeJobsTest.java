@@ -125,9 +125,7 @@ public class HomeJobsTest {
         run.tap(run.view(R.id.blackout_button));
         assertTrue("blackout: the dimmer at 0", run.runUntil(2000, () -> ShadowEngine.lastOutput()[dimmer] == 0));
         run.tap(run.view(R.id.freeze_button));
-        // WOW: one of the auto and audio buttons sends it, the other plays the presets.
         run.tap(run.view(R.id.auto_button));
-        run.tap(run.view(R.id.audio_button));
         assertTrue("WOW and freeze flags", run.runUntil(2000, () -> (ShadowEngine.lastParams().flags & (512 | 2048)) == (512 | 2048)));
     }
 
