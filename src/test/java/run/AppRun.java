@@ -76,6 +76,14 @@ public final class AppRun {
         }
     }
 
+    /** The XHL stand-in's USB interface (stubs/xhl) as the USB device with this serial number. */
+    public static android.hardware.usb.UsbDevice xhlInterface(String serialNumber) {
+        android.hardware.usb.IUsbSerialReader serial = (android.hardware.usb.IUsbSerialReader) java.lang.reflect.Proxy.newProxyInstance(AppRun.class.getClassLoader(),
+                new Class<?>[] {android.hardware.usb.IUsbSerialReader.class}, (proxy, method, args) -> method.getName().equals("getSerial") ? serialNumber : null);
+        return new android.hardware.usb.UsbDevice.Builder("/dev/bus/usb/001/002", 0x6244, 0x0100, 0, 0, 0, "GartaRo", "SIUDI10A", "1.00",
+                new android.hardware.usb.UsbConfiguration[0], serialNumber, false, false, false, false, false).build(serial);
+    }
+
     /** Starts the launcher activity of the manifest. */
     public Activity launch(Intent extra) throws Exception {
         joinService();

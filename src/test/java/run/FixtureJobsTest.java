@@ -2,9 +2,6 @@ package run;
 
 import android.database.sqlite.SQLiteException;
 import android.graphics.PointF;
-import android.hardware.usb.IUsbSerialReader;
-import android.hardware.usb.UsbConfiguration;
-import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 import android.os.SystemClock;
 import android.view.View;
@@ -23,7 +20,6 @@ import com.gartaro.mobileappkit.widget.ViewMapping;
 import engine.ShadowEngine;
 import xhlstub.XhlStandIn;
 
-import java.lang.reflect.Proxy;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
@@ -214,9 +210,10 @@ public class FixtureJobsTest {
         return new ArrayList<Profile>(project().getFixtures()).get(i);
     }
 
-    private void arrange(String option) throws Exception {
-        run.tap(run.view(R.id.fixtures_arrange));
-        run.tap(run.viewWithText(option));
+    /** Opens the menu of a bar button (arrange, groups) and taps its item. */
+    private void chooseFromMenu(int button, String item) throws Exception {
+        run.tap(run.view(button));
+        run.tap(run.viewWithText(item));
         run.run(500);
     }
 
@@ -225,8 +222,8 @@ public class FixtureJobsTest {
         addTwoSpots();
         // A rubber band over the whole plan selects both; the arrange menu lines them up and turns them.
         run.drag(run.view(R.id.fixtures_view), 0.01f, 0.01f, 0.99f, 0.99f);
-        arrange("Horizontal line");
-        arrange("Rotate 90°");
+        chooseFromMenu(R.id.fixtures_arrange, "Horizontal line");
+        chooseFromMenu(R.id.fixtures_arrange, "Rotate 90°");
         assertTrue(run.runUntil(3000, () -> stored().get(0).getPosY() == stored().get(1).getPosY()
                 && stored().get(0).getRotation() == 90 && stored().get(1).getRotation() == 90));
         // Dragging one of the selected fixtures moves both.
@@ -242,7 +239,7 @@ public class FixtureJobsTest {
         // Order: the second fixture picked first becomes the first.
         Profile second = fixture(1);
         run.drag(run.view(R.id.fixtures_view), 0.01f, 0.01f, 0.01f, 0.01f);
-        arrange("Set order");
+        chooseFromMenu(R.id.fixtures_arrange, "Set order");
         dragFixture(second, 0f, 0f);
         dragFixture(fixture(0), 0f, 0f);
         run.tap(run.view(R.id.fixtures_apply_order));
@@ -265,7 +262,7 @@ public class FixtureJobsTest {
             dragFixture(fixture(1), 0f, 0.2f);
             assertTrue(run.runUntil(3000, () -> stored().get(0).getPosY() != stored().get(1).getPosY()));
             run.drag(run.view(R.id.fixtures_view), 0.01f, 0.01f, 0.99f, 0.99f);
-            arrange(option);
+            chooseFromMenu(R.id.fixtures_arrange, option);
             assertTrue(option, run.runUntil(3000, () -> stored().get(0).getPosY() == stored().get(1).getPosY()));
         }
         run.tap(run.view(R.id.fixtures_grid));
@@ -310,10 +307,9 @@ public class FixtureJobsTest {
         run.run(200);
         int before = outputAt(address);
         // A tap near the top of the first channel's slider sets it almost full; a tap on its label resets it.
-        View sliders = run.view(R.id.channel_sliders);
-        run.drag(sliders, 0.01f, 0.02f, 0.01f, 0.02f);
+        setChannel(0, 0.02f);
         assertTrue(run.runUntil(3000, () -> outputAt(address) > 240));
-        run.drag(sliders, 0.01f, 0.99f, 0.01f, 0.99f);
+        setChannel(0, 0.99f);
         assertTrue(run.runUntil(3000, () -> outputAt(address) == before));
     }
 
@@ -322,12 +318,6 @@ public class FixtureJobsTest {
         View sliders = run.view(R.id.channel_sliders);
         float x = (channel + 0.5f) * sliders.getResources().getDimension(R.dimen.channel_slider_width) / sliders.getWidth();
         run.drag(sliders, x, y, x, y);
-    }
-
-    private void openGroup(String name) throws Exception {
-        run.tap(run.view(R.id.fixtures_groups));
-        run.tap(run.viewWithText(name));
-        run.run(500);
     }
 
     @Test
@@ -339,7 +329,7 @@ public class FixtureJobsTest {
         setChannel(1, 0.02f);
         assertTrue(run.runUntil(3000, () -> outputAt(address) > 240 && outputAt(address + 1) > 240));
         // The new group lacks the two live overrides: opening it offers to fill them in.
-        openGroup("Snapshot 1");
+        chooseFromMenu(R.id.fixtures_groups, "Snapshot 1");
         run.tap(run.viewWithText("Fill in"));
         // A slider now sets the group's value, which the engine shows over the live one until saved.
         setChannel(0, 0.5f);
@@ -350,12 +340,12 @@ public class FixtureJobsTest {
         assertTrue(run.runUntil(3000, () -> storedProject().getSnapshot(0) != null
                 && storedProject().getSnapshot(0).getChannelOverrides().size() == 2));
         // Renamed in its settings, the group is listed by its name; deleting a group with overrides asks first.
-        openGroup("Snapshot 1");
+        chooseFromMenu(R.id.fixtures_groups, "Snapshot 1");
         run.tap(run.view(R.id.group_settings));
         ((EditText) run.view(R.id.snapshot_name_field)).setText("Warm look");
         run.tap(run.view(R.id.snapshot_save_button));
         run.tap(run.view(R.id.group_save));
-        openGroup("Warm look");
+        chooseFromMenu(R.id.fixtures_groups, "Warm look");
         run.tap(run.view(R.id.group_delete));
         run.tap(run.viewWithText("Delete"));
         assertTrue(run.runUntil(3000, () -> project().getSnapshot(0) == null && storedProject().getSnapshot(0) == null));
@@ -370,10 +360,7 @@ public class FixtureJobsTest {
         run.tap(run.viewWithText("OK"));
         assertFalse(run.current().findViewById(R.id.fixtures_dmx_panel).isShown());
         // The USB interface plugged in and connected from the home screen's devices panel.
-        IUsbSerialReader serial = (IUsbSerialReader) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] {IUsbSerialReader.class}, (proxy, method, args) -> method.getName().equals("getSerial") ? "12345" : null);
-        shadowOf(run.app.getSystemService(UsbManager.class)).addOrUpdateUsbDevice(new UsbDevice.Builder("/dev/bus/usb/001/002",
-                0x6244, 0x0100, 0, 0, 0, "GartaRo", "SIUDI10A", "1.00", new UsbConfiguration[0], "12345", false, false, false, false, false).build(serial), true);
+        shadowOf(run.app.getSystemService(UsbManager.class)).addOrUpdateUsbDevice(AppRun.xhlInterface("12345"), true);
         run.current().onBackPressed();
         run.run(300);
         run.tap(run.view(R.id.settings_button));

@@ -1,8 +1,5 @@
 package run;
 
-import android.hardware.usb.IUsbSerialReader;
-import android.hardware.usb.UsbConfiguration;
-import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 import android.view.View;
 import android.widget.EditText;
@@ -18,7 +15,6 @@ import com.gartaro.alratro2.R;
 import com.gartaro.alratro2.application.AlraTroApplication;
 import com.gartaro.alratro2.ui.widget.CircularButton;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -79,11 +75,7 @@ public class PanelJobsTest {
     }
 
     private void plugInInterface() {
-        IUsbSerialReader serial = (IUsbSerialReader) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{IUsbSerialReader.class}, (proxy, method, args) -> method.getName().equals("getSerial") ? "00012345" : null);
-        UsbDevice usb = new UsbDevice.Builder("/dev/bus/usb/001/002", 0x6244, 0x0100, 0, 0, 0, "GartaRo", "SIUDI10A", "1.00",
-                new UsbConfiguration[0], "00012345", false, false, false, false, false).build(serial);
-        shadowOf(run.app.getSystemService(UsbManager.class)).addOrUpdateUsbDevice(usb, true);
+        shadowOf(run.app.getSystemService(UsbManager.class)).addOrUpdateUsbDevice(AppRun.xhlInterface("00012345"), true);
     }
 
     private boolean shows(String text) {

@@ -1,8 +1,6 @@
 package run;
 
 import android.content.Intent;
-import android.hardware.usb.IUsbSerialReader;
-import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 import android.os.Bundle;
@@ -20,7 +18,6 @@ import com.gartaro.alratro2.R;
 import com.gartaro.alratro2.application.AlraTroApplication;
 import com.gartaro.alratro2.service.ServiceMessageType;
 
-import java.lang.reflect.Proxy;
 import java.util.Arrays;
 
 import engine.ShadowEngine;
@@ -56,10 +53,7 @@ public class XhlJobsTest {
         XhlStandIn.reset();
         run = new AppRun(false);
         usb = run.app.getSystemService(UsbManager.class);
-        IUsbSerialReader serial = (IUsbSerialReader) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] {IUsbSerialReader.class}, (proxy, method, args) -> method.getName().equals("getSerial") ? SERIAL : null);
-        device = new UsbDevice.Builder("/dev/bus/usb/001/002", 0x6244, 0x0100, 0, 0, 0, "GartaRo", "SIUDI10A", "1.00",
-                new UsbConfiguration[0], SERIAL, false, false, false, false, false).build(serial);
+        device = AppRun.xhlInterface(SERIAL);
     }
 
     @After
