@@ -309,6 +309,19 @@ public final class AppRun {
         drag(v, 0.5f, 0.5f, 0.5f, 0.5f, 0);
     }
 
+    /**
+     * Taps the text until the screen shows the other text, as a user taps again when a list that
+     * is filled in the background lays itself out again under the finger (the tap is lost).
+     */
+    public void tapUntilShown(String text, String shown) throws Exception {
+        boolean seen = false;
+        for (int i = 0; i < 5 && !seen; i++) {
+            if (runUntil(5000, () -> screenText().contains(text))) tap(viewWithText(text));
+            seen = runUntil(3000, () -> screenText().contains(shown));
+        }
+        org.junit.Assert.assertTrue(text + " shows " + shown + "\n" + screenText(), seen);
+    }
+
     /** Touches the view at its centre and holds the finger down past the long-press time. */
     public void longPress(View v) throws Exception {
         drag(v, 0.5f, 0.5f, 0.5f, 0.5f, ViewConfiguration.getLongPressTimeout() + 200);

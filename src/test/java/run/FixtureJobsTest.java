@@ -115,10 +115,8 @@ public class FixtureJobsTest {
         EditText search = run.view(R.id.search_field);
         run.tap(search);
         search.setText("spot");
-        run.run(300);
-        run.tap(run.viewWithText("My profiles"));
-        run.tap(run.viewWithText("Stub Spot 60"));
-        assertTrue(run.runUntil(5000, () -> run.screenText().contains("Mode 1: 5 channels")));
+        run.tapUntilShown("My profiles", "Stub Spot 60");
+        run.tapUntilShown("Stub Spot 60", "Mode 1: 5 channels");
         run.tap(run.view(R.id.mode_spinner));
         run.tap(run.viewWithText("Mode 2: 6 channels"));
     }

@@ -286,10 +286,8 @@ public class HomeJobsTest {
         assertTrue(run.runUntil(3000, () -> run.isOn("FixturesActivity")));
         run.tap(run.view(R.id.fixtures_add));
         ((android.widget.EditText) run.view(R.id.search_field)).setText("spot");
-        run.run(300);
-        run.tap(run.viewWithText("My profiles"));
-        run.tap(run.viewWithText("Stub Spot 60"));
-        assertTrue(run.runUntil(5000, () -> run.screenText().contains("Mode 1")));
+        run.tapUntilShown("My profiles", "Stub Spot 60");
+        run.tapUntilShown("Stub Spot 60", "Mode 1");
         run.tap(run.view(R.id.add_button));
         run.run(500);
         run.current().onBackPressed();
