@@ -20,8 +20,8 @@ import org.robolectric.annotation.Implements;
  * - nativeTick writes a DMX frame (4 universes of 512 channels) into the buffer it gets: each
  *   fixture channel slot (fixture base + main channel) gets a value from its attribute and the
  *   pipeline parameters (intensity for dimmers, the first static colour for colour channels,
- *   the pan/tilt centre for pan/tilt; dimmers at 0 with the blackout flag (256), at full with the
- *   blinder flag (1024), blackout first), then the pipeline's DMX channel map overrides slots.
+ *   the pan/tilt centre for pan/tilt; dimmers at full with the blinder flag (1024)), then the
+ *   pipeline's DMX channel map overrides slots.
  * - The beat detector reports a beat when a block's energy rises well above its running
  *   average, and a BPM from the spacing of the last beats.
  * - Recording returns one 40 ms step per tick of the fade time (at least one), each step being
@@ -239,7 +239,7 @@ public class ShadowEngine {
         switch (attribute) {
             case 52: // BRIGHTNESS
             case 53: // DIMMER
-                return (p.flags & 256) != 0 ? 0f : (p.flags & 1024) != 0 ? 1f : p.intensity;
+                return (p.flags & 1024) != 0 ? 1f : p.intensity;
             case 10: return colour[0]; // RED
             case 11: return colour[1]; // GREEN
             case 12: return colour[2]; // BLUE

@@ -115,24 +115,27 @@ public class HomeJobsTest {
     @Test
     public void globalTogglesReachTheEngine() throws Exception {
         addSpot();
-        run.drag(run.view(R.id.level_slider), 0.5f, 0.05f, 0.5f, 1.0f);
-        assertTrue(run.runUntil(2000, () -> engineIntensity() < 0.1f));
         run.run(200);
-        byte[] dark = ShadowEngine.lastOutput();
-        run.tap(run.view(R.id.blinder_button));
-        assertTrue("blinder: the spot's dimmer at full", run.runUntil(2000, () -> raisedToFull(dark) >= 0));
-        int dimmer = raisedToFull(dark);
+        byte[] lit = ShadowEngine.lastOutput();
         run.tap(run.view(R.id.blackout_button));
-        assertTrue("blackout: the dimmer at 0", run.runUntil(2000, () -> ShadowEngine.lastOutput()[dimmer] == 0));
+        assertTrue("blackout: a dimmer at 0", run.runUntil(2000, () -> droppedFromFull(lit) >= 0));
+        int dimmer = droppedFromFull(lit);
+        assertEquals("blackout leaves the dial's bit 256 off", 0, ShadowEngine.lastParams().flags & 256);
+        run.tap(run.view(R.id.blackout_button));
+        assertTrue("blackout off: the master level back", run.runUntil(2000, () -> ShadowEngine.lastOutput()[dimmer] == -1));
+        run.drag(run.view(R.id.level_slider), 0.5f, 0.05f, 0.5f, 1.0f);
+        assertTrue(run.runUntil(2000, () -> engineIntensity() < 0.1f && ShadowEngine.lastOutput()[dimmer] != -1));
+        run.tap(run.view(R.id.blinder_button));
+        assertTrue("blinder: the dimmer at full", run.runUntil(2000, () -> ShadowEngine.lastOutput()[dimmer] == -1));
         run.tap(run.view(R.id.freeze_button));
         run.tap(run.view(R.id.auto_button));
         assertTrue("WOW and freeze flags", run.runUntil(2000, () -> (ShadowEngine.lastParams().flags & (512 | 2048)) == (512 | 2048)));
     }
 
-    /** A channel of the engine's frame at full that was not in this earlier frame, or -1. */
-    private static int raisedToFull(byte[] before) {
+    /** A channel of the engine's frame at 0 that was at full in this earlier frame, or -1. */
+    private static int droppedFromFull(byte[] before) {
         byte[] now = ShadowEngine.lastOutput();
-        for (int i = 0; i < now.length; i++) if (now[i] == -1 && before[i] != -1) return i;
+        for (int i = 0; i < now.length; i++) if (now[i] == 0 && before[i] == -1) return i;
         return -1;
     }
 
@@ -330,6 +333,11 @@ public class HomeJobsTest {
         float value = servicePreset().getDialControl(kind, false).getValue();
         run.drag(((LabelledDial) run.view(R.id.dial_1)).getDial(), 0.5f, value < 0.5f ? 0.95f : 0.05f, 0.5f, value < 0.5f ? 0.05f : 0.95f);
         assertTrue("the dial turns the chosen control in the service", servicePreset().getDialControl(kind, false).getValue() != value);
+        run.longPress(run.view(R.id.dial_1));
+        run.tap(run.viewWithText("Barrel rotation"));
+        run.tap(((LabelledDial) run.view(R.id.dial_1)).getDial());
+        assertTrue("barrel rotation on: the dial's bit 256 in the engine's flags",
+                run.runUntil(2000, () -> (ShadowEngine.lastParams().flags & 256) != 0));
     }
 
     /** Touches a wheel as a finger would: down at (angle in degrees clockwise from 3 o'clock, distance as a fraction of the

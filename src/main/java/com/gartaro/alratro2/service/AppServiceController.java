@@ -192,8 +192,12 @@ public final class AppServiceController {
         }
         PipelineBuilder builder = engine.newPipelineParametersSetter();
         ShowParametersKt.applyAllParameters(builder, this.project, this.liveParameters, this.fixtureIndex, this.fixtureTypeInfoList);
-        // The global toggles: blackout, WOW, blinder, freeze.
-        builder.setShutterFlag(this.liveParameters.isDimmersEnabled()).setStrobeFlag(this.liveParameters.isGobosEnabled())
+        // The global toggles: blackout puts the master intensity at 0 (bit 256 is the dial's effect toggle); WOW,
+        // blinder and freeze set flags 512, 1024 and 2048.
+        if (this.liveParameters.isDimmersEnabled()) {
+            builder.setRate(0f);
+        }
+        builder.setStrobeFlag(this.liveParameters.isGobosEnabled())
                 .setDimmerFlag(this.liveParameters.isColourWheelsEnabled()).setPrismFlag(this.liveParameters.isDialsEnabled());
         // A held flash puts its sub-dimmer at full; a held solo leaves only its sub-dimmers lit.
         boolean group = this.liveParameters.getFixtureAggregationType() == GroupingMode.GROUP;
