@@ -112,6 +112,7 @@ public class CloudJobsTest {
 
     /** The settings panel's Sign out runs the app's log-out; the user's projects come back from the cloud. */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w1280dp-h800dp-land")
     public void signOutClearsLocalDataSignsOutAndLogsInAgain() throws Exception {
         launchToHome();
         Activity home = run.current();
@@ -135,6 +136,9 @@ public class CloudJobsTest {
         assertEquals("cookies cleared", null, android.webkit.CookieManager.getInstance().getCookie(run.cloud.baseUrl()));
         assertTrue("home opens again", run.runUntil(30000, () -> run.isOn("HomeActivity") && run.current() != home));
         assertTrue("the sync brings the projects back", run.runUntil(10000, () -> projectNames().contains("Show")));
+        assertTrue("the service holds the open project", run.runUntil(5000, () -> HomeJobsTest.serviceField(run, "project") != null));
+        run.drag(run.view(R.id.level_slider), 0.5f, 0.05f, 0.5f, 1.0f);
+        assertTrue("the master slider reaches the engine", run.runUntil(2000, () -> HomeJobsTest.engineIntensity() < 0.1f));
     }
 
     private List<String> projectNames() {

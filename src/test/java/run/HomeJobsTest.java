@@ -59,6 +59,11 @@ public class HomeJobsTest {
 
     /** The live parameters the service's controller plays (read only). */
     static Preset servicePreset(AppRun run) {
+        return (Preset) serviceField(run, "liveParameters");
+    }
+
+    /** A field of the service's controller (read only): liveParameters, project. */
+    static Object serviceField(AppRun run, String name) {
         try {
             Object service = run.service.get();
             Field f = service.getClass().getDeclaredField("controller");
@@ -66,9 +71,9 @@ public class HomeJobsTest {
             Object liveController = f.get(service);
             Field outer = liveController.getClass().getDeclaredField("this$0");
             outer.setAccessible(true);
-            Field p = AppServiceController.class.getDeclaredField("liveParameters");
+            Field p = AppServiceController.class.getDeclaredField(name);
             p.setAccessible(true);
-            return (Preset) p.get(outer.get(liveController));
+            return p.get(outer.get(liveController));
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -79,7 +84,7 @@ public class HomeJobsTest {
     }
 
     /** The master intensity of the engine's last pipeline parameters (PipelineParameters.serialize: third field). */
-    private static float engineIntensity() {
+    static float engineIntensity() {
         byte[] p = ShadowEngine.lastPipelineParameters();
         return ((p[8] & 0xff) | (p[9] & 0xff) << 8) / 1024f;
     }

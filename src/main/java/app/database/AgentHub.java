@@ -292,7 +292,7 @@ public final class AgentHub {
 
     /**
      * Does nothing when no connection was ever created. Otherwise it unbinds, detaches the
-     * listener and drops the agent, so the next getter call builds a new one.
+     * listener and drops the agent and the controller, so the next getter calls build new ones.
      */
     private final void stopServiceConnection() {
         final AlraTroApplication.Companion companion = AlraTroApplication.Companion;
@@ -309,6 +309,9 @@ public final class AgentHub {
             agent.unbindFromService();
             agent.setListener(null);
             this.serviceConnection = null;
+            // The controller is dropped along with the connection it was built with, so a later
+            // controller sends to the new connection.
+            this.projectController = null;
         }
     }
 
