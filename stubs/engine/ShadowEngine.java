@@ -288,7 +288,7 @@ public class ShadowEngine {
         public int direction;
         public int chaseMode;
         public final float[] headLevels = new float[32];
-        float intensity = 1f;
+        public float intensity = 1f;
         float panCenter = 0.5f;
         float tiltCenter = 0.5f;
         float[] staticColour = {1f, 1f, 1f, 0f, 0f, 1f};

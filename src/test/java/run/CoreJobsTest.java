@@ -127,12 +127,6 @@ public class CoreJobsTest {
         return data == null ? -1 : ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN).getInt();
     }
 
-    /** The master intensity the engine was last given (third field of the pipeline parameters). */
-    private static float engineIntensity() {
-        byte[] p = ShadowEngine.lastPipelineParameters();
-        return (ByteBuffer.wrap(p).order(ByteOrder.LITTLE_ENDIAN).getShort(8) & 0xffff) / 1024f;
-    }
-
     private static int nonZero(byte[] frame) {
         int n = 0;
         for (byte b : frame) if (b != 0) n++;
@@ -156,7 +150,7 @@ public class CoreJobsTest {
     @Test
     public void liveParametersBothWays() throws Exception {
         hub().getProjectController().sendLiveMessage(LiveMessageFactory.INSTANCE.createMainDimmerMessage(0.25f));
-        assertTrue("the main dimmer reaches the engine", run.runUntil(3000, () -> Math.abs(engineIntensity() - 0.25f) < 0.01f));
+        assertTrue("the main dimmer reaches the engine", run.runUntil(3000, () -> Math.abs(HomeJobsTest.engineIntensity() - 0.25f) < 0.01f));
         // The app connects again: the service hands back its live parameters.
         hub().getParameterHub().clearValue(DataKey.LIVE_PARAMETERS);
         hub().getServiceConnection().unbindFromService();

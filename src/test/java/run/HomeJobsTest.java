@@ -83,10 +83,9 @@ public class HomeJobsTest {
         return ((AlraTroApplication) run.app).getComponent();
     }
 
-    /** The master intensity of the engine's last pipeline parameters (PipelineParameters.serialize: third field). */
+    /** The master intensity of the engine's last pipeline parameters. */
     static float engineIntensity() {
-        byte[] p = ShadowEngine.lastPipelineParameters();
-        return ((p[8] & 0xff) | (p[9] & 0xff) << 8) / 1024f;
+        return ShadowEngine.lastParams().intensity;
     }
 
     @Test
