@@ -34,6 +34,7 @@ public abstract class ServiceAgent {
     private Messenger replyMessenger;
     private final ConnectionListener serviceConnection;
     private Messenger serviceMessenger;
+    private boolean isBound;
 
     public static final class ServiceAgentCompanion {
         private ServiceAgentCompanion() {
@@ -152,6 +153,7 @@ public abstract class ServiceAgent {
                 serviceIntent.putExtras(data);
             }
             this.appContext.bindService(serviceIntent, this.serviceConnection, 1);
+            this.isBound = true;
         }
     }
 
@@ -227,12 +229,13 @@ public abstract class ServiceAgent {
     }
 
     public void unbindFromService() {
-        if (this.serviceMessenger != null) {
-            // Does nothing when no messenger is held. Otherwise it drops queued messages and
+        if (this.isBound) {
+            // Does nothing when no binding is held. Otherwise it drops queued messages and
             // request state, then reports onDisconnected(true).
             this.activeRequests.clear();
             this.pendingMessages.clear();
             this.appContext.unbindService(this.serviceConnection);
+            this.isBound = false;
             this.serviceMessenger = null;
             onDisconnected(true);
         }
