@@ -472,6 +472,10 @@ public final class AppServiceAgent extends ServiceAgent {
         ObservableDataStore dataExchange = this.dataExchange;
         dataExchange.clearValue(DataKey.ENGINE_DMX_OUTPUT);
         dataExchange.clearValue(DataKey.ENGINE_AUDIO_LEVEL);
+        // A request in flight is lost with the connection: polling stops here, and the subscriber
+        // counts reported on the next connection start it again.
+        this.dmxEnabled = false;
+        this.audioLevelEnabled = false;
     }
 
     /**
