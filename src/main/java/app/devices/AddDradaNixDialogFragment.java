@@ -153,7 +153,6 @@ public final class AddDradaNixDialogFragment extends DialogFragment {
         // The key must match the one registered in Companion.show, or the listener never sees the
         // result.
         FragmentKt.setFragmentResult(addDradaNixDialogFragment, "dradaNixDetails", bundle);
-        addDradaNixDialogFragment.dismiss();
         return Unit.INSTANCE;
     }
 
