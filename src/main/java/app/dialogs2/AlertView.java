@@ -25,7 +25,7 @@ public interface AlertView {
         Intrinsics.checkNotNullParameter(text, "message");
         Context context = getContext();
         if (context != null) {
-            DialogKt.showDialogWithMessage$default(context, titleResId, text, positiveButtonResId, onPositiveActionListener, neutralTextResId, onNegativeListener, null, 64, null);
+            DialogKt.showDialogWithMessage$default(context, titleResId, text, positiveButtonResId, onPositiveActionListener, neutralTextResId, onNegativeListener, onNeutralListener, 0, null);
             return Unit.INSTANCE;
         }
         return null;
@@ -40,7 +40,7 @@ public interface AlertView {
     default Unit showAlertDialog(int titleResId, int textResId, int positiveButtonResId, Function0 onPositiveActionListener, Integer neutralTextResId, Function0 onNegativeListener, Function0 onNeutralListener) {
         final Context context = getContext();
         if (context != null) {
-            DialogKt.showDialogRes$default(context, titleResId, textResId, positiveButtonResId, onPositiveActionListener, neutralTextResId, onNegativeListener, null, 64, null);
+            DialogKt.showDialogRes$default(context, titleResId, textResId, positiveButtonResId, onPositiveActionListener, neutralTextResId, onNegativeListener, onNeutralListener, 0, null);
             return Unit.INSTANCE;
         }
         return null;
