@@ -182,7 +182,7 @@ public abstract class ObservableDataStore {
         }
         hashSet.add(slot);
         
-        slot.addSubscriber(presenter, false, null, true, (key2, includeCurrent, data) -> invokeListener(onEventListener, (Enum) key2, (Boolean) includeCurrent, (Bundle) data));
+        slot.addSubscriber(presenter, false, null, true, (key2, includeCurrent, data) -> invokeListener(onEventListener, (Enum) key2, Boolean.TRUE.equals(includeCurrent), (Bundle) data));
     }
 
     private static final Unit invokeListener(Function1 callback, Enum key,boolean includeCurrent, Bundle data) {
