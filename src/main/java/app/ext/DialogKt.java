@@ -156,9 +156,6 @@ public abstract class DialogKt {
       builder.setPositiveButton(positiveLabel, (dialogInterface, which) -> runPositiveCallbacks$DialogKt(positiveAction, action2, dialogInterface, which));
       if (extraButtonText != null) {
          builder.setNegativeButton(extraButtonText, (dialogInterface, which) -> runSecondaryCallback$DialogKt(action, dialogInterface, which));
-         if (action2 != null) {
-            action2.invoke();
-         }
       }
 
       // Builds and shows in one call; no dialog reference is kept, so the caller cannot dismiss
