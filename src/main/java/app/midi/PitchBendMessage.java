@@ -16,11 +16,11 @@ public final class PitchBendMessage extends MidiMessage {
         }
 
         public final PitchBendMessage decode(int channel, ByteDataBuffer byteDataBuffer) {
-            // Both data bytes are consumed, but the pitch is not decoded.
-            byteDataBuffer.read7BitInt();
-            byteDataBuffer.read7BitInt();
-            // Decoding and re-encoding therefore yields pitch 0, whatever the input bytes held.
-            return new PitchBendMessage(channel, 0);
+            // Both data bytes are consumed: low 7 bits first, then the next 7 bits.
+            int lsb = byteDataBuffer.read7BitInt();
+            int msb = byteDataBuffer.read7BitInt();
+            // Decoding and re-encoding therefore yields the same pitch the input bytes held.
+            return new PitchBendMessage(channel, lsb | (msb << 7));
         }
     }
 
