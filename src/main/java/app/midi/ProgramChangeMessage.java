@@ -16,7 +16,7 @@ public final class ProgramChangeMessage extends MidiMessage {
 		}
 
 		public final ProgramChangeMessage decode(int i, ByteDataBuffer byteDataBuffer) {
-			int channel = byteDataBuffer.read7BitInt();
+			int channel = i;
 			int program = byteDataBuffer.read7BitInt();
 			return new ProgramChangeMessage(channel, program);
 		}
