@@ -116,9 +116,9 @@ public final class SystemMessage extends MidiMessage {
             // Skip the data bytes that belong to the message
             switch (fromCode) {
                 case COMMON_EXCLUSIVE:
-                    // Consumes bytes up to and including the first one equal to 7, the code of
-                    // COMMON_END_OF_EXCLUSIVE.
-                    while (byteDataBuffer.readUnsignedByte() != SystemMessageType.COMMON_END_OF_EXCLUSIVE.getCode()) {
+                    // Consumes bytes up to and including the end of exclusive status byte, 0xF0
+                    // combined with the code of COMMON_END_OF_EXCLUSIVE.
+                    while (byteDataBuffer.readUnsignedByte() != (0xF0 | SystemMessageType.COMMON_END_OF_EXCLUSIVE.getCode())) {
                     }
                     break;
                 case COMMON_MIDI_TIME_CODE_QUARTER_FRAME:
