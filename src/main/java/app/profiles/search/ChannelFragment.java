@@ -108,7 +108,7 @@ public final class ChannelFragment extends TipsFragment<AddFixturesPresenter.Fix
             inputManager = inputService instanceof InputMethodManager ? (InputMethodManager) inputService : null;
             // The keyboard is shown only when the input method is already accepting text. Gaining
             // focus alone does not open it.
-            if (inputManager != null && inputManager.isAcceptingText()) {
+            if (hasFocus && inputManager != null && inputManager.isAcceptingText()) {
                 KeyboardUtils.show(activity);
             }
         }
