@@ -1,5 +1,7 @@
 package app.sync2;
 
+import java.util.Objects;
+
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -132,6 +134,15 @@ public final class ProjectSyncRecord
           Intrinsics.areEqual(this.cloudLastChecksum,other.cloudLastChecksum)) return true;
     }
     return false;
+  }
+
+  // Uses the same fields as equals, so cloudLastUpdatedDate is left out here too
+  @Override
+  public int hashCode()
+  {
+    return Objects.hash(this.localUID, this.localName, this.localLastUpdatedUTCMillis, this.syncUID, this.syncLastLocalUpdatedUTCMillis,
+                        this.syncLastCloudName, this.syncLastCloudUpdatedDate, this.syncLastCloudVersion, this.syncLastCloudChecksum,
+                        this.cloudUID, this.cloudName, this.cloudURL, this.cloudLastVersion, this.cloudLastChecksum);
   }
 
   public String getCloudURL() { return this.cloudURL; }
