@@ -273,7 +273,6 @@ class ProjectSyncer(private val context: Context, private val cloudAgent: CloudA
      */
     private fun handleSyncResult(syncResult: Sync) {
         cancelScheduledSync()
-        syncing = false
         progressListeners.clear()
         if (finishedListeners.isNotEmpty()) {
             for (listener in finishedListeners) {
@@ -515,7 +514,7 @@ class ProjectSyncer(private val context: Context, private val cloudAgent: CloudA
                     // With no stored choice, the branch sets UPDATE_CONFLICT and returns, ending
                     // the pass. The user's choice is stored under syncCloudUID and applied when
                     // the restarted sync reaches this project.
-                    when (resolutions[syncCloudUID!!]) {
+                    when (resolutions.remove(syncCloudUID!!)) {
                         ConflictChoice.USE_LOCAL -> {
                             if (debugEnabled) {
                                 logger("ProjectSyncer", "  --> Use local update")
@@ -600,7 +599,7 @@ class ProjectSyncer(private val context: Context, private val cloudAgent: CloudA
                                     }
                                 }
                             } else if (code in 400..599) {
-                                when (resolutions[syncCloudUID!!]) {
+                                when (resolutions.remove(syncCloudUID!!)) {
                                     ConflictChoice.RESTORE_LOCAL -> {
                                         cloudAgent.getFileAsStringSync(cloudPublicUrl!!, 60000L) { projectString -> projectString as String
                                             localUID = delegate.buildMessage(cloudName, projectString)
@@ -672,6 +671,7 @@ class ProjectSyncer(private val context: Context, private val cloudAgent: CloudA
                             logResponseErrors(apiFileResponse)
                             val data = apiFileResponse.data
                             cloudUID = data.uid
+                            cloudName = data.name
                             cloudUpdatedDate = data.updatedDate
                             cloudVersion = data.version
                             cloudChecksum = data.checksum
@@ -736,9 +736,9 @@ class ProjectSyncer(private val context: Context, private val cloudAgent: CloudA
 
     private fun startSync() {
         if (!syncing) {
-            syncing = true
             val delegate = this.delegate
             if (delegate != null) {
+                syncing = true
                 // syncing is set before launching, so a second call before this sync finishes does
                 // nothing. The coroutine runs off the main thread; the start notice and result
                 // handling are posted back to Main.
@@ -767,6 +767,7 @@ class ProjectSyncer(private val context: Context, private val cloudAgent: CloudA
                         syncResult.throwable = e
                     }
                     launch(Dispatchers.Main) {
+                        syncing = false
                         handleSyncResult(syncResult)
                     }
                 }
@@ -785,8 +786,8 @@ class ProjectSyncer(private val context: Context, private val cloudAgent: CloudA
             )
         }
         // These checks run even while a sync is in progress. Each failure goes through
-        // handleSyncResult, which clears syncing and the listener lists and fires the finished
-        // listeners with that reason.
+        // handleSyncResult, which clears the listener lists and fires the finished listeners with
+        // that reason; a running sync keeps syncing set until it finishes.
         if (delegate == null) {
             handleSyncResult(Sync(SyncResultType.UNABLE_NO_DELEGATE))
             return
