@@ -113,9 +113,9 @@ public final class AppLog {
             }
             printer.invoke(safeTag, message);
             if (logStack) {
-                // The stack dump is given the original tag, not safeTag, so a tag over 23
-                // characters reaches Log at full length here.
-                logStackTrace(tag, message, printerWithThrowable);
+                // The stack dump is given safeTag, so it is written under the same tag as the
+                // message above.
+                logStackTrace(safeTag, message, printerWithThrowable);
             }
         }
     }
