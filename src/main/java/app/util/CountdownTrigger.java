@@ -23,7 +23,7 @@ public final class CountdownTrigger {
    // Runs triggered once the delay has passed, otherwise pending; returns the time still left
    public final long check(long delay, boolean repeat, Function0 pending, Function0 triggered) {
       long now = SystemClock.elapsedRealtime();
-      long remaining = this.startTime + delay - now;
+      long remaining = this.startTime == Long.MAX_VALUE ? Long.MAX_VALUE : this.startTime + delay - now;
       if (remaining <= 0L) {
          triggered.invoke();
          if (repeat) {
