@@ -46,7 +46,11 @@ public final class GzipCodec {
          // unwrapped.
          GZIPInputStream gzipInput = new GZIPInputStream((InputStream)byteInput);
          ByteArrayOutputStream output = new ByteArrayOutputStream();
-         ByteStreamsKt.copyTo((InputStream)gzipInput, (OutputStream)output, 8192);
+         try {
+            ByteStreamsKt.copyTo((InputStream)gzipInput, (OutputStream)output, 8192);
+         } finally {
+            gzipInput.close();
+         }
          output.close();
          byte[] result = output.toByteArray();
          if (logTiming) {
