@@ -161,9 +161,8 @@ public final class JsonWriter {
 
 		public final String buildPretty(Function1 rootBlock) {
 			StringBuilder output = new StringBuilder();
-			// Indent is ignored and no line breaks are added, so the whole document comes out on
-			// one line.
-			var writer = new JsonWriter((indent, string) -> appendString(output, indent, string));
+			// Each line gets indent spaces and a trailing newline.
+			var writer = new JsonWriter((indent, string) -> appendLine(output, indent, string));
 			JsonWriter.writeRoot(writer, rootBlock);
 			String result = output.toString();
 			return result;
@@ -171,8 +170,9 @@ public final class JsonWriter {
 
 		public final String buildCompact(Function1 rootBlock) {
 			StringBuilder builder = new StringBuilder();
-			// Each line gets indent spaces and a trailing newline.
-			var writer = new JsonWriter((indent, string) -> appendLine(builder, indent, string));
+			// Indent is ignored and no line breaks are added, so the whole document comes out on
+			// one line.
+			var writer = new JsonWriter((indent, string) -> appendString(builder, indent, string));
 			JsonWriter.writeRoot(writer, rootBlock);
 			String result = builder.toString();
 			return result;
