@@ -124,6 +124,8 @@ public final class TouchTracker {
    public final void setDown(float x, float y, long time) {
       this.downX = x;
       this.downY = y;
+      this.lastX = x;
+      this.lastY = y;
       this.downTime = time;
    }
 
