@@ -186,6 +186,7 @@ class Engine(context: Context) {
 
     private val tickTimeoutMs: Long /* 25 fps */ = 40L
     @Volatile private var tickerRunning: Boolean = false     // The ticker runs in a coroutine
+    private var tickerGeneration: Int = 0                    // Only read and written on the engine thread
 
     // Current operating mode
     private var state: TickerState = TickerState.IDLE
@@ -344,7 +345,7 @@ class Engine(context: Context) {
         }
 
         // ... as well as the selected flag array
-        val flags = fixtureFlags ?: run {
+        val flags = run {
             val buffer = ByteArray(sceneLength)
             val channels = fixtureBuilder.channels
 
@@ -433,8 +434,7 @@ class Engine(context: Context) {
         }
 
         if (clearRecorderState) {
-            // Clears the cached buffers, so the next recording allocates them again and rebuilds
-            // the flags from the current selection.
+            // Clears the cached buffers, so the next recording allocates them again.
             releaseBuffers()
         }
 
@@ -540,6 +540,7 @@ class Engine(context: Context) {
         GlobalScope.launch(dispatcher) {
             tickerRunning = true
             AppLog.info("Engine", "Live ticker started")
+            tickerGeneration += 1
             runTickLoop()
             tickerRunning = false
             AppLog.info("Engine", "Live ticker stopped")
@@ -548,8 +549,9 @@ class Engine(context: Context) {
 
     private suspend fun runTickLoop() {
         val tickCounter = RateCounter("Tick", "tick(s)", 10000L, null)
+        val generation = tickerGeneration
         // Only LIVE ticks, so moving to any other state ends this loop at its next check.
-        while (state.isTicking()) {
+        while (state.isTicking() && generation == tickerGeneration) {
             val nowMicros = nowMicros()
             val nowMillis = nowMicros / 1000
             if (DEBUG) AppLog.debug("Engine", "--> nativeTick")
@@ -588,7 +590,7 @@ class Engine(context: Context) {
      *
      */
     private fun releaseBuffers() {
-        recordingStop()
+        GlobalScope.launch(dispatcher) { recordingStop() }
         fixtureFlags = null
         sceneBuffer = null
         compressorBuffer = null
