@@ -430,22 +430,24 @@ class XHLLegacyAgentThread : Thread, CallBackHotPlug, CallBackEnumerate, DeviceS
 					val u = dmxUniverses!![i]
 					val buf = dmxBuffers!![i]
 					val nb = dmxBuffer.size - ofs
-					if (nb >= dmxScratch.size) {
-						for (j in 0..<dmxScratch.size) {
-							// Byte.toInt() sign-extends, so a byte such as 0xFF is stored here as
-							// -1.
-							dmxScratch[j] = dmxBuffer[ofs + j].toInt()
-						}
-						buf.copyBuffer(dmxScratch)
-					} else {
-						var j = 0
-						while (j < nb) {
-							dmxScratch[j] = dmxBuffer[ofs + j].toInt()
-							j++
-						}
-						while (j < dmxScratch.size) {
-							dmxScratch[j] = 0
-							j++
+					synchronized(lock) {
+						if (nb >= dmxScratch.size) {
+							for (j in 0..<dmxScratch.size) {
+								// Each byte is masked to 0..255, so a byte such as 0xFF is stored
+								// here as 255.
+								dmxScratch[j] = dmxBuffer[ofs + j].toInt() and 0xFF
+							}
+							buf.copyBuffer(dmxScratch)
+						} else {
+							var j = 0
+							while (j < nb) {
+								dmxScratch[j] = dmxBuffer[ofs + j].toInt() and 0xFF
+								j++
+							}
+							while (j < dmxScratch.size) {
+								dmxScratch[j] = 0
+								j++
+							}
 						}
 					}
 					if (debugOutput || debug) {
@@ -470,6 +472,7 @@ class XHLLegacyAgentThread : Thread, CallBackHotPlug, CallBackEnumerate, DeviceS
 					pendingEnumerate = null
 					pendingGetDevices = null
 					pendingToggle = null
+					pendingTestDradaNix = null
 					pendingSendDmx = null
 					pendingGetDeviceState = null
 					pendingCloseAll = null
