@@ -334,11 +334,13 @@ public final class XhlLegacyAgent extends XhlDriver {
                nsaShow.reindexScenes(nsaInterface);
                if(!nsaInterface.writeShow(nsaShow)) {
                   // On a failed write the result carries the library's last error code and
-                  // description, a zero load ratio and written set to FALSE. This returns before
-                  // the show below is released.
-                  return new BralaVel.Fixture(this.context.getString(2131755784) + "\n" + ErrorMessages.format(this.context,
+                  // description, a zero load ratio and written set to FALSE. The show is released
+                  // before returning.
+                  BralaVel.Fixture failedFixture = new BralaVel.Fixture(this.context.getString(2131755784) + "\n" + ErrorMessages.format(this.context,
                           XhlErrorType.Companion.fromCode(XHL.libXHW().getLastError().getValue()),
                           XHL.libXHW().getLastErrorDescription()), 0.0F, Boolean.FALSE, 2, null);
+                  nsaShow.deleteShow();
+                  return failedFixture;
                }
 
                fixture.setEnabled(Boolean.TRUE);
