@@ -161,6 +161,17 @@ public final class AppService extends Service {
         return true;
     }
     
+    @Override
+    public void onRebind(Intent intent) {
+        if (AlraTroApplication.Companion.isLifecycleLoggingEnabled()) {
+            AppLog.debug("AppService", "LR2Lifecycle : onRebind( intent = " + intent + " )");
+        }
+        
+        bound = true;
+        ensureForeground2();
+        controller.enableLiveControl();
+    }
+    
     /**
      * Builds the notification for this service. A null identifier gives the idle text with no
      * disconnect action. A non-null identifier gives the connected text plus a disconnect action.
