@@ -195,6 +195,10 @@ public final class ApcMiniStandIn extends MidiReceiver {
                 plugged.onSend(msg, offset, count, timestamp);
             }
         }
+
+        @org.robolectric.annotation.Implementation
+        protected void close() {
+        }
     }
 
     // A receiver connected to the device's output port gets what the stand-in plays.
@@ -208,6 +212,14 @@ public final class ApcMiniStandIn extends MidiReceiver {
         protected void onConnect(MidiReceiver receiver) {
             if (plugged != null) {
                 plugged.connect(receiver);
+            }
+        }
+
+        // A closed port hands on nothing more.
+        @org.robolectric.annotation.Implementation
+        protected void close() {
+            if (plugged != null) {
+                plugged.connect(null);
             }
         }
     }

@@ -9,7 +9,9 @@ import android.media.AudioRecord;
 import android.media.MediaRecorder;
 import android.media.midi.MidiDevice;
 import android.media.midi.MidiDeviceInfo;
+import android.media.midi.MidiInputPort;
 import android.media.midi.MidiManager;
+import android.media.midi.MidiOutputPort;
 import android.media.midi.MidiReceiver;
 import android.os.Handler;
 import android.os.Looper;
@@ -68,6 +70,8 @@ import midi.MidiStatus;
 import midi.SupportedDevice;
 import midi.ValviVel;
 
+import java.io.Closeable;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -131,6 +135,8 @@ public final class AppServiceController {
     /** The connected MIDI controller's input (its LEDs), and the booking of their timed messages. */
     private volatile ValviVel valviVel;
     private RateLimiter ledTimer;
+    /** The opened MIDI devices and their ports, closed when the service is destroyed. */
+    private final List<Closeable> midiCloseables = new ArrayList<>();
 
     public AppServiceController(Service service, AppService.ServiceSender sender) {
         Intrinsics.checkNotNullParameter(service, "service");
@@ -521,11 +527,16 @@ public final class AppServiceController {
         if (device == null) {
             return;
         }
+        this.midiCloseables.add(device);
         this.ledTimer = new RateLimiter(100L);
-        this.valviVel = new ValviVel(device.openInputPort(0));
+        MidiInputPort inputPort = device.openInputPort(0);
+        this.midiCloseables.add(0, inputPort);
+        this.valviVel = new ValviVel(inputPort);
         new SkyBlueAction().start(this.ledTimer, this.valviVel);
         showMidiMapStates();
-        device.openOutputPort(0).connect(this.midiReceiver);
+        MidiOutputPort outputPort = device.openOutputPort(0);
+        this.midiCloseables.add(0, outputPort);
+        outputPort.connect(this.midiReceiver);
     }
 
     private final MidiReceiver midiReceiver = new MidiReceiver() {
@@ -626,6 +637,8 @@ public final class AppServiceController {
             AppServiceController.this.liveParameters = liveParameters;
             AppServiceController.this.fixtureIndex = project.buildFixtureIndex();
             AppServiceController.this.fixtureOverrides.clear();
+            AppServiceController.this.flashed.clear();
+            AppServiceController.this.soloed.clear();
             AppServiceController.this.fixtureTypeInfoList = loadFixtures(project);
             AppServiceController.this.sender.sendFixtureTypeInfoList(AppServiceController.this.fixtureTypeInfoList);
             applyParameters();
@@ -859,6 +872,18 @@ public final class AppServiceController {
             if (AppServiceController.this.xhlAgent != null) {
                 AppServiceController.this.xhlAgent.shutdown();
             }
+            AppServiceController.this.valviVel = null;
+            for (Closeable closeable : AppServiceController.this.midiCloseables) {
+                if (closeable == null) {
+                    continue;
+                }
+                try {
+                    closeable.close();
+                } catch (IOException e) {
+                    AppLog.error(TAG, "MIDI close failed", e);
+                }
+            }
+            AppServiceController.this.midiCloseables.clear();
         }
     }
 }
