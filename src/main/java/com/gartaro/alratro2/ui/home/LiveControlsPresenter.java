@@ -736,7 +736,7 @@ public final class LiveControlsPresenter extends AgentPresenter {
                                 && SparseArrayKt.findKey(groupSubDimmers, (key, candidateGroupState) -> {
                                     ((FixtureSettings) candidateGroupState).getIntensity();
                                     return true;
-                                }) == null;
+                                }) != null;
                         break;
                     case TYPE:
                         // Under TYPE aggregation the flag only reflects whether type sub-dimmers
@@ -1257,11 +1257,11 @@ public final class LiveControlsPresenter extends AgentPresenter {
                 // that dial takes dial i's old feature. With dials [A, B, C, D] and C picked for
                 // dial 0, dial 2 becomes A, giving [C, B, A, D].
                 presenter.dialControlTypes[existingIndex] = presenter.dialControlTypes[i];
+                presenter.getRuntimeState().putString(presenter.getLiveControlTypeNames()[existingIndex], presenter.dialControlTypes[existingIndex].name());
             }
             presenter.dialControlTypes[i] = selectedType;
-            // Only dial i's preference key is written. A dial changed by the swap above keeps
-            // whatever name its own key already holds, so after a restart it reads that stored
-            // name again.
+            // Dial i's preference key is written here. A dial changed by the swap above has its
+            // own key written there, so after a restart both dials read their new names.
             presenter.getRuntimeState().putString(presenter.getLiveControlTypeNames()[i], selectedType.name());
             DataExchange.runWithLiveParametersDefault(presenter.getParameterState(), null, liveParameters -> {
                 ((HomeActivity.HomeController) presenter.getViewContract()).updateDials(presenter.dialControlTypes, liveParameters);
