@@ -169,6 +169,7 @@ public final class CircularButton extends View {
             this.iconSizeProportion = obtainStyledAttributes.getFloat(4, 1.0f);
             this.label = obtainStyledAttributes.getString(7);
             this.textPaint.setTextSize(obtainStyledAttributes.getDimension(8, obtainStyledAttributes.getResources().getDimension(2131100611)));
+            obtainStyledAttributes.recycle();
         } else if (context.getResources() != null) {
             this.mode = ButtonMode.MOMENTARY;
             this.contentColour = ContextCompat.getColor(context, 2131034268);
