@@ -222,20 +222,23 @@ public final class FXWheel extends View {
         Paint paint;
         int color;
         int index;
+        WheelDivision division;
         switch (currentState) {
             case FRACTIONAL:
                 paint = fractionalArcPaint;
                 color = fractionalColor;
                 index = fractionIndex;
+                division = WheelDivision.EIGHT;
                 break;
             default:
                 paint = rotaryArcPaint;
                 color = rotaryColor;
                 index = rotaryIndex;
+                division = divisions;
                 break;
         }
-        float endY = divisions.gradientEndY(index, centerY, innerRadius, outerRadius);
-        float startY = divisions.gradientStartY(index, centerY, innerRadius, outerRadius);
+        float endY = division.gradientEndY(index, centerY, innerRadius, outerRadius);
+        float startY = division.gradientStartY(index, centerY, innerRadius, outerRadius);
         // The gradient is vertical (x is 0 at both ends). It starts at the selected sector's
         // lowest point in the base colour and ends at its highest point in the blended colour.
         // CLAMP holds the end colours beyond that span.
@@ -352,7 +355,7 @@ public final class FXWheel extends View {
         // The fractional view always highlights a 45 degree sector and draws eight spokes,
         // whatever the division count.
         canvas.drawArc(cx - outer, cy - outer, cx + outer, cy + outer,
-                divisions.arcStartAngle(fractionIndex), 45.0f, true, fractionalArcPaint);
+                WheelDivision.EIGHT.arcStartAngle(fractionIndex), 45.0f, true, fractionalArcPaint);
         // The inner disc is filled after the arc, so the highlight only shows in the ring.
         canvas.drawCircle(centerX, centerY, innerRadius, innerFillPaint);
         canvas.drawCircle(centerX, centerY, outerRadius, ringPaint);
@@ -391,8 +394,8 @@ public final class FXWheel extends View {
         Integer[] indices = WheelDivision.EIGHT.indices();
         for (Integer integer : indices) {
             int index = integer;
-            float tickX = divisions.tickX(index, centerX, labelRadius);
-            float tickY = divisions.tickY(index, centerY, labelRadius);
+            float tickX = WheelDivision.EIGHT.tickX(index, centerX, labelRadius);
+            float tickY = WheelDivision.EIGHT.tickY(index, centerY, labelRadius);
             Paint paint = index == fractionIndex ? selectedTickPaint : tickPaint;
             canvas.drawText(String.valueOf(fractionLabelFor(WheelDivision.Companion.fractionValue(index))),
                     tickX, tickY + tickTextOffset, paint);
@@ -508,7 +511,7 @@ public final class FXWheel extends View {
             if (action == 1) {
                 float inner = innerRadius;
                 if (y <= outerRadius && inner <= y) {
-                    int index = divisions.indexForAngle(x);
+                    int index = WheelDivision.EIGHT.indexForAngle(x);
                     // Releasing on the slot already chosen sends no notification.
                     if (index == fractionIndex) {
                         return;
