@@ -116,7 +116,7 @@ public final class MultiButtonBar extends View {
       super.onDraw(canvas);
       // The bar is filled first over the whole view. The buttons are inset by buttonSpacing, so it
       // shows through as the gaps and outer margin.
-      this.paint.setColor(-16777216);
+      this.paint.setColor(this.borderColor);
       RectF barBounds = this.barBounds;
       if (barBounds != null) {
          float radius = this.barCornerRadius;
@@ -530,11 +530,12 @@ public final class MultiButtonBar extends View {
             // A TypedArray must be recycled after use so the framework can reuse it.
             array.recycle();
          } else {
+            this.buttonCount = 2;
             Resources contextResources = context.getResources();
             if (contextResources != null) {
-               this.borderColor = contextResources.getColor(2131034267);
+               this.borderColor = contextResources.getColor(android.R.color.black);
                this.selectedBackgroundColor = contextResources.getColor(2131034284);
-               this.unselectedBackgroundColor = contextResources.getColor(android.R.color.black);
+               this.unselectedBackgroundColor = contextResources.getColor(2131034267);
                this.defaultUnselectedIconColor = contextResources.getColor(2131034277);
                this.defaultSelectedIconColor = contextResources.getColor(2131034275);
                this.selectedTextColor = contextResources.getColor(2131034986);
