@@ -124,7 +124,7 @@ public final class RectangularButton extends AspectRatioView {
                 this.mode = RectangularButton.ButtonMode.Companion.fromInt(typedArray.getInteger(7, RectangularButton.ButtonMode.MOMENTARY.ordinal()));
                 outerColour = typedArray.getColor(0, ContextCompat.getColor(context, android.R.color.black));
                 this.offFillColour = typedArray.getColor(5, ContextCompat.getColor(context, R.color.lrInnerElementOffButtonDefault));
-                this.onFillColour = typedArray.getColor(5, ContextCompat.getColor(context, R.color.lrRectangularButtonOnDefault));
+                this.onFillColour = typedArray.getColor(6, ContextCompat.getColor(context, R.color.lrRectangularButtonOnDefault));
                 this.offIcon = typedArray.getDrawable(3);
                 Drawable onIcon = typedArray.getDrawable(4);
                 // Without a separate on icon the off icon is reused for the on state.
@@ -137,6 +137,7 @@ public final class RectangularButton extends AspectRatioView {
                 this.textPaint.setTextSize(typedArray.getDimension(10, resources.getDimension(R.dimen.defaultTextSize)));
                 this.offContentColour = typedArray.getColor(1, ContextCompat.getColor(context, R.color.label));
                 this.onContentColour = typedArray.getColor(2, ContextCompat.getColor(context, android.R.color.white));
+                typedArray.recycle();
             } else {
                 this.mode = RectangularButton.ButtonMode.MOMENTARY;
                 outerColour = ContextCompat.getColor(context, android.R.color.black);
@@ -318,8 +319,8 @@ public final class RectangularButton extends AspectRatioView {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         Function1<RectangularButton, Unit> listener;
-        // Action 0 is ACTION_DOWN and 1 is ACTION_UP. Other actions change nothing but are still
-        // consumed.
+        // Action 0 is ACTION_DOWN, 1 is ACTION_UP and 3 is ACTION_CANCEL. Other actions change
+        // nothing but are still consumed.
         switch(event.getAction()) {
             case 0:
                 switch(this.mode) {
@@ -337,6 +338,13 @@ public final class RectangularButton extends AspectRatioView {
                         break;
                     default:
                         throw new NoWhenBranchMatchedException();
+                }
+                break;
+            case 3:
+                if (this.mode == RectangularButton.ButtonMode.MOMENTARY) {
+                    this.changeState(RectangularButton.State.OFF, true);
+                } else if (this.state == RectangularButton.State.PENDING_OFF) {
+                    this.changeState(RectangularButton.State.ON, false);
                 }
                 break;
             case 1:
