@@ -288,7 +288,7 @@ public final class Slider extends View {
             return false;
         }
         gestureDetector.setDownFromEvent(motionEvent);
-        return false;
+        return true;
     }
     
     public final void setDrawGraduations(boolean value) {
