@@ -112,7 +112,7 @@ public final class SliderPicker extends androidx.appcompat.widget.AppCompatTextV
     java.lang.Integer minimum, @org.jetbrains.annotations.Nullable()
     java.lang.Integer maximum) {
         if (minimum != null) {
-            this.minimum = RangesKt.coerceAtMost((int) minimum, this.maximum);
+            this.minimum = RangesKt.coerceAtMost((int) minimum, maximum != null ? (int) maximum : this.maximum);
         }
         if (maximum != null) {
             this.maximum = RangesKt.coerceAtLeast((int) maximum, this.minimum);
