@@ -155,7 +155,7 @@ public interface AccountWebController {
                 webSettings.setJavaScriptEnabled(true);
                 webSettings.setDomStorageEnabled(true);
                 webSettings.setAllowFileAccess(false);
-                webSettings.setMixedContentMode(0);
+                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
                 String userAgent = WebSettings.getDefaultUserAgent(context);
                 // Throws if the platform returns no default user agent.
                 Intrinsics.checkNotNull(userAgent);
