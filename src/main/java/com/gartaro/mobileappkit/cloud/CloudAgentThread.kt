@@ -231,11 +231,13 @@ internal class CloudAgentThread private constructor(private val sharedValues: Cl
                             // Retry once with fresh tokens
                             if (refreshTokens2())
                                 wrapCall2(queuedCall, false)
+                            else queuedCall.resultListener.invoke(result, response, body)
                         } else {
                             agentContract.reportQueryError(
                                 queryType, queuedCall.queryDescription,
                                 "Token refresh failed", response, body, true
                             )
+                            queuedCall.resultListener.invoke(result, response, body)
                         }
                     }
                 }
@@ -548,6 +550,7 @@ internal class CloudAgentThread private constructor(private val sharedValues: Cl
     private fun fetchAccessToken(thread: CloudAgentThread, authorisationCode: String) {
         val postBody = APIPostBody(thread.cloudSecret.clientId.decrypt(), thread.cloudSecret.clientSecret.decrypt(),
             thread.clientId, "authorization_code", authorisationCode = authorisationCode )
+        try {
         val call = thread.cloudApi.requestToken( thread.sharedValues.getAppVersionName(), postBody )
         val response: Response<APIResponse> = call.execute()
         val code = response.code()
@@ -562,6 +565,9 @@ internal class CloudAgentThread private constructor(private val sharedValues: Cl
             thread.onTokensReceived2(accessToken, refreshToken, true)
         } else agentContract.reportErrorStatus(OTHER,
             "Unable to get access token : response code = $code, API response = $body")
+        } catch (e: IOException) {
+            agentContract.reportErrorStatus(OTHER, "Unable to get access token : ${e.message}")
+        }
         // Cleared on both the success and the failure branch.
         thread.sharedValues.setLoggingIn( false )
     }
