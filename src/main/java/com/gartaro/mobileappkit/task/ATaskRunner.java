@@ -46,8 +46,8 @@ public abstract class ATaskRunner <T extends ATaskRunner <T>>
     protected ATaskRunner.TaskKey defaultLock;
 
     /**
-     * Only serialised tasks are handled here; popping the head and starting the new head is what
-     * makes same-lock tasks run one after another.
+     * A serialised task pops the head of its queue and starts the new head, which is what makes
+     * same-lock tasks run one after another; a non-serialised task leaves pendingTasks.
      */
     private void onTaskCompleted(ATaskRunner.QueuedTask task) {
 
@@ -70,6 +70,9 @@ public abstract class ATaskRunner <T extends ATaskRunner <T>>
             }
             else
                 AppLog.error("ATaskRunner", "Completed task has empty serialised task queue");
+        }
+        else {
+            this.pendingTasks.remove(task);
         }
     }
 
@@ -506,11 +509,14 @@ public abstract class ATaskRunner <T extends ATaskRunner <T>>
          * queue still advances.
          */
         private void completeTask() {
-            Runnable completion = ((Runnable)ifActive(this.completion, "completion"));
-            if (completion != null) {
-                completion.run();
+            try {
+                Runnable completion = ((Runnable)ifActive(this.completion, "completion"));
+                if (completion != null) {
+                    completion.run();
+                }
+            } finally {
+                notifyTaskCompleted(ATaskRunner.this, this);
             }
-            notifyTaskCompleted(ATaskRunner.this, this);
         }
 
         private void deliverError(Throwable err) {
@@ -548,21 +554,24 @@ public abstract class ATaskRunner <T extends ATaskRunner <T>>
 
         protected void finish(Pair result) {
             // A runnable's result arrives as null, so its result callback receives null.
-            if (result == null) {
-                this.deliverResult(null);
+            try {
+                if (result == null) {
+                    this.deliverResult(null);
 
-            } else {
-                Object err = result.second;
-                if (err != null) {
-                    this.deliverError((Throwable)err);
                 } else {
-                    this.deliverResult(result.first);
+                    Object err = result.second;
+                    if (err != null) {
+                        this.deliverError((Throwable)err);
+                    } else {
+                        this.deliverResult(result.first);
 
+                    }
                 }
+            } finally {
+                // Runs last so that the next same-lock task starts only after this task's callbacks
+                // have returned.
+                this.completeTask();
             }
-            // Runs last so that the next same-lock task starts only after this task's callbacks
-            // have returned.
-            this.completeTask();
         }
 
         /**
