@@ -933,8 +933,8 @@ public final class Fixtures2DView extends View {
 
             MotionEvent.PointerCoords coords = new MotionEvent.PointerCoords();
             MotionEvent.PointerCoords coords2 = new MotionEvent.PointerCoords();
-            event.getPointerCoords(primaryPointerId, coords);
-            event.getPointerCoords(secondaryPointerId, coords2);
+            event.getPointerCoords(event.findPointerIndex(primaryPointerId), coords);
+            event.getPointerCoords(event.findPointerIndex(secondaryPointerId), coords2);
 
             // Adjusts the shared layout from the previous and the current pair of points.
             Fixture2D.companion.getLayout().solveFromCorrespondence(
@@ -1091,7 +1091,7 @@ public final class Fixtures2DView extends View {
 
             lastTouchX = touchX;
             lastTouchY = touchY;
-        } else if (action != 5) {
+        } else {
             touchState = TouchState.IDLE;
 
             forEachSelected(new Function1() {
@@ -1107,9 +1107,10 @@ public final class Fixtures2DView extends View {
                         toDrawableList(selectedFixtures)
                 );
             }
-        } else {
-            // A second finger hands over to two-finger mode.
-            startDoubleMove(event);
+            if (action == 5) {
+                // A second finger commits the drag and hands over to two-finger mode.
+                startDoubleMove(event);
+            }
         }
     }
 
