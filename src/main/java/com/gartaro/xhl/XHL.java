@@ -86,6 +86,18 @@ public class XHL {
     }
 
     /**
+     * Returns the XHL_ErrorCode whose value is the given native code, or XHL_Error_UnknownError.
+     */
+    private static XHL_ErrorCode errorCodeFromValue(int value) {
+        for (XHL_ErrorCode aR : XHL_ErrorCode.values()) {
+            if (aR.getValue() == value) {
+                return aR;
+            }
+        }
+        return XHL_ErrorCode.XHL_Error_UnknownError;
+    }
+
+    /**
      * Called by c++ during enumeration to pass a bus error to the callbacks set by
      * addCallBackEnumerate in a new thread. Note : busType and aErrorCode
      * are passed as int because c++ do not know enums @see XHL_ErrorCode.
@@ -106,11 +118,9 @@ public class XHL {
                 synchronized (listeners) {
                     for (CallBackEnumerate listener : listeners) {
 
-                        // The native code is used as an ordinal shifted by one: -1 gives
-                        // XHL_Error_NotSet at ordinal 0 and 0 gives XHL_Error_NoError. This
-                        // depends on the declaration order of XHL_ErrorCode. A code outside the
-                        // array throws ArrayIndexOutOfBoundsException on this thread.
-                        listener.OnBusError(XHL_Bus.BusType.values()[busType], XHL_ErrorCode.values()[aErrorCode + 1]);
+                        // The native code is matched by value: -1 gives XHL_Error_NotSet and 0
+                        // gives XHL_Error_NoError. Unmatched codes give XHL_Error_UnknownError.
+                        listener.OnBusError(XHL_Bus.BusType.safeFromValue(busType), errorCodeFromValue(aErrorCode));
                     }
                 }
             }
@@ -162,8 +172,8 @@ public class XHL {
         synchronized (listeners) {
 
             for (CallBackEnumerate listener : listeners) {
-                // Same ordinal shift by one as in OnBusError.
-                listener.OnEndEnumerate(XHL_ErrorCode.values()[errorCode + 1]);
+                // Matched by value, as in OnBusError.
+                listener.OnEndEnumerate(errorCodeFromValue(errorCode));
             }
         }
     }
@@ -280,7 +290,9 @@ public class XHL {
         // The device is cached before listeners are told. refreshDevicesList compares by
         // getCppPtr(), so it does not add this pointer a second time.
         final XHL_Device device = new XHL_Device(jDevice);
-        devices.add(device);
+        synchronized (devices) {
+            devices.add(device);
+        }
         Thread t = new Thread(new Runnable() {
             public void run() {
                 synchronized (listenersHotPlug) {
@@ -302,10 +314,12 @@ public class XHL {
     @SuppressWarnings({"unused"})
     private boolean onDeviceLeft(long jDevice, int busType) {
         XHL_Device device = null;
-        for (int i = 0; i < libXHW.getDeviceCount(); i++) {
-            device = libXHW().getDevice(i);
-            if (device.getCppPtr() == jDevice) {
-                break;
+        synchronized (devices) {
+            for (XHL_Device cached : devices) {
+                if (cached != null && cached.getCppPtr() == jDevice) {
+                    device = cached;
+                    break;
+                }
             }
         }
         if (device == null) {
@@ -318,7 +332,10 @@ public class XHL {
         XHL_Device SdeviceleftI = new XHL_Device(jDevice);
         // The snapshot lets listeners add or remove hot-plug callbacks during dispatch. Unlike the
         // arrival event, this dispatch runs on the calling thread and without the lock.
-        ArrayList<CallBackHotPlug> listenersCopy = new ArrayList<>(listenersHotPlug);
+        ArrayList<CallBackHotPlug> listenersCopy;
+        synchronized (listenersHotPlug) {
+            listenersCopy = new ArrayList<>(listenersHotPlug);
+        }
         for (CallBackHotPlug listener : listenersCopy) {
             listener.onDeviceLeft(SdeviceleftI, XHL_Bus.BusType.values()[busType]);
         }
@@ -378,6 +395,7 @@ public class XHL {
      * It uses getCppPtr() to check if there is a new device
      */
     private void refreshDevicesList() {
+        synchronized (devices) {
         // First pass: add a wrapper for every native device pointer not yet cached.
         for (int i = 0; i < NativeXHL.jgetDeviceCount(jlibXHW); i++) {
             boolean find = false;
@@ -403,6 +421,7 @@ public class XHL {
             if (suppr) {
                 devices.remove(j);
             }
+        }
         }
     }
 
@@ -664,10 +683,12 @@ public class XHL {
     public XHL_Device getDevice(String uidDevice) {
         // Searches only the cached list, which may lag the native list until the next refresh. A
         // null uidDevice throws NullPointerException as soon as a device with a UID is reached.
-        for (XHL_Device device : devices) {
-            if (device != null && device.getUID() != null) {
-                if (device.getUID().compareToIgnoreCase(uidDevice) == 0) {
-                    return device;
+        synchronized (devices) {
+            for (XHL_Device device : devices) {
+                if (device != null && device.getUID() != null) {
+                    if (device.getUID().compareToIgnoreCase(uidDevice) == 0) {
+                        return device;
+                    }
                 }
             }
         }
@@ -680,9 +701,8 @@ public class XHL {
     public enum XHL_ErrorCode {
 
         /**
-         * The numbers are the native error codes. OnBusError and OnEndEnumerate index values() by
-         * ordinal, so inserting or reordering constants changes what they report; getLastError
-         * matches by value instead. XHL_Error_NoError and XHL_Success share 0. XHL_Error_Count is
+         * The numbers are the native error codes. OnBusError, OnEndEnumerate and getLastError
+         * match by value. XHL_Error_NoError and XHL_Success share 0. XHL_Error_Count is
          * the number of codes rather than an error.
          */
         XHL_Error_NotSet(-1),

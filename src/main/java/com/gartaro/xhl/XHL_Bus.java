@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 /**
  * The buses the native library enumerates devices on. The native values are the ordinals, as
- * XHL.OnBusError and XHL.onDeviceLeft index values() with them.
+ * XHL.onDeviceLeft and XHL.OnDeviceFound index values() with them.
  */
 @Keep
 public class XHL_Bus {
