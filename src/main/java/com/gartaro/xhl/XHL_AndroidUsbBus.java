@@ -130,7 +130,7 @@ public class XHL_AndroidUsbBus extends XHL_Object {
             }
         };
 
-        int flag = PendingIntent.FLAG_IMMUTABLE;
+        int flag = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0;
 
         Intent permissionIntent = new Intent(ACTION_USB_PERMISSION);
         // Setting the package makes the permission broadcast explicit, so it reaches only this
@@ -225,7 +225,7 @@ public class XHL_AndroidUsbBus extends XHL_Object {
      * An existing transfer for the same device is reused, so a repeated arrival does not add a
      * duplicate.
      */
-    private XHL_AndroidUsbTransfert addLibUsbTransfert(UsbDevice device) {
+    private synchronized XHL_AndroidUsbTransfert addLibUsbTransfert(UsbDevice device) {
         XHL_AndroidUsbTransfert usbTransfert = getUsbTransfert(device);
         if (usbTransfert != null) return usbTransfert;
 
@@ -410,7 +410,7 @@ public class XHL_AndroidUsbBus extends XHL_Object {
     /**
      * Linear search using UsbDevice.equals. Returns null when the device is not listed.
      */
-    private XHL_AndroidUsbTransfert getUsbTransfert(UsbDevice usbDevice) {
+    private synchronized XHL_AndroidUsbTransfert getUsbTransfert(UsbDevice usbDevice) {
         for (XHL_AndroidUsbTransfert usbTransfert : mListUsbTransfert) {
             if (usbTransfert.getUsbDevice().equals(usbDevice))
                 return usbTransfert;
@@ -457,7 +457,7 @@ public class XHL_AndroidUsbBus extends XHL_Object {
         return usbTransfer;
     }
 
-    public void removeUsbTranfert(XHL_AndroidUsbTransfert libUsbTransfert) {
+    public synchronized void removeUsbTranfert(XHL_AndroidUsbTransfert libUsbTransfert) {
         mListUsbTransfert.remove(libUsbTransfert);
     }
 
