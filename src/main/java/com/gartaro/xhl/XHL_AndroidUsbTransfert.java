@@ -136,8 +136,10 @@ public class XHL_AndroidUsbTransfert extends XHL_Object {
         ArrayList<Integer> keys = new ArrayList<>();
 
         // Keys are copied so the cancel loop does not iterate the live map.
-        for (Iterator<Integer> iterator = mAsyncRequests.keySet().iterator();iterator.hasNext();)
-            keys.add(iterator.next().intValue());
+        synchronized (mAsyncRequestsLock) {
+            for (Iterator<Integer> iterator = mAsyncRequests.keySet().iterator();iterator.hasNext();)
+                keys.add(iterator.next().intValue());
+        }
 
 
         for (Integer key : keys
@@ -326,6 +328,7 @@ public class XHL_AndroidUsbTransfert extends XHL_Object {
                                         NativeAndroidUsbTransfert.jemitOnAsynchronousTransferFinished(mXhlAndroidUsbTransferObj, endPointAddress, XHL.XHL_ErrorCode.XHL_Error_NoError.getValue(), clientData.getBuffer().position(), clientData.getData(), clientData.getCppData());
                                 } else
                                     NativeAndroidUsbTransfert.jemitOnAsynchronousTransferFinished(mXhlAndroidUsbTransferObj, endPointAddress, XHL.XHL_ErrorCode.XHL_Error_XHL_UsbTransferCanceled.getValue(), 0, new byte[0], 0);
+                                received_request.close();
                             }
                         } catch (Exception e) {
                             Log.e("exception", "" + e.getMessage());
