@@ -20,11 +20,11 @@ public class XHL_BootloaderInterface extends XHL_Interface {
 
 		// retrieve the device instance from the cppPtr
 		XHL_Device dev = null;
-		// Devices are matched by native pointer. If none matches, dev keeps the last device
-		// visited, or stays null when the device count is 0.
+		// Devices are matched by native pointer. If none matches, dev stays null.
 		for (int i = 0; i < XHL.libXHW().getDeviceCount(); i++) {
-			dev = XHL.libXHW().getDevice(i);
-			if (dev.getCppPtr() == device) {
+			XHL_Device candidate = XHL.libXHW().getDevice(i);
+			if (candidate.getCppPtr() == device) {
+				dev = candidate;
 				break;
 			}
 		}
