@@ -43,7 +43,7 @@ public class XHL_DasDeviceProducer {
 	private void onAskUserAction(String action) {
 		System.out.println("onAskUserAction");
 		// callback listeners
-		for (CallBackOnProductionProgress li : listeners) {
+		for (CallBackOnProductionProgress li : snapshotListeners()) {
 			li.onAskUserAction(action);
 		}
 
@@ -52,10 +52,16 @@ public class XHL_DasDeviceProducer {
 	@Keep
 	private void onProducerProgress(int progress, int maxVal, String msg) {
 		// callback listeners
-		for (CallBackOnProductionProgress li : listeners) {
+		for (CallBackOnProductionProgress li : snapshotListeners()) {
 			li.onProducerProgress(progress, maxVal, msg);
 		}
 
+	}
+
+	private ArrayList<CallBackOnProductionProgress> snapshotListeners() {
+		synchronized (listeners) {
+			return new ArrayList<CallBackOnProductionProgress>(listeners);
+		}
 	}
 
 	public static XHL_DasDeviceProducer getProducerForDevice(XHL_Device.XHL_DeviceTypeId aDeviceType) {
