@@ -5,6 +5,9 @@ import androidx.annotation.Keep;
 import com.gartaro.xhl.declaration.NativeDevice;
 
 import java.util.ArrayList;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 @Keep
 public class XHL_Device {
@@ -15,6 +18,11 @@ public class XHL_Device {
 	 */
 	private long jdevice;
 	private long jlistener;
+	/**
+	 * One thread at most, which ends when idle: a wrapper is made for each lookup and is never destroyed
+	 * unless native reports DSDestroyed.
+	 */
+	private final ThreadPoolExecutor eventExecutor = new ThreadPoolExecutor(1, 1, 1L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
 
 	private XHL_DmxComputedStandAloneInterface dmxComputedStandAloneInterface;
 	private XHL_DmxSampledStandAloneInterface dmxSampledStandAloneInterface;
@@ -38,8 +46,7 @@ public class XHL_Device {
 	private XHL_Bus busType;
 	
 	/**
-	 * Only read or changed while holding its own lock, except for the duplicate check in
-	 * addDeviceStateChangeListener.
+	 * Only read or changed while holding its own lock.
 	 */
 	private ArrayList<DeviceStateChangeListener> listeners;
 	/**
@@ -57,6 +64,7 @@ public class XHL_Device {
 					"XHL_Device constructed with uninitialised device pointer");
 		}
 		jdevice = ptr_device;
+		eventExecutor.allowCoreThreadTimeOut(true);
 		// Registers this object with the native device so the native side can call
 		// onDeviceStateChange; the returned handle is kept in jlistener so destroy() can
 		// unregister it.
@@ -117,9 +125,9 @@ public class XHL_Device {
 		// callbacks for the old device no longer match.
 		if (getCppPtr() == aDevice) {
 			final XHL_Device device = XHL_Device.this;
-			// Listeners are notified on a new thread, so destroy() below can run before they do. A
+			// Listeners are notified in order on a background thread, so destroy() below can run before they do. A
 			// listener may then find getters on the device returning null or false.
-			new Thread(new Runnable() {
+			eventExecutor.execute(new Runnable() {
 				@Override
 				public void run() {
 					// Same lock as add and remove, which run on their own threads, so iteration
@@ -132,7 +140,7 @@ public class XHL_Device {
 						}
 					}
 				}
-			}).start();
+			});
 
 			// Once native reports DSDestroyed, the pointer is cleared and every guarded method
 			// becomes a no-op returning null or false.
@@ -152,10 +160,12 @@ public class XHL_Device {
 		
 		// check if the listener is already there
 		// we do not want to carry a listener twice
+		synchronized (listeners) {
 		for (DeviceStateChangeListener deviceStateChangeListener : listeners) {
 			// Compares identity, while removal uses equals through ArrayList.remove.
 			if (deviceStateChangeListener == aDeviceStateChangeListener)
 				return;
+		}
 		}
 				
 		// The add takes effect only when this thread gets the lock, so state changes reported
@@ -165,6 +175,10 @@ public class XHL_Device {
 			@Override
 			public void run() {
 				synchronized (listeners) {
+					for (DeviceStateChangeListener l : listeners) {
+						if (l == aDeviceStateChangeListener)
+							return;
+					}
 					listeners.add(aDeviceStateChangeListener);
 				}
 			}
@@ -260,6 +274,8 @@ public class XHL_Device {
 	}
 
 	public XHL_Interface getInterface(XHL_Interface.InterfaceType aInterfaceType) {
+		if (jdevice == 0)
+			return null;
 				
 		// Firmware management is looked up even when not reported as supported.
 		if (!isInterfaceSupported(aInterfaceType) 
