@@ -37,9 +37,10 @@ public class XHL_FirmwareManagementInterface extends XHL_Interface {
         XHL_Device device = null;
         for(int i = 0; i < XHL.libXHW().getDeviceCount(); ++i)
         {
-            device = XHL.libXHW().getDevice(i);
-            if (device.getCppPtr() == devicePtr)
+            XHL_Device candidate = XHL.libXHW().getDevice(i);
+            if (candidate.getCppPtr() == devicePtr)
             {
+                device = candidate;
                 break;
             }
         }
