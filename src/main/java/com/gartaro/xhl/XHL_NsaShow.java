@@ -162,8 +162,12 @@ public class XHL_NsaShow {
      */
     public void reindexScenes(XHL_NsaInterface xhlNsaInterface) {
         // Only this kept index is deleted by deleteShow.
+        XHL_SceneIndex previousSceneIndex = xhlSceneIndex;
         xhlSceneIndex = xhlNsaInterface.createSceneIndex();
         reindexScenes(xhlSceneIndex);
+        if(previousSceneIndex != null) {
+            previousSceneIndex.deleteSceneIndex();
+        }
     }
 
     /**
