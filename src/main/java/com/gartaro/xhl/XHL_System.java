@@ -85,8 +85,7 @@ public class XHL_System {
             // found in enumeration order is returned.
             Enumeration<URL> urls = cl.getResources(targetPath);
             while (urls.hasMoreElements()) {
-                try {
-                    InputStream is = urls.nextElement().openStream();
+                try (InputStream is = urls.nextElement().openStream()) {
                     Manifest manifest = new Manifest(is);
                     for (Map.Entry<String, Attributes> element : manifest.getEntries().entrySet()) {
                         if (element.getKey().equals(file)) {
