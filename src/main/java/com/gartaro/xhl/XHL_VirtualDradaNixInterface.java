@@ -26,16 +26,16 @@ public class XHL_VirtualDradaNixInterface extends XHL_DradaNixInterface {
      * Add a new port listener when a new port is added to the interface.
      */
     public void addNewPortListener(final NewPortListener l) {
-        // The duplicate check compares identity. The add itself runs on a new thread, so the
+        // The duplicate check compares identity. The check and the add run on a new thread, so the
         // listener may not be registered yet when this method returns.
-        for(NewPortListener nl : this.listenersPort)
-            if (nl == l)return;
 
         // The lock is held for the whole dispatch in onNewPort, so the add waits on its own thread
         // instead of blocking the caller.
         Thread t = new Thread(new Runnable() {
             public void run() {
                 synchronized (XHL_VirtualDradaNixInterface.this.listenersPort) {
+                    for(NewPortListener nl : XHL_VirtualDradaNixInterface.this.listenersPort)
+                        if (nl == l)return;
                     XHL_VirtualDradaNixInterface.this.listenersPort.add(l);
                 }
             }
