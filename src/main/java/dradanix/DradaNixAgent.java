@@ -299,6 +299,10 @@ public final class DradaNixAgent {
 
     public final Function2 getMessageListener() { return messageListener; }
 
+    public final void setMessageListener(Function2 messageListener) {
+        this.messageListener = messageListener;
+    }
+
     public final boolean sendDmxToDevice(@NotNull final DradaNixDevice dradaNixDevice, final int portAddress, @NotNull final byte[] dmxData) {
         Intrinsics.checkNotNullParameter(dradaNixDevice, "dradaNixDevice");
         Intrinsics.checkNotNullParameter(dmxData, "dmxData");
