@@ -143,6 +143,7 @@ public abstract class AnchoredPopup {
      */
     public final void dismiss() {
         PopupWindow popupWindow = this.popupWindow;
+        boolean notifiedByWindow = popupWindow != null && popupWindow.isShowing();
         if (popupWindow != null) {
             popupWindow.dismiss();
         }
@@ -151,7 +152,7 @@ public abstract class AnchoredPopup {
             this.contentView = null;
         }
         Function0 action = this.onDismissListener;
-        if (action != null) {
+        if (!notifiedByWindow && action != null) {
             action.invoke();
         }
     }
