@@ -170,11 +170,12 @@ public abstract class SelectableAdapter extends RecyclerView.Adapter {
         // Oldest selections are evicted until there is room. For example, with maxSelection 2 and
         // {a, b} selected, adding c removes a. Zero empties the set.
         while ((this.maxSelection > 0 && this.selectedItems.size() >= this.maxSelection) || (this.maxSelection == 0 && this.selectedItems.size() > 0)) {
+            Object evicted = this.selectedItems.iterator().next();
             SetKt.pollFirst(this.selectedItems);
             if (notify) {
                 Function2 listener = this.selectionListener;
                 if (listener != null) {
-                    listener.invoke(item, Boolean.FALSE);
+                    listener.invoke(evicted, Boolean.FALSE);
                 }
             }
         }
