@@ -101,24 +101,23 @@ public class XHL_DradaNixInterface extends XHL_Interface {
     }
 
     /**
-     * The duplicate check compares references. The add runs on a separate thread, so the listener
-     * may not be registered yet when this method returns.
+     * The duplicate check compares references. The check and the add run on a separate thread, so
+     * the listener may not be registered yet when this method returns.
      */
     public void addConfigurationChangedListener(final ConfigurationChangedListener listener)
     {
-        for (ConfigurationChangedListener item:listeners
-        ) {
-            if (item == listener)
-            {
-                return ;
-            }
-
-        }
-
         Thread t =    new Thread( new Runnable() {
             @Override
             public void run() {
                 synchronized (listeners) {
+                    for (ConfigurationChangedListener item:listeners
+                    ) {
+                        if (item == listener)
+                        {
+                            return ;
+                        }
+
+                    }
                     listeners.add(listener);
                 }
             }
