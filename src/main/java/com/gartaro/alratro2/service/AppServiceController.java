@@ -556,7 +556,10 @@ public final class AppServiceController {
         int status = buffer.readUnsignedByte();
         int channel = status & MidiStatus.Companion.getChannelMask();
         if (status >= MidiStatus.SYSTEM.getValue()) {
-            return SystemMessage.factory.parse(channel, buffer);
+            // Read past its data bytes and dropped: only note and controller messages can go to the
+            // app (they are Parcelable), and nothing maps the others.
+            SystemMessage.factory.parse(channel, buffer);
+            return null;
         }
         switch (status & MidiStatus.Companion.getStatusMask()) {
             case 0x80:
