@@ -107,9 +107,14 @@ public final class ApcMiniStandIn extends MidiReceiver {
         send(0xB0, 48 + fader, value);
     }
 
-    private void send(int status, int data1, int data2) throws IOException {
+    // Sends the bytes as one packet, as a device may put several messages in one
+    public void send(int... bytes) throws IOException {
         if (output != null) {
-            output.send(new byte[] {(byte) status, (byte) data1, (byte) data2}, 0, 3, System.nanoTime());
+            byte[] packet = new byte[bytes.length];
+            for (int i = 0; i < bytes.length; i++) {
+                packet[i] = (byte) bytes[i];
+            }
+            output.send(packet, 0, packet.length, System.nanoTime());
         }
     }
 

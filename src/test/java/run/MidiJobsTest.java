@@ -90,7 +90,8 @@ public class MidiJobsTest {
         };
         data().subscribe(monitor, DataKey.MIDI_RX_MESSAGE, false, null, true, (key, value, bundle) -> kotlin.Unit.INSTANCE);
         run.run(200);
-        apc.press(10);
+        // The controller's identity reply (a system exclusive message) and the pad's note in one packet
+        apc.send(0xF0, 0x7E, 0x00, 0x06, 0x02, 0x47, 0x4F, 0x00, 0x19, 0x00, 0x00, 0x00, 0xF7, 0x90, 10, 127);
         assertTrue("the pad's note reaches the app", run.runUntil(5000, () -> data().getValue(DataKey.MIDI_RX_MESSAGE, null) instanceof NoteOnMessage));
         NoteOnMessage note = (NoteOnMessage) data().getValue(DataKey.MIDI_RX_MESSAGE, null);
         assertEquals(10, note.getKey().getIndex());
