@@ -245,6 +245,13 @@ public class ProjectJobsTest {
         }
         assertNotNull("use local keeps the local version in the cloud", cloudFile("Mine here"));
         assertNotNull("use cloud takes the cloud version here", local("Theirs there"));
+        // A choice settles its own conflict only: the next one asks again.
+        projects().renameProject(local("Theirs there"), "Theirs here again");
+        JsonObject rename = new JsonObject();
+        rename.addProperty("name", "Theirs there again");
+        cloud("PUT", "/V2/CFS/Files/" + cloudFile("Theirs there").get("uid").getAsString(), rename);
+        run.run(200);
+        assertEquals(SyncResult.UPDATE_CONFLICT, sync());
     }
 
     @Test
@@ -263,6 +270,10 @@ public class ProjectJobsTest {
         run.tap(run.viewWithText("OK"));
         assertTrue("restore brings the cloud file back here", run.runUntil(5000, () -> local("Kept") != null));
         assertNotNull(cloudFile("Kept"));
+        // Deleted here again: the refusal is told again, not restored unasked.
+        projects().deleteProject(local("Kept").getId());
+        run.run(200);
+        assertEquals(SyncResult.CLOUD_DELETE_FAILURE, sync());
     }
 
     @Test
