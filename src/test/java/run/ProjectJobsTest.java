@@ -155,6 +155,16 @@ public class ProjectJobsTest {
         run.run(200);
         assertEquals(SyncResult.SUCCESS, sync());
         assertNull("a local deletion deletes the cloud file", cloudFile("Local show 2"));
+
+        cloud("DELETE", "/V2/CFS/Files/" + cloudFile("Cloud show 2").get("uid").getAsString(), null);
+        projects().renameProject(local("Cloud show 2"), "Cloud show 3");
+        run.run(200);
+        assertEquals(SyncResult.SUCCESS, sync());
+        assertNotNull("a project edited here and deleted in the cloud is uploaded again", cloudFile("Cloud show 3"));
+        projects().renameProject(local("Cloud show 3"), "Cloud show 4");
+        run.run(200);
+        assertEquals(SyncResult.SUCCESS, sync());
+        assertNotNull("the next edit updates that file", cloudFile("Cloud show 4"));
     }
 
     /** The project the service's controller holds. */
