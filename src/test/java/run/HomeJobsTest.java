@@ -342,6 +342,13 @@ public class HomeJobsTest {
         run.tap(((LabelledDial) run.view(R.id.dial_1)).getDial());
         assertTrue("barrel rotation on: the dial's bit 256 in the engine's flags",
                 run.runUntil(2000, () -> (ShadowEngine.lastParams().flags & 256) != 0));
+        // Dial 1's type picked for dial 2: the two swap, and both are kept.
+        String barrel = hub().getProjectStore().getString("liveControlType1", "");
+        run.longPress(run.view(R.id.dial_2));
+        run.tap(run.viewWithText("Barrel rotation"));
+        assertEquals(barrel, hub().getProjectStore().getString("liveControlType2", ""));
+        String first = hub().getProjectStore().getString("liveControlType1", "");
+        assertTrue("dial 1 keeps dial 2's old type: " + first, !first.isEmpty() && !first.equals(barrel));
     }
 
     /** Touches a wheel as a finger would: down at (angle in degrees clockwise from 3 o'clock, distance as a fraction of the
