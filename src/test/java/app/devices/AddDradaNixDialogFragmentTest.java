@@ -33,6 +33,8 @@ import org.robolectric.annotation.Config;
 public class AddDradaNixDialogFragmentTest {
 
     private final List<Bundle> results = new ArrayList<>();
+    private boolean accepted = true;
+    private AddDradaNixDialogFragment dialog;
     private View content;
 
     @Before
@@ -40,10 +42,10 @@ public class AddDradaNixDialogFragmentTest {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         AddDradaNixDialogFragment.Companion.show(activity.getSupportFragmentManager(), bundle -> {
             results.add((Bundle) bundle);
-            return true;
+            return accepted;
         });
         shadowOf(Looper.getMainLooper()).idle();
-        AddDradaNixDialogFragment dialog = (AddDradaNixDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("AddDradaNixDialogFragment");
+        dialog = (AddDradaNixDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("AddDradaNixDialogFragment");
         content = dialog.requireView();
     }
 
@@ -124,6 +126,20 @@ public class AddDradaNixDialogFragmentTest {
         assertEquals("Truss node", details.getString("name"));
         assertEquals("192.168.0.50", details.getString("ipAddress"));
         assertEquals(291, details.getInt("portAddress"));
+        assertFalse("accepted, the dialog closes", dialog.isAdded());
+    }
+
+    @Test
+    public void refusedDetailsKeepTheDialogOpen() {
+        accepted = false;
+        enter("Node", "10.0.0.1", "1");
+        CircularButton button = submit();
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, results.size());
+        assertTrue(dialog.isAdded());
+        assertEquals("10.0.0.1", ((EditText) content.findViewById(R.id.ip_address_field)).getText().toString());
     }
 
     @Test
