@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4: the cloud account, the cloud API and its replacement server, each job run from the app's start. */
+/** The cloud account, the cloud API and its replacement server, each job run from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudJobsTest {
     private AppRun run;

@@ -58,11 +58,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The running core (issue 3), each job from the app's start: the open project and the editing
+ * The running core, each job from the app's start: the open project and the editing
  * snapshot reach the service's engine, live parameters go both ways, the engine's frames reach the
  * selected output and the DMX monitor, audio level, beats and tap tempo come back as BPM, the
  * notification's Disconnect action and the engine diagnostics, and scene recording.
- * Job 1 (start, foreground, handshake) is run/StartToHomeTest.
+ * The start, the foreground and the handshake are run/StartToHomeTest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CoreJobsTest {

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 11: the fixtures screen, opened from the home screen, used by touching its views. The screen
+ * The fixtures screen, opened from the home screen, used by touching its views. The screen
  * is a tablet's, wide enough for the whole toolbar.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -251,7 +251,7 @@ public class FixtureJobsTest {
         assertEquals(lockedX, stored().get(0).getPosX(), 0f);
     }
 
-    /** Issue 20: a horizontal line or distribution puts the row on one height; the grid button's first tap hides the grid. */
+    /** A horizontal line or distribution puts the row on one height; the grid button's first tap hides the grid. */
     @Test
     public void horizontalArrangeLinesUpTheRowAndGridButton() throws Exception {
         addTwoSpots();

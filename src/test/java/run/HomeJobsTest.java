@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 9, the home screen's live controls, each job run from the app's start by touching the views. */
+/** The home screen's live controls, each job run from the app's start by touching the views. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class HomeJobsTest {

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 13: a MIDI controller (stubs/midi/ApcMiniStandIn, an APC mini mk2 that Android's MidiManager
+ * A MIDI controller (stubs/midi/ApcMiniStandIn, an APC mini mk2 that Android's MidiManager
  * lists), run from the app's start. No screen chooses a MIDI map or sends MIDI_MAP: the tests send it
  * through the app's service link (AppServiceAgent) as the program would.
  */

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 7: network nodes over the Art-Net-like UDP protocol, run from the app's start against
+ * Network nodes over the Art-Net-like UDP protocol, run from the app's start against
  * stubs/node (the poll target is 127.0.0.2, surefire's dradanix.broadcastTargets). The nodes show
  * in the home screen's devices panel (settings button).
  */

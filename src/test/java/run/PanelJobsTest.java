@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The devices and projects panel (issue 12), opened from the home screen's settings button. */
+/** The devices and projects panel, opened from the home screen's settings button. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h768dp")
 public class PanelJobsTest {

@@ -12,7 +12,7 @@ import app.live.messages.Preset;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 10, presets and snapshots, each job run from the app's start by touching the views. */
+/** Presets and snapshots, each job run from the app's start by touching the views. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class PresetJobsTest {

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Projects (issue 5): the project store, import and export, and the cloud sync, from the app's start. */
+/** Projects: the project store, import and export, and the cloud sync, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectJobsTest {
     private AppRun run;

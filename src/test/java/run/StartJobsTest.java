@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: the start screen, from launch to the home screen. Job 1's path to home is also StartToHomeTest's. */
+/** The start screen, from launch to the home screen. The plain path to home is also StartToHomeTest's. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
     private AppRun run;

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 8: the USB DMX interface (XHL), run from the app's start against stubs/xhl (vendor 0x6244)
+ * The USB DMX interface (XHL), run from the app's start against stubs/xhl (vendor 0x6244)
  * and Robolectric's UsbManager. The interface shows in the home screen's devices panel.
  */
 @RunWith(RobolectricTestRunner.class)
