@@ -14,7 +14,7 @@ import app.ext.IntMathKt;
 import app.fixture.ChannelConfig;
 import app.fixture.Connectable;
 import app.fixture.ConnectionTarget;
-import app.fixture.FixtureConfig2;
+import app.fixture.FixtureTypeInfo;
 import app.fixture.Project;
 import app.live.messages.LiveMessageFactory;
 import app.live.messages.Preset;
@@ -151,8 +151,8 @@ public final class AppServiceAgent extends ServiceAgent {
                         // The bundle needs the app's class loader before custom Parcelables can be
                         // unmarshalled from it. The same applies to every setClassLoader call
                         // below.
-                        bundle.setClassLoader(FixtureConfig2.class.getClassLoader());
-                        ArrayList<FixtureConfig2> arrayListParcelableArrayList = bundle.getParcelableArrayList("fixtureTypeInfoList");
+                        bundle.setClassLoader(FixtureTypeInfo.class.getClassLoader());
+                        ArrayList<FixtureTypeInfo> arrayListParcelableArrayList = bundle.getParcelableArrayList("fixtureTypeInfoList");
                         if (arrayListParcelableArrayList != null) {
                             ObservableDataStore.setValue(getDataExchange(serviceAgent), DataKey.FIXTURE_TYPE_INFO_LIST, arrayListParcelableArrayList, null, 0, 12, null);
                             break;

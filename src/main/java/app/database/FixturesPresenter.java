@@ -2,7 +2,7 @@ package app.database;
 
 import android.util.SparseArray;
 
-import app.fixture.FixtureConfig2;
+import app.fixture.FixtureTypeInfo;
 import app.fixture.FixtureUtils;
 import app.fixture.Profile;
 import app.fixture.Project;
@@ -59,9 +59,9 @@ public final class FixturesPresenter {
             // The first value of the pair is the type id given to the builder. The second is a
             // config that may be null. When it is null, gobo and colour-wheel entries are skipped,
             // but presets are still added.
-            Pair<Integer, FixtureConfig2> typeAndConfig = FixtureUtils.getOrAddFixtureConfig(presenter.fixtures, fixture.getProfileData());
+            Pair<Integer, FixtureTypeInfo> typeAndConfig = FixtureUtils.getOrAddFixtureConfig(presenter.fixtures, fixture.getProfileData());
             int fixtureTypeId = ((Number) typeAndConfig.getFirst()).intValue();
-            FixtureConfig2 fixtureConfig = (FixtureConfig2) typeAndConfig.getSecond();
+            FixtureTypeInfo fixtureConfig = (FixtureTypeInfo) typeAndConfig.getSecond();
 
             fixtureDataBuilder.addFixture(fixtureTypeId, groupIdValue, fixture.getIndex(), fixture.getPosX(), fixture.getPosY(), fixture.getRotation());
             fixture.forEachBeam((key, value) -> applyBeam(fixtureDataBuilder, (Integer) key, (Profile.Position) value));
@@ -117,7 +117,7 @@ public final class FixturesPresenter {
                             // position. For example, a channel at position 5 with three gobo
                             // presets gives one Gobo entry holding shapes 0, 1 and 2.
                             if (fileChannelType == null || position != fileChannelType) {
-                                fixtureConfig.getGobos().add(new FixtureConfig2.Gobo(null, 1, null));
+                                fixtureConfig.getGobos().add(new FixtureTypeInfo.Gobo(null, 1, null));
                             }
 
                             String label = beam.getLabel();
@@ -136,7 +136,7 @@ public final class FixturesPresenter {
 
                         if (fixtureConfig != null) {
                             if (fileChannelType == null || position != fileChannelType) {
-                                fixtureConfig.getColourWheels().add(new FixtureConfig2.ColourWheel(null, 1, null));
+                                fixtureConfig.getColourWheels().add(new FixtureTypeInfo.ColourWheel(null, 1, null));
                             }
 
                             Number highLimit = beam.getHighLimit();

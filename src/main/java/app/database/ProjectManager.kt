@@ -16,7 +16,7 @@ import app.fixture.ChannelConfig
 import app.fixture.ChannelName
 import app.fixture.FixtureConfig
 import app.fixture.FixtureIndex
-import app.fixture.FixtureConfig2
+import app.fixture.FixtureTypeInfo
 import app.fixture.GroupingMode
 import app.fixture.Profile
 import app.fixture.Project
@@ -375,7 +375,7 @@ class ProjectManager(
     }
 
     fun buildSubdimmerDetails(
-        fixtureTypeInfoList: List<FixtureConfig2>,
+        fixtureTypeInfoList: List<FixtureTypeInfo>,
         fixtureTypeNamesByType: Map<*, *>,
         liveParameters: Preset,
         returnSubdimmerDetailArrayList: ArrayList<LabeledValue>

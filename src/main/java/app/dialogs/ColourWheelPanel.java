@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.ext.SparseArrayKt;
-import app.fixture.FixtureConfig2;
+import app.fixture.FixtureTypeInfo;
 import app.fixture.FixtureProfile;
 import app.fixture.FixtureUtils;
 import app.graphics.ColourListIcon;
@@ -163,7 +163,7 @@ public final class ColourWheelPanel {
           if (typeIndex < 0) {
             CollectionsKt.throwIndexOverflow();
           }
-          FixtureConfig2 fixtureTypeInfo = (FixtureConfig2) next;
+          FixtureTypeInfo fixtureTypeInfo = (FixtureTypeInfo) next;
           final FixtureProfile fixtureType = fixtureTypeInfo.getFixtureType();
           int wheelIndex = 0;
           for (Object wheelRaw : fixtureTypeInfo.getColourWheels()) {
@@ -171,7 +171,7 @@ public final class ColourWheelPanel {
             if (wheelIndex < 0) {
               CollectionsKt.throwIndexOverflow();
             }
-            final FixtureConfig2.ColourWheel colourWheel = (FixtureConfig2.ColourWheel) wheelRaw;
+            final FixtureTypeInfo.ColourWheel colourWheel = (FixtureTypeInfo.ColourWheel) wheelRaw;
             final View inflate = layoutInflaterFrom.inflate(R.layout.colour_wheel_palette_section, viewGroup, false);
             viewGroup.addView(inflate);
             View findViewById2 = inflate.findViewById(R.id.header_label);
@@ -193,7 +193,7 @@ public final class ColourWheelPanel {
             final Ref.ObjectRef states = new Ref.ObjectRef();
             // The wheel's index within its own fixture type, not across all types.
             final int i = wheelIndex;
-            SparseArrayKt.forEachIndexed(colourWheel.getColourLists(), (index, key, value) -> addColourCell(states, layoutInflaterFrom, viewGroup2, ColourWheelPanel.this, fixtureType, i, (Integer) index, (Integer) key, (FixtureConfig2.ColourWheel.ColourList) value));
+            SparseArrayKt.forEachIndexed(colourWheel.getColourLists(), (index, key, value) -> addColourCell(states, layoutInflaterFrom, viewGroup2, ColourWheelPanel.this, fixtureType, i, (Integer) index, (Integer) key, (FixtureTypeInfo.ColourWheel.ColourList) value));
             wheelIndex = nextWheelIndex;
           }
           typeIndex = nextTypeIndex;
@@ -202,7 +202,7 @@ public final class ColourWheelPanel {
     }
 
     /** Adds one colour cell; a new row of five cells is started whenever the current row is full. */
-    private static final Unit addColourCell(Ref.ObjectRef colourCellListState, LayoutInflater layoutInflater, final ViewGroup viewGroup, ColourWheelPanel outer, final FixtureProfile fixtureType, final int colourWheelIndex, int position, final int macroIndex, FixtureConfig2.ColourWheel.ColourList colourList) {
+    private static final Unit addColourCell(Ref.ObjectRef colourCellListState, LayoutInflater layoutInflater, final ViewGroup viewGroup, ColourWheelPanel outer, final FixtureProfile fixtureType, final int colourWheelIndex, int position, final int macroIndex, FixtureTypeInfo.ColourWheel.ColourList colourList) {
       Intrinsics.checkNotNullParameter(colourList, "colourList");
       // A null g starts a new row view, which is added to the grid before any cells go into it.
       if (colourCellListState.element == null) {

@@ -44,7 +44,7 @@ import kotlin.NoWhenBranchMatchedException;
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
 
-import app.fixture.FixtureConfig2;
+import app.fixture.FixtureTypeInfo;
 import app.fixture.FixtureProfile;
 import app.fixture.FixtureUtils;
 
@@ -69,7 +69,7 @@ public final class GobosPopupManager {
     private static final DisplayMode displayMode = DisplayMode.TAG;
     private final Activity activity;
     private final CircularButton gobosButton;
-    private final Collection<FixtureConfig2> fixtureTypeInfos;
+    private final Collection<FixtureTypeInfo> fixtureTypeInfos;
     private final Map<FixtureProfile, SparseIntArray> gobosByType;
     private final Map<FixtureProfile, String> fixtureTypeNameMap;
     private final int popupWidth;
@@ -153,7 +153,7 @@ public final class GobosPopupManager {
             if (list != null) {
                 LayoutInflater inflater = LayoutInflater.from(getContext());
                 int typeIndex = 0;
-                for (FixtureConfig2 fixtureTypeInfo : GobosPopupManager.this.fixtureTypeInfos) {
+                for (FixtureTypeInfo fixtureTypeInfo : GobosPopupManager.this.fixtureTypeInfos) {
                     int nextTypeIndex = typeIndex + 1;
                     if (typeIndex < 0) {
                         CollectionsKt.throwIndexOverflow();
@@ -168,7 +168,7 @@ public final class GobosPopupManager {
                         if (goboIndex < 0) {
                             CollectionsKt.throwIndexOverflow();
                         }
-                        FixtureConfig2.Gobo gobo = (FixtureConfig2.Gobo) item;
+                        FixtureTypeInfo.Gobo gobo = (FixtureTypeInfo.Gobo) item;
                         View goboTypeView = inflater.inflate(2131427430, list, false);
                         list.addView(goboTypeView);
                         TextView textView = (TextView) goboTypeView.findViewById(2131231632);
@@ -186,7 +186,7 @@ public final class GobosPopupManager {
                         // Null only when the type has no map entry; SparseIntArray.get yields 0
                         // for a gobo index missing from an existing entry.
                         Integer activeShape = sparseIntArray != null ? sparseIntArray.get(goboIndex) : null;
-                        SparseArray<FixtureConfig2.Gobo.GoboShape> shapes = gobo.getShapes();
+                        SparseArray<FixtureTypeInfo.Gobo.GoboShape> shapes = gobo.getShapes();
                         int size = shapes.size();
                         boolean addedActiveShape = false;
                         View goboViewParent = null;
@@ -195,7 +195,7 @@ public final class GobosPopupManager {
                             // position, that is compared, used for row breaks and passed on when
                             // clicked.
                             int shapeIndex = shapes.keyAt(i);
-                            FixtureConfig2.Gobo.GoboShape goboShape = shapes.valueAt(i);
+                            FixtureTypeInfo.Gobo.GoboShape goboShape = shapes.valueAt(i);
                             // A row is inflated for the first shape and again after each row break
                             // below.
                             if (goboViewParent == null) {
@@ -373,7 +373,7 @@ public final class GobosPopupManager {
         }
     }
 
-    public GobosPopupManager(Activity activity, CircularButton gobosButton, Collection<FixtureConfig2> fixtureTypeInfos, Map<FixtureProfile, SparseIntArray> fixtureTypeGobosByType, Map<FixtureProfile, String> fixtureTypeNameMap) {
+    public GobosPopupManager(Activity activity, CircularButton gobosButton, Collection<FixtureTypeInfo> fixtureTypeInfos, Map<FixtureProfile, SparseIntArray> fixtureTypeGobosByType, Map<FixtureProfile, String> fixtureTypeNameMap) {
         Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(gobosButton, "gobosButton");
         Intrinsics.checkNotNullParameter(fixtureTypeInfos, "fixtureTypeInfos");

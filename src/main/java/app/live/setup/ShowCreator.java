@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.ext.HexDumpKt;
 import app.fixture.FixtureConfig;
-import app.fixture.FixtureConfig2;
+import app.fixture.FixtureTypeInfo;
 import app.fixture.FixtureIndex;
 import app.fixture.Project;
 import app.live.messages.Preset;
@@ -40,7 +40,7 @@ public final class ShowCreator {
      * Timed in two phases: building the show, then connecting and analysing it through xhlAgent.
      * list may be null.
      */
-    public final BralaVel.Fixture createStandAloneShow(Context context, ATaskRunner.CancellationToken taskContext, Project project, FixtureIndex fixtureLookups, List<FixtureConfig2> list, int[] selectedPresetIndexArray, boolean analyse, Engine engine, XhlDriver xhlAgent) {
+    public final BralaVel.Fixture createStandAloneShow(Context context, ATaskRunner.CancellationToken taskContext, Project project, FixtureIndex fixtureLookups, List<FixtureTypeInfo> list, int[] selectedPresetIndexArray, boolean analyse, Engine engine, XhlDriver xhlAgent) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(taskContext, "taskContext");
         Intrinsics.checkNotNullParameter(project, "project");
@@ -58,7 +58,7 @@ public final class ShowCreator {
         return result;
     }
 
-    private final BralaVel createShowBuilder(final Context context, final ATaskRunner.CancellationToken shouldCancel, final Project project, final FixtureIndex fixtureLookups, final List<FixtureConfig2> list, final int[] selectedPresetIndexArray, final com.gartaro.alratro2.engine.Engine engine) {
+    private final BralaVel createShowBuilder(final Context context, final ATaskRunner.CancellationToken shouldCancel, final Project project, final FixtureIndex fixtureLookups, final List<FixtureTypeInfo> list, final int[] selectedPresetIndexArray, final com.gartaro.alratro2.engine.Engine engine) {
         BralaVel bralaVel = BralaVel.FACTORY.create(fixtureLookups.getCount() + 1,
                 show -> createShowBuilder$lambda$0(engine, selectedPresetIndexArray, shouldCancel, project, context, fixtureLookups, list, (BralaVel) show));
         return bralaVel;

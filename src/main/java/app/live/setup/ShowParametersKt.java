@@ -10,7 +10,7 @@ import app.fixture.DmxChannelValue;
 import app.fixture.Envelope.BeamEnvelope;
 import app.fixture.Envelope.ColourEnvelope;
 import app.fixture.Envelope.MoveEnvelope;
-import app.fixture.FixtureConfig2;
+import app.fixture.FixtureTypeInfo;
 import app.fixture.EffectKind;
 import app.fixture.FixtureIndex;
 import app.fixture.FixtureProfile;
@@ -104,7 +104,7 @@ public abstract class ShowParametersKt {
      * rate, dials and colours. Raw fixture values come last so the DMX overrides are written after
      * all derived values.
      */
-    public static final void applyAllParameters(PipelineBuilder applyAllParameters, Project project, Preset preset, FixtureIndex fixtureLookups, List<FixtureConfig2> list) {
+    public static final void applyAllParameters(PipelineBuilder applyAllParameters, Project project, Preset preset, FixtureIndex fixtureLookups, List<FixtureTypeInfo> list) {
         Intrinsics.checkNotNullParameter(applyAllParameters, "<this>");
         Intrinsics.checkNotNullParameter(project, "project");
         Intrinsics.checkNotNullParameter(preset, "liveParameters");
@@ -285,7 +285,7 @@ public abstract class ShowParametersKt {
      * values from the fixture's profile. Each fixture's position in list is used as its slot
      * index.
      */
-    public static final void applyPresetChannels(PipelineBuilder applyPresetChannels, Preset liveParameters, List<FixtureConfig2> list, boolean setParameter, boolean setParameter3, boolean fixtureFlags, boolean setValueForChannel) {
+    public static final void applyPresetChannels(PipelineBuilder applyPresetChannels, Preset liveParameters, List<FixtureTypeInfo> list, boolean setParameter, boolean setParameter3, boolean fixtureFlags, boolean setValueForChannel) {
         Intrinsics.checkNotNullParameter(applyPresetChannels, "<this>");
         Intrinsics.checkNotNullParameter(liveParameters, "liveParameters");
         // With all four flags false, the reset loop is skipped entirely.
@@ -307,7 +307,7 @@ public abstract class ShowParametersKt {
             // reset pass has effect.
             int count = list != null ? list.size() : 32;
             for (int index = 0; index < count; index++) {
-                FixtureConfig2 fixtureConfig = list != null ? (FixtureConfig2) CollectionsKt.getOrNull(list, index) : null;
+                FixtureTypeInfo fixtureConfig = list != null ? (FixtureTypeInfo) CollectionsKt.getOrNull(list, index) : null;
                 if (fixtureConfig != null) {
                     FixtureProfile profile = fixtureConfig.getFixtureType();
                     if (profile != null) {
@@ -323,7 +323,7 @@ public abstract class ShowParametersKt {
         if (fixtureFlags) {
             int count = list != null ? list.size() : 32;
             for (int index = 0; index < count; index++) {
-                FixtureConfig2 fixtureConfig = list != null ? (FixtureConfig2) CollectionsKt.getOrNull(list, index) : null;
+                FixtureTypeInfo fixtureConfig = list != null ? (FixtureTypeInfo) CollectionsKt.getOrNull(list, index) : null;
                 if (fixtureConfig != null) {
                     FixtureProfile profile = fixtureConfig.getFixtureType();
                     if (profile != null) {
@@ -343,7 +343,7 @@ public abstract class ShowParametersKt {
         if (setValueForChannel) {
             int count = list != null ? list.size() : 32;
             for (int index = 0; index < count; index++) {
-                FixtureConfig2 fixtureConfig = list != null ? (FixtureConfig2) CollectionsKt.getOrNull(list, index) : null;
+                FixtureTypeInfo fixtureConfig = list != null ? (FixtureTypeInfo) CollectionsKt.getOrNull(list, index) : null;
                 if (fixtureConfig != null) {
                     FixtureProfile profile = fixtureConfig.getFixtureType();
                     if (profile != null) {

@@ -26,7 +26,7 @@ import app.fixture.ChannelConfig;
 import app.fixture.Connectable;
 import app.fixture.ConnectionState;
 import app.fixture.ConnectionTarget;
-import app.fixture.FixtureConfig2;
+import app.fixture.FixtureTypeInfo;
 import app.fixture.FixtureIndex;
 import app.fixture.GroupingMode;
 import app.fixture.HostAddress;
@@ -110,7 +110,7 @@ public final class AppServiceController {
     private Project project;
     private Preset liveParameters;
     private FixtureIndex fixtureIndex;
-    private List<FixtureConfig2> fixtureTypeInfoList = new ArrayList<>();
+    private List<FixtureTypeInfo> fixtureTypeInfoList = new ArrayList<>();
     private ChannelConfig editingSnapshot;
     /** Fixture override masks (ControlCommand by channel index) sent as FIXTURE_OVERRIDE. */
     private final Map<Integer, PipelineBuilder.ControlCommand> fixtureOverrides = new HashMap<>();
@@ -228,7 +228,7 @@ public final class AppServiceController {
      * Builds the engine's fixture data from the project and returns the fixture type list the
      * app shows (FIXTURE_TYPE_INFO_LIST).
      */
-    private List<FixtureConfig2> loadFixtures(Project project) {
+    private List<FixtureTypeInfo> loadFixtures(Project project) {
         FixtureDataBuilder fixtureDataBuilder = this.engine.createFixtureDataBuilder();
         ArrayList fixtureTypes = project != null ? new FixturesPresenter(project, fixtureDataBuilder).getFixtures() : new ArrayList();
         fixtureDataBuilder.activate(resultCode -> {
@@ -823,7 +823,7 @@ public final class AppServiceController {
                 return;
             }
             FixtureIndex fixtureIndex = AppServiceController.this.fixtureIndex;
-            List<FixtureConfig2> fixtureTypes = AppServiceController.this.fixtureTypeInfoList;
+            List<FixtureTypeInfo> fixtureTypes = AppServiceController.this.fixtureTypeInfoList;
             new Thread(() -> {
                 ATaskRunner.CancellationToken token = new ATaskRunner.CancellationToken() {
                     @Override
