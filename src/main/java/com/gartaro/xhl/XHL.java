@@ -329,7 +329,7 @@ public class XHL {
         // Listeners get a new wrapper around jDevice rather than the cached one. The cached list
         // is left as it is here; refreshDevicesList drops the entry once the native list no longer
         // has it.
-        XHL_Device SdeviceleftI = new XHL_Device(jDevice);
+        XHL_Device leftDevice = new XHL_Device(jDevice);
         // The snapshot lets listeners add or remove hot-plug callbacks during dispatch. Unlike the
         // arrival event, this dispatch runs on the calling thread and without the lock.
         ArrayList<CallBackHotPlug> listenersCopy;
@@ -337,7 +337,7 @@ public class XHL {
             listenersCopy = new ArrayList<>(listenersHotPlug);
         }
         for (CallBackHotPlug listener : listenersCopy) {
-            listener.onDeviceLeft(SdeviceleftI, XHL_Bus.BusType.values()[busType]);
+            listener.onDeviceLeft(leftDevice, XHL_Bus.BusType.values()[busType]);
         }
         return true;
     }
