@@ -126,7 +126,7 @@ public final class AppServiceAgent extends ServiceAgent {
                     // The codec gets arg1, arg2 and the bundle. The decoded project and preset
                     // reach the listener only through this callback.
                     getProjectLoader(serviceAgent).handleMessage(serviceMessageTypeFromCode, message.arg1, message.arg2, bundle,
-                            (obj, obj2, obj3) -> handleMessage2$lambda$0(serviceAgent, (Project) obj, (Boolean) obj2, (Preset) obj3));
+                            (project, flagged, preset) -> onSetupDecoded(serviceAgent, (Project) project, (Boolean) flagged, (Preset) preset));
                     break;
                 case USER_ALERT:
                     // An alert without a bundle is ignored. A missing title or message is shown as
@@ -301,7 +301,7 @@ public final class AppServiceAgent extends ServiceAgent {
         /**
          * Forwards a decoded setup to the listener. The boolean from the codec is not passed on.
          */
-        private static final Unit handleMessage2$lambda$0(AppServiceAgent serviceAgent, Project project, boolean z, Preset liveParameters) {
+        private static final Unit onSetupDecoded(AppServiceAgent serviceAgent, Project project, boolean flagged, Preset liveParameters) {
             Intrinsics.checkNotNullParameter(project, "project");
             Intrinsics.checkNotNullParameter(liveParameters, "liveParameters");
             AgentListener agentListener = serviceAgent.getListener();
@@ -424,24 +424,24 @@ public final class AppServiceAgent extends ServiceAgent {
         sendCommandMessage(ServiceMessageType.HELLO.getCode(), null, null, null);
         ObservableDataStore dataExchange = this.dataExchange;
         dataExchange.setSubscriberChangedListener(DataKey.MIDI_RX_MESSAGE,
-                (obj, obj2) -> onConnected$lambda$1$0(this, (DataKey) obj, (Integer) obj2));
+                (key, count) -> onMidiRxSubscribersChanged(this, (DataKey) key, (Integer) count));
         dataExchange.setSubscriberChangedListener(DataKey.ENGINE_DMX_OUTPUT,
-                (obj, obj2) -> onConnected$lambda$1$1(this, (DataKey) obj, (Integer) obj2));
+                (key, count) -> onDmxOutputSubscribersChanged(this, (DataKey) key, (Integer) count));
         dataExchange.setSubscriberChangedListener(DataKey.ENGINE_AUDIO_LEVEL,
-                (obj, obj2) -> onConnected$lambda$1$2(this, (DataKey) obj, (Integer) obj2));
+                (key, count) -> onAudioLevelSubscribersChanged(this, (DataKey) key, (Integer) count));
     }
 
-    private static final Unit onConnected$lambda$1$0(AppServiceAgent serviceAgent, DataKey it, int i) {
+    private static final Unit onMidiRxSubscribersChanged(AppServiceAgent serviceAgent, DataKey it, int subscriberCount) {
         Intrinsics.checkNotNullParameter(it, "<unused var>");
         // The service is told to forward MIDI messages only while MIDI_RX_MESSAGE has at least one
         // subscriber.
-        ServiceAgent.sendOrQueueMessage$default(serviceAgent, ServiceMessageType.MIDI_SEND_MESSAGES.getCode(), ServiceAgent.Companion.booleanToInt(i > 0), null, null, 12, null);
+        ServiceAgent.sendOrQueueMessage$default(serviceAgent, ServiceMessageType.MIDI_SEND_MESSAGES.getCode(), ServiceAgent.Companion.booleanToInt(subscriberCount > 0), null, null, 12, null);
         return Unit.INSTANCE;
     }
 
-    private static final Unit onConnected$lambda$1$1(AppServiceAgent serviceAgent, DataKey it, int i) {
+    private static final Unit onDmxOutputSubscribersChanged(AppServiceAgent serviceAgent, DataKey it, int subscriberCount) {
         Intrinsics.checkNotNullParameter(it, "<unused var>");
-        if (i > 0) {
+        if (subscriberCount > 0) {
             serviceAgent.startDmxOutput();
         } else {
             serviceAgent.stopDmxOutput();
@@ -449,9 +449,9 @@ public final class AppServiceAgent extends ServiceAgent {
         return Unit.INSTANCE;
     }
 
-    private static final Unit onConnected$lambda$1$2(AppServiceAgent serviceAgent, DataKey it, int i) {
+    private static final Unit onAudioLevelSubscribersChanged(AppServiceAgent serviceAgent, DataKey it, int subscriberCount) {
         Intrinsics.checkNotNullParameter(it, "<unused var>");
-        if (i > 0) {
+        if (subscriberCount > 0) {
             serviceAgent.startAudioLevel();
         } else {
             serviceAgent.stopAudioLevel();
@@ -464,8 +464,8 @@ public final class AppServiceAgent extends ServiceAgent {
      * the lost connection.
      */
     @Override 
-    public void onDisconnected(boolean z) {
-        super.onDisconnected(z);
+    public void onDisconnected(boolean fullCleanup) {
+        super.onDisconnected(fullCleanup);
         if (AlraTroApplication.Companion.isServiceLoggingEnabled()) {
             AppLog.debug("AServiceAgent", "onServiceDisconnected( className )");
         }
@@ -579,10 +579,10 @@ public final class AppServiceAgent extends ServiceAgent {
         Intrinsics.checkNotNullParameter(project, "project");
         // The codec encodes the setup and hands back Messages. Each one is sent through
         // sendMessage2, so a dead service is logged rather than thrown.
-        this.projectLoader.sendSetup(project, z, liveParameters, obj -> loadProject$lambda$2(this, (Message) obj));
+        this.projectLoader.sendSetup(project, z, liveParameters, message -> sendSetupMessage(this, (Message) message));
     }
 
-    private static final Unit loadProject$lambda$2(AppServiceAgent serviceAgent, Message message) {
+    private static final Unit sendSetupMessage(AppServiceAgent serviceAgent, Message message) {
         Intrinsics.checkNotNullParameter(message, "message");
         serviceAgent.sendMessage2(message);
         return Unit.INSTANCE;
@@ -598,8 +598,8 @@ public final class AppServiceAgent extends ServiceAgent {
         serviceAgent.toggleConnectable(connectable, str);
     }
 
-    public final void setAutoPlay(boolean z) {
-        sendMessage2(MessageFactory.createBoolFloatMessage$default(MessageFactory.INSTANCE, ServiceMessageType.SET_AUTO_PLAY.getCode(), z, null, null, 12, null));
+    public final void setAutoPlay(boolean autoPlay) {
+        sendMessage2(MessageFactory.createBoolFloatMessage$default(MessageFactory.INSTANCE, ServiceMessageType.SET_AUTO_PLAY.getCode(), autoPlay, null, null, 12, null));
     }
 
     public final void setListener(AgentListener agentListener) {
