@@ -152,7 +152,7 @@ public abstract class ServiceAgent {
             if (data != null) {
                 serviceIntent.putExtras(data);
             }
-            this.appContext.bindService(serviceIntent, this.serviceConnection, 1);
+            this.appContext.bindService(serviceIntent, this.serviceConnection, Context.BIND_AUTO_CREATE);
             this.isBound = true;
         }
     }

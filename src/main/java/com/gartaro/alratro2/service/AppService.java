@@ -85,7 +85,7 @@ public final class AppService extends Service {
         bound = true;
         // Enter the foreground before returning the binder, so that a bound client keeps the
         // service promoted.
-        ensureForeground2();
+        ensureForeground();
         // Each bind creates a new Messenger. Any earlier binder no longer reaches this handler.
         localMessenger = new Messenger(new IncomingHandler());
     
@@ -136,7 +136,7 @@ public final class AppService extends Service {
                 }
                 controller.onDisconnectAction2();
             } else {
-                ensureForeground2();
+                ensureForeground();
             }
             bound = true;
             return START_STICKY;
@@ -168,7 +168,7 @@ public final class AppService extends Service {
         }
         
         bound = true;
-        ensureForeground2();
+        ensureForeground();
         controller.enableLiveControl();
     }
     
@@ -245,7 +245,7 @@ public final class AppService extends Service {
      * Promotes the service to the foreground once. isForeground is set only after startForeground
      * succeeds, so a failed attempt is retried on the next bind or start.
      */
-    private void ensureForeground2() {
+    private void ensureForeground() {
         if (AlraTroApplication.Companion.isLifecycleLoggingEnabled()) {
             AppLog.debug("AppService",
                          "LR2Lifecycle : ensureForeground() : isForeground = " + isForeground);
