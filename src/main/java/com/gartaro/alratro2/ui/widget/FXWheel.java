@@ -506,9 +506,9 @@ public final class FXWheel extends View {
     }
 
     private void handleFractionalTouch(int action, float x, float y) {
-        // Only down (0) and up (1) are handled; moves are ignored in this state.
-        if (action != 0) {
-            if (action == 1) {
+        // Only down and up are handled; moves are ignored in this state.
+        if (action != MotionEvent.ACTION_DOWN) {
+            if (action == MotionEvent.ACTION_UP) {
                 float inner = innerRadius;
                 if (y <= outerRadius && inner <= y) {
                     int index = WheelDivision.EIGHT.indexForAngle(x);
@@ -532,7 +532,7 @@ public final class FXWheel extends View {
     private void handleNormalTouch(int action, float x, float y) {
         // Only a down acts here. Moves and ups in NORMAL state reach nothing but the gesture
         // detector.
-        if (action == 0) {
+        if (action == MotionEvent.ACTION_DOWN) {
             // The inner disc chooses an effect and the ring chooses a sector. The ranges y < inner
             // and inner <= y <= outer never overlap, so one down does at most one of the two.
             if (y < innerRadius) {
@@ -692,7 +692,7 @@ public final class FXWheel extends View {
             float y = ((Number) point.getSecond()).floatValue();
             // A down outside the outer circle returns false so the view does not claim the
             // gesture. Android then sends it none of that gesture's later events.
-            if (action == 0 && y > outerRadius) {
+            if (action == MotionEvent.ACTION_DOWN && y > outerRadius) {
                 return false;
             }
             WheelState currentState = state;
@@ -712,12 +712,12 @@ public final class FXWheel extends View {
                     // The PENDING states wait for the up of the down that chose the effect. That
                     // gesture's moves and up therefore never reach the rotary controller or the
                     // fractional handler.
-                    if (action == 1) {
+                    if (action == MotionEvent.ACTION_UP) {
                         state = WheelState.ROTARY;
                     }
                     break;
                 case PENDING_FRACTIONAL:
-                    if (action == 1) {
+                    if (action == MotionEvent.ACTION_UP) {
                         state = WheelState.FRACTIONAL;
                     }
                     break;

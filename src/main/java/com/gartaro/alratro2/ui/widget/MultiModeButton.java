@@ -272,7 +272,7 @@ public final class MultiModeButton extends View {
         this.touchY = motionEvent.getY();
         // Action 1 is ACTION_UP, so the mode only advances when the finger is lifted inside the
         // inner rect. A release outside it just redraws.
-        if (motionEvent.getAction() == 1 && this.innerRect != null && this.innerRect.contains(this.touchX, this.touchY)) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_UP && this.innerRect != null && this.innerRect.contains(this.touchX, this.touchY)) {
             // Cycles OFF -> MODE1 -> MODE2 -> OFF
             switch (this.state) {
                 case MODE1:

@@ -319,10 +319,9 @@ public final class RectangularButton extends AspectRatioView {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         Function1<RectangularButton, Unit> listener;
-        // Action 0 is ACTION_DOWN, 1 is ACTION_UP and 3 is ACTION_CANCEL. Other actions change
-        // nothing but are still consumed.
+        // Other actions change nothing but are still consumed.
         switch(event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 switch(this.mode) {
                     case MOMENTARY:
                         this.changeState(RectangularButton.State.ON, true);
@@ -340,14 +339,14 @@ public final class RectangularButton extends AspectRatioView {
                         throw new NoWhenBranchMatchedException();
                 }
                 break;
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 if (this.mode == RectangularButton.ButtonMode.MOMENTARY) {
                     this.changeState(RectangularButton.State.OFF, true);
                 } else if (this.state == RectangularButton.State.PENDING_OFF) {
                     this.changeState(RectangularButton.State.ON, false);
                 }
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                switch(this.mode) {
                    case MOMENTARY:
                        this.changeState(RectangularButton.State.OFF, true);
