@@ -147,7 +147,7 @@ public abstract class AlertDelegate {
 
     public final Unit showMessage(int titleMessageId, String text, Function0 onDismissListener) {
         Intrinsics.checkNotNullParameter(text, "message");
-        // Mask 12 (4 + 8) sets allowBack and cancelable to false.
+        // Mask 12 (4 + 8) sets useMonoFont and allowCopy to false.
         return AlertView.showMessageAlert(view, titleMessageId, text, false, false, onDismissListener, 12, null);
     }
 

@@ -63,11 +63,11 @@ public interface AlertView {
         return null;
     }
 
-    default Unit showMessageAlert(int titleResId, String text, boolean allowBack, boolean cancelable, Function0 onOkListener) {
+    default Unit showMessageAlert(int titleResId, String text, boolean useMonoFont, boolean allowCopy, Function0 onOkListener) {
         Intrinsics.checkNotNullParameter(text, "message");
         Context context = getContext();
         if (context != null) {
-            DialogKt.showInfoDialog(context, titleResId, text, allowBack, cancelable, onOkListener);
+            DialogKt.showInfoDialog(context, titleResId, text, useMonoFont, allowCopy, onOkListener);
             return Unit.INSTANCE;
         }
         return null;
@@ -140,10 +140,10 @@ public interface AlertView {
     }
 
     /**
-     * Bit 1 takes the title from DialogKt.getDialogTheme(). Bits 4 and 8 set allowBack and
-     * cancelable to false, and bit 16 nulls the OK listener.
+     * Bit 1 takes the title from DialogKt.getDialogTheme(). Bits 4 and 8 set useMonoFont and
+     * allowCopy to false, and bit 16 nulls the OK listener.
      */
-    public static Unit showMessageAlert(AlertView alertView, int titleResId, String text, boolean allowBack, boolean cancelable, Function0 onOkListener, int mask, Object marker){
+    public static Unit showMessageAlert(AlertView alertView, int titleResId, String text, boolean useMonoFont, boolean allowCopy, Function0 onOkListener, int mask, Object marker){
         if (marker != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: displayAlert");
         } else {
@@ -152,18 +152,18 @@ public interface AlertView {
             }
 
             if ((mask & 4) != 0) {
-                allowBack = false;
+                useMonoFont = false;
             }
 
             if ((mask & 8) != 0) {
-                cancelable = false;
+                allowCopy = false;
             }
 
             if ((mask & 16) != 0) {
                 onOkListener = null;
             }
 
-            return alertView.showMessageAlert(titleResId, text, allowBack, cancelable, onOkListener);
+            return alertView.showMessageAlert(titleResId, text, useMonoFont, allowCopy, onOkListener);
         }
 
     }

@@ -62,8 +62,8 @@ public abstract class BaseActivity extends AppCompatActivity implements AlertVie
     }
 
     @Override
-    public Unit showMessageAlert(int title, String message, boolean cancelable, boolean highlighted, Function0 onClose) {
-        return AlertView.super.showMessageAlert(title, message, cancelable, highlighted, onClose);
+    public Unit showMessageAlert(int title, String message, boolean useMonoFont, boolean allowCopy, Function0 onClose) {
+        return AlertView.super.showMessageAlert(title, message, useMonoFont, allowCopy, onClose);
     }
 
     @Override
