@@ -153,9 +153,9 @@ public abstract class DialogKt {
       builder.setTitle(title);
       builder.setMessage(message);
       builder.setCancelable(false);
-      builder.setPositiveButton(positiveLabel, (dialogInterface, which) -> runPositiveCallbacks$DialogKt(positiveAction, action2, dialogInterface, which));
+      builder.setPositiveButton(positiveLabel, (dialogInterface, which) -> runPositiveActions(positiveAction, action2, dialogInterface, which));
       if (extraButtonText != null) {
-         builder.setNegativeButton(extraButtonText, (dialogInterface, which) -> runSecondaryCallback$DialogKt(action, dialogInterface, which));
+         builder.setNegativeButton(extraButtonText, (dialogInterface, which) -> runExtraButtonAction(action, dialogInterface, which));
       }
 
       // Builds and shows in one call; no dialog reference is kept, so the caller cannot dismiss
@@ -212,9 +212,9 @@ public abstract class DialogKt {
       builder.setTitle(title);
       builder.setMessage(message);
       builder.setCancelable(false);
-      builder.setPositiveButton(AppResources.okLabel, (dialogInterface, which) -> runNeutralCallback(action, dialogInterface, which));
+      builder.setPositiveButton(AppResources.okLabel, (dialogInterface, which) -> runCloseAction(action, dialogInterface, which));
       if (allowCopy) {
-         builder.setNeutralButton(AppResources.copyLabel, (dialogInterface, which) -> copyToClipboard$DialogKt(context, message, dialogInterface, which));
+         builder.setNeutralButton(AppResources.copyLabel, (dialogInterface, which) -> copyMessageToClipboard(context, message, dialogInterface, which));
       }
 
       AlertDialog dialog = builder.create();
@@ -241,7 +241,7 @@ public abstract class DialogKt {
 
    }
 
-   private static final void runNeutralCallback(Function0 onDismiss, DialogInterface dialogInterface, int which) {
+   private static final void runCloseAction(Function0 onDismiss, DialogInterface dialogInterface, int which) {
       if (onDismiss != null) {
          onDismiss.invoke();
       }
@@ -249,33 +249,33 @@ public abstract class DialogKt {
    }
 
    /**
-    * durationPickMore true selects Toast.LENGTH_LONG (1), false selects LENGTH_SHORT (0).
+    * longDuration true selects Toast.LENGTH_LONG, false selects LENGTH_SHORT.
     */
-   public static final void showToastRes(Context context, int messageResId, boolean durationPickMore) {
+   public static final void showToastRes(Context context, int messageResId, boolean longDuration) {
       Intrinsics.checkNotNullParameter(context, "<this>");
       String message = context.getString(messageResId);
-      showToast(context, message, durationPickMore);
+      showToast(context, message, longDuration);
    }
 
-   public static final void showToast(Context context, String message, boolean durationPickMore) {
+   public static final void showToast(Context context, String message, boolean longDuration) {
       Intrinsics.checkNotNullParameter(context, "<this>");
       // A null message shows "?" instead.
-      Toast.makeText(context, (CharSequence)(message == null ? "?" : message), (int)(durationPickMore ? 1 : 0)).show();
+      Toast.makeText(context, (CharSequence)(message == null ? "?" : message), longDuration ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
    }
 
-   public static void showToastRes$default(Context context, int messageResId, boolean durationPickMore, int mask, Object ignored) {
+   public static void showToastRes$default(Context context, int messageResId, boolean longDuration, int mask, Object ignored) {
       if ((mask & 2) != 0) {
-         durationPickMore = false;
+         longDuration = false;
       }
 
-      showToastRes(context, messageResId, durationPickMore);
+      showToastRes(context, messageResId, longDuration);
    }
 
    /**
     * If the clipboard service is unavailable, nothing is copied and no toast appears.
     */
-   private static final void copyToClipboard$DialogKt(Context ctx, String message, DialogInterface dialogInterface, int which) {
-      Object systemService = ctx.getSystemService("clipboard");
+   private static final void copyMessageToClipboard(Context ctx, String message, DialogInterface dialogInterface, int which) {
+      Object systemService = ctx.getSystemService(Context.CLIPBOARD_SERVICE);
       ClipboardManager clipboard = systemService instanceof ClipboardManager ? (ClipboardManager)systemService : null;
       if (clipboard != null) {
          clipboard.setPrimaryClip(ClipData.newPlainText("Text", (CharSequence)message));
@@ -284,7 +284,7 @@ public abstract class DialogKt {
 
    }
 
-   private static final void runPositiveCallbacks$DialogKt(Function0 positiveAction, Function0 afterAction, DialogInterface dialogInterface, int which) {
+   private static final void runPositiveActions(Function0 positiveAction, Function0 afterAction, DialogInterface dialogInterface, int which) {
       if (positiveAction != null) {
          positiveAction.invoke();
       }
@@ -295,7 +295,7 @@ public abstract class DialogKt {
 
    }
 
-   private static final void runSecondaryCallback$DialogKt(Function0 onDismiss, DialogInterface dialogInterface, int which) {
+   private static final void runExtraButtonAction(Function0 onDismiss, DialogInterface dialogInterface, int which) {
       if (onDismiss != null) {
          onDismiss.invoke();
       }
