@@ -164,8 +164,7 @@ public final class JsonWriter {
 			// Each line gets indent spaces and a trailing newline.
 			var writer = new JsonWriter((indent, string) -> appendLine(output, indent, string));
 			JsonWriter.writeRoot(writer, rootBlock);
-			String result = output.toString();
-			return result;
+			return output.toString();
 		}
 
 		public final String buildCompact(Function1 rootBlock) {
@@ -174,8 +173,7 @@ public final class JsonWriter {
 			// one line.
 			var writer = new JsonWriter((indent, string) -> appendString(builder, indent, string));
 			JsonWriter.writeRoot(writer, rootBlock);
-			String result = builder.toString();
-			return result;
+			return builder.toString();
 		}
 
 		private static final Unit appendString(StringBuilder builder, int indent, String string) {
@@ -240,8 +238,7 @@ public final class JsonWriter {
 				}
 			}
 
-			String result = sb.toString();
-			return result;
+			return sb.toString();
 		}
 	}
 }
