@@ -170,8 +170,7 @@ public abstract class SelectableAdapter extends RecyclerView.Adapter {
         // Oldest selections are evicted until there is room. For example, with maxSelection 2 and
         // {a, b} selected, adding c removes a. Zero empties the set.
         while ((this.maxSelection > 0 && this.selectedItems.size() >= this.maxSelection) || (this.maxSelection == 0 && this.selectedItems.size() > 0)) {
-            Object evicted = this.selectedItems.iterator().next();
-            SetKt.pollFirst(this.selectedItems);
+            Object evicted = SetKt.pollFirst(this.selectedItems);
             if (notify) {
                 Function2 listener = this.selectionListener;
                 if (listener != null) {
@@ -182,9 +181,9 @@ public abstract class SelectableAdapter extends RecyclerView.Adapter {
         if (this.maxSelection != 0) {
             this.selectedItems.add(item);
             if (notify) {
-                Function2 listener2 = this.selectionListener;
-                if (listener2 != null) {
-                    listener2.invoke(item, Boolean.TRUE);
+                Function2 listener = this.selectionListener;
+                if (listener != null) {
+                    listener.invoke(item, Boolean.TRUE);
                 }
             }
         }

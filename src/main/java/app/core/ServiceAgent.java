@@ -210,10 +210,9 @@ public abstract class ServiceAgent {
             // later ones stay queued. The RemoteException propagates undeclared. Returns true once
             // the queue has drained.
             do {
-                Message message2 = (Message) this.pendingMessages.pollFirst();
-                message = message2;
-                if (message2 != null) {
-                    messenger.send(message2);
+                message = (Message) this.pendingMessages.pollFirst();
+                if (message != null) {
+                    messenger.send(message);
                 }
             } while (message != null);
             return this.pendingMessages.isEmpty();
