@@ -104,7 +104,7 @@ public final class AppService extends Service {
         // Firebase is initialised here, before the controller does any work in this process.
         FirebaseApp.initializeApp(getApplicationContext());
     
-        controller.noOpUpdate();
+        controller.onServiceCreate();
     }
     
     @Override
@@ -420,30 +420,30 @@ public final class AppService extends Service {
                         }
                         break;
                     case GET_ENGINE_FEATURES_STRING:
-                        controller.requestDynamicColour();
+                        controller.requestEngineFeatures();
                         break;
                     case GET_ENGINE_PARAMETERS_STRING:
-                        controller.requestStaticColour();
+                        controller.requestEngineParameters();
                         break;
                     case SET_AUTO_PLAY:
                         boolean isRunning =
                                 MessageFactory.INSTANCE.intToBoolean(arg1);
-                        controller.setShowRunning(isRunning);
+                        controller.setAutoPlay(isRunning);
                         break;
                     case GET_DMX_OUTPUT:
-                        controller.enableLiveParameters();
+                        controller.requestDmxOutput();
                         break;
                     case GET_AUDIO_LEVEL:
                         if (AlraTroApplication.Companion.isAudioLoggingEnabled()) {
                             AppLog.debug("LR2Audio", "AppService : Received message: GET_AUDIO_LEVEL");
                         }
-                        controller.enableUiConnected();
+                        controller.requestAudioLevel();
                         break;
                     case MIDI_SEND_MESSAGES:
-                        controller.setXhlPolling(MessageFactory.INSTANCE.intToBoolean(arg1));
+                        controller.setMidiForwarding(MessageFactory.INSTANCE.intToBoolean(arg1));
                         break;
                     case REFRESH_CONNECTABLES:
-                        controller.startDradaNixPolling();
+                        controller.refreshConnectables();
                         break;
                     case ANALYSE_SHOW:
                         if (data != null) {

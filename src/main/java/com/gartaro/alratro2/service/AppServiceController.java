@@ -581,9 +581,9 @@ public final class AppServiceController {
     public final class LiveParameterController {
 
         /** The service now has a Context: the engine and the agents are created. */
-        public final void noOpUpdate() {
+        public final void onServiceCreate() {
             if (logging()) {
-                AppLog.debug(TAG, "noOpUpdate()");
+                AppLog.debug(TAG, "onServiceCreate()");
             }
             Context context = AppServiceController.this.service;
             AppServiceController.this.engine = new Engine(context);
@@ -699,14 +699,14 @@ public final class AppServiceController {
             }
         }
 
-        public final void requestDynamicColour() {
+        public final void requestEngineFeatures() {
             AppServiceController.this.engine.requestFeaturesString(features -> {
                 AppServiceController.this.sender.sendEngineFeatures(GzipCodec.gzip$default(GzipCodec.INSTANCE, features, false, 2, null));
                 return Unit.INSTANCE;
             });
         }
 
-        public final void requestStaticColour() {
+        public final void requestEngineParameters() {
             AppServiceController.this.engine.requestParametersString(parameters -> {
                 AppServiceController.this.sender.sendEngineParameters(parameters);
                 return Unit.INSTANCE;
@@ -714,12 +714,12 @@ public final class AppServiceController {
         }
 
         /** GET_DMX_OUTPUT: answered with the next engine frame. */
-        public final void enableLiveParameters() {
+        public final void requestDmxOutput() {
             AppServiceController.this.dmxOutputRequested = true;
         }
 
         /** GET_AUDIO_LEVEL: starts the capture on first use and sends the current level. */
-        public final void enableUiConnected() {
+        public final void requestAudioLevel() {
             AudioCapture capture = AppServiceController.this.audioCapture;
             if (capture != null) {
                 capture.start();
@@ -728,7 +728,7 @@ public final class AppServiceController {
             }
         }
 
-        public final void setShowRunning(boolean running) {
+        public final void setAutoPlay(boolean running) {
             AppServiceController.this.autoPlaying = running;
             AppServiceController.this.mainHandler.removeCallbacks(AppServiceController.this.autoPlayStep);
             if (running) {
@@ -738,7 +738,7 @@ public final class AppServiceController {
         }
 
         /** MIDI_SEND_MESSAGES: whether received MIDI messages go to the app. */
-        public final void setXhlPolling(boolean enabled) {
+        public final void setMidiForwarding(boolean enabled) {
             AppServiceController.this.midiForwarding = enabled;
         }
 
@@ -758,7 +758,7 @@ public final class AppServiceController {
         }
 
         /** REFRESH_CONNECTABLES: poll the network and the XHL buses, then send the list. */
-        public final void startDradaNixPolling() {
+        public final void refreshConnectables() {
             AppServiceController.this.sender.sendConnectablesRefreshing(true);
             AppServiceController.this.dradaNixAgent.startUp();
             AppServiceController.this.xhlAgent.prepare();
