@@ -59,7 +59,7 @@ public final class AppService extends Service {
     private AppServiceController.LiveParameterController controller;
     private boolean isForeground;
     private Messenger localMessenger;
-    private final LiveSetupCodec sessionManager;
+    private final LiveSetupCodec setupCodec;
     private Messenger clientMessenger;
     
     public static final Companion companion = new Companion(null);
@@ -73,7 +73,7 @@ public final class AppService extends Service {
                 AppService.this, new ServiceSender()
         ).getLiveParameterController();
         
-        sessionManager = new LiveSetupCodec();
+        setupCodec = new LiveSetupCodec();
     }
     
     @Override
@@ -134,7 +134,7 @@ public final class AppService extends Service {
                 if (AlraTroApplication.Companion.isLifecycleLoggingEnabled()) {
                     AppLog.debug("AppService", "LR2Lifecycle : Found disconnect action");
                 }
-                controller.onDisconnectAction2();
+                controller.onDisconnectAction();
             } else {
                 ensureForeground();
             }
@@ -253,13 +253,13 @@ public final class AppService extends Service {
         if (!isForeground) {
             String connectedDeviceDisplayIdentifier = null;
             Notification notification = notificationFor(connectedDeviceDisplayIdentifier);
-            // This id is also used by displayConnectedDevice2. Using the same id makes that update
+            // This id is also used by displayConnectedDevice. Using the same id makes that update
             // replace this notification.
-            int type = 17;
+            int notificationId = 17;
             // The foreground service type exists only from Android Q. Earlier versions pass 0.
             int serviceType = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) ? ServiceInfo.FOREGROUND_SERVICE_TYPE_CONNECTED_DEVICE : 0;
             try {
-                ServiceCompat.startForeground(this, type, notification, serviceType);
+                ServiceCompat.startForeground(this, notificationId, notification, serviceType);
                 isForeground = true;
             } catch (IllegalStateException e) {
                 // Android may refuse a foreground start, for example when the app is in the
@@ -363,7 +363,7 @@ public final class AppService extends Service {
                         if (AlraTroApplication.Companion.isControllerLifecycleLoggingEnabled()) {
                             AppLog.debug("LR2Lifecycle : AppServiceController", "(App) -- SETUP --> (Service)");
                         }
-                        sessionManager.handleMessage(
+                        setupCodec.handleMessage(
                                 /* messageType = */ messageType,
                                 /* arg1 = */ arg1,
                                 /* arg2 = */ arg2,
@@ -492,14 +492,14 @@ public final class AppService extends Service {
         public static/* synthetic */ void sendUserAlert$default(
                 ServiceSender alertSender,
                 int titleResourceId,
-                Integer titleResourceId2,
+                Integer messageResourceId,
                 String message,
                 int mask,
                 Object unusedDefaultMarker
         ) {
-            if ((mask & 2) != 0) titleResourceId2 = null;
+            if ((mask & 2) != 0) messageResourceId = null;
             if ((mask & 4) != 0) message = null;
-            alertSender.sendUserAlert(titleResourceId, titleResourceId2, message);
+            alertSender.sendUserAlert(titleResourceId, messageResourceId, message);
         }
         
         public final void sendXhlVersion(String versionNumber) {
@@ -621,7 +621,7 @@ public final class AppService extends Service {
             }
             // The setup is encoded by the codec and delivered through sendRawMessage, so it
             // reaches whichever client Messenger is current.
-            sessionManager.sendSetup(
+            setupCodec.sendSetup(
                     project,
                    false,
                     liveParameters,
@@ -642,7 +642,7 @@ public final class AppService extends Service {
                     MessageFactory.INSTANCE.toFixedPoint(bpm), null, null);
         }
         
-        public final void displayConnectedDevice2(String displayIdentifier) {
+        public final void displayConnectedDevice(String displayIdentifier) {
             if (AlraTroApplication.Companion.isLifecycleLoggingEnabled()) {
                 AppLog.debug("AppService",
                         "LR2Lifecycle : displayConnectedDevice( connectedDeviceDisplayIdentifier = " + displayIdentifier + " )");
@@ -715,13 +715,13 @@ public final class AppService extends Service {
             );
         }
     
-        public final void sendConnectableState2(ConnectionTarget connectableState2) {
-            AppLog.debug("AppService", "sendConnectableState( connectableState = " + connectableState2 + " )");
+        public final void sendConnectableState(ConnectionTarget connectableState) {
+            AppLog.debug("AppService", "sendConnectableState( connectableState = " + connectableState + " )");
             AppService.this.sendMessage(ServiceMessageType.CONNECTABLE_STATE.getCode(),
                     null,
                     null,
                     BundleKt.bundleOf(
-                            new Pair<>("connectableState", connectableState2)
+                            new Pair<>("connectableState", connectableState)
                     )
             );
         }

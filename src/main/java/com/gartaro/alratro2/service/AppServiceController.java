@@ -306,8 +306,8 @@ public final class AppServiceController {
 
     private void setConnectionState(Connectable connectable, ConnectionState state) {
         this.connectionTarget.update(connectable, state);
-        this.sender.sendConnectableState2(this.connectionTarget);
-        this.sender.displayConnectedDevice2(state == ConnectionState.CONNECTED ? connectable.getTitle() : null);
+        this.sender.sendConnectableState(this.connectionTarget);
+        this.sender.displayConnectedDevice(state == ConnectionState.CONNECTED ? connectable.getTitle() : null);
     }
 
     private void disconnect() {
@@ -622,7 +622,7 @@ public final class AppServiceController {
                 AppServiceController.this.sender.sendFixtureTypeInfoList(AppServiceController.this.fixtureTypeInfoList);
             }
             AppServiceController.this.sender.sendIsAutoPlaying(AppServiceController.this.autoPlaying);
-            AppServiceController.this.sender.sendConnectableState2(AppServiceController.this.connectionTarget);
+            AppServiceController.this.sender.sendConnectableState(AppServiceController.this.connectionTarget);
             AppServiceController.this.sender.sendXhlVersion(AppServiceController.this.xhlAgent.getThreadState());
             if (AppServiceController.this.midiMapId != null) {
                 AppServiceController.this.sender.sendMidiMapId(AppServiceController.this.midiMapId);
@@ -812,7 +812,7 @@ public final class AppServiceController {
         }
 
         /** The notification's Disconnect action. */
-        public final void onDisconnectAction2() {
+        public final void onDisconnectAction() {
             disconnect();
         }
 
