@@ -143,7 +143,7 @@ public class CloudJobsTest {
 
     private List<String> projectNames() {
         List<String> names = new java.util.ArrayList<>();
-        for (Object p : hub().getUserSettings().loadPresetList()) names.add(((app.fixture.Project) p).getName());
+        for (Object p : ProjectJobsTest.localProjects(run)) names.add(((app.fixture.Project) p).getName());
         return names;
     }
 

@@ -92,7 +92,7 @@ public class PanelJobsTest {
 
     private List<String> projectNames() {
         List<String> names = new ArrayList<>();
-        for (Object p : hub().getUserSettings().loadPresetList()) names.add(((Project) p).getName());
+        for (Object p : ProjectJobsTest.localProjects(run)) names.add(((Project) p).getName());
         return names;
     }
 

@@ -60,8 +60,14 @@ public class ProjectJobsTest {
         return hub().getProjectController();
     }
 
+    /** The projects stored here, read under the lock the app's own database work takes, as a sync may be writing them. */
+    static List<?> localProjects(AppRun run) {
+        AgentHub hub = ((AlraTroApplication) run.app).getComponent();
+        return (List<?>) hub.getTaskRunner().callWithDefaultLock(() -> hub.getUserSettings().loadPresetList());
+    }
+
     private Project local(String name) {
-        for (Object p : hub().getUserSettings().loadPresetList()) {
+        for (Object p : localProjects(run)) {
             if (((Project) p).getName().equals(name)) return (Project) p;
         }
         return null;
@@ -206,7 +212,7 @@ public class ProjectJobsTest {
         projects().deleteProject(local("Copy").getId());
         assertTrue("deleting the open project opens another", run.runUntil(3000, () -> !serviceHas("Copy")));
         assertNull(local("Copy"));
-        assertEquals(2, hub().getUserSettings().loadPresetList().size());
+        assertEquals(2, localProjects(run).size());
     }
 
     /** Moves the main looper's clock on, then gives a sync that started the wall time it needs. */
