@@ -63,6 +63,7 @@ public class MidiJobsTest {
     }
 
     private void chooseMap() throws Exception {
+        assertTrue("the controller was opened", run.runUntil(5000, () -> !apc.received().isEmpty()));
         Bundle bundle = new Bundle();
         bundle.putParcelable("midiMap", MidiMapReader.INSTANCE.fromJson(MAP));
         ((AlraTroApplication) run.app).getComponent().getServiceConnection()
