@@ -212,10 +212,6 @@ class Engine(context: Context) {
 
     // Storage for fixture data
     private var fixtureBuilder: FixtureDataBuilder = createFixtureDataBuilder()
-    /**
-     * One byte per scene channel: 0x01 when selected, 0x00 otherwise.
-     */
-    private var fixtureFlags: ByteArray? = null
     val fixtures: List<ChannelState> get() = fixtureBuilder.channels
 
     // Storage for output, tick callbacks and pipeline parameters
@@ -354,7 +350,6 @@ class Engine(context: Context) {
                 // Indexes past the end of the channel list get 0x00.
                 buffer[i] = if (channels.getOrNull(i)?.selected == true ) 0x01 else 0x00
             }
-            fixtureFlags = buffer
             buffer
         }
 
@@ -591,7 +586,6 @@ class Engine(context: Context) {
      */
     private fun releaseBuffers() {
         GlobalScope.launch(dispatcher) { recordingStop() }
-        fixtureFlags = null
         sceneBuffer = null
         compressorBuffer = null
     }
