@@ -15,8 +15,7 @@ public final class ProgramChangeMessage extends MidiMessage {
 		private Companion() {
 		}
 
-		public final ProgramChangeMessage decode(int i, ByteDataBuffer byteDataBuffer) {
-			int channel = i;
+		public final ProgramChangeMessage decode(int channel, ByteDataBuffer byteDataBuffer) {
 			int program = byteDataBuffer.read7BitInt();
 			return new ProgramChangeMessage(channel, program);
 		}
