@@ -59,6 +59,12 @@ public class AddDradaNixDialogFragmentTest {
         return content.findViewById(R.id.dialog_submit_button);
     }
 
+    private void tap(CircularButton button) {
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private boolean accepts(String name, String ipAddress, String port) {
         enter(name, ipAddress, port);
         return submit().isEnabled();
@@ -117,10 +123,7 @@ public class AddDradaNixDialogFragmentTest {
     public void submitHandsOnTrimmedDetails() {
         enter("  Truss node ", "192.168.0.50", "291");
         assertTrue(submit().isEnabled());
-        CircularButton button = submit();
-        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        button.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(submit());
         assertEquals(1, results.size());
         Bundle details = results.get(0);
         assertEquals("Truss node", details.getString("name"));
@@ -133,10 +136,7 @@ public class AddDradaNixDialogFragmentTest {
     public void refusedDetailsKeepTheDialogOpen() {
         accepted = false;
         enter("Node", "10.0.0.1", "1");
-        CircularButton button = submit();
-        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        button.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(submit());
         assertEquals(1, results.size());
         assertTrue(dialog.isAdded());
         assertEquals("10.0.0.1", ((EditText) content.findViewById(R.id.ip_address_field)).getText().toString());
@@ -145,10 +145,7 @@ public class AddDradaNixDialogFragmentTest {
     @Test
     public void cancelHandsOnNothing() {
         enter("Node", "10.0.0.1", "1");
-        CircularButton cancel = content.findViewById(R.id.dialog_cancel_button);
-        cancel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        cancel.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(content.findViewById(R.id.dialog_cancel_button));
         assertTrue(results.isEmpty());
     }
 }
