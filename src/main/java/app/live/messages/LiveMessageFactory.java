@@ -232,8 +232,16 @@ public final class LiveMessageFactory {
         Intrinsics.checkNotNullParameter(liveParameterChangeMessage, "liveParameterChangeMessage");
         Intrinsics.checkNotNullParameter(block, "block");
         Bundle extras = liveParameterChangeMessage.getData();
-        // Without a UID list the block is never called.
-        if (extras == null || !extras.containsKey("fixtureChannelUIDList")) {
+        if (extras == null) {
+            return;
+        }
+        // A single channel override names its channel by index: the block gets the UID that
+        // fixtureIndex holds for that index, if any.
+        if (!extras.containsKey("fixtureChannelUIDList")) {
+            String channelUid = fixtureIndex != null ? fixtureIndex.getChannelUid(extras.getInt("fixtureChannelIndex", -1)) : null;
+            if (channelUid != null && maxCount > 0) {
+                block.invoke(channelUid, Integer.valueOf(extras.getInt("fixtureChannelIndex")), Integer.valueOf(liveParameterChangeMessage.arg1));
+            }
             return;
         }
         ArrayList<String> stringArrayList = extras.getStringArrayList("fixtureChannelUIDList");
