@@ -124,9 +124,10 @@ public final class AppServiceAgent extends ServiceAgent {
                         AppLog.debug("AppServiceAgent", "LR2Lifecycle : (App) <-- SETUP -- (Service)");
                     }
                     // The codec gets arg1, arg2 and the bundle. The decoded project and preset
-                    // reach the listener only through this callback.
+                    // reach the listener only through this callback; a setup without a preset
+                    // leaves the app's own.
                     getProjectLoader(serviceAgent).handleMessage(serviceMessageTypeFromCode, message.arg1, message.arg2, bundle,
-                            (project, flagged, preset) -> onSetupDecoded(serviceAgent, (Project) project, (Boolean) flagged, (Preset) preset));
+                            (project, flagged, preset) -> preset != null ? onSetupDecoded(serviceAgent, (Project) project, (Boolean) flagged, (Preset) preset) : Unit.INSTANCE);
                     break;
                 case USER_ALERT:
                     // An alert without a bundle is ignored. A missing title or message is shown as

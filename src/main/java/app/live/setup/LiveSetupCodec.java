@@ -58,8 +58,8 @@ public final class LiveSetupCodec {
     }
 
     /**
-     * fixtureTypeBlock runs only when both a project and a preset can be read. Otherwise the
-     * bundle is ignored without any error.
+     * fixtureTypeBlock runs only when a project can be read. Otherwise the bundle is ignored
+     * without any error.
      */
     private final void dispatchSetup(Bundle bundle, boolean flagged, FixtureTypeBlock fixtureTypeBlock) {
         byte[] byteArray;
@@ -73,12 +73,11 @@ public final class LiveSetupCodec {
         }
         if (project != null) {
             // The loader is switched before reading the preset. The cast fails if that key holds
-            // another Parcelable type.
+            // another Parcelable type. sendSetup leaves the preset out when it has none, so a
+            // missing one is passed on as null.
             bundle.setClassLoader(Preset.class.getClassLoader());
             Preset preset = (Preset) bundle.getParcelable(KEY_LIVE_PARAMETERS);
-            if (preset != null) {
-                fixtureTypeBlock.invoke(project, flagged, preset);
-            }
+            fixtureTypeBlock.invoke(project, flagged, preset);
         }
     }
 

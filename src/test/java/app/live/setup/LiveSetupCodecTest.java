@@ -28,7 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * When the Parcelable SETUP send throws, the project goes as gzip JSON and the receiving codec reads it back.
+ * When the Parcelable SETUP send throws, the project goes as gzip JSON and the receiving codec reads it back; a setup sent
+ * without a preset still reaches the receiver with its project.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -65,5 +66,25 @@ public class LiveSetupCodecTest {
         assertEquals("Fallback stage", ((Project) received.get(0)).getName());
         assertEquals(1718000000123L, ((Project) received.get(0)).getTimestamp());
         assertTrue((Boolean) received.get(1));
+    }
+
+    @Test
+    public void setupWithoutPresetStillHandsOnTheProject() {
+        Project project = new Project(null, "No preset yet", 1718000000456L, false, null, null, null, null, null, null, null, null, null, null, 16368, null);
+        List<Message> sent = new ArrayList<>();
+        new LiveSetupCodec().sendSetup(project, false, null, message -> {
+            sent.add(message);
+            return Unit.INSTANCE;
+        });
+        List<Object> received = new ArrayList<>();
+        Message message = sent.get(0);
+        new LiveSetupCodec().handleMessage(ServiceMessageType.SETUP, message.arg1, message.arg2, message.getData(), (p, flagged, liveParameters) -> {
+            received.add(p);
+            received.add(liveParameters);
+            return Unit.INSTANCE;
+        });
+        assertEquals(2, received.size());
+        assertEquals("No preset yet", ((Project) received.get(0)).getName());
+        assertEquals(null, received.get(1));
     }
 }
