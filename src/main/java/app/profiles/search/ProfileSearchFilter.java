@@ -69,6 +69,13 @@ public final class ProfileSearchFilter {
         // least one kept profile.
         catalog.forEachCategory(category -> filterCategory(cancellationToken, collection, i, arrayList,
                 (ProfileCatalog.ProfileCategory) category));
+        // The kept profiles are also indexed by uid, as in the catalog that was searched.
+        for (Object category : arrayList) {
+            ((ProfileCatalog.ProfileCategory) category).forEachProfile(profile -> {
+                hashMap.put(((ProfileCatalog.FixtureProfile) profile).getUid(), profile);
+                return true;
+            });
+        }
         return new ProfileCatalog(arrayList, hashMap);
     }
 
