@@ -864,7 +864,8 @@ public final class CloudAgent {
                         }
 
                         // A code is forwarded only when AppAuth reports no exception. It is
-                        // dropped if no agent thread is set.
+                        // dropped if no agent thread is set. A result without a code or with an
+                        // exception takes the failure path after the switch.
                         if (code != null && authorizationException == null) {
                             String authorisationCode = code;
                             runOnAgentThreadAsync(
@@ -873,8 +874,8 @@ public final class CloudAgent {
                                         return Unit.INSTANCE;
                                     }
                             );
+                            return;
                         }
-                        return;
                     }
                     break;
 
