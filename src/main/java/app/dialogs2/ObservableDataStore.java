@@ -115,8 +115,9 @@ public abstract class ObservableDataStore {
      */
     public final void publishValue(Enum key, Bundle data, int participants) {
         Intrinsics.checkNotNullParameter(key, "key");
-        // Mask 1 makes the slot's current value the one that is sent.
-        Slot.notifySubscribers(getOrCreateSlot(key), null, data, participants, 1, null);
+        // The slot's current value is sent, forced, so subscribers hear it although it is unchanged.
+        Slot slot = getOrCreateSlot(key);
+        slot.notifySubscribers(slot.getValue(), data, participants, true);
     }
 
     /**
@@ -280,7 +281,7 @@ public abstract class ObservableDataStore {
                 notifyParticipants = 0;
             }
 
-            slot.notifySubscribers(value, participantSet, notifyParticipants);
+            slot.notifySubscribers(value, participantSet, notifyParticipants, false);
         }
 
         public final Object getValue() {
@@ -291,9 +292,10 @@ public abstract class ObservableDataStore {
          * Notifies all subscribers of this {@link Slot} about a change in value.
          * If the notifyParticipants parameter is set, only that many subscribers will
          * be notified and the rest will be skipped. To notify ALL subscribers,
-         * set notifyParticipants to zero or a negative value.
+         * set notifyParticipants to zero or a negative value. A forced notice reaches each of
+         * them even when the value is unchanged.
          */
-        public final void notifySubscribers(Object newValue, Bundle data, int notifyParticipants) {
+        public final void notifySubscribers(Object newValue, Bundle data, int notifyParticipants, boolean force) {
             Iterable subscribers = this.subscribers.values();
             Intrinsics.checkNotNullExpressionValue(subscribers, "<get-values>(...)");
             int index = 0;
@@ -311,7 +313,7 @@ public abstract class ObservableDataStore {
                 if (notifyParticipants < 1 || index < notifyParticipants) {
                     Enum enumValue = key;
                     Object oldValue = value;
-                    subscriber.notifyChanged(enumValue, newValue, oldValue, data, false);
+                    subscriber.notifyChanged(enumValue, newValue, oldValue, data, force);
                 }
                 index = elementIndex;
             }
@@ -328,7 +330,7 @@ public abstract class ObservableDataStore {
             Object oldValue = this.value;
             // The new value is stored before any callback, so listeners that read the slot see it.
             this.value = value;
-            this.notifySubscribers(oldValue, eventData, maxParticipants);
+            this.notifySubscribers(oldValue, eventData, maxParticipants, false);
             return true;
         }
 
