@@ -1,9 +1,11 @@
 package run;
 
+import android.animation.LayoutTransition;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.gartaro.alratro2.R;
 import com.gartaro.alratro2.application.AlraTroApplication;
@@ -54,6 +56,16 @@ public class StartJobsTest {
         View syncBar = start.findViewById(R.id.progressBar_sync);
         View startBar = start.findViewById(R.id.progressBar_start);
         boolean[] syncShown = {false};
+        // The bar may show and hide between two looks: its parent's transition hears each showing as it happens.
+        LayoutTransition showings = new LayoutTransition();
+        showings.addTransitionListener(new LayoutTransition.TransitionListener() {
+            public void startTransition(LayoutTransition transition, ViewGroup container, View view, int type) {
+                if (view == syncBar && type == LayoutTransition.APPEARING && startBar.getVisibility() != View.VISIBLE) syncShown[0] = true;
+            }
+            public void endTransition(LayoutTransition transition, ViewGroup container, View view, int type) {
+            }
+        });
+        ((ViewGroup) syncBar.getParent()).setLayoutTransition(showings);
         long[] connectedAt = {-1};
         assertTrue("home screen opens", run.runUntil(30000, () -> {
             if (syncBar.getVisibility() == View.VISIBLE && startBar.getVisibility() != View.VISIBLE) syncShown[0] = true;
