@@ -266,24 +266,6 @@ public abstract class ObservableDataStore {
             subscribers = new HashMap();
         }
 
-        /**
-         * Bit 1 takes the value from the slot, bit 2 nulls the bundle, and bit 4 sets the limit to
-         * 0, meaning all subscribers.
-         */
-        public static void notifySubscribers(Slot slot, Object value, Bundle participantSet, int notifyParticipants, int mask, Object marker) {
-            if ((mask & 1) != 0){
-                value = slot.value;
-            }
-            if ((mask & 2) != 0){
-                participantSet = null;
-            }
-            if ((mask & 4) != 0){
-                notifyParticipants = 0;
-            }
-
-            slot.notifySubscribers(value, participantSet, notifyParticipants, false);
-        }
-
         public final Object getValue() {
             return value;
         }
