@@ -238,9 +238,10 @@ public final class LiveMessageFactory {
         // A single channel override names its channel by index: the block gets the UID that
         // fixtureIndex holds for that index, if any.
         if (!extras.containsKey("fixtureChannelUIDList")) {
-            String channelUid = fixtureIndex != null ? fixtureIndex.getChannelUid(extras.getInt("fixtureChannelIndex", -1)) : null;
+            int channelIndex = extras.getInt("fixtureChannelIndex", -1);
+            String channelUid = fixtureIndex != null ? fixtureIndex.getChannelUid(channelIndex) : null;
             if (channelUid != null && maxCount > 0) {
-                block.invoke(channelUid, Integer.valueOf(extras.getInt("fixtureChannelIndex")), Integer.valueOf(liveParameterChangeMessage.arg1));
+                block.invoke(channelUid, Integer.valueOf(channelIndex), Integer.valueOf(liveParameterChangeMessage.arg1));
             }
             return;
         }

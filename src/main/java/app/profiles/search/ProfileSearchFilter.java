@@ -71,10 +71,9 @@ public final class ProfileSearchFilter {
                 (ProfileCatalog.ProfileCategory) category));
         // The kept profiles are also indexed by uid, as in the catalog that was searched.
         for (Object category : arrayList) {
-            ((ProfileCatalog.ProfileCategory) category).forEachProfile(profile -> {
+            for (Object profile : ((ProfileCatalog.ProfileCategory) category).getProfiles()) {
                 hashMap.put(((ProfileCatalog.FixtureProfile) profile).getUid(), profile);
-                return true;
-            });
+            }
         }
         return new ProfileCatalog(arrayList, hashMap);
     }
