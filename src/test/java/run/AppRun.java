@@ -314,12 +314,25 @@ public final class AppRun {
      * is filled in the background lays itself out again under the finger (the tap is lost).
      */
     public void tapUntilShown(String text, String shown) throws Exception {
+        boolean seen = touchUntil(() -> {
+            if (runUntil(5000, () -> screenText().contains(text))) tap(viewWithText(text));
+        }, () -> screenText().contains(shown));
+        org.junit.Assert.assertTrue(text + " shows " + shown + "\n" + screenText(), seen);
+    }
+
+    /** A touch on the screen. */
+    public interface Touch {
+        void run() throws Exception;
+    }
+
+    /** Touches, up to five times, until the screen answers; whether it did. */
+    public boolean touchUntil(Touch touch, java.util.function.BooleanSupplier answered) throws Exception {
         boolean seen = false;
         for (int i = 0; i < 5 && !seen; i++) {
-            if (runUntil(5000, () -> screenText().contains(text))) tap(viewWithText(text));
-            seen = runUntil(3000, () -> screenText().contains(shown));
+            touch.run();
+            seen = runUntil(3000, answered);
         }
-        org.junit.Assert.assertTrue(text + " shows " + shown + "\n" + screenText(), seen);
+        return seen;
     }
 
     /** Touches the view at its centre and holds the finger down past the long-press time. */

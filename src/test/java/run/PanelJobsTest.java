@@ -17,7 +17,6 @@ import com.gartaro.alratro2.ui.widget.CircularButton;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import node.NodeStandIn;
 import xhlstub.XhlStandIn;
@@ -25,7 +24,6 @@ import xhlstub.XhlStandIn;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.function.ThrowingRunnable;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -90,18 +88,6 @@ public class PanelJobsTest {
         EditText field = AppRun.find(windows.get(windows.size() - 1), EditText.class);
         field.setText(value);
         run.tap(run.view(android.R.id.button1));
-    }
-
-    /**
-     * Touches until the screen answers, as a user touches again when the sync that a change starts
-     * ends under the finger and refills the list (the touch is lost).
-     */
-    private boolean touchUntil(ThrowingRunnable touch, BooleanSupplier answered) throws Throwable {
-        for (int i = 0; i < 5 && !answered.getAsBoolean(); i++) {
-            touch.run();
-            run.runUntil(1000, answered);
-        }
-        return answered.getAsBoolean();
     }
 
     private List<String> projectNames() {
@@ -184,22 +170,23 @@ public class PanelJobsTest {
     }
 
     @Test
-    public void createOpenRenameDuplicateAndDeleteProjects() throws Throwable {
+    public void createOpenRenameDuplicateAndDeleteProjects() throws Exception {
         openPanel();
         run.tap(run.view(R.id.project_new));
         enterValue("Show two");
         assertTrue(run.runUntil(2000, () -> shows("Show two")));
         assertEquals("Show two", hub().getParameterHub().getProject().getName());
-        assertTrue("a tap opens it", touchUntil(() -> run.tap(run.viewWithText("My project")),
+        // Each change starts a sync whose end refills the list; a touch that straddles it is lost, and a user touches again.
+        assertTrue("a tap opens it", run.touchUntil(() -> run.tap(run.viewWithText("My project")),
                 () -> hub().getParameterHub().getProject().getName().equals("My project")));
-        assertTrue(touchUntil(() -> run.longPress(run.viewWithText("My project")), () -> shows("Rename project")));
+        assertTrue(run.touchUntil(() -> run.longPress(run.viewWithText("My project")), () -> shows("Rename project")));
         enterValue("Renamed");
         assertTrue(run.runUntil(2000, () -> shows("Renamed")));
-        assertTrue(touchUntil(() -> run.tap(row(run.viewWithText("Renamed")).findViewById(R.id.project_icon)), () -> shows("Duplicate")));
+        assertTrue(run.touchUntil(() -> run.tap(row(run.viewWithText("Renamed")).findViewById(R.id.project_icon)), () -> shows("Duplicate")));
         run.tap(run.view(R.id.duplicate_button));
         enterValue("Copy");
         assertTrue(run.runUntil(2000, () -> shows("Copy")));
-        assertTrue(touchUntil(() -> run.tap(row(run.viewWithText("Renamed")).findViewById(R.id.project_icon)), () -> shows("Duplicate")));
+        assertTrue(run.touchUntil(() -> run.tap(row(run.viewWithText("Renamed")).findViewById(R.id.project_icon)), () -> shows("Duplicate")));
         run.tap(run.view(R.id.delete_button));
         run.tap(run.viewWithText("Delete"));
         assertTrue(run.runUntil(2000, () -> !shows("Renamed")));
